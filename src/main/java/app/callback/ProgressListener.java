@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface ProgressListener {
+    void onProgress(int percent);
+}

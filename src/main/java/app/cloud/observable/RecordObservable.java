@@ -1,0 +1,26 @@
+package app.cloud.observable;
+
+import app.dialog2.PlayerNotifier;
+import app.dialog2.event.PlayStartedEvent;
+
+/**
+ * 通知Observer, notifyValue发送PlayStartedEvent事件
+ */
+public class RecordObservable extends PlayerNotifier {
+
+    public void notifyValue(int value){
+        setChanged();
+        notifyObservers(new PlayStartedEvent(value));
+    }
+
+    /**
+     * Marks a change without notifying anyone. The argument is unused, as in markFlagChanged.
+     */
+    public void markChanged(int value){
+        setChanged();
+    }
+
+    public void markFlagChanged(boolean flag){
+        setChanged();
+    }
+}

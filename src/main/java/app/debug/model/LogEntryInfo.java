@@ -1,0 +1,6 @@
+package app.debug.model;
+
+/**
+ * Marker type with no methods.
+ */
+public interface LogEntryInfo {}

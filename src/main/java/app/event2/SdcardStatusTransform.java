@@ -1,0 +1,65 @@
+package app.event2;
+
+import com.dh.device.data.bean.HomeDeviceInfo;
+import com.tellaza.push.saas.entity.UniAlarmMessageType;
+import com.tellaza.push.saas.entity.device.DHDevice;
+import com.lc.lib.http.iot.device.IDeviceId;
+import com.lc.lib.http.iot.transform.IEventTransform;
+
+import app.account.AccountManager;
+import app.common.JsonHelper;
+import app.push.task.LocalStorageRecoverEvent;
+
+/**
+ * Description: 不产生消息
+ */
+public class SdcardStatusTransform implements IEventTransform<Object> {
+
+    /**
+     * Double-checked locking; volatile keeps other threads from seeing a half-built instance.
+     */
+    public static volatile IEventTransform<Object> instance;
+
+    public static IEventTransform<Object> getInstance() {
+        if (instance == null) {
+            synchronized (SdcardStatusTransform.class) {
+                if (instance == null) {
+                    instance = new SdcardStatusTransform();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void doTransform(IDeviceId idDeviceId, String sourceEvent, Object o) {
+        // Only devices already in the local cache are handled. A missing or unparsable entry
+        // returns without any effect.
+        String jsonStr = AccountManager.getInstance().getDeviceCache("",idDeviceId.getDeviceId());
+        HomeDeviceInfo info = (HomeDeviceInfo) JsonHelper.parseObject(jsonStr,HomeDeviceInfo.class);
+        if(info == null){
+            return;
+        }
+        // Every "e_" is stripped first. The remainder is then compared case-insensitively against
+        // UniAlarmMessageType names.
+        String eventSource = sourceEvent.replaceAll("e_","");
+        DHDevice.SdcardStatus status = info.getSdcardStatus();
+        // The starting values are the cached status and SUCCESS_EVENT. A source matching none of
+        // the branches keeps them.
+        String event = LocalStorageRecoverEvent.SUCCESS_EVENT;
+        if(UniAlarmMessageType.storageAbnormal.name().equalsIgnoreCase(eventSource)){
+            status = DHDevice.SdcardStatus.abnormal;
+            event = LocalStorageRecoverEvent.ABNORMAL_EVENT;
+        }
+        else if(UniAlarmMessageType.storageEmpty.name().equalsIgnoreCase(eventSource)){
+            status = DHDevice.SdcardStatus.empty;
+            event = LocalStorageRecoverEvent.EMPTY_EVENT;
+        }else if(UniAlarmMessageType.storageRecoverOk.name().equalsIgnoreCase(eventSource)){
+            status = DHDevice.SdcardStatus.normal;
+            event = LocalStorageRecoverEvent.SUCCESS_EVENT;
+        }else if(UniAlarmMessageType.storageEmpty.name().equalsIgnoreCase(eventSource)){
+            status = DHDevice.SdcardStatus.empty;
+            event = LocalStorageRecoverEvent.EMPTY_EVENT;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.media.convert;
+
+import com.lechange.lcsdk.LCSDK_Convert;
+import com.lechange.lcsdk.LCSDK_ConvertListener;
+
+import java.io.File;
+
+public class VideoConverter {
+
+    public static LCSDK_Convert converter;
+
+    public VideoConverter() {
+        converter = new LCSDK_Convert();
+    }
+
+    /**
+     * Sets the listener before starting, so callbacks reach it from the start. The output path is
+     * folder, separator, name and ".mp4", e.g. "/a" and "b" give "/a/b.mp4".
+     */
+    public int convertFile(LCSDK_ConvertListener listener, String inputFile, String outFolder, String outFileName) {
+        converter.setListener(listener);
+        return converter.startConvert(inputFile, outFolder + File.separator + outFileName + ".mp4", 1);
+    }
+
+    public int stopConvert() {
+        return converter.stopConvert();
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.message.swipe.callback;
+
+/**
+ * 标记接口
+ */
+public interface SwipeTag {
+}

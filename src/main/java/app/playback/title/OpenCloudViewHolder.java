@@ -1,0 +1,70 @@
+package app.playback.title;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.dialog2.DialogHost;
+
+import com.callevex.module.R;
+
+import f.a0.c.Intrinsics;
+
+/**
+ * Holder for the open-cloud prompt and the comment popup inside one inflated layout.
+ */
+public final class OpenCloudViewHolder extends DialogHost {
+    public final View rootView;
+
+    @Override
+    public View getRootView() {
+        return this.rootView;
+    }
+
+    public OpenCloudViewHolder(View.OnClickListener onClickListener, LayoutInflater inflater, ViewGroup container) {
+        super();
+        Intrinsics.e(onClickListener, "plugin");
+        Intrinsics.e(inflater, "inflater");
+        // Inflated without attaching; the caller adds rootView to the container.
+        this.rootView = inflater.inflate(R.layout.iot_plugin_message_viewholder, container, false);
+        View rootView = this.getRootView();
+        Intrinsics.d(rootView, "rootView");
+        ((ConstraintLayout)rootView.findViewById(R.id.open_cloud_layout)).setOnClickListener(onClickListener);
+    }
+
+    public final void setOpenCloudVisible(boolean isVisible) {
+        View rootView = this.getRootView();
+        Intrinsics.d(rootView, "rootView");
+        ConstraintLayout openCloudLayout = (ConstraintLayout)rootView.findViewById(R.id.open_cloud_layout);
+        Intrinsics.d(openCloudLayout, "rootView.open_cloud_layout");
+        // 0 and 8 are View.VISIBLE and View.GONE, so the hidden layout takes no space.
+        openCloudLayout.setVisibility(isVisible ? 0 : 8);
+    }
+
+    public final void setCommentLayoutVisible(boolean isVisible) {
+        View rootView = this.getRootView();
+        Intrinsics.d(rootView, "rootView");
+        View commentLayout = rootView.findViewById(R.id.pop_comment_message_layout);
+        Intrinsics.d(commentLayout, "rootView.pop_comment_message_layout");
+        commentLayout.setVisibility(isVisible ? 0 : 8);
+    }
+
+    /**
+     * Replaces the text of the first comment field only; the layout's visibility is left as it is.
+     */
+    public final void setCommentPart1(String comment) {
+        Intrinsics.e(comment, "text");
+        View rootView = this.getRootView();
+        Intrinsics.d(rootView, "rootView");
+        TextView commentView = (TextView)rootView.findViewById(R.id.pop_comment_part1);
+        Intrinsics.d(commentView, "rootView.pop_comment_part1");
+        commentView.setText((CharSequence)comment);
+    }
+
+    // Intentionally a no-op for this holder.
+    public final void setActive(boolean isActive) {
+    }
+}

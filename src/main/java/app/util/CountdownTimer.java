@@ -1,0 +1,62 @@
+package app.util;
+
+import e.a.l;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.concurrent.TimeUnit;
+
+public final class CountdownTimer {
+    public Disposable disposable;
+
+    public int remainingSeconds = 60;
+
+    /**
+     * Any running countdown is disposed first, so a non-positive seconds just stops it and
+     * onFinish is not called.
+     */
+    public final void start(int seconds, CountdownCallback callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        cancel();
+        int secs = seconds;
+        if (secs <= 0) {
+            return;
+        }
+        this.remainingSeconds = secs;
+        this.disposable = l.y(1L, TimeUnit.SECONDS).C(AndroidSchedulers.mainThread())
+                .F(new Consumer<Long>() {
+
+                    @Override
+                    public void accept(Long t) {
+                        // If t counts 0, 1, 2, 3 with seconds = 3, ticks are 2, 1, 0, -1; onTick
+                        // also receives the final -1, then the subscription is disposed before
+                        // onFinish.
+                        long j = CountdownTimer.this.remainingSeconds - t - 1;
+                        callback.onTick(j);
+                        if (j < 0) {
+                            CountdownTimer.this.cancel();
+                            callback.onFinish();
+                        }
+                    }
+                });
+    }
+
+    public final void cancel() {
+        Disposable oldDisposable = this.disposable;
+        if (oldDisposable != null) {
+            oldDisposable.dispose();
+        }
+        this.disposable = null;
+    }
+
+    public interface CountdownCallback {
+        void onFinish();
+
+        void onTick(long seconds);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * Declares no methods. Implementing it only adds this type.
+ */
+public interface ViewMarker {
+}

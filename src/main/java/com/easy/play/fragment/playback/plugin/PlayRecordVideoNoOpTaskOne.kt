@@ -1,0 +1,13 @@
+package com.easy.play.fragment.playback.plugin
+
+import app.dialog.DefaultDialogCallback
+
+/**
+ * Callback with an empty grant handler; granting triggers no further action.
+ */
+class PlayRecordVideoNoOpTaskOne : DefaultDialogCallback() {
+
+    override fun onGranted() {
+    }
+
+}

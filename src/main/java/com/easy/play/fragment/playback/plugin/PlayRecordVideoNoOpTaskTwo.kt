@@ -1,0 +1,11 @@
+package com.easy.play.fragment.playback.plugin
+
+import app.dialog.DefaultDialogCallback
+
+/**
+ * Callback whose grant handler deliberately does nothing when permission is granted.
+ */
+class PlayRecordVideoNoOpTaskTwo : DefaultDialogCallback() {
+    override fun onGranted() {}
+
+}

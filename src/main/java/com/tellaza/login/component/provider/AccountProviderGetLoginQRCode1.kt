@@ -1,0 +1,37 @@
+package com.tellaza.login.component.provider
+
+import app.common.callback.AccountCallback
+import com.tellaza.login.component.data.GetLoginQRCodeInfo
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class AccountProviderGetLoginQRCode1(
+    val provider: AccountProvider,
+    val width: Float,
+    val height: Float,
+    val callBack: AccountCallback<GetLoginQRCodeInfo>
+) {
+
+    suspend operator fun invoke() {
+        // Filled in by the IO step, then handed to the callback on the main thread
+        val expire = Ref.ObjectRef<GetLoginQRCodeInfo?>()
+        expire.element = null
+        try {
+            withContext(Dispatchers.IO) {
+                AccountProviderGetLoginQRCode11(this@AccountProviderGetLoginQRCode1, expire).invoke()
+            }
+            withContext(Dispatchers.Main) {
+                // If the IO step leaves the result null, neither onSuccess nor onFailure is
+                // called, so the caller gets no answer at all.
+                expire.element?.let { callBack.onSuccess(it) }
+            }
+        }catch (e: Exception) {
+            withContext(Dispatchers.Main) {
+                callBack.onFailure(e)
+            }
+        }
+
+
+    }
+}

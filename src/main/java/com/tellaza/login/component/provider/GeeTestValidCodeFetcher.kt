@@ -1,0 +1,34 @@
+package com.tellaza.login.component.provider
+
+import core.data.callback.AccountCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class GeeTestValidCodeFetcher(
+    private val provider: AccountProvider,
+    private val account: String,
+    private val usage: String,
+    private val callBack: AccountCallback<String>
+) {
+
+    suspend fun fetch() {
+        try {
+            // Failures thrown on IO propagate here and reach onFailure on Main.
+            val result = withContext(Dispatchers.IO) {
+                provider.getAccountManager()?.getVerifyCode(
+                    account,
+                    usage,
+                    provider.getRequestType()
+                )
+            }
+            withContext(Dispatchers.Main) {
+                // When no account manager exists the result is null and neither callback runs.
+                result?.let { callBack.onSuccess(it) }
+            }
+        } catch (exception: Exception) {
+            withContext(Dispatchers.Main) {
+                callBack.onFailure(exception)
+            }
+        }
+    }
+}

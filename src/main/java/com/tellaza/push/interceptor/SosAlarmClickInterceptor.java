@@ -1,0 +1,92 @@
+package com.tellaza.push.interceptor;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Keep;
+
+import app.fileutil.DeviceUtils;
+import push.interceptor.NotifyInterceptor;
+import push.keys.PushKeys;
+import push.weakhandler.DeviceElectricStatus;
+import app.push.iot.ForegroundUtils;
+import shared.platform.app.context.AppContext;
+import app.util2.JsonUtils;
+import app.util2.UrlParser;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.tellaza.push.bean.IPushMessage;
+import com.tellaza.push.handler.iml.PushRedDotHandler;
+import com.tellaza.push.saas.entity.UniAlarmMessageType;
+import com.tellaza.push.saas.entity.UniMessageInfo;
+import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+
+import java.util.Map;
+
+@Keep
+public class SosAlarmClickInterceptor implements NotifyInterceptor {
+    private final IPushMessage message;
+
+    public SosAlarmClickInterceptor(IPushMessage message) {
+        this.message = message;
+    }
+
+    // 一键报警推送是否弹出消息通知：
+    // 1. 未锁屏
+    // 2. 低电
+    // 3. 未处于应用内
+    private boolean isNeedShowSOSNotification() {
+        return !DeviceUtils.isKeyguardLocked(AppContext.getContext())
+                || DeviceElectricStatus.electricStatus
+                || !ForegroundUtils.isAppForeground(AppContext.getContext());
+    }
+
+    @Override
+    public boolean interceptNotifyMessage() {
+        if (message == null) return false;
+
+        // Any failure returns false, so the normal notification is shown.
+        try {
+            Map<String, String> map = UrlParser.parseQuery(message.skip());
+            String content = map.get(PushKeys.CONTENT_KEY);
+            // The content value is only checked for presence. Its fields are not read.
+            if (content == null) return false;
+
+            // Maps query keys onto AlarmPushMessage fields by a JSON round trip.
+            PushRedDotHandler.AlarmPushMessage alarmPushMessage = JsonUtils.parse(JsonUtils.toJson(map), PushRedDotHandler.AlarmPushMessage.class);
+            if (alarmPushMessage != null) {
+                // dtime takes priority, with the message's own time as fallback.
+                long time = ForegroundUtils.resolveTime(alarmPushMessage.dtime, "" + message.time());
+                final UniAlarmMessageInfo messageInfo = new UniAlarmMessageInfo();
+                messageInfo.setDeviceId(alarmPushMessage.getDeviceId());
+                messageInfo.setChildId(alarmPushMessage.getApId());
+                messageInfo.setTime(time);
+                // A missing or non-numeric alarmId gives id 0.
+                messageInfo.setId(alarmPushMessage.getAlarmId());
+                messageInfo.setName(alarmPushMessage.name);
+                messageInfo.setAlarmMessageType(UniAlarmMessageType.sosAlarm.name());
+                messageInfo.setChildType(alarmPushMessage.apType);
+                messageInfo.setTitle(alarmPushMessage.title);
+                messageInfo.setHasLinkage(messageInfo.getSkipUrl().contains("alarm/linkage"));
+                // Server time and display time are the same value.
+                messageInfo.setServerTime(time);
+                messageInfo.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;
+
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("MESSAGE_INFO", messageInfo);
+
+                // There is no screen or foreground check here, so every parsable SOS push opens
+                // the alarm screen.
+                ARouter.getInstance()
+                        .build("/DHDeviceModule/activity/SOSAlarmActivity")
+                        .with(bundle)
+                        .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .navigation();
+                return true;
+            }
+        } catch (Exception e) {
+
+        }
+        return false;
+    }
+}

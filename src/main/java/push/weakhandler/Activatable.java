@@ -1,0 +1,8 @@
+package push.weakhandler;
+
+public interface Activatable {
+    /**
+     * WeakRefHandler drops every message while this returns false.
+     */
+    boolean isActive();
+}
