@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.account.manager.AccountManager;
+import app.account.AccountManager;
 import app.module.player.callback.CellularListener;
 import app.network.state.util.NetworkStateChecker;
 import app.dialog.AlertDialogs;

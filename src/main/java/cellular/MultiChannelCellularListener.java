@@ -3,7 +3,7 @@ package cellular;
 import com.common.view.common_view.dialog.DHMultiChoiceDialog;
 import com.tellaza.pad.db.utils.MMKVHelper;
 
-import app.account.manager.AccountManager;
+import app.account.AccountManager;
 import app.module.player.callback.CellularListener;
 
 import kotlin.jvm.internal.Intrinsics;

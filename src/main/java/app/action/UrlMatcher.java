@@ -11,7 +11,8 @@ public final class UrlMatcher {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        // Substring match: route user/init also matches a url containing user/initAll.
-        return url.contains(route.getModule() + "/" + route.getMethod());
+        String path = route.getModule() + "/" + route.getMethod();
+        // The path must end at the url's end or at its query.
+        return url.endsWith(path) || url.contains(path + "?");
     }
 }

@@ -50,11 +50,11 @@ public class DefaultRequestScheduler implements RequestScheduler {
         }
     }
 
-    public e.a.w.a_2 disposables = new e.a.w.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public e.a.w.b_2 subscribe(e.a.n observer) {
-        e.a.w.b_2 disposable = e.a.l.n(observer).I(e.a.f0.a_2.c()).C(e.a.v.b.a_2.a()).E();
+    public io.reactivex.disposables.Disposable subscribe(io.reactivex.ObservableOnSubscribe observer) {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.create(observer).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
         if (observer != null) {
             if (observer instanceof HandlerObserver) {
                 HandlerObserver o = (HandlerObserver) observer;
@@ -74,13 +74,13 @@ public class DefaultRequestScheduler implements RequestScheduler {
             }
         }
         // Tracked so dispose() can end every request at once.
-        disposables.b(disposable);
+        disposables.add(disposable);
         return disposable;
     }
 
     @Override
-    public e.a.w.b_2 subscribeOn(e.a.n ob) {
-        e.a.w.b_2 disposable = e.a.l.n(ob).I(e.a.f0.a_2.b(EXECUTOR)).C(e.a.v.b.a_2.a()).E();
+    public io.reactivex.disposables.Disposable subscribeOn(io.reactivex.ObservableOnSubscribe ob) {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.create(ob).subscribeOn(io.reactivex.schedulers.Schedulers.from(EXECUTOR)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
         if (ob != null) {
             if (ob instanceof HandlerObserver) {
                 HandlerObserver o = (HandlerObserver) ob;
@@ -93,7 +93,7 @@ public class DefaultRequestScheduler implements RequestScheduler {
                 }
             }
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
         return disposable;
     }
 
@@ -101,7 +101,7 @@ public class DefaultRequestScheduler implements RequestScheduler {
         // A second call finds null and does nothing.
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
-            disposables.d();
+            disposables.clear();
         }
         disposables = null;
     }

@@ -22,9 +22,9 @@ public class HandlerList {
 
     public void cancelAll() {
         // Only BaseHandler entries get release(); the list is cleared either way.
-        for (Handler handler: handlers) {
-            if (handler instanceof BaseHandler) {
-                ((BaseHandler) handler).release();
+        for (HandlerWrapper handler: handlers) {
+            if (handler.getDelegate() instanceof BaseHandler) {
+                ((BaseHandler) handler.getDelegate()).release();
             }
         }
         handlers.clear();

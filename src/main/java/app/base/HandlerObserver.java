@@ -16,7 +16,7 @@ import java.net.URLEncoder;
  * 子类只需要实现abstract request()，请求在后台线程中执行，
  * 失败时通过持有的Handler发送消息，由Handler所在线程处理
  */
-public abstract class HandlerObserver implements e.a.n {
+public abstract class HandlerObserver implements io.reactivex.ObservableOnSubscribe {
 
     public WeakReference<Handler> handlerRef;
 
@@ -25,7 +25,7 @@ public abstract class HandlerObserver implements e.a.n {
     }
 
     @Override
-    public void a(e.a.m emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         try {
             request();
         } catch (BusinessException e) {

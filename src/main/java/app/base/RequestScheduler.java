@@ -4,6 +4,6 @@ public interface RequestScheduler<T> {
     /**
      * DefaultRequestScheduler runs subscribeOn work on its own bounded EXECUTOR.
      */
-    e.a.w.b_2 subscribe(e.a.n<T> observer);
-    e.a.w.b_2 subscribeOn(e.a.n<T> observer);
+    io.reactivex.disposables.Disposable subscribe(io.reactivex.ObservableOnSubscribe<T> observer);
+    io.reactivex.disposables.Disposable subscribeOn(io.reactivex.ObservableOnSubscribe<T> observer);
 }

@@ -3,28 +3,35 @@ package app.cache
 import android.text.TextUtils
 import app.cache.dao.ChannelExtraDao
 import app.db.base.BaseDao
+import app.cache2.KeyedCache
 import app.fileutil.CryptoUtils
 import app.fileutil.Logger
-import app.server.config.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.stream.keys.StreamKeyFactory
 import com.tellaza.pad.cache.LCMediaChannel
 import com.tellaza.pad.cache.MediaConfig
 import com.tellaza.pad.db.utils.MMKVHelper
 import com.lechange.lcsdk.LCSDK_Crypter
-import platform.context.AppContext
+import app.context.AppContext
 
 /**
  * 通道内存缓存，方便各个分散在不同地方对通道整个信息进行访问和获取
  */
 object MediaChannelCache {
-    private val registry = object : TypedRegistry<Class<*>, BaseDao<*>>() {}.apply {
-        put(ChannelExtraDao::class.java, ChannelExtraDao(AppContext.getContext()))
-    }
-
-    private val cache = object : TypedRegistry<String, LCMediaChannel>() {}
+    @JvmField
+    val instance: MediaChannelCache = this
 
     @JvmStatic
-    fun getChannel(key: String): LCMediaChannel? = cache.store[key]
+    fun getInstance(): MediaChannelCache = this
+
+    private val registry = object : KeyedCache<Class<*>, BaseDao<*>>() {}.apply {
+        put(ChannelExtraDao::class.java, ChannelExtraDao(AppContext.getAppContext()))
+    }
+
+    private val cache = object : KeyedCache<String, LCMediaChannel>() {}
+
+    @JvmStatic
+    fun getChannel(key: String): LCMediaChannel? = cache.cache[key]
 
     fun putChannel(key: String, mediaChannel: LCMediaChannel) {
         cache.put(key, mediaChannel)
@@ -33,16 +40,16 @@ object MediaChannelCache {
     fun removeChannel(signKey: String) {
         // The extra row is deleted before the channel leaves memory, because deleteExtra takes its
         // ids from the cached channel.
-        MMKVHelper.getInstance("MEDIA_DOCUMENT").putString(StreamKeyFactory.getStreamClarityKey(signKey), "")
-        cache.store[signKey]?.let {
+        MMKVHelper.getInstance("MEDIA_DOCUMENT").putString(StreamKeyFactory.instance.streamClarityKey(signKey), "")
+        cache.cache[signKey]?.let {
             getProvider(ChannelExtraDao::class.java)
-                ?.deleteExtra(it.deviceId, it.channelNo.toString(), it.productId)
+                ?.deleteExtra(it.did, it.channelNo.toString(), it.pid)
         }
         cache.remove(signKey)
     }
 
     fun clear() {
-        cache.clear()
+        cache.clearAll()
     }
 
     fun flush() {
@@ -65,7 +72,7 @@ object MediaChannelCache {
         val devicePassword = getProvider(ChannelExtraDao::class.java)
             ?.queryExtra(did, cid, pid)
             ?.devicePassword
-        return CryptoUtils.decrypt(ServerConfigProvider.getInstance().serverKey, devicePassword ?: "", did)
+        return CryptoUtils.decrypt(ServerConfigProvider.getInstance().secretKey, devicePassword ?: "", did)
     }
 
     fun savePassword(did: String, cid: String, pid: String, password: String) {
@@ -75,16 +82,16 @@ object MediaChannelCache {
 
     @JvmStatic
     fun updatePassword(did: String, cid: String, pid: String, password: String) {
-        val key = CryptoUtils.encrypt(ServerConfigProvider.getInstance().serverKey, password, did)
+        val key = CryptoUtils.encrypt(ServerConfigProvider.getInstance().secretKey, password, did)
         val dao = getProvider(ChannelExtraDao::class.java)
         val channelUuid = buildChannelKey(did, cid, pid)
         val channel: LCMediaChannel? = getChannel(channelUuid)
         // For a multi-channel device, the new password goes to every cached channel with the same
         // device and product. Otherwise only this channel's row is updated.
-        if (channel?.isMultiChannel == true) {
-            cache.all().forEach {
-                if (it.value.deviceId == did && it.value.productId == pid) {
-                    dao?.updateCloudPassword(it.value.deviceId, it.value.channelNo.toString(), it.value.productId, key)
+        if (channel?.hasMultipleChannels == true) {
+            cache.list.forEach {
+                if (it.value.did == did && it.value.pid == pid) {
+                    dao?.updateCloudPassword(it.value.did, it.value.channelNo.toString(), it.value.pid, key)
                 }
             }
         } else {
@@ -98,7 +105,7 @@ object MediaChannelCache {
 
     fun savePasswordToList(did: String, cid: String, pid: String, password: String) {
 
-        val key = CryptoUtils.encrypt(ServerConfigProvider.getInstance().serverKey, password, did)
+        val key = CryptoUtils.encrypt(ServerConfigProvider.getInstance().secretKey, password, did)
 
         val dao = getProvider(ChannelExtraDao::class.java);
 
@@ -132,7 +139,7 @@ object MediaChannelCache {
             list?.forEach {
                 // Each entry is prepended, so the result is in reverse of stored order and ends
                 // with a comma. For "k1,k2," it gives the decrypted k2, then k1.
-                pwds = "" + CryptoUtils.decrypt(ServerConfigProvider.getInstance().serverKey, it, did) + "," + pwds
+                pwds = "" + CryptoUtils.decrypt(ServerConfigProvider.getInstance().secretKey, it, did) + "," + pwds
             }
         }
         return pwds
@@ -140,6 +147,28 @@ object MediaChannelCache {
     fun getCloudPassword(did: String, cid: String, pid: String): String? {
         return getProvider(ChannelExtraDao::class.java)?.queryExtra(did, cid, pid)?.cloudPassword
     }
+
+    /**
+     * Stored cloud password of the channel, used as the stream key in encryption mode 2. A null
+     * pid matches the channel under any product.
+     */
+    @JvmStatic
+    fun getChannelKey(did: String, cid: String, pid: String?): String? = getCloudPassword(did, cid, pid ?: "")
+
+    /**
+     * Key that decrypts the channel's pictures: the cached password, as findPassword gives it
+     * without an input password.
+     */
+    @JvmStatic
+    fun getDecryptKey(did: String, cid: String, pid: String): String? = findPassword(did, cid, pid, null)
+
+    /**
+     * Name of the device of a cached channel, or null when the channel is not cached.
+     */
+    @JvmStatic
+    fun getDeviceName(did: String, cid: String, pid: String): String? =
+        getChannel(buildChannelKey(did, cid, pid))?.getDeviceName()
+
     fun findPassword(did: String, cid: String, pid: String, pwd: String?): String? {
         val channelUuid = buildChannelKey(did, cid, pid)
         val channel: LCMediaChannel? = getChannel(channelUuid)
@@ -170,9 +199,9 @@ object MediaChannelCache {
             }
         } else {
             //无输入密码时取缓存的密码
-            return if (mediaCfg != null && mediaCfg.isSupportTCM) {//支持TCM方式加密密码
+            return if (mediaCfg != null && mediaCfg.isSupportTCM()) {//支持TCM方式加密密码
                 CryptoUtils.decrypt(
-                    ServerConfigProvider.getInstance().getServerKey(),
+                    ServerConfigProvider.getInstance().getSecretKey(),
                     mediaCfg.devicePassword,
                     did
                 )
@@ -196,6 +225,6 @@ object MediaChannelCache {
     fun <T> getProvider(clz: Class<T>): T? {
         // This is null when nothing is registered for clz. Only ChannelExtraDao is registered, so
         // callers use ?. on the result.
-        return registry.store[clz] as? T
+        return registry.cache[clz] as? T
     }
 }

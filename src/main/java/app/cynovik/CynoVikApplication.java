@@ -9,6 +9,7 @@ import app.log.config.LogConfig;
 
 import com.lc.lib.http.iot.manager.ThingModelManager;
 
+@com.lc.annotation.AppInit(module = "LCNetWorkModule")
 public final class CynoVikApplication extends AbstractInitTask {
 
     @Override

@@ -10,7 +10,7 @@ import com.common.view.common_view.base.TipDialog
 import com.tellaza.pad.cache.LCMediaChannel
 import com.tellaza.pad.db.utils.MMKVHelper
 import com.tellaza.pad.iot.response.DataFlowUsageQuery
-import core.platform.common.helper.ContextHelper
+import app.context.AppContext
 
 object MediaDialogUtil {
 
@@ -31,12 +31,12 @@ object MediaDialogUtil {
     fun shouldShowDataFlowTip(mediaChannel: LCMediaChannel): Boolean {
         //If today the low traffic prompt should no longer be displayed
         if (mediaChannel!!.simStatus == 2 && mediaChannel.networkingMode == 2) {
-            val mmkvdoc = MMKVHelper.withId("MEDIA_DOCUMENT")
+            val mmkvdoc = MMKVHelper.getInstance("MEDIA_DOCUMENT")
             // The key is built from channelKey. showTipDialog stores the date under its signKey,
             // so both must be the same for the tip to stay hidden.
             val lowFlowPopTime =
-                mmkvdoc.getNullableString(StreamKeyFactory.lowFlowPopKey(mediaChannel.channelKey))
-            return (lowFlowPopTime != StreamKeyFactory.getTodayDate())
+                mmkvdoc.getString(StreamKeyFactory.instance.lowFlowPopKey(mediaChannel.channelKey))
+            return (lowFlowPopTime != StreamKeyFactory.instance.getTodayDate())
         }
         return false
     }
@@ -97,11 +97,11 @@ object MediaDialogUtil {
     ) {
         // Today's date is written before the dialog is built or shown. The tip is then suppressed
         // for the rest of the day, whether the user confirms or cancels.
-        val mmkvdoc = MMKVHelper.withId("MEDIA_DOCUMENT")
+        val mmkvdoc = MMKVHelper.getInstance("MEDIA_DOCUMENT")
         // Update low flow prompt time
-        mmkvdoc.putString(StreamKeyFactory.lowFlowPopKey(signKey), StreamKeyFactory.getTodayDate())
+        mmkvdoc.putString(StreamKeyFactory.instance.lowFlowPopKey(signKey), StreamKeyFactory.instance.getTodayDate())
 
-        val dialog: TipDialog = TipDialog.Builder(ContextHelper.getAppContext())
+        val dialog: TipDialog = TipDialog.Builder(AppContext.getAppContext())
             .setTitleRes(R.string.common_msg_tip)
             .setCancelable(true)
             .setMessage(

@@ -9,19 +9,24 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.util.DeviceIdentifier
-import c.a0.a.a_2
-import c.a0.a.b_2
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.common.view.R
 import com.common.view.common_view.LCAlertDialog
-import e.a.z.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Wraps runtime permission checks and the dialog that sends the user to this app's page in system
  * settings. Every dialog is shown through the activity's support fragment manager.
  */
 class PermissionHelper {
-    private val permissionRequester: b_2
+    private val permissionRequester: RxPermissions
     private val activity: FragmentActivity
+
+    /** Callback of the request in progress; null when none is pending. */
+    var callback: PermissionCallback? = null
+        private set
+    private var pending: Array<String> = emptyArray()
 
     interface PermissionCallback {
         /**
@@ -42,7 +47,7 @@ class PermissionHelper {
 
     constructor(activity: FragmentActivity) {
         this.activity = activity
-        permissionRequester = b_2(activity)
+        permissionRequester = RxPermissions(activity)
     }
 
     /**
@@ -51,7 +56,7 @@ class PermissionHelper {
      */
     constructor(fragment: Fragment) {
         this.activity = fragment.requireActivity()
-        permissionRequester = b_2(fragment)
+        permissionRequester = RxPermissions(fragment)
     }
 
     /**
@@ -74,8 +79,8 @@ class PermissionHelper {
         return message
     }
 
-    fun showSettingsDialog(permission: a_2, targetApi23: Boolean, callback: PermissionCallback?) {
-        val permissions = permission.a.split(",".toRegex()).toTypedArray()
+    fun showSettingsDialog(permission: Permission, targetApi23: Boolean, callback: PermissionCallback?) {
+        val permissions = permission.name.split(",".toRegex()).toTypedArray()
 
         // Only the first comma-separated entry chooses the text. A string without commas is one
         // entry, and split always returns at least one element, so index 0 is always present.
@@ -130,6 +135,8 @@ class PermissionHelper {
 
     @SuppressLint("CheckResult")
     fun requestPermissions(permissions: Array<String>, callback: PermissionCallback?) {
+        this.callback = callback
+        this.pending = permissions
         //把没权限的添加到list集合中
         val denied = ArrayList<String>()
 
@@ -152,10 +159,10 @@ class PermissionHelper {
         } else {
             var denithArray = denied.toTypedArray()
             // Only permissions that are still denied are passed on.
-            permissionRequester.n(*denithArray)
-                    .F(object : g_2<a_2> {
-                        override fun accept(permission: a_2) {
-                            if (permission.b) {
+            permissionRequester.requestEach(*denithArray)
+                    .subscribe(object : Consumer<Permission> {
+                        override fun accept(permission: Permission) {
+                            if (permission.granted) {
                                 if (callback != null) {
                                     callback.onGranted()
                                 }
@@ -196,6 +203,40 @@ class PermissionHelper {
         val dialog = builder.build()
         dialog.setOutsideCancelable(false)
         dialog.show(activity.supportFragmentManager, null)
+    }
+
+    /**
+     * Result of a request the activity made itself: all granted calls onGranted, otherwise the
+     * settings dialog is offered (unless the callback handles refusals itself).
+     */
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        val cb = callback ?: return
+        val denied = permissions.filterIndexed { i, _ -> i >= grantResults.size || grantResults[i] != PackageManager.PERMISSION_GRANTED }
+        if (denied.isEmpty()) {
+            cb.onGranted()
+        } else if (!cb.shouldSkipDialog()) {
+            showSettingsTipDialog(getPermissionMessage(denied[0], false), CancelListener(cb))
+        }
+    }
+
+    /**
+     * Back from the system settings page: checks the pending permissions of the given helper again.
+     */
+    fun handleSettingResult(helper: PermissionHelper) {
+        val cb = helper.callback ?: return
+        if (helper.pending.all { helper.hasPermission(it) }) {
+            cb.onGranted()
+        } else {
+            cb.onCancel()
+        }
+    }
+
+    /**
+     * Drops the pending request, so that no later result reaches its callback.
+     */
+    fun release() {
+        callback = null
+        pending = emptyArray()
     }
 
     companion object

@@ -3,11 +3,11 @@ package app.dialog2;
 import app.module.player.event.CoverEvent;
 import app.module.player.event.ErrorEvent;
 import app.module.player.event.FileEvent;
-import app.module.player.event.LivePlayChangedEvent;
-import app.module.player.event.LoadedEvent;
+import app.event.LivePlayChangedEvent;
+import app.event.LoadedEvent;
 import app.module.player.event.ProgressEvent;
-import app.module.player.event.RemoteSourceEvent;
-import app.module.player.event.RemoteSourceMissingEvent;
+import app.event.RemoteSourceEvent;
+import app.event.RemoteSourceMissingEvent;
 import app.module.player.event.StateEvent;
 
 import com.lc.media.components.live.LCMulLivePlugin;

@@ -7,8 +7,8 @@ import java.util.Observable;
 import app.module.player.event.CoverEvent;
 import app.module.player.event.ErrorEvent;
 import app.module.player.event.FileEvent;
-import app.module.player.event.PlayStartedEvent;
-import app.module.player.event.PlayStoppedEvent;
+import app.event.PlayStartedEvent;
+import app.event.PlayStoppedEvent;
 import app.module.player.event.ProgressEvent;
 import app.module.player.event.StateEvent;
 

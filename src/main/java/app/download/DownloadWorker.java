@@ -3,14 +3,14 @@ package app.download;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.account.manager.AccountManager;
+import app.account.AccountManager;
 import app.fileutil.CryptoUtils;
 import app.fileutil.Logger;
 import app.download.listener.StopErrorListener;
 import download.task.DownloadTask;
 import app.feature.download.util.NetTimeConverter;
 import app.cache.MediaChannelCache;
-import app.core.media.config.server.ServerConfigProvider;
+import app.config.ServerConfigProvider;
 import app.media.RecordFileUtils;
 import app.media.VideoEncryptHelper;
 
@@ -170,7 +170,7 @@ public final class DownloadWorker implements StopErrorListener {
                 encryptKey = "";
             } else {
                 ServerConfigProvider configProvider = ServerConfigProvider.getInstance();
-                String serverKey = configProvider.getServerKey();
+                String serverKey = configProvider.getSecretKey();
                 MediaConfig mediaConfig = channel.getMediaConfig();
                 // The account stays empty when there is no media config or its device account is
                 // null.
@@ -244,7 +244,7 @@ public final class DownloadWorker implements StopErrorListener {
             LCMediaChannel channel = MediaChannelCache.getChannel(mediaChannelCache2.buildChannelKey(mDeviceSN4, String.valueOf(this.task.getType()), ""));
             if (channel != null) {
                 ServerConfigProvider configProvider = ServerConfigProvider.getInstance();
-                String serverKey = configProvider.getServerKey();
+                String serverKey = configProvider.getSecretKey();
                 String deviceName = channel.getDeviceName();
                 String deviceName2 = this.task.getmDeviceSN();
                 CryptoUtils.buildPassword(serverKey, deviceName, deviceName2);

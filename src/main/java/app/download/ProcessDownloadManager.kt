@@ -19,12 +19,12 @@ import app.download.task.TaskRef
 import app.download.task.TaskRefReader
 import app.download.task.TaskRefWriter
 import app.feature.download.util.RecordTypeCodes
-import app.fileutil.CachePaths
+import app.base.CachePaths
 import app.fileutil.FileUtil
 import app.fileutil.Logger
 import app.media.RecordFileUtils
-import core.account.AccountManager
-import core.context.AppContext
+import app.account.AccountManager
+import app.context.AppContext
 import com.common.view.R
 import com.tellaza.pad.entity.RecordInfo
 import org.greenrobot.eventbus.EventBus
@@ -542,7 +542,7 @@ class ProcessDownloadManager private constructor(context: Context) :
         } finally {
             // This is in finally, so the media broadcasts go out even when cleanup or rename
             // fails.
-            val appCtx = AppContext.get()
+            val appCtx = AppContext.getAppContext()
             appCtx.applicationContext
                 .sendBroadcast(Intent("com.android.camera.NEW_PICTURE"))
             appCtx.applicationContext
@@ -735,7 +735,7 @@ class ProcessDownloadManager private constructor(context: Context) :
     private fun showSdCardFull() {
         mainHandler.post(object : Runnable {
             override fun run() {
-                val appContext = AppContext.get()
+                val appContext = AppContext.getAppContext()
                 Toast.makeText(
                     appContext,
                     appContext.resources.getString(R.string.play_module_download_manager_fail_sdcard_full),

@@ -1,5 +1,7 @@
 package app.event2;
 
+import android.os.Bundle;
+
 import com.dh.device.data.bean.HomeDeviceInfo;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.push.saas.entity.device.DHDevice;
@@ -7,11 +9,13 @@ import com.lc.lib.http.iot.device.IDeviceId;
 import com.lc.lib.http.iot.transform.IEventTransform;
 
 import app.account.AccountManager;
-import app.common.JsonHelper;
+import app.util2.JsonUtils;
 import app.push.task.LocalStorageRecoverEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Description: 不产生消息
+ * Description: SD 卡状态改变，发出 LocalStorageRecoverEvent
  */
 public class SdcardStatusTransform implements IEventTransform<Object> {
 
@@ -35,15 +39,20 @@ public class SdcardStatusTransform implements IEventTransform<Object> {
     public void doTransform(IDeviceId idDeviceId, String sourceEvent, Object o) {
         // Only devices already in the local cache are handled. A missing or unparsable entry
         // returns without any effect.
-        String jsonStr = AccountManager.getInstance().getDeviceCache("",idDeviceId.getDeviceId());
-        HomeDeviceInfo info = (HomeDeviceInfo) JsonHelper.parseObject(jsonStr,HomeDeviceInfo.class);
+        String jsonStr = AccountManager.getInstance().getDeviceJson("",idDeviceId.getDeviceId());
+        HomeDeviceInfo info = (HomeDeviceInfo) JsonUtils.parseObject(jsonStr,HomeDeviceInfo.class);
         if(info == null){
             return;
         }
         // Every "e_" is stripped first. The remainder is then compared case-insensitively against
         // UniAlarmMessageType names.
         String eventSource = sourceEvent.replaceAll("e_","");
-        DHDevice.SdcardStatus status = info.getSdcardStatus();
+        DHDevice.SdcardStatus status = null;
+        for (DHDevice.SdcardStatus cached : DHDevice.SdcardStatus.values()) {
+            if (cached.name().equals(info.getSdcardStatus())) {
+                status = cached;
+            }
+        }
         // The starting values are the cached status and SUCCESS_EVENT. A source matching none of
         // the branches keeps them.
         String event = LocalStorageRecoverEvent.SUCCESS_EVENT;
@@ -57,9 +66,16 @@ public class SdcardStatusTransform implements IEventTransform<Object> {
         }else if(UniAlarmMessageType.storageRecoverOk.name().equalsIgnoreCase(eventSource)){
             status = DHDevice.SdcardStatus.normal;
             event = LocalStorageRecoverEvent.SUCCESS_EVENT;
-        }else if(UniAlarmMessageType.storageEmpty.name().equalsIgnoreCase(eventSource)){
-            status = DHDevice.SdcardStatus.empty;
-            event = LocalStorageRecoverEvent.EMPTY_EVENT;
+        }else if(UniAlarmMessageType.storageRecoverFail.name().equalsIgnoreCase(eventSource)){
+            status = DHDevice.SdcardStatus.abnormal;
+            event = LocalStorageRecoverEvent.ABNORMAL_EVENT;
         }
+        // Listeners get the device id and the new SD card state ("" when it is unknown).
+        LocalStorageRecoverEvent recoverEvent = new LocalStorageRecoverEvent(event);
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", idDeviceId.getDeviceId());
+        bundle.putString("sdcard_status", status != null ? status.name() : "");
+        recoverEvent.setExtras(bundle);
+        EventBus.getDefault().post(recoverEvent);
     }
 }

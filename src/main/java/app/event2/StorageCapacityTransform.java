@@ -1,5 +1,7 @@
 package app.event2;
 
+import android.os.Bundle;
+
 import com.dh.device.data.bean.HomeDeviceInfo;
 import com.tellaza.push.saas.entity.device.DHDevice;
 import com.lc.lib.http.iot.bean.StorageCapacityInfo;
@@ -7,15 +9,16 @@ import com.lc.lib.http.iot.device.IDeviceId;
 import com.lc.lib.http.iot.transform.IEventTransform;
 
 import app.account.AccountManager;
-import app.common.JsonHelper;
 import app.push.task.LocalStorageRecoverEvent;
 
 import app.util2.JsonUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Map;
 
 /**
- * Description: 不产生消息
+ * Description: 存储容量状态改变，发出 LocalStorageRecoverEvent
  */
 public class StorageCapacityTransform implements IEventTransform<Map<String, Object>> {
     @Override
@@ -27,23 +30,36 @@ public class StorageCapacityTransform implements IEventTransform<Map<String, Obj
             return;
         }
 
-        String jsonStr = AccountManager.getInstance().getDeviceCache("",idDeviceId.getDeviceId());
-        HomeDeviceInfo deviceInfo = (HomeDeviceInfo) JsonHelper.parseObject(jsonStr,HomeDeviceInfo.class);
+        String jsonStr = AccountManager.getInstance().getDeviceJson("",idDeviceId.getDeviceId());
+        HomeDeviceInfo deviceInfo = (HomeDeviceInfo) JsonUtils.parseObject(jsonStr,HomeDeviceInfo.class);
         if(deviceInfo == null){
             return;
         }
-        DHDevice.SdcardStatus status = deviceInfo.getSdcardStatus();
+        DHDevice.SdcardStatus status = null;
+        for (DHDevice.SdcardStatus cached : DHDevice.SdcardStatus.values()) {
+            if (cached.name().equals(deviceInfo.getSdcardStatus())) {
+                status = cached;
+            }
+        }
         String eventSource = LocalStorageRecoverEvent.SUCCESS_EVENT;
-        // Only states 1 and 3 change the values, and state 1 keeps SUCCESS_EVENT. Any other state
-        // leaves the cached status and SUCCESS_EVENT as they are.
+        // Only states 1 and 3 change the values. Any other state leaves the cached status and
+        // SUCCESS_EVENT as they are.
         switch (info.getStorageState()){
             case 1:
                 status = DHDevice.SdcardStatus.empty;
+                eventSource = LocalStorageRecoverEvent.EMPTY_EVENT;
                 break;
             case 3:
                 status = DHDevice.SdcardStatus.abnormal;
                 eventSource = LocalStorageRecoverEvent.ABNORMAL_EVENT;
                 break;
         }
+        // Listeners get the device id and the new SD card state ("" when it is unknown).
+        LocalStorageRecoverEvent recoverEvent = new LocalStorageRecoverEvent(eventSource);
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", idDeviceId.getDeviceId());
+        bundle.putString("sdcard_status", status != null ? status.name() : "");
+        recoverEvent.setExtras(bundle);
+        EventBus.getDefault().post(recoverEvent);
     }
 }

@@ -50,8 +50,8 @@ public class UpgradeEventTransform implements IEventTransform<Object> {
         }else if("apUpgradeFail".equalsIgnoreCase(event)){
             outEvent = "apUpgradeFail";
         }else{
-            // 未知事件按升级成功处理
-            outEvent = "upgradeSuccess";
+            // 其他事件（如 powerModeSwitch）按原事件名发出
+            outEvent = event;
         }
         LocalStorageRecoverEvent upgradeEvent = new LocalStorageRecoverEvent(outEvent);
         Bundle bundle = new Bundle();

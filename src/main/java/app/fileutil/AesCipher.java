@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AesCipher {
 
@@ -19,15 +19,15 @@ public final class AesCipher {
     public static final Charset utf8Charset = Charset.forName("UTF-8");
 
     public static final String decrypt(String encrypted, String key) {
-        s.e(encrypted, "encrypted");
-        s.e(key, "key");
+        Intrinsics.checkNotNullParameter(encrypted, "encrypted");
+        Intrinsics.checkNotNullParameter(key, "key");
         if (TextUtils.isEmpty(encrypted)) {
             return encrypted;
         } else {
             try {
                 byte[] bt = TextDecoder.instance.decode(encrypted);
                 byte[] decrypted = instance.decryptBytes(bt, key);
-                return new String(decrypted, f.g0.c_2.a);
+                return new String(decrypted, kotlin.text.Charsets.UTF_8);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -36,12 +36,11 @@ public final class AesCipher {
     }
 
     public final String toHex(byte[] bts) {
-        s.e(bts, "bts");
+        Intrinsics.checkNotNullParameter(bts, "bts");
         StringBuilder des = new StringBuilder();
 
         for (byte byt : bts) {
-            // The masked value is narrowed back to a byte, so negative bytes are sign-extended
-            String hex = Integer.toHexString((byte) (byt & (byte) 0xFF));
+            String hex = Integer.toHexString(byt & 0xFF);
             if (hex.length() == 1) {
                 des.append("0");
             }
@@ -49,37 +48,37 @@ public final class AesCipher {
         }
 
         String str = des.toString();
-        s.d(str, "des.toString()");
+        Intrinsics.checkNotNullExpressionValue(str, "des.toString()");
         return str;
     }
 
     public final byte[] decryptBytes(byte[] encryted, String key) throws Exception {
-        s.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         byte[] rawKey = deriveKey(key);
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        s.d(cipher, "cipher");
+        Intrinsics.checkNotNullExpressionValue(cipher, "cipher");
         byte[] iv = new byte[cipher.getBlockSize()];
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
         byte[] decrypted = cipher.doFinal(encryted);
-        s.d(decrypted, "cipher.doFinal(encryted)");
+        Intrinsics.checkNotNullExpressionValue(decrypted, "cipher.doFinal(encryted)");
         return decrypted;
     }
 
     public final String encrypt(String cleartext, String key) {
-        s.e(cleartext, "cleartext");
-        s.e(key, "key");
+        Intrinsics.checkNotNullParameter(cleartext, "cleartext");
+        Intrinsics.checkNotNullParameter(key, "key");
         if (TextUtils.isEmpty(cleartext)) {
             return cleartext;
         } else {
             try {
                 Charset charset = utf8Charset;
-                s.d(charset, "charset");
+                Intrinsics.checkNotNullExpressionValue(charset, "charset");
                 byte[] bytes = cleartext.getBytes(charset);
-                s.d(bytes, "(this as java.lang.String).getBytes(charset)");
+                Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                 byte[] result = encryptBytes(bytes, key);
-                return TextEncoder.Defaults.encode(TextEncoder.instance, result, false, 2, null);
+                return TextEncoder.instance.encode(result);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -88,16 +87,16 @@ public final class AesCipher {
     }
 
     public final byte[] encryptBytes(byte[] clear, String key) throws Exception {
-        s.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         byte[] rawKey = deriveKey(key);
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        s.d(cipher, "cipher");
+        Intrinsics.checkNotNullExpressionValue(cipher, "cipher");
         byte[] iv = new byte[cipher.getBlockSize()];
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
         byte[] encrypted = cipher.doFinal(clear);
-        s.d(encrypted, "cipher.doFinal(clear)");
+        Intrinsics.checkNotNullExpressionValue(encrypted, "cipher.doFinal(clear)");
         return encrypted;
     }
 
@@ -118,22 +117,22 @@ public final class AesCipher {
         }
 
         String resultStr = sb.toString();
-        s.d(resultStr, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(resultStr, "sb.toString()");
         return XorEncoder.instance.xorEncode(resultStr);
     }
 
     public final String sha1Hex(String strSrc) {
-        s.e(strSrc, "strSrc");
+        Intrinsics.checkNotNullParameter(strSrc, "strSrc");
         Charset charset = utf8Charset;
-        s.d(charset, "charset");
+        Intrinsics.checkNotNullExpressionValue(charset, "charset");
         byte[] bt = strSrc.getBytes(charset);
-        s.d(bt, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bt, "(this as java.lang.String).getBytes(charset)");
 
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             md.update(bt);
             byte[] digestValue = md.digest();
-            s.d(digestValue, "md.digest()");
+            Intrinsics.checkNotNullExpressionValue(digestValue, "md.digest()");
             return this.toHex(digestValue);
         } catch (NoSuchAlgorithmException e) {
             return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tellaza.base.utils.BusinessException;
+import com.lc.stl.exception.BusinessException;
 
 public class BroadcastUtils {
 

@@ -9,8 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import f.a0.c.s;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DateUtils {
 
@@ -36,7 +35,7 @@ public final class DateUtils {
     public static final String formatCurrentTime(String format) {
         try {
             Calendar calendar = Calendar.getInstance();
-            s.d(calendar, "calendar");
+            Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
             calendar.setTimeInMillis(System.currentTimeMillis());
             Object[] args = new Object[]{
                     calendar.get(Calendar.YEAR),
@@ -45,9 +44,9 @@ public final class DateUtils {
                     calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE),
                     calendar.get(Calendar.SECOND)};
-            s.c(format);
+            Intrinsics.checkNotNull(format);
             String string = String.format(format, (Object[]) Arrays.copyOf(args, 6));
-            s.d(string, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(string, "java.lang.String.format(format, *args)");
             return string;
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +83,7 @@ public final class DateUtils {
         } else {
             SimpleDateFormat formatter = newFormatter(pattern);
             String formatted = formatter.format(date);
-            s.d(formatted, "formatter.format(d)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "formatter.format(d)");
             return formatted;
         }
     }
@@ -108,7 +107,7 @@ public final class DateUtils {
         String currentDay = String.valueOf(now.get(Calendar.DATE));
         String currentDayStr = currentYear + "-" + (currentMonth.length() == 1 ? "0" + currentMonth : currentMonth) + "-" + (currentDay.length() == 1 ? "0" + currentDay : currentDay) + " 00:00:00";
         Timestamp currentStartTime = Timestamp.valueOf(currentDayStr);
-        s.d(currentStartTime, "currentStartTime");
+        Intrinsics.checkNotNullExpressionValue(currentStartTime, "currentStartTime");
         long currentTimeStamp = currentStartTime.getTime();
         // Seconds from the timestamp to the start of today
         long delTime = (currentTimeStamp - timestamp) / 1000;
@@ -134,7 +133,7 @@ public final class DateUtils {
 
     public static final long parseTimestampMillis(String dateStr) {
         if (dateStr != null) {
-            String normalized = StringsKt__StringsKt.y(dateStr, "T", false, 2, null) ? f.g0.q_2.t(dateStr, "T", "", false, 4, null) : dateStr;
+            String normalized = dateStr.contains("T") ? dateStr.replace("T", "") : dateStr;
             Date date = parseDate(normalized, "yyyyMMddHHmmss");
             return date != null ? date.getTime() : 0L;
         } else {
@@ -152,15 +151,15 @@ public final class DateUtils {
         String currentDay = String.valueOf(now.get(Calendar.DATE));
         String currentDayStr = currentYear + "-" + (currentMonth.length() == 1 ? "0" + currentMonth : currentMonth) + "-" + (currentDay.length() == 1 ? "0" + currentDay : currentDay) + " 00:00:00";
         Timestamp currentStartTime = Timestamp.valueOf(currentDayStr);
-        s.d(currentStartTime, "currentStartTime");
+        Intrinsics.checkNotNullExpressionValue(currentStartTime, "currentStartTime");
         long currentTimeStamp = currentStartTime.getTime();
         Timestamp timestamp = Timestamp.valueOf(time);
-        s.d(timestamp, "time");
+        Intrinsics.checkNotNullExpressionValue(timestamp, "time");
         long dateTimeStamp = timestamp.getTime();
         long delTime = (currentTimeStamp - dateTimeStamp) / 1000;
         String yearStr = year.format(dateTimeStamp);
         if (delTime > 0) {
-            return (s.a(yearStr, currentYear) ? customFormat : smartFormat).format(dateTimeStamp);
+            return (Intrinsics.areEqual(yearStr, currentYear) ? customFormat : smartFormat).format(dateTimeStamp);
         } else {
             return digDetail;
         }
@@ -171,10 +170,10 @@ public final class DateUtils {
     }
 
     public static final String formatMillis(long milis, String formatStr) {
-        s.e(formatStr, "formatStr");
+        Intrinsics.checkNotNullParameter(formatStr, "formatStr");
         Date date = new Date(milis);
         String formatted = newFormatter(formatStr).format(date);
-        s.d(formatted, "format.format(date)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "format.format(date)");
         return formatted;
     }
 
@@ -185,7 +184,7 @@ public final class DateUtils {
      * @param toFormat 要转换成的格式
      */
     public static final String reformatDate(String dateStr, String fromFormat, String toFormat) {
-        s.e(dateStr, "dateStr");
+        Intrinsics.checkNotNullParameter(dateStr, "dateStr");
 
         SimpleDateFormat formatF = newFormatter(fromFormat);
         try {
@@ -199,7 +198,7 @@ public final class DateUtils {
     }
 
     public static final Date parseDateTime(String strDate) {
-        s.e(strDate, "strDate");
+        Intrinsics.checkNotNullParameter(strDate, "strDate");
         Date date = parseOrNull(strDate, "yyyy-MM-dd HH:mm:ss");
         if (date == null) {
             date = parseOrNull(strDate, "HH:mm:ss");
@@ -220,12 +219,12 @@ public final class DateUtils {
      * @return Date
      */
     public static final Date parseDate(String dateStr, String format) {
-        s.e(dateStr, "dateStr");
-        s.e(format, "format");
+        Intrinsics.checkNotNullParameter(dateStr, "dateStr");
+        Intrinsics.checkNotNullParameter(format, "format");
         SimpleDateFormat formatter = newFormatter(format);
         try {
             Date parse = formatter.parse(dateStr);
-            s.d(parse, "formatter.parse(dateStr)");
+            Intrinsics.checkNotNullExpressionValue(parse, "formatter.parse(dateStr)");
             return parse;
         } catch (ParseException e) {
             e.printStackTrace();

@@ -36,13 +36,13 @@ public class ErrorCodes {
     };
 
     public static int mapErrorCode(String code) {
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < errorCodes.length; i++) {
             if (TextUtils.equals(code, errorCodes[i])) {
                 index = i;
             }
         }
-        return errorCodeValues[index];
+        return index < 0 ? -1 : errorCodeValues[index];
     }
 
     public static boolean isMappedCode(int code) {

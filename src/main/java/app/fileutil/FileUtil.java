@@ -434,7 +434,7 @@ public class FileUtil {
                 {
                     if(!imageFile.renameTo(new File(toPath)))
                     {
-                        copyFile(new File(toPath),imageFile);
+                        copyFile(imageFile, new File(toPath));
                         imageFile.delete();
                     }
                 }

@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.FileUtils;
 import android.provider.MediaStore;
 
+import app.base.CachePaths;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -340,13 +342,11 @@ public class LocalFileManager {
     }
 
     /**
-     * BitSet.size() is the allocated bit count, a multiple of 64, not the number of set bits. A
-     * new BitSet has size 64, so the check passes for lists of up to 64 paths. Results come out in
-     * reverse list order.
+     * Results come out in reverse list order.
      */
     public ArrayList<String> getSelectedImagePaths(BitSet selectedState) {
         ArrayList<String> imagePathsToSave = new ArrayList<String>();
-        if (selectedState.size() < imagePaths.size()) {
+        if (selectedState.length() > imagePaths.size()) {
             throw new IllegalStateException("exception compare selected state size & path list size");
         } else {
             for (int i = imagePaths.size() - 1; i >= 0; --i) {
@@ -360,7 +360,7 @@ public class LocalFileManager {
 
     public ArrayList<String> getSelectedVideoPaths(BitSet selectedState) {
         ArrayList<String> imagePathsToSave = new ArrayList<String>();
-        if (selectedState.size() < videoPaths.size()) {
+        if (selectedState.length() > videoPaths.size()) {
             throw new IllegalStateException("exception compare selected state size & path list size");
         } else {
             for (int i = videoPaths.size() - 1; i >= 0; --i) {

@@ -1,6 +1,6 @@
 package app.fileutil;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PasswordValidator {
 
@@ -12,7 +12,7 @@ public final class PasswordValidator {
     }
 
     public final boolean isPasswordValid(String password, int minLength, int maxLength, int minTypes) {
-        s.e(password, "password");
+        Intrinsics.checkNotNullParameter(password, "password");
         if (password.length() < minLength) {
             return false;
         } else if (password.length() > maxLength) {

@@ -2,7 +2,7 @@ package app.fileutil;
 
 import java.nio.charset.Charset;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class XorEncoder {
 
@@ -14,15 +14,15 @@ public final class XorEncoder {
 
     static {
         byte[] bt = "XOR_KEY_PLACEHOLDER".getBytes(utf8Charset);
-        s.d(bt, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bt, "(this as java.lang.String).getBytes(charset)");
         xorKey = bt;
     }
 
     public final byte[] xorEncode(String enc) {
-        s.e(enc, "enc");
-        s.d(utf8Charset, "charset");
+        Intrinsics.checkNotNullParameter(enc, "enc");
+        Intrinsics.checkNotNullExpressionValue(utf8Charset, "charset");
         byte[] bs = enc.getBytes(utf8Charset);
-        s.d(bs, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bs, "(this as java.lang.String).getBytes(charset)");
 
         // Each byte is XORed with every key byte in turn
         for (int i = 0; i < bs.length; i++) {

@@ -6,8 +6,8 @@ import android.os.Message;
 import app.fileutil.ErrorCodes;
 import app.fileutil.Logger;
 
-import f.a0.c.o;
-import f.a0.c.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -28,7 +28,7 @@ public abstract class BaseHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        s.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         super.handleMessage(msg);
         // After release(), every message is dropped, including error messages.
         if (!released.get()) {
@@ -54,14 +54,14 @@ public abstract class BaseHandler extends Handler {
      * Does nothing by default. Subclasses override it to react to mapped codes.
      */
     public void onErrorMessage(Message msg) {
-        s.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
     }
 
     public static final class Companion {
 
         public Companion() {}
 
-        public Companion(o marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -14,10 +14,12 @@ import app.imageloader.ImageOptions;
 import app.tags.LogCategories;
 import app.utils.DrawableTransform;
 
-import c.f.a.e_2;
-import c.f.a.j.k.h_2;
-import c.f.a.j.m.d.v;
-import c.f.a.n.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -47,56 +49,56 @@ public class GlideImageLoader implements ImageLoader2 {
             return;
         }
 
-        e_2<Drawable> request = null;
-        request = c.f.a.b_2.u(context).r(url);
+        RequestBuilder<Drawable> request = null;
+        request = Glide.with(context).load(url);
         // Options are all or nothing: a non-null argument replaces the defaults entirely, so its
         // null fields are not filled in from them.
         ImageOptions actual = null == options_ ? options : options_;
         if (null != actual) {
             if (null != actual.animate) {
-                request.Y(!actual.animate);
+                if (!actual.animate) request.dontAnimate();
             }
             if (null != actual.cache) {
                 if (actual.cache) {
-                    request.e(h_2.e);
+                    request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 } else {
-                    request.e(h_2.b);
+                    request.diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
             }
             // The placeholder drawable is applied only when placeholderId is also set.
             if (null != actual.placeholder) {
                 if (null != actual.placeholderId)
-                    request.P(actual.placeholderId, actual.placeholder);
+                    request.placeholder(actual.placeholder);
             }
             // Resource ids of zero or below mean unset and are skipped.
             if (actual.placeholderRes > 0) {
-                request.g(actual.placeholderRes);
+                request.placeholder(actual.placeholderRes);
             }
             if (actual.errorRes > 0) {
-                request.Q(actual.errorRes);
+                request.error(actual.errorRes);
             }
 
             if (actual.fallbackRes > 0) {
-                request.Q(actual.fallbackRes);
+                request.error(actual.fallbackRes);
             }
             // Corner radius is applied and logged only when positive.
             if (actual.radius > 0) {
                 LogCategories.IMG.log("opts.radius  " + actual.radius);
-                request.d0(new v(actual.radius));
+                request.transform(new RoundedCorners(actual.radius));
             }
         }
 
         // The callback is attached only when given; without it the load still proceeds.
         if (null != callback) {
-            request.s0(new d_2<Drawable>() {
+            request.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object model, c.f.a.n.h.h_2 target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     callback.onFailure(url, view, e);
                     return false;
                 }
 
                 @Override
-                public boolean b(Drawable resource, Object model, c.f.a.n.h.h_2 target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // A null result is still reported as success, with a null drawable.
                     if (null != resource) {
                         callback.onSuccess(view, DrawableTransform.apply(resource));
@@ -107,12 +109,12 @@ public class GlideImageLoader implements ImageLoader2 {
                 }
             });
         }
-        request.q0(view);
+        request.into(view);
     }
 
     @Override
     public void loadPlaceholder(ImageView view, int textId) {
-        c.f.a.b_2.u(context).p(textId).e(h_2.b).q0(view);
+        Glide.with(context).load(textId).diskCacheStrategy(DiskCacheStrategy.NONE).into(view);
     }
 
     public void setDefaultOptions(ImageOptions options) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.init.task.AbstractInitTask;
 
+@com.lc.annotation.AppInit(module = "libdispatch")
 public class ProtocolInitializer extends AbstractInitTask {
 
     @Override

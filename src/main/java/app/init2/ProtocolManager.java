@@ -8,8 +8,8 @@ import android.util.Log;
 import app.home.dispatch.DeviceSelectionHolder;
 import app.protocol.api.ProtocolProvider;
 import app.protocol.model.ProtocolInfo;
-import app.util2.ClassScanner;
-import app.util2.InstallChecker;
+import app.init.util.ClassUtils;
+import app.init.util.PackageUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -54,8 +54,8 @@ public class ProtocolManager {
         long startInit = System.currentTimeMillis();
 
         if (classNames == null) {
-            if (InstallChecker.needsRebuild(context)) {
-                classNames = ClassScanner.scan(context,"com.lc.lf.configs");
+            if (PackageUtils.isNewVersion(context)) {
+                classNames = ClassUtils.getClassNames(context,"com.lc.lf.configs");
                 //debug 模式或者更新install后都重新获取所有类，并更新cache
                 Log.e(TAG,"Run with debug mode or new install, rebuild classes.");
                 // An empty scan is not cached, so the set cached by an earlier run stays in place.
@@ -65,7 +65,7 @@ public class ProtocolManager {
                             .putStringSet("INIT_MAP", classNames)
                             .apply();
                 }
-                InstallChecker.markRebuilt(context);
+                PackageUtils.updateVersion(context);
             } else {
                 Log.e(TAG,"Load classes map from cache.");
                 // Copied into a new HashSet because the set returned by getStringSet must not be
@@ -82,9 +82,7 @@ public class ProtocolManager {
 
                 ProtocolProvider provider = instantiate(className);
                 if (provider == null) {
-                    // Returns at the first class that cannot be created, so later containers are
-                    // not loaded.
-                    return;
+                    continue;
                 }
                 Collection<ProtocolInfo> list = provider.provideProtocols();
                 if (list != null) {

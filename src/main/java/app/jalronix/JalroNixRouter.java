@@ -10,7 +10,7 @@ import app.router.RouterService;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selradex.play.module.fragment.LCMulMediaPlayActivity;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -21,12 +21,13 @@ public final class JalroNixRouter implements RouterService {
 
     @Override
     public void startPlayback(ArrayList<String> uuidList, long groupID) {
-        s.e(uuidList, "uuidList");
+        Intrinsics.checkNotNullParameter(uuidList, "uuidList");
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("RECORD_PREVIEW_NVR_CHANNELS_LIST", uuidList);
         bundle.putLong("GROUP_ID", groupID);
-        // The intent is built even when context is null. startActivity below is then skipped, so
-        // nothing launches before init().
+        if (this.context == null) {
+            return;
+        }
         Intent intent = new Intent(this.context, LCMulMediaPlayActivity.class);
         intent.putExtras(bundle);
         if (!(this.context instanceof Activity)) {

@@ -18,6 +18,7 @@ import com.lechange.lcsdk.LCSDK_RestApi;
 /**
  * 影音媒体模块入口
  */
+@com.lc.annotation.AppInit(module = "BasePlayModule")
 public final class MediaAppInitializer extends AbstractInitTask {
     public final LCSDK_LoginListener loginListener;
 
@@ -38,11 +39,11 @@ public final class MediaAppInitializer extends AbstractInitTask {
             manager.configure(0, 0);
             MMKVHelper.Companion mmkvCompanion = MMKVHelper.Companion;
             // DEVICE_TTID is generated once and stored, so later launches reuse the same id.
-            String appTTID = MMKVHelper.Companion.getInstance$default(mmkvCompanion, null, 1, null).getString("DEVICE_TTID");
+            String appTTID = MMKVHelper.Companion.getInstance().getString("DEVICE_TTID");
             if (TextUtils.isEmpty(appTTID)) {
                 UuidGenerator generator = UuidGenerator.instance;
                 appTTID = generator.generateUuid();
-                MMKVHelper helper = MMKVHelper.Companion.getInstance$default(mmkvCompanion, null, 1, null);
+                MMKVHelper helper = MMKVHelper.Companion.getInstance();
                 helper.putString("DEVICE_TTID", appTTID);
             }
             // The stored id is handed to the REST API before initSDK() runs.

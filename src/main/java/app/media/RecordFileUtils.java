@@ -3,7 +3,7 @@ package app.media;
 import android.os.Environment;
 
 import app.account.AccountManager;
-import app.fileutil.CachePaths;
+import app.base.CachePaths;
 import app.fileutil.FileUtil;
 
 import java.io.File;

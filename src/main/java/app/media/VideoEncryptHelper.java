@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.account.manager.AccountManager;
+import app.account.AccountManager;
 import app.dialog.AlertDialogs;
 import app.fileutil.CryptoUtils;
 import app.fileutil.Logger;
 import app.cache.MediaChannelCache;
-import app.modules.play.config.server.ServerConfigProvider;
+import app.config.ServerConfigProvider;
 import app.modules.play.listener.CellularListener;
 
 import com.common.view.R;
@@ -236,7 +236,7 @@ public final class VideoEncryptHelper {
                 if (listener != null) {
                     listener.onWifiConnected();
                 }
-            } else if (!MMKVHelper.Companion.get("MEDIA_DOCUMENT").getBoolean((new StringBuilder()).append("cellular_allow_always").append(AccountManager.getInstance().getUserId()).toString())) {
+            } else if (!MMKVHelper.Companion.getInstance("MEDIA_DOCUMENT").getBoolean((new StringBuilder()).append("cellular_allow_always").append(AccountManager.getInstance().getUserId()).toString())) {
                 // cellular network not yet allowed for this account: ask the user
                 if (listener != null) {
                     listener.beforeCellularDialog();
@@ -265,7 +265,7 @@ public final class VideoEncryptHelper {
         StringBuilder snBuilder = keyBuilder.append(deviceSnCode);
         StringBuilder zoomBuilder = snBuilder.append("CHANNEL_ZOOM_FOCUS");
         deviceSnCode = zoomBuilder.append(channel).toString();
-        focus = MMKVHelper.Companion.get("MEDIA_DOCUMENT").getFloat(deviceSnCode);
+        focus = MMKVHelper.Companion.getInstance("MEDIA_DOCUMENT").getFloat(deviceSnCode);
         return focus;
     }
 
@@ -306,7 +306,7 @@ public final class VideoEncryptHelper {
         StringBuilder snBuilder = keyBuilder.append(deviceSnCode);
         StringBuilder zoomBuilder = snBuilder.append("CHANNEL_ZOOM_FOCUS");
         deviceSnCode = zoomBuilder.append(channel).toString();
-        MMKVHelper.Companion.get("MEDIA_DOCUMENT").putFloat(deviceSnCode, focus);
+        MMKVHelper.Companion.getInstance("MEDIA_DOCUMENT").putFloat(deviceSnCode, focus);
     }
 
     public final void showEncryptDialog(FragmentActivity activity, VideoEncryptInputDialog.VideoEncryptCallback callback, int requestId, boolean isDevicePassword, boolean isRtsp, int errorTipRes) {
@@ -554,7 +554,7 @@ public final class VideoEncryptHelper {
                 StringBuilder keyBuilder = (new StringBuilder()).append("cellular_allow_always");
                 AccountManager accountManager = AccountManager.getInstance();
                 String userId = accountManager.getUserId();
-                mmkvHelper.get("MEDIA_DOCUMENT").putBoolean(keyBuilder.append(userId).toString(), true);
+                mmkvHelper.getInstance("MEDIA_DOCUMENT").putBoolean(keyBuilder.append(userId).toString(), true);
                 listener.onCellularConfirmed();
                 return;
             }

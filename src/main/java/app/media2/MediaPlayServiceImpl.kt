@@ -8,15 +8,15 @@ import app.cache.MediaChannelCache
 import app.concurrent.BackgroundExecutor
 import app.decode.ProtectedFileDecoder
 import app.fileutil.AppUtils
-import app.fileutil.CachePaths
+import app.base.CachePaths
 import app.fileutil.Logger
-import app.router.AccountManager
+import app.account.AccountManager
 import app.router.service.easymedia.EasyMediaPlayer
 import app.router.service.media.ChannelPlayer
-import app.server.config.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.util.AppVersionHelper
 import app.util.DeviceIdentifier
-import base.context.AppContext
+import app.context.AppContext
 import base.sdk.SdkHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -158,7 +158,7 @@ class MediaPlayServiceImpl : ChannelPlayer {
             SdkHelper.setServerInfo(host, userName, password)
             // 设置存储目录
             CachePaths.setUserDir(
-                userName, AccountManager.getAccountService()
+                userName, AccountManager.getService()
                     .getUserId()
             )
             SdkHelper.initClientInfo(

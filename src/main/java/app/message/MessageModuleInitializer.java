@@ -6,6 +6,7 @@ import android.util.Log;
 import app.home.device.HomeDeviceRepository;
 import app.init.task.AbstractInitTask;
 
+@com.lc.annotation.AppInit(module = "MessageModule")
 public final class MessageModuleInitializer extends AbstractInitTask {
     @Override
     public boolean doInit(final Application application) {

@@ -2,7 +2,7 @@ package app.mqtt;
 
 import android.app.Application;
 
-import app.core.context.AppContext;
+import app.context.AppContext;
 import app.mqtt.callback.ConnectionListener;
 import app.mqtt.callback.MessageCallback;
 import app.mqtt.callback.MqttConfigLoader;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.json.JsonUtils;
+import app.util2.JsonUtils;
 
 import java.lang.reflect.Type;
 
@@ -45,7 +45,7 @@ public class PrefsStore {
         if (TextUtils.isEmpty(local)) {
             return null;
         }
-        return JsonUtils.fromJson(local, typeOfT);
+        return JsonUtils.parse(local, typeOfT);
     }
 
     public SharedPreferences getPrefs() {

@@ -10,10 +10,10 @@ import javax.lang.model.element.TypeElement;
 import javax.lang.model.type.TypeMirror;
 
 /**
- * Handles only this annotation type and declares source level 7.
+ * Handles only this annotation type and declares source level 17.
  */
 @SupportedAnnotationTypes("com.lc.annotation.Protocol")
-@SupportedSourceVersion(SourceVersion.RELEASE_7)
+@SupportedSourceVersion(SourceVersion.RELEASE_17)
 public class ProtocolProcessor extends AbstractAppProcessor {
 
     public TypeMirror typeMirror = null;

@@ -1,7 +1,7 @@
 package app.proxy
 
 import android.text.TextUtils
-import app.play.media.core.util.MD5Helper
+import app.utils.codec.Md5Utils
 import com.lechange.common.rest.client.ProxySeverParameter
 
 object ProxyParser {
@@ -32,7 +32,7 @@ object ProxyParser {
         // Hashed only for protocol 2 with a non-empty psk that differs from did. Otherwise psk is
         // returned as given.
         if (psk.isNotEmpty() && (did != psk) && protocol == 2) {
-            return MD5Helper.encodeToLowerCase(psk)
+            return Md5Utils.md5(psk)
         }
         return psk
     }

@@ -8,8 +8,8 @@ import core.control.ControlMarker;
 import core.control.LoadingControl;
 import core.control.ShowInfoControl;
 import core.control.SuccessControl;
-import core.data.ApiResponse;
-import core.debug.DebugFlags;
+import app.http.ApiResponse;
+import app.flags.DebugFlags;
 import core.task.callback.ResultCallback;
 import app.utils.MainThreadUtils;
 
@@ -122,6 +122,13 @@ public abstract class ApiCallback<T> implements ResultCallback<T> {
             ApiResponse failInfo = ErrorFactory.failure(-88888, e.getMessage());
             _doFailure(failInfo);
         }
+        dispatchError(e);
+    }
+
+    /**
+     * Calls the error callback that fits the exception.
+     */
+    public void dispatchError(Throwable e) {
         Log.d("LFCallBack", "onException:" + e.getMessage());
         // Only the first matching branch runs, so the order of these checks decides which callback
         // gets each exception type.

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import androidx.annotation.CallSuper;
 
-import app.json.JsonUtils;
+import app.util2.JsonUtils;
 import app.response.ErrorFactory;
 import core.Loggers;
 import core.control.ShowInfoControl;
-import core.data.ApiResponse;
+import app.http.ApiResponse;
 import core.task.callback.TaskCallback;
 import app.utils.MainThreadUtils;
 
@@ -110,8 +110,6 @@ public abstract class InterceptableTask<T> extends ApiCallback<T> implements Tas
      */
     @Override
     public void onException(Throwable e) {
-        // Every exception first becomes a failure response through doFailure. After that, the
-        // interceptor or the base class classifies it again to pick the error callback.
         Log.d("LfApiTask", "onException()->" + e.getMessage());
         if (e instanceof BusinessException) {
             BusinessException trException = (BusinessException) e;
@@ -126,11 +124,7 @@ public abstract class InterceptableTask<T> extends ApiCallback<T> implements Tas
             doFailure(failInfo);
         }
 
-        if (interceptor != null) {
-            interceptor.onException(e);
-        } else {
-            super.onException(e);
-        }
+        dispatchError(e);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.timer;
 import android.os.Handler;
 import android.os.Looper;
 
-import f.a0.c.o;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -40,7 +40,7 @@ public final class CountdownTimer {
 
         public Companion() {}
 
-        public Companion(o marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -51,6 +51,13 @@ public final class CountdownTimer {
         // Uses the main looper, so anything posted through this handler runs on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
         this.values = new long[4];
+    }
+
+    /**
+     * A timer with the default interval of 1000 ms.
+     */
+    public CountdownTimer(Listener listener) {
+        this(listener, 1000);
     }
 
     public CountdownTimer() {
@@ -96,7 +103,7 @@ public final class CountdownTimer {
     }
 
     // Bit 1 of mask selects the default listener, bit 2 the default interval of 1000 ms
-    public CountdownTimer(Listener listener, long interval, int mask, o defaultConstructorMarker) {
+    public CountdownTimer(Listener listener, long interval, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0?null : listener, (mask & 2) != 0? 1000 : interval);
     }
 }

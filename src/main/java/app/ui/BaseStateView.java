@@ -2,8 +2,8 @@ package app.ui;
 
 import android.content.Context;
 
-import app.control.LoadingControl;
-import app.control.ShowInfoControl;
+import core.control.LoadingControl;
+import core.control.ShowInfoControl;
 import app.task.TaskAction;
 
 /**

@@ -11,7 +11,7 @@ import app.ui.views.DefaultErrorView;
 import app.ui.views.DefaultLoadingView;
 
 import app.context.AppContext;
-import app.response.ApiResponse;
+import app.http.ApiResponse;
 import app.task.TaskAction;
 import app.ui2.ClickableText;
 
@@ -152,7 +152,7 @@ public class PageStateController extends BaseStateView {
     }
 
     public String getString(int res) {
-        return AppContext.text(res);
+        return AppContext.getString(res);
     }
 
     private void setState(int state_) {
@@ -256,7 +256,7 @@ public class PageStateController extends BaseStateView {
     }
 
     @Override
-    public void reset() {
+    public void dismissLoading() {
         setState(STATE_IDLE);
     }
 
@@ -360,7 +360,7 @@ public class PageStateController extends BaseStateView {
                     return;
                 } else if (ex instanceof Throwable) {
                     // Other throwables are only logged, and the given text is still shown.
-                    LogCategories.TASK.error((Throwable) ex);
+                    LogCategories.TASK.errorThrowable((Throwable) ex);
                 }
             }
 

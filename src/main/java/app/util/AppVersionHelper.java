@@ -20,7 +20,7 @@ public final class AppVersionHelper {
      * Always prefixed with "V", e.g. "1.2.3" becomes "V1.2.3"; a missing package falls back to
      * "V3.00.000", but a null versionName throws.
      */
-    public final String getAppVersion(Context context) {
+    public static String getAppVersion(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         String versionName;
         try {

@@ -1,7 +1,6 @@
 package app.util;
 
-import e.a.l;
-
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -27,17 +26,14 @@ public final class CountdownTimer {
             return;
         }
         this.remainingSeconds = secs;
-        this.disposable = l.y(1L, TimeUnit.SECONDS).C(AndroidSchedulers.mainThread())
-                .F(new Consumer<Long>() {
+        this.disposable = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
 
                     @Override
                     public void accept(Long t) {
-                        // If t counts 0, 1, 2, 3 with seconds = 3, ticks are 2, 1, 0, -1; onTick
-                        // also receives the final -1, then the subscription is disposed before
-                        // onFinish.
                         long j = CountdownTimer.this.remainingSeconds - t - 1;
                         callback.onTick(j);
-                        if (j < 0) {
+                        if (j <= 0) {
                             CountdownTimer.this.cancel();
                             callback.onFinish();
                         }

@@ -10,7 +10,7 @@ import app.fileutil.Logger;
 
 import com.tellaza.base.R;
 
-import f.g0.q_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -49,14 +49,14 @@ public final class CountryHelper {
      * Any code not listed returns an empty string; these pairs must stay consistent with the
      * aligned lists in the static block.
      */
-    public final String getPhoneCode(String country) {
-        return q_2.l(country, "KH", true) ? "+855" :
-                q_2.l(country, "TH", true) ? "+66" :
-                        q_2.l(country, "SA", true) ? "+966" :
-                                q_2.l(country, "VN", true) ? "+84" : "";
+    public static String getPhoneCode(String country) {
+        return StringsKt.equals(country, "KH", true) ? "+855" :
+                StringsKt.equals(country, "TH", true) ? "+66" :
+                        StringsKt.equals(country, "SA", true) ? "+966" :
+                                StringsKt.equals(country, "VN", true) ? "+84" : "";
     }
 
-    public final List<Map<String, String>> getCountries() {
+    public static List<Map<String, String>> getCountries() {
         return countries;
     }
 
@@ -64,7 +64,7 @@ public final class CountryHelper {
      * Linear scan on the "value" key; the first entry wins on duplicates, and an empty or
      * unmatched code gives "".
      */
-    public final String getCountryName(String countryCode) {
+    public static String getCountryName(String countryCode) {
         String result = "";
         if (!TextUtils.isEmpty(countryCode)) {
             Intrinsics.checkNotNull(countries);
@@ -80,7 +80,7 @@ public final class CountryHelper {
         return result;
     }
 
-    public final String getCurrentCountryCode(Context context) {
+    public static String getCurrentCountryCode(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         String str = "";
         // API 24 and later read the first entry of the locale list; older versions use the single
@@ -103,31 +103,31 @@ public final class CountryHelper {
         return "";
     }
 
-    public final List<String> getSensitiveCountryCodes() {
+    public static List<String> getSensitiveCountryCodes() {
         List codes = sensitiveCountryCodes;
         Intrinsics.checkNotNullExpressionValue(codes, "sensitiveCountryListCode");
         return codes;
     }
 
-    public final List<String> getSupportPhoneCountryIsos() {
+    public static List<String> getSupportPhoneCountryIsos() {
         List isos = supportPhoneCountryIsos;
         Intrinsics.checkNotNullExpressionValue(isos, "supportPhoneCountryListIso");
         return isos;
     }
 
-    public final List<String> getSupportPhoneCountryNames() {
+    public static List<String> getSupportPhoneCountryNames() {
         List names = supportPhoneCountryNames;
         Intrinsics.checkNotNullExpressionValue(names, "supportPhoneCountryListName");
         return names;
     }
 
-    public final List<String> getSupportPhoneCountryTimeZones() {
+    public static List<String> getSupportPhoneCountryTimeZones() {
         List timeZones = supportPhoneCountryTimeZones;
         Intrinsics.checkNotNullExpressionValue(timeZones, "supportPhoneCountryListTimeZone");
         return timeZones;
     }
 
-    public final List<String> getSupportPhoneCountryTimeZoneNums() {
+    public static List<String> getSupportPhoneCountryTimeZoneNums() {
         List nums = supportPhoneCountryTimeZoneNums;
         Intrinsics.checkNotNullExpressionValue(nums, "supportPhoneCountryListTimeZoneNum");
         return nums;
@@ -137,7 +137,7 @@ public final class CountryHelper {
      * Re-reads and re-parses the raw resource on every call, replacing the shared list rather than
      * merging into it.
      */
-    public final List<Map<String, String>> loadCountries(Context context) {
+    public static List<Map<String, String>> loadCountries(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         countries = new ArrayList();
         InputStream inputStream_Country = context.getResources().openRawResource(R.raw.country);
@@ -151,7 +151,7 @@ public final class CountryHelper {
      * A null argument leaves the list untouched; otherwise the list is cleared before copying, and
      * nothing happens while countries is null.
      */
-    public final void updateCountries(List<? extends Map<String, String>> newCountryList) {
+    public static void updateCountries(List<? extends Map<String, String>> newCountryList) {
         if (null != newCountryList) {
             if (null != countries) {
                 countries.clear();

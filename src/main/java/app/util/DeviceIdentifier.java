@@ -95,7 +95,7 @@ public final class DeviceIdentifier {
         return deviceIdFull;
     }
 
-    public final boolean isHarmonyOs() {
+    public static boolean isHarmonyOs() {
         try {
             // Detection rests only on whether this class is loadable; on other systems the
             // exception is expected and its trace is printed.
@@ -109,7 +109,7 @@ public final class DeviceIdentifier {
     public final boolean isAndroidQOrLater() {
         return Build.VERSION.SDK_INT >= 29;
     }
-    public final boolean isAndroidROrLater() {
+    public static boolean isAndroidROrLater() {
         return Build.VERSION.SDK_INT >= 30;
     }
 

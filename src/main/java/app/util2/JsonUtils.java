@@ -47,4 +47,20 @@ public final class JsonUtils {
     public static String toJson(Object obj) {
         return JSON.toJSONString(obj);
     }
+
+    /**
+     * 将JSON转换为指定类的对象
+     */
+    @Nullable
+    public static <T> T parseObject(String json, Class<T> clazz) {
+        return JSON.parseObject(json, clazz);
+    }
+
+    /**
+     * 将JSON转换为泛型类型（如Map<String, Object>）的对象
+     */
+    @Nullable
+    public static <T> T parseGenericObject(String json, Type type) {
+        return JSON.parseObject(json, type);
+    }
 }

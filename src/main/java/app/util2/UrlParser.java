@@ -112,12 +112,9 @@ public class UrlParser {
     }
 
     public static HashMap<String, String> parseQuery(String uri) {
-        // '+' is swapped for a placeholder before decoding and restored after, so it stays '+'
-        // instead of becoming a space. Decoding happens before splitting, so an encoded '&' or '='
-        // then acts as a separator.
-        uri = URLDecoder.decode(uri.replaceAll("\\+", "_-_"));
-        // Splits at the first '?' only.
-        String[] s = uri.replaceAll("_-_", "\\+").split("\\?", 2);
+        // Splits at the first '?' only; keys and values are decoded after splitting, and '+' stays
+        // '+' instead of becoming a space.
+        String[] s = uri.split("\\?", 2);
 
         // LinkedHashMap keeps keys in query order.
         HashMap<String, String> hashMap = new LinkedHashMap<>();
@@ -130,10 +127,10 @@ public class UrlParser {
                 // a repeated key keeps its last value.
                 String[] kv = v.split("=", 2);
                 if (kv.length >= 1) {
-                    String key = kv[0];
+                    String key = URLDecoder.decode(kv[0].replace("+", "%2B"));
                     String value;
                     if (kv.length >= 2) {
-                        value = kv[1];
+                        value = URLDecoder.decode(kv[1].replace("+", "%2B"));
                     } else {
                         value = "";
                     }

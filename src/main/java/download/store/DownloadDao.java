@@ -7,7 +7,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.support.ConnectionSource;
 
-import app.core.common.db.dao.BaseDao;
+import app.db.base.BaseDao;
 
 import java.sql.SQLException;
 import java.util.List;

@@ -12,7 +12,7 @@ import app.download.listener.DownloadEventListener;
 import app.fileutil.Logger;
 import app.media.RecordFileUtils;
 
-import app.support.util.context.ContextHelper;
+import app.context.AppContext;
 
 import com.tellaza.pad.entity.RecordInfo;
 
@@ -67,8 +67,8 @@ public final class DownloadManager {
                 findByRecordId.setPriority(-1);
                 findByRecordId.setOffset(0L);
                 ProcessDownloadManager.Companion companion = ProcessDownloadManager.companion;
-                Context appContext = ContextHelper.getAppContext();
-                Intrinsics.d(appContext, "ContextHelper.getAppContext()");
+                Context appContext = AppContext.getAppContext();
+                Intrinsics.d(appContext, "AppContext.getAppContext()");
                 // Saved before startTask, whose status check accepts the 2 set above.
                 companion.getManager(appContext).saveTask(findByRecordId);
                 DownloadManager.INSTANCE.startTask(findByRecordId, this.listener);
@@ -144,8 +144,8 @@ public final class DownloadManager {
         }
         listener.onTaskChanged(task);
         ProcessDownloadManager.Companion companion = ProcessDownloadManager.companion;
-        Context appContext = ContextHelper.getAppContext();
-        Intrinsics.d(appContext, "ContextHelper.getAppContext()");
+        Context appContext = AppContext.getAppContext();
+        Intrinsics.d(appContext, "AppContext.getAppContext()");
         companion.getManager(appContext).startTask(task, listener);
         // Stored after the start call, so later refreshListeners calls re-attach it to its task.
         listeners.add(listener);
@@ -161,8 +161,8 @@ public final class DownloadManager {
                 DownloadTask task = listener.getTask();
                 if (task != null) {
                     ProcessDownloadManager.Companion companion = ProcessDownloadManager.companion;
-                    Context appContext = ContextHelper.getAppContext();
-                    Intrinsics.d(appContext, "ContextHelper.getAppContext()");
+                    Context appContext = AppContext.getAppContext();
+                    Intrinsics.d(appContext, "AppContext.getAppContext()");
                     companion.getManager(appContext).refreshTask(task, listener);
                 }
             }

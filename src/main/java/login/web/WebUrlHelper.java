@@ -3,8 +3,8 @@ package login.web;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.base.account.AccountManager;
-import app.main.data.server.config.ServerConfigProvider;
+import app.account.AccountManager;
+import app.config.ServerConfigProvider;
 
 import com.tellaza.pad.db.utils.MMKVHelper;
 
@@ -34,7 +34,7 @@ public final class WebUrlHelper {
     // Values are cached per user under "<user>$<key>".
     String cache_key = AccountManager.getInstance().getUserId() + '$' + keyParam;
     String value =
-        MMKVHelper.Companion.getInstance$default(MMKVHelper.Companion, null, 1, null).getString(cache_key);
+        MMKVHelper.Companion.getInstance().getString(cache_key);
     // An empty stored string counts as missing, so defaultValue is returned for both null and "".
     return (!TextUtils.isEmpty(value)) ? (value) : (defaultValue);
   }
@@ -44,14 +44,14 @@ public final class WebUrlHelper {
     // h5Url prefers the "H5URL" value cached in MMKV. It falls back to the server config only when
     // that value is null or empty.
     this.h5Url = (!TextUtils.isEmpty(
-        MMKVHelper.Companion.getInstance$default(MMKVHelper.Companion, null, 1, null).getString("H5URL"))) ? (MMKVHelper.Companion
-        .getInstance$default(MMKVHelper.Companion, null, 1, null).getString("H5URL")) : (ServerConfigProvider.getInstance()
+        MMKVHelper.Companion.getInstance().getString("H5URL"))) ? (MMKVHelper.Companion
+        .getInstance().getString("H5URL")) : (ServerConfigProvider.getInstance()
         .getH5Url());
     // cachedH5Url is assigned only when the cache holds a non-empty value. Otherwise it keeps its
     // previous value, which is null on a fresh instance.
     if (!TextUtils.isEmpty(
-        MMKVHelper.Companion.getInstance$default(MMKVHelper.Companion, null, 1, null).getString("H5URL"))) {
-      this.cachedH5Url = (MMKVHelper.Companion.getInstance$default(MMKVHelper.Companion, null, 1, null)
+        MMKVHelper.Companion.getInstance().getString("H5URL"))) {
+      this.cachedH5Url = (MMKVHelper.Companion.getInstance()
           .getString("H5URL"));
     }
 

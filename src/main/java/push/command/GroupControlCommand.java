@@ -2,7 +2,7 @@ package push.command;
 
 import app.home.dispatch.DispatchConfig;
 import push.keys.PushKeys;
-import app.tags.JsonUtils;
+import app.util2.JsonUtils;
 import app.ui.util.ActivityStack;
 
 import com.tellaza.push.bean.GroupControlMessage;
@@ -35,11 +35,11 @@ public final class GroupControlCommand implements PushCommand {
             DispatchConfig.UrlSchemeProvider urlSchemeProvider = dispatchConfig.getSchemeProvider();
             // Dispatched as a device/propertyChanged action under the fallback scheme, from
             // whichever activity is currently on top.
-            callerBuilder.action(urlSchemeProvider.getFallbackScheme() + "device/propertyChanged")
-                    .param(PushKeys.PID_KEY, groupControlMessage.pid)
-                    .param(PushKeys.DID_KEY, groupControlMessage.did)
-                    .param(PushKeys.CONTENT_KEY, JsonUtils.toJsonString(content))
-                    .dispatch(ActivityStack.getTopActivity());
+            callerBuilder.setAction(urlSchemeProvider.getFallbackScheme() + "device/propertyChanged")
+                    .putParam(PushKeys.PID_KEY, groupControlMessage.pid)
+                    .putParam(PushKeys.DID_KEY, groupControlMessage.did)
+                    .putParam(PushKeys.CONTENT_KEY, JsonUtils.toJson(content))
+                    .start(ActivityStack.getTopActivity());
         }
 
     }

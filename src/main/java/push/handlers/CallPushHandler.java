@@ -2,16 +2,16 @@ package push.handlers;
 
 import android.app.Activity;
 
-import app.call.service.AccountManager;
+import app.account.AccountManager;
 import app.call.service.player.CallPlayer;
 import app.call.service.player.channel.ChannelPlayer;
-import app.lib.base.context.AppContext;
+import app.context.AppContext;
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.log.core.logger.Logger;
+import app.fileutil.Logger;
 import app.event.PayloadEvent;
 import app.module.push.iot.IotPushHelper;
-import app.widget.toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import com.tellaza.push.dispatch.param.CallParam;
 import com.lc.lib.dispatch.callback.Callback;
@@ -51,7 +51,7 @@ public class CallPushHandler extends BaseAction<CallParam> {
     @Override
     public void execute(Activity activity, ResultHandler resultHandler, CallParam param) {
         super.execute(activity, resultHandler, param);
-        IotPushHelper.init(AppContext.getContext());
+        IotPushHelper.init(AppContext.getAppContext());
         try {
             // An uncached device is fetched first, and doCall runs only if that succeeds. On
             // failure the server message is toasted and no call starts.
@@ -65,7 +65,7 @@ public class CallPushHandler extends BaseAction<CallParam> {
 
                     @Override
                     public void onFail(String code, String msg) {
-                        ToastUtils.showText(msg);
+                        ToastUtils.show(msg);
                     }
                 });
             } else {

@@ -3,7 +3,7 @@ package push.handlers;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.call.service.AccountManager;
+import app.account.AccountManager;
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
 import app.push.iot.ForegroundUtils;

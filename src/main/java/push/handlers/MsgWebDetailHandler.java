@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.utils.codec.Base64Encoder;
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.lib.dispatch.core.util.JsonUtils;
+import app.util2.JsonUtils;
 import app.fileutil.DateFormatCache;
 import app.fileutil.TextUtils2;
 

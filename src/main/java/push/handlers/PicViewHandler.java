@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.lib.dispatch.core.util.JsonUtils;
+import app.util2.JsonUtils;
 import app.fileutil.DateUtils;
 import push.keys.PushKeys;
 

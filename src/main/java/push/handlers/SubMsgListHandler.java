@@ -2,8 +2,8 @@ package push.handlers;
 
 import android.app.Activity;
 
-import app.call.service.AccountManager;
-import app.lib.data.parse.json.JsonUtils;
+import app.account.AccountManager;
+import app.util2.JsonUtils;
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
 import app.push.iot.ForegroundUtils;

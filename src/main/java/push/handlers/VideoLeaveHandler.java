@@ -3,12 +3,12 @@ package push.handlers;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.call.service.AccountManager;
-import app.lib.base.context.AppContext;
+import app.account.AccountManager;
+import app.context.AppContext;
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
 import app.module.push.iot.IotPushHelper;
-import app.widget.toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import com.tellaza.push.dispatch.param.VideoLeaveParam;
 import com.tellaza.push.saas.entity.UniMessageInfo;
@@ -25,7 +25,7 @@ public class VideoLeaveHandler extends BaseAction<VideoLeaveParam> {
         // Reported and the message type updated before the device check, so both happen even if
         // the fetch later fails.
         IotPushHelper.reportMessage(UniMessageInfo.MsgType.VideoMessage.name(),
-                param.id, AppContext.getContext());
+                param.id, AppContext.getAppContext());
         IotPushHelper.updateMessageType(UniMessageInfo.MsgType.VideoMessage);
 
         Bundle bundle = new Bundle();
@@ -57,7 +57,7 @@ public class VideoLeaveHandler extends BaseAction<VideoLeaveParam> {
 
                 @Override
                 public void onFail(String code, String msg) {
-                    ToastUtils.showText(msg);
+                    ToastUtils.show(msg);
                 }
             });
         } else {

@@ -2,14 +2,14 @@ package push.handlers;
 
 import android.app.Activity;
 
-import app.call.service.AccountManager;
+import app.account.AccountManager;
 import app.call.service.player.channel.ChannelPlayer;
-import app.lib.data.parse.json.JsonUtils;
+import app.util2.JsonUtils;
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
 import app.ui.util.ActivityStack;
 import app.push.iot.ForegroundUtils;
-import app.widget.toast.ToastUtils;
+import app.toast.ToastUtils;
 
 import com.google.gson.Gson;
 import com.tellaza.push.dispatch.param.Content;
@@ -76,7 +76,7 @@ public class VideoRecordHandler extends BaseAction<VideoRecordParam> {
 
                 @Override
                 public void onFail(String code, String msg) {
-                    ToastUtils.showObject(uniAlarmMessageInfo);
+                    ToastUtils.show(uniAlarmMessageInfo.toString());
                 }
             });
         } else {

@@ -3,7 +3,7 @@ package push.init;
 import android.app.Activity;
 import android.app.Application;
 
-import app.account.manager.AccountManager;
+import app.account.AccountManager;
 import app.fileutil.Logger;
 import push.manager.PushChannelManager;
 import push.channel.impl.GoogleChannel;
@@ -34,6 +34,7 @@ import java.util.Map;
 /**
  * 推送模块初始化器
  */
+@com.lc.annotation.AppInit(module = "ImouPushModule")
 public class PushInitializer extends AbstractInitTask {
 
     /**

@@ -1,6 +1,6 @@
 package push.interceptor;
 
-import app.platform.business.dispatch.util.JsonUtils;
+import app.util2.JsonUtils;
 import app.util2.UrlParser;
 
 import com.alibaba.android.arouter.launcher.ARouter;

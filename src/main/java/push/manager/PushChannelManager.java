@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import account.AccountManager;
+import app.account.AccountManager;
 import app.fileutil.Logger;
 import app.push.handler2.PushMessageHandler;
 import app.push.iot.IotMessageUtils;

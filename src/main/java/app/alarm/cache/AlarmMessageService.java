@@ -3,7 +3,7 @@ package app.alarm.cache;
 import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 import com.tellaza.pad.playback.bean.UniMessageInfo;
 
-import common.app.AppContext;
+import app.context.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class AlarmMessageService {
 
     public void clearAlarmCache() {
         AlarmMessageManager.getInstance().clearCache();
-        AlarmFlags.cancelNotifications(AppContext.getContext());
+        AlarmFlags.cancelNotifications(AppContext.getAppContext());
     }
 
     public void clearAllAlarms() {

@@ -25,7 +25,7 @@ public final class CallPlayNavigator implements CallPlayService {
     public void startCallPlay(String uuid) {
         Intrinsics.checkNotNullParameter(uuid, "uuid");
         // Uuids absent from MediaChannelCache are ignored and no screen opens.
-        if (!MediaChannelCache.Companion.hasChannel(uuid)) return;
+        if (!MediaChannelCache.instance.hasChannel(uuid)) return;
 
         Bundle bundle = new Bundle();
         bundle.putString("CHANNEL_UUID", uuid);

@@ -1,7 +1,7 @@
 package app.cloud.observable;
 
 import app.dialog2.PlayerNotifier;
-import app.dialog2.event.PlayStartedEvent;
+import app.event.PlayStartedEvent;
 
 /**
  * 通知Observer, notifyValue发送PlayStartedEvent事件

@@ -1,7 +1,7 @@
 package app.cloud.observer;
 
-import app.dialog2.event.PlayStartedEvent;
-import app.dialog2.event.PlayStoppedEvent;
+import app.event.PlayStartedEvent;
+import app.event.PlayStoppedEvent;
 
 import java.util.Observable;
 import java.util.Observer;

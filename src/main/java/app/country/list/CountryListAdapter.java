@@ -93,7 +93,7 @@ public class CountryListAdapter extends BaseAdapter {
         // Unsupported ISO codes get an empty string, so a recycled row never keeps the previous
         // row's code.
         if (CountryHelper.isSupportPhoneIso(countries.get(position).getIsoCode())) {
-            areaCode = CountryHelper.Companion.getPhoneCode(isoCode);
+            areaCode = CountryHelper.getPhoneCode(isoCode);
         } else {
             areaCode = "";
         }

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.sdk.manager.AccountManager;
+import app.account.AccountManager;
 import app.sdk.manager.player.channel.ChannelPlayer;
 import app.fileutil.CryptoUtils;
-import app.service.server.config.provider.ServerConfigProvider;
+import app.config.ServerConfigProvider;
 import app.base.MmkvStore;
 import app.base.ObjectPrefs;
-import app.common.base.env.AppContext;
+import app.context.AppContext;
 
 import app.iot.ext.ChannelStatusKt;
 import app.iot.ext.DeviceStatusKt;
@@ -173,13 +173,13 @@ public class HomeDeviceUtils {
         if (deviceInfo == null || deviceInfo.getP2pConfig() == null) {
             return null;
         }
-        boolean isForceRTSP = MmkvStore.getInstance(AppContext.getContext()).getBoolean("isForceRTSP", false);
+        boolean isForceRTSP = MmkvStore.getInstance(AppContext.getAppContext()).getBoolean("isForceRTSP", false);
         String password = deviceInfo.getP2pConfig().getPassword();
         String userName = deviceInfo.getP2pConfig().getAccount();
         // Account and password are stored encrypted. Both are decrypted with the server crypto key
         // and the device id.
-        password = CryptoUtils.decrypt(ServerConfigProvider.getInstance().getCryptoKey(), password, deviceInfo.getDeviceId());
-        userName = CryptoUtils.decrypt(ServerConfigProvider.getInstance().getCryptoKey(), userName, deviceInfo.getDeviceId());
+        password = CryptoUtils.decrypt(ServerConfigProvider.getInstance().getSecretKey(), password, deviceInfo.getDeviceId());
+        userName = CryptoUtils.decrypt(ServerConfigProvider.getInstance().getSecretKey(), userName, deviceInfo.getDeviceId());
 
         int p2pType = deviceInfo.getP2pConfig().getType();
         int p2pPort = deviceInfo.getP2pConfig().getPort();
@@ -285,7 +285,7 @@ public class HomeDeviceUtils {
         // channel.
         String key = AccountManager.getAccount().getUserId() + "&" + deviceInfo.getDeviceId();
         //判断24小时是否提示过
-        long t = MmkvStore.getInstance(AppContext.getContext()).getLong(key);
+        long t = MmkvStore.getInstance(AppContext.getAppContext()).getLong(key);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms. A stored time less than a day old suppresses the
         // password prompt.
         boolean popupFlag = System.currentTimeMillis() - t >= 24 * 60 * 60 * 1000;
@@ -293,7 +293,7 @@ public class HomeDeviceUtils {
         // popup is considered on this call.
         if (!DeviceStatusKt.isOffline(deviceInfo) && "setPassword".equals(deviceInfo.getAction()) && popupFlag) {//检查设备默认密码
             HomeDeviceUtils.showSetPasswordDialog(activity, deviceInfo, info, null);
-            MmkvStore.getInstance(AppContext.getContext()).putLong(key, System.currentTimeMillis());
+            MmkvStore.getInstance(AppContext.getAppContext()).putLong(key, System.currentTimeMillis());
             return;
         }
 

@@ -270,7 +270,7 @@ public class IotDeviceService {
         String newPwd = devicePwd;
         // Stored password decrypted with the server crypto key and the channel's device id, for
         // comparison with the entered one.
-        String compatiblePassword = CryptoUtils.decryptPassword(ServerConfigProvider.getInstance().getCryptoKey(),
+        String compatiblePassword = CryptoUtils.decryptPassword(ServerConfigProvider.getInstance().getSecretKey(),
                 channel.getMediaConfig().getDevicePassword(), channel.getDeviceId());
         // Only modes 2 and 3 act; any other value leaves the stored state untouched.
         int modelEncryModel = channel.getMediaConfig().getStreamEncryModel();
@@ -282,7 +282,7 @@ public class IotDeviceService {
                 // The encrypted password replaces the one in the media config before the device
                 // has checked it. The verify call uses a bare callback, so its result is not
                 // observed here.
-                newPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getCryptoKey(), devicePwd, channelDeviceId);
+                newPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), devicePwd, channelDeviceId);
                 channel.getMediaConfig().setDevicePassword(newPwd);
                 String account = channel.getMediaConfig().getDeviceAccount();
                 IOTVerifyPasswordRequest request = new IOTVerifyPasswordRequest(account, newPwd);

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Message
 import app.base.MmkvStore
 import app.base.presenter.BasePresenter2
-import app.common.ContextHelper
+import app.context.AppContext
 import app.device.group.DeviceGroupView
 import app.device.home.HomeListHelper
 import app.event.ActionEvent
@@ -54,7 +54,7 @@ class DeviceListPresenter : BasePresenter2<DeviceGroupView>() {
                 when (msg.what) {
                     1 -> {
                         // After a successful load, the post-login refresh flag is cleared.
-                        MmkvStore.getInstance(ContextHelper.getAppContext()).run {
+                        MmkvStore.getInstance(AppContext.getAppContext()).run {
                             putBoolean("LOGIN_NEED_TO_REFRESH", false)
                         }
                         val devices = msg.obj as MutableList<HomeDeviceInfo>

@@ -16,7 +16,7 @@ object DeviceInfoUtil {
      * available.
      */
     fun getAndroidId(): String {
-        var result: String? = MMKVHelper.defaultHelper().getString("ANDROID_ID", "")
+        var result: String? = MMKVHelper.getInstance().getString("ANDROID_ID", "")
         if (TextUtils.isEmpty(result)) {
             try {
                 result = DeviceIdProvider.getAndroidId()
@@ -25,7 +25,7 @@ object DeviceInfoUtil {
             }
             Logger.debug("acme", "androidId:$result")
             if (!TextUtils.isEmpty(result)) {
-                MMKVHelper.defaultHelper().putString("ANDROID_ID", result!!)
+                MMKVHelper.getInstance().putString("ANDROID_ID", result!!)
             }
         }
         val androidId = result ?: ""

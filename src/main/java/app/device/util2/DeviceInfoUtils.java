@@ -3,7 +3,7 @@ package app.device.util2;
 import android.text.TextUtils;
 
 import com.dh.device.data.bean.HomeDeviceInfo;
-import com.tellaza.pad.message.data.device.DHDevice;
+import com.tellaza.push.saas.entity.device.DHDevice;
 
 public class DeviceInfoUtils {
 

@@ -3,7 +3,7 @@ package app.download.data;
 import android.content.Context;
 
 import app.download.ProcessDownloadManager;
-import app.platform.base.context.AppContext;
+import app.context.AppContext;
 import app.service.api.provider.DownloadDbService;
 
 import com.alibaba.android.arouter.facade.annotation.Route;

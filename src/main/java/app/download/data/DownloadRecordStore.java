@@ -3,13 +3,13 @@ package app.download.data;
 import android.text.TextUtils;
 
 import app.fileutil.AesCipher;
-import app.fileutil.CachePaths;
+import app.base.CachePaths;
 import app.fileutil.PasswordHasher;
 import app.download.listener.RecordListListener;
 import download.store.DownloadDao;
 import download.task.DownloadTask;
-import app.platform.base.context.AppContext;
-import app.service.api.AccountManager;
+import app.context.AppContext;
+import app.account.AccountManager;
 
 import com.tellaza.pad.db.table.LCDownload;
 import com.tellaza.pad.entity.RecordInfo;
@@ -124,7 +124,7 @@ public class DownloadRecordStore {
         downloadRecord.setRecordPath(task.getDeviceName());
         // 加密录像密码，设备的SN作为密钥
         String key = PasswordHasher.hash(task.getDeviceId());
-        String json = AesCipher.Companion.encrypt(task.getDownloadUrl(), key);
+        String json = AesCipher.instance.encrypt(task.getDownloadUrl(), key);
         downloadRecord.setPasswod(json);
         downloadRecord.setErrorCode(task.getPriority());
         // Written as text and parsed back with Long.valueOf in toRecordInfo.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.download.ProcessDownloadManager;
 import download.task.DownloadTask;
-import app.platform.base.context.AppContext;
+import app.context.AppContext;
 
 import com.tellaza.pad.entity.RecordInfo;
 

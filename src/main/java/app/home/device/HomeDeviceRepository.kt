@@ -7,12 +7,12 @@ import com.dh.device.data.bean.HomeChannelInfo
 import com.dh.device.data.bean.HomeDeviceInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.tellaza.pad.message.data.device.DHDevice
+import com.tellaza.push.saas.entity.device.DHDevice
 import com.tellaza.pad.message.data.device.DHDeviceLite
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageInfo
 import com.lc.lib.http.iot.device.BasicDeviceInfo
 import com.lc.lib.http.iot.device.BasicInfoCacheManager
-import core.data.account.AccountManager
+import app.account.AccountManager
 
 /**
  * Single shared instance reached through getInstance(). The private constructor keeps other code

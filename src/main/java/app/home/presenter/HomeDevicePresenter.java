@@ -2,7 +2,7 @@ package app.home.presenter;
 
 import android.os.Message;
 
-import app.core.provider.AccountManager;
+import app.account.AccountManager;
 import app.core.provider.device.channel.ChannelPlayer;
 import app.handler2.ErrorMessages;
 import app.fileutil.Logger;

@@ -192,7 +192,7 @@ public class InitManager {
             if (className.startsWith("com.lc.lf.configs.Lf$$Container$$Init")) {
                 // 逐个实例化 moduleInits 类，并获取其中的所有 init tasks
                 InitModuleProvider provider = newInstanceOf(className);
-                if (null == provider) return;
+                if (null == provider) continue;
                 Collection<InitTask> inits = provider.provideInits();
                 if (null != inits) {
                     // Both maps are created together, so the dispatch methods can rely on
@@ -250,7 +250,7 @@ public class InitManager {
                     if (!task.isEnabled()) {
                         task.init(application, threadId);
                     } else {
-                        ((ExecutorProvider) null).getExecutor().execute(new Runnable() {
+                        ExecutorProvider.getInstance().getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -2,7 +2,7 @@ package app.iot.assets;
 
 import com.lc.lib.http.iot.manager.ThingModelManager;
 
-import app.common.base.env.DebugFlags;
+import app.flags.DebugFlags;
 
 public class AssetsPathConfig {
 

@@ -1,7 +1,7 @@
 package app.iot.convert;
 
 import app.common.base.api.ParamsConverter;
-import app.common.base.AppLog;
+import app.home.dispatch.AppLog;
 import app.common.base.utils.MapUtils;
 
 import com.lc.lib.http.bean.IOTPropGetParam;
@@ -65,7 +65,7 @@ public class ThingPropertyConverter implements ParamsConverter {
                 }
                 mtd = MapUtils.toMap(data);
             } catch (Exception e) {
-                AppLog.logger.error(e);
+                AppLog.logger.errorThrowable(e);
             }
             if (datas.length > 1) {
                 AppLog.logger.info("there is some param lost");

@@ -41,7 +41,7 @@ public class DeviceRepository {
     public IotManager iotManager;
 
     public DeviceRepository() {
-        context = AppContext.getContext();
+        context = AppContext.getAppContext();
         deviceManagerHolder = MmkvStore.getInstance(context);
         deviceApi = new DeviceApi();
         iotManager = new IotManager();

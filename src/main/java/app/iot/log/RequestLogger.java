@@ -3,7 +3,7 @@ package app.iot.log;
 import app.http.ApiRequest;
 import app.http.ApiResponse;
 import app.iot.assets.AssetsPathConfig;
-import app.tags.util.JsonUtils;
+import app.util2.JsonUtils;
 import app.ui.base.log.AppLogger;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class RequestLogger {
         if (response == null) return builder.toString();
         String content;
         Map map = new HashMap<String, Object>();
-        map.put("code", response.code());
+        map.put("code", response.getCode());
         map.put("desc", response.desc());
         // With data present, code, desc and data are serialized together as JSON. Otherwise only
         // the raw body is shown, and code and desc are left out.

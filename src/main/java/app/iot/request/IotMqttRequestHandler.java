@@ -34,7 +34,7 @@ public class IotMqttRequestHandler extends BaseAction<IotMqttRequestParams> {
             @Override
             public boolean onFailure(ApiResponse response) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("code", response.code());
+                map.put("code", response.getCode());
                 map.put("desc", response.desc());
                 map.put("data", response.data());
                 IotMqttRequestHandler.this.deliverResult(resultHandler, map);

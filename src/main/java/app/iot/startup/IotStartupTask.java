@@ -6,6 +6,7 @@ import app.init.task.AbstractInitTask;
 
 import com.lc.lib.http.iot.manager.ThingModelManager;
 
+@com.lc.annotation.AppInit(module = "lchttp")
 public class IotStartupTask extends AbstractInitTask {
 
     @Override

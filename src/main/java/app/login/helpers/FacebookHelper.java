@@ -8,7 +8,7 @@ import app.event.TextEvent;
 import app.fileutil.Logger;
 
 import app.config.ServerConfigProvider;
-import app.util.ContextHelper;
+import app.context.AppContext;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -47,11 +47,11 @@ public final class FacebookHelper {
         // was already initialized.
         FacebookSdk.setApplicationId(facebookId);
         if (!FacebookSdk.isInitialized()) {
-            Context appContext = ContextHelper.getAppContext();
+            Context appContext = AppContext.getAppContext();
             FacebookSdk.sdkInitialize(appContext);
         }
         AppEventsLogger.Companion companion = AppEventsLogger.Companion;
-        Application app2 = ContextHelper.getApp();
+        Application app2 = AppContext.getApplication();
         companion.activateApp(app2);
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);

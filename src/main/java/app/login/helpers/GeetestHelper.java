@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.log.LogHelper;
 
-import app.account.AccountCallback;
+import common.callback.account.AccountCallback;
 import app.account.AccountManager;
 
 import com.dh.user.data.UniAccountUniversalInfo;

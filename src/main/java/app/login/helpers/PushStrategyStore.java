@@ -11,6 +11,6 @@ public final class PushStrategyStore {
      */
     public final void save(Context context, int strategy) {
         MMKVHelper.Companion help = MMKVHelper.Companion;
-        MMKVHelper.Companion.getMmkv$default(help, null, 1, null).putInt("SAAS_PUSH_STRATEGY", strategy);
+        MMKVHelper.Companion.getInstance().putInt("SAAS_PUSH_STRATEGY", strategy);
     }
 }

@@ -50,8 +50,8 @@ public final class ServerInfoReporter {
             // it.
             boolean isP2P = serverList != null && !serverList.isEmpty() ? serverList.get(0).isRelay() : false;
             MMKVHelper.Companion help = MMKVHelper.Companion;
-            boolean isRelay = MMKVHelper.Companion.getMmkv$default(help, null, 1, null).getBoolean("isP2pRelay", isP2P);
-            String uuid = MMKVHelper.Companion.getMmkv$default(MMKVHelper.Companion, null, 1, null)
+            boolean isRelay = MMKVHelper.Companion.getInstance().getBoolean("isP2pRelay", isP2P);
+            String uuid = MMKVHelper.Companion.getInstance()
                     .getString(DeviceTtidKeys.INSTANCE.getTtidKey(), "");
             // Joins the values with a single backslash. For example, an encoded id "A1" and a TTID
             // "U9" give A1\U9. A missing TTID leaves "A1\".

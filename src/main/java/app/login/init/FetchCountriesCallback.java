@@ -2,7 +2,7 @@ package app.login.init;
 
 import app.util.CountryHelper;
 import app.fileutil.Logger;
-import app.service.api.AccountCallback;
+import common.callback.account.AccountCallback;
 
 import com.tellaza.login.component.data.CountryInfo;
 

@@ -5,8 +5,9 @@ import android.util.Log;
 
 import app.fileutil.Logger;
 import app.init.task.AbstractInitTask;
-import app.service.api.AccountManager;
+import app.account.AccountManager;
 
+@com.lc.annotation.AppInit(module = "ImouLoginModule")
 public final class LoginModuleInit extends AbstractInitTask {
 
     @Override

@@ -3,7 +3,7 @@ package app.media.source;
 import android.text.TextUtils;
 
 import app.cache.MediaChannelCache;
-import app.config.server.ServerConfigProvider;
+import app.config.ServerConfigProvider;
 import app.decode.CloudKeyResolver;
 import app.fileutil.CryptoUtils;
 import app.stream.keys.StreamKeyFactory;
@@ -302,7 +302,7 @@ public final class MediaSourceFactory {
         // password. Every other mode, and an empty cache result, returns the device ID unchanged.
         if (dataManager == 2) {
             // 加密模式 2：查询结果非空时替换设备ID
-            String managerDataCache = MediaChannelCache.getChannelKey(did, String.valueOf(cid), null, 4, null);
+            String managerDataCache = MediaChannelCache.getChannelKey(did, String.valueOf(cid), null);
             // A null cache result is treated like an empty one, so the device ID is kept.
             if (managerDataCache == null) {
                 managerDataCache = "";
@@ -335,7 +335,7 @@ public final class MediaSourceFactory {
         // keeps the list default.
         if (saving) {
             // 读取已保存的码流信息
-            String streamClarityKey = StreamKeyFactory.INSTANCE.streamClarityKey(uniqueId);
+            String streamClarityKey = StreamKeyFactory.instance.streamClarityKey(uniqueId);
             String value = MMKVHelper.Companion.getInstance("MEDIA_DOCUMENT").getString(streamClarityKey);
             // This is only a non-empty check on the stored value.
             if ((!TextUtils.isEmpty(value) ? INSTANCE : null) != null) {

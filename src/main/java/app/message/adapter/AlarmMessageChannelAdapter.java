@@ -20,7 +20,7 @@ import app.message.holder.AdapterViewHolder;
 import com.dh.device.data.bean.HomeChannelInfo;
 import com.dh.device.data.bean.HomeDeviceInfo;
 import com.tellaza.pad.message.R;
-import com.tellaza.pad.message.data.message.UniAlarmMessageType;
+import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

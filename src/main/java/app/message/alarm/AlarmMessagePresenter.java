@@ -18,23 +18,23 @@ import app.message.handler.BackgroundTask;
 import app.message.handler.MessageHandler;
 import app.message.handler.QueryTask;
 import app.message.view.BaseMessageView;
-import app.platform.context.AppContext;
-import app.platform.net.ApiResponse;
-import app.service.AccountManager;
+import app.context.AppContext;
+import app.http.ApiResponse;
+import app.account.AccountManager;
 import app.service.media.channel.ChannelPlayer;
 import app.task.InterceptableTask;
-import app.task.result.ErrorFactory;
-import app.task.support.JsonUtils;
+import app.response.ErrorFactory;
+import app.util2.JsonUtils;
 import app.task.support.TaskLauncher;
-import app.widget.ToastUtils;
+import app.toast.ToastUtils;
 
 import com.common.view.R;
 import com.dh.device.data.bean.HomeChannelInfo;
 import com.dh.device.data.bean.HomeDeviceInfo;
-import com.tellaza.pad.message.data.device.DHDevice;
+import com.tellaza.push.saas.entity.device.DHDevice;
 import com.tellaza.pad.message.data.device.DHDeviceLite;
 import com.tellaza.pad.message.data.message.UniAlarmMessageInfo;
-import com.tellaza.pad.message.data.message.UniAlarmMessageType;
+import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageInfo;
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageParams;
 import com.tellaza.pad.message.data.message.UniMessageInfo;
@@ -166,7 +166,7 @@ public class AlarmMessagePresenter {
                 @Override
                 public ApiResponse<Object> onBackground() throws Exception {
                     repository.addLatestMessages(messages);
-                    return ErrorFactory.ok(new Object());
+                    return ErrorFactory.success(new Object());
                 }
 
                 @Override
@@ -703,7 +703,7 @@ public class AlarmMessagePresenter {
      * 处理其他警报信息
      */
     public final void handleAlarmJson(String json) throws JSONException {
-        final UniAlarmMessageInfo messageInfo = JsonUtils.fromJson(json, UniAlarmMessageInfo.class);
+        final UniAlarmMessageInfo messageInfo = JsonUtils.parse(json, UniAlarmMessageInfo.class);
         if (messageInfo == null) return;
         //childId 不为空且 childType 为 ap 时按 ap 处理
         boolean isAp = false;
@@ -845,7 +845,7 @@ public class AlarmMessagePresenter {
             if (messageInfo.getId() != 0) {
                 //判断是否有未读消息
                 haveNew = AlarmMessageCache.isStale(messageInfo.mMsgType.name(),
-                        messageInfo.getId(), AppContext.getContext());
+                        messageInfo.getId(), AppContext.getAppContext());
             }
             if (haveNew) {
                 AlarmMessageCache.markUnread(messageInfo.mMsgType);

@@ -2,7 +2,7 @@ package app.message.cache;
 
 import android.content.Context;
 
-import app.base.context.AppContext;
+import app.context.AppContext;
 import app.cache.BaseCache;
 import app.home.device.HomeDeviceRepository;
 
@@ -45,7 +45,7 @@ public class ChannelLatestMessageDao extends BaseCache<ChannelLatestMessage,UniC
                 {
                     // Built with the application context, so the helper does not hold on to a
                     // shorter-lived context.
-                    instance = new ChannelLatestMessageDao(AppContext.getContext());
+                    instance = new ChannelLatestMessageDao(AppContext.getAppContext());
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.mqtt.error;
 
-import app.platform.common.util.tool.JsonUtils;
+import app.util2.JsonUtils;
 import app.mqtt.callback.MessageCallback;
 import app.mqtt.callback.ResponseCallback;
 

@@ -1,10 +1,10 @@
 package app.mqtt.error;
 
 import app.core.net.ApiRequest;
-import app.core.net.ApiResponse;
+import app.http.ApiResponse;
 import app.mqtt.callback.ResponseCallback;
 import app.mqtt.log.MqttLogger;
-import app.tags.util.JsonUtils;
+import app.util2.JsonUtils;
 
 import com.lc.lib.mqtt.bean.MQTTRequest;
 import com.lc.lib.mqtt.bean.MQTTResponse;

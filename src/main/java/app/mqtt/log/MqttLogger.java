@@ -1,18 +1,18 @@
 package app.mqtt.log;
 
-import app.core.log.LogTag;
-import app.core.log.Logger;
+import app.log.LogTag;
+import app.util2.Logger;
 import app.debug.DebugToolManager;
 import app.debug.callback.ResultCallback;
 import app.debug.service.HttpLogProvider;
 
-import app.tags.util.JsonUtils;
+import app.util2.JsonUtils;
 
 import com.lc.lib.mqtt.bean.MQTTRequest;
 import com.lc.lib.mqtt.bean.MQTTResponse;
 
 public class MqttLogger {
-    public static Logger logger = LogTag.create("Smb-mqtt");
+    public static Logger logger = LogTag.of("Smb-mqtt");
 
     public static ResultCallback sink;
 

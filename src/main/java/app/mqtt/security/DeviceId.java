@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.core.context.AppContext;
+import app.context.AppContext;
 import app.tags.util.SpUtils;
 
 import java.util.UUID;
@@ -19,7 +19,7 @@ public class DeviceId {
         // ANDROID_ID is empty.
         String deviceId = SpUtils.getString(KEY_DEVICE_ID);
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(AppContext.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             if(TextUtils.isEmpty(deviceId)){
                 deviceId = UUID.randomUUID().toString();

@@ -11,7 +11,7 @@ import app.config.ServerConfigProvider;
 import app.fileutil.CryptoUtils;
 import app.fileutil.Logger;
 import app.playback.model.RecordQueryParams;
-import app.ui.base.ResultCallback;
+import app.ui.base.callback.ResultCallback;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
@@ -201,7 +201,7 @@ public class CloudRecordManager {
                 String pwd = MediaChannelCache.getEncryptedPassword(deviceId, channelNo, productId);
                 if (!TextUtils.equals(newPwd, pwd)) {
                     if (supportSpecialProtocol) {
-                        String encryptedPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getCryptoKey(), newPwd, deviceId);
+                        String encryptedPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), newPwd, deviceId);
                         String deviceAccount = mediaChannel.getDeviceInfo().getDeviceAccount();
                         IOTVerifyPasswordRequest requestData = new IOTVerifyPasswordRequest(deviceAccount, encryptedPwd);
                         IOTServiceParam serviceParam = new IOTServiceParam.Builder(deviceId,mediaChannel.getProductId())
@@ -222,7 +222,7 @@ public class CloudRecordManager {
                     MediaChannelCache.updatePassword(deviceId, channelNo, productId, newPwd);
                     ChannelPlayer player = AccountManager.getChannelPlayer();
                     String deviceUniqueId = player.getDeviceUniqueId(mediaChannel.getDeviceId(), "" + mediaChannel.getChannelId(), mediaChannel.getProductId());
-                    String updateEncrptyPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getCryptoKey(), newPwd, deviceId);
+                    String updateEncrptyPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), newPwd, deviceId);
                     player.updateDevicePassword(deviceUniqueId, updateEncrptyPwd);
                 }
             }

@@ -7,7 +7,7 @@ import app.callback2.ResultHandler;
 import app.context.AppContext;
 import app.fileutil.AppState;
 import app.fileutil.Logger;
-import app.service.AccountManager;
+import app.account.AccountManager;
 
 import com.tellaza.push.dispatch.param.PropertyChangedParam;
 import com.lc.lib.dispatch.callback.Callback;
@@ -26,7 +26,7 @@ public class DeviceOfflineHandler extends BaseAction<PropertyChangedParam> {
             return;
         }
         // The report uses the public did field, while the query below uses getDeviceId().
-        AppState.report(param.getProductId(), param.did, param.getChannelId(), "offline", AppContext.getContext());
+        AppState.report(param.getProductId(), param.did, param.getChannelId(), "offline", AppContext.getAppContext());
 
         // Both outcomes of the query are ignored, so this handler never reports a result for it.
         AccountManager.getInstance().queryDevice(param.getProductId(), param.getDeviceId(), new Callback<Object>() {

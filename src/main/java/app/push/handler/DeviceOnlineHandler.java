@@ -6,7 +6,7 @@ import app.action.BaseAction;
 import app.callback2.ResultHandler;
 import app.context.AppContext;
 import app.fileutil.AppState;
-import app.service.AccountManager;
+import app.account.AccountManager;
 
 import com.tellaza.push.dispatch.param.PropertyChangedParam;
 import com.lc.lib.dispatch.callback.Callback;
@@ -21,7 +21,7 @@ public class DeviceOnlineHandler extends BaseAction<PropertyChangedParam> {
             return;
         }
         // Records the device as "online" before querying it.
-        AppState.report(param.getProductId(), param.did, param.getChannelId(), "online", AppContext.getContext());
+        AppState.report(param.getProductId(), param.did, param.getChannelId(), "online", AppContext.getAppContext());
 
         // Both callback branches are empty, so the result of the query is not passed on.
         AccountManager.getInstance().queryDevice(param.getProductId(), param.getDeviceId(), new Callback<Object>() {

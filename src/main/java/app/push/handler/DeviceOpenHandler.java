@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.service.AccountManager;
+import app.account.AccountManager;
 import app.ui.util.ActivityStack;
 import app.ui.util.SafeConfig;
 

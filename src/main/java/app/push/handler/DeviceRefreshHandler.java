@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.service.AccountManager;
+import app.account.AccountManager;
 
 import com.tellaza.push.dispatch.param.PropertyChangedParam;
 import com.lc.lib.dispatch.callback.Callback;

@@ -5,7 +5,7 @@ import app.common.base.json.GsonUtils
 import app.concurrent.BackgroundExecutor
 import app.common.push.handler.PushHandler
 import push.keys.PushKeys
-import app.data.account.AccountManager
+import app.account.AccountManager
 import app.ui.util.ActivityStack
 import app.play.protocol.config.ProtocolConfigManager
 import com.dh.device.data.bean.HomeDeviceInfo

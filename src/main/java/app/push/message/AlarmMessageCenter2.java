@@ -21,7 +21,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.account.AccountManager;
+import app.account.AccountManager;
 import app.push.iot.ForegroundUtils;
 import push.weakhandler.DeviceElectricStatus;
 

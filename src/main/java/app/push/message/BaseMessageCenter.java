@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.account.manager.AccountManager;
+import app.account.AccountManager;
 import app.event.PayloadEvent;
 import app.fileutil.Logger;
 import push.weakhandler.DeviceElectricStatus;

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import base.account.AccountManager;
+import app.account.AccountManager;
 import app.push.iot.MessageChannelResolver;
 import app.event.PayloadEvent;
 

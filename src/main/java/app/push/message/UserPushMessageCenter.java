@@ -18,7 +18,7 @@ import java.util.TimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import base.context.AppContext;
+import app.context.AppContext;
 import app.push.iot.MessageChannelResolver;
 import app.event.PayloadEvent;
 
@@ -91,7 +91,7 @@ public class UserPushMessageCenter extends BaseMessageCenter {
                     if (!TextUtils.isEmpty(url)) {
                         // Appends with "&", which expects the url to already hold a query string.
                         // An empty url is stored without the language.
-                        url += ("&lan=" + AppUtils.getLanguage(AppContext.getContext()));
+                        url += ("&lan=" + AppUtils.getLanguage(AppContext.getAppContext()));
                     }
                     messageInfo.setUrl(url);
                 }

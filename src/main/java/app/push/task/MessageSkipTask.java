@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.push.iot.ParsedPush;
 import push.keys.PushKeys;
-import app.service.AccountManager;
+import app.account.AccountManager;
 import app.taskqueue.Task;
 import app.util2.UrlParser;
 

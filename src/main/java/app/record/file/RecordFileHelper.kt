@@ -2,8 +2,8 @@ package app.record.file
 
 import android.content.Context
 import app.account.AccountManager
-import app.common.ContextHelper
-import app.fileutil.CachePaths
+import app.context.AppContext
+import app.base.CachePaths
 import app.fileutil.DateUtils
 import java.io.File
 import java.text.SimpleDateFormat
@@ -29,7 +29,7 @@ object RecordFileHelper {
      */
     fun getRootDir(): String {
         val uid = AccountManager.getInstance().getUserId().toString()
-        val appContext: Context = ContextHelper.getAppContext()
+        val appContext: Context = AppContext.getAppContext()
         return appContext.filesDir
             .toString() + File.separator + uid + File.separator
     }

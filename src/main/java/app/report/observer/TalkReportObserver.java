@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import app.fileutil.Logger;
 
-import mediasdk.talk.observer.TalkObserver;
-import mediasdk.talk.session.SessionConfig;
+import com.lc.media.components.talk.observer.TalkObserver;
+import app.talk.session.SessionConfig;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TalkReportObserver extends TalkObserver {
 
@@ -22,7 +22,7 @@ public abstract class TalkReportObserver extends TalkObserver {
 
     @Override
     public void onDataAnalysis(String content) {
-        s.e(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         super.onDataAnalysis(content);
         Logger.debug("29217", "onDataAnalysis(LCTalkReportObserver.kt:30)------->>" + content);
     }
@@ -47,7 +47,7 @@ public abstract class TalkReportObserver extends TalkObserver {
 
     @Override
     public void onLogMessage(String logMessage) {
-        s.e(logMessage, "logMessage");
+        Intrinsics.checkNotNullParameter(logMessage, "logMessage");
         super.onLogMessage(logMessage);
     }
 
@@ -77,7 +77,7 @@ public abstract class TalkReportObserver extends TalkObserver {
 
     @Override
     public void onStreamLog(String streamLog) {
-        s.e(streamLog, "streamLog");
+        Intrinsics.checkNotNullParameter(streamLog, "streamLog");
         super.onStreamLog(streamLog);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.common.AppContext;
+import app.context.AppContext;
 import app.platform.module.rn.ReactNativeConstants;
 import app.platform.module.rn.callback.RnLoadCallback;
 import app.rn.core.BundleInfo;

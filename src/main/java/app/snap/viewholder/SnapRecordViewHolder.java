@@ -10,7 +10,7 @@ import app.util.RepeatingTimer;
 import com.tellaza.pad.base.R;
 import com.tellaza.pad.ui.ThumbImageView;
 
-import service.AccountManager;
+import app.account.AccountManager;
 import service.channel.ChannelService;
 import service.media.MediaService;
 

@@ -1,8 +1,8 @@
 package app.stream.keys;
 
-import service.AccountManager;
+import app.account.AccountManager;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,13 +16,13 @@ public final class StreamKeyFactory {
      * Changing the prefix loses saved values.
      */
     public final String streamClarityKey(String uuid) {
-        s.e(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
 
         return "STREAM_CLARLTY" + uuid + AccountManager.getAccount().getUserId();
     }
 
     public final String lowFlowPopKey(String uuid) {
-        s.e(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         return "DATA_4G_FLOW_POP_DO_NOT_SHOW_LIVE" + uuid + AccountManager.getAccount().getUserId();
     }
 
@@ -33,7 +33,7 @@ public final class StreamKeyFactory {
         // Formats with the default time zone, so the day follows the device clock.
         Date date = new Date(System.currentTimeMillis());
         String format = new SimpleDateFormat("yyyy-MM-dd").format(date);
-        s.d(format, "sdFormatter.format(nowTime)");
+        Intrinsics.checkNotNullExpressionValue(format, "sdFormatter.format(nowTime)");
         return format;
     }
 }

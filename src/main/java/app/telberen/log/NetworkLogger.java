@@ -5,14 +5,14 @@ import app.debug.callback.ResultCallback;
 import app.debug.service.HttpLogProvider;
 import app.telberen.message.RequestInfo;
 import app.telberen.message.ResponseInfo;
-import app.logging.LogTag;
-import app.logging.Logger;
+import app.log.LogTag;
+import app.util2.Logger;
 
 import com.telberen.client.TelberenRequest;
 import com.telberen.client.TelberenResponse;
 
 public class NetworkLogger {
-    public static Logger logger = LogTag.getLogger("Smb-network");
+    public static Logger logger = LogTag.of("Smb-network");
     public static ResultCallback reporter = null;
 
     public static void report(TelberenRequest rpcRequest, TelberenResponse rpcResponse, String responseUrl, String appName, String sslProtocol, long start, long end, long sslCost) {

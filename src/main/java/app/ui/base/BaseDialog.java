@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 
-import app.base.kit.mvp.MvpDelegate;
+import common.platform.mvp.delegate.MvpDelegate;
 import app.ui.util.DialogTracker;
 
 import com.lc.lib.ui.base.LfDialog;

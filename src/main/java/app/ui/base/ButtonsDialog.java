@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 
 import app.base.common.widget.text.TextFormatter;
 import app.view.ViewMarker;
-import app.base.kit.context.AppContext;
+import app.context.AppContext;
 
 import com.lc.base.R;
 import com.lc.lib.ui.widget.GDButton;

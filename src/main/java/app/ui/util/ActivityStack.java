@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.tags.LogCategories;
-import app.base.kit.logging.LogTag;
-import app.base.ui.log.AppLogger;
+import app.log.LogTag;
+import app.ui.base.log.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;

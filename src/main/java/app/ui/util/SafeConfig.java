@@ -1,6 +1,6 @@
 package app.ui.util;
 
-import app.toast.utils.ToastUtils;
+import app.toast.ToastUtils;
 
 public class SafeConfig {
 

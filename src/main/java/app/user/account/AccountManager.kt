@@ -1,7 +1,7 @@
 package app.user.account
 
 import android.text.TextUtils
-import app.common.ContextHelper
+import app.context.AppContext
 import app.config.ServerConfigProvider
 import app.device.util.DeviceInfoUtil
 import app.fileutil.TextUtils2
@@ -72,24 +72,24 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
     }
 
     fun saveSessionId(sessionId: String?) {
-        MMKVHelper.getDefault().putString("USER_SESSIONID", sessionId)
+        MMKVHelper.getInstance().putString("USER_SESSIONID", sessionId)
     }
 
     fun saveCredentials(user: String?, password: String?) {
         if (user != null) {
-            MMKVHelper.getDefault().putString("USER_NAME_HELP", user)
+            MMKVHelper.getInstance().putString("USER_NAME_HELP", user)
         }
         var storePassword: String? = null
         if (user != null) {
-            storePassword = AesCipher.encrypt(password!!, user)
+            storePassword = AesCipher.instance.encrypt(password!!, user)
         }
-        MMKVHelper.getDefault().putString("USER_PSW_HELP", storePassword!!)
+        MMKVHelper.getInstance().putString("USER_PSW_HELP", storePassword!!)
     }
 
     fun saveRealNameCredentials(realName: String?, password: String?) {
-        MMKVHelper.getDefault().putString("USER_REAL_NAME_HELP", realName)
-        val password1: String? = AesCipher.encrypt(password!!, realName)
-        MMKVHelper.getDefault().putString("USER_REAL_PSW_HELP", password1!!)
+        MMKVHelper.getInstance().putString("USER_REAL_NAME_HELP", realName)
+        val password1: String? = AesCipher.instance.encrypt(password!!, realName)
+        MMKVHelper.getInstance().putString("USER_REAL_PSW_HELP", password1!!)
     }
 
     fun saveUserInfo(userInfo: UniUserInfo?) {
@@ -104,7 +104,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         }
         userInfo.preCountry = preCountry
         this.userInfo = userInfo
-        MMKVHelper.getDefault().putObject("USER_DATA", this.userInfo!!)
+        MMKVHelper.getInstance().putObject("USER_DATA", this.userInfo!!)
     }
 
     fun applyAuth(username: String, password: String?) {
@@ -127,7 +127,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
 
     fun saveCountry(country: String?) {
         if (country != null) {
-            MMKVHelper.getById("MEDIA_DOCUMENT").putString("user_country", country)
+            MMKVHelper.getInstance("MEDIA_DOCUMENT").putString("user_country", country)
         }
     }
 
@@ -137,7 +137,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
 
     fun savePreCountry(preCountry: String?) {
         if (preCountry != null) {
-            MMKVHelper.getById("MEDIA_DOCUMENT").putString("user_pre_country", preCountry)
+            MMKVHelper.getInstance("MEDIA_DOCUMENT").putString("user_pre_country", preCountry)
         }
     }
 
@@ -230,7 +230,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
     }
 
     fun clearSavedPassword() {
-        MMKVHelper.getDefault().putString("USER_PSW_HELP", "")
+        MMKVHelper.getInstance().putString("USER_PSW_HELP", "")
     }
 
     /**
@@ -238,9 +238,9 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
      */
     fun clearMessageOnce() {
         val key = "CLEAR_MESSAGE_FLAG" + ProviderManager.getAppProvider().userId
-        if (!MMKVHelper.getDefault().getBoolean(key, false)) {
+        if (!MMKVHelper.getInstance().getBoolean(key, false)) {
             ProviderManager.getMessageProvider().clearMessages()
-            MMKVHelper.getDefault().putBoolean(key, true)
+            MMKVHelper.getInstance().putBoolean(key, true)
         }
     }
 
@@ -267,7 +267,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
      * 获取主机
      */
     override fun getHost(): String {
-        var host: String? = MMKVHelper.getDefault().getString("HOST_HELP_V2")
+        var host: String? = MMKVHelper.getInstance().getString("HOST_HELP_V2")
         if (TextUtils.isEmpty(host)) {
             host = ServerConfigProvider.getInstance().host
         }
@@ -280,7 +280,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         if (TextUtils.isEmpty(user)) {
             return pwd
         }
-        val storePwd: String? = MMKVHelper.getDefault().getString("USER_PSW_HELP")
+        val storePwd: String? = MMKVHelper.getInstance().getString("USER_PSW_HELP")
         if (!TextUtils.isEmpty(storePwd)) {
             pwd = AesCipher.decrypt(storePwd, user).toString()
         }
@@ -293,7 +293,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
     }
 
     override fun getSavedUserName(): String {
-        return MMKVHelper.getDefault().getString("USER_NAME_HELP")
+        return MMKVHelper.getInstance().getString("USER_NAME_HELP")
     }
 
     val nickName: String?
@@ -303,7 +303,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         }
 
     val preCountry: String?
-        get() = MMKVHelper.getDefault().getStringOrDefault("user_pre_country", "")
+        get() = MMKVHelper.getInstance().getString("user_pre_country", "")
 
     fun refreshServerList() {
         var result: List<ServerInfo>?
@@ -349,7 +349,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         if (current != null) {
             return current
         }
-        val obj: Any? = MMKVHelper.getDefault().getObject("USER_DATA", UniUserInfo())
+        val obj: Any? = MMKVHelper.getInstance().getObject("USER_DATA", UniUserInfo())
         val info: UniUserInfo = if (obj is UniUserInfo) obj else UniUserInfo()
         userInfo = info
         return info
@@ -386,7 +386,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
     }
 
     fun hasSavedPassword(): Boolean {
-        return !TextUtils.isEmpty(MMKVHelper.getDefault().getString("USER_PSW_HELP"))
+        return !TextUtils.isEmpty(MMKVHelper.getInstance().getString("USER_PSW_HELP"))
     }
 
     @Throws(BusinessException::class)
@@ -418,7 +418,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
             AccountHelper.saveAccount(username, password)
 
             // 重新获取用户信息
-            val timeZoneOffset: Int = DateUtils.getTimeZoneOffset()
+            val timeZoneOffset: Int = DateUtils.getTimeZoneOffsetSeconds()
             userInfo = service.getLoginUserInfo(timeZoneOffset, 60000)
             // 保存user和pwd、用户信息到本地
             saveUserInfo(userInfo)
@@ -435,7 +435,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
                 refreshServerList()
                 val serverlist = ProviderManager.getAppProvider().serverList as List<ServerInfo>
                 if (!serverlist.isEmpty()) {
-                    PushStrategyStore.savePushType(ContextHelper.getAppContext(), serverlist[0].pushType)
+                    PushStrategyStore.savePushType(AppContext.getAppContext(), serverlist[0].pushType)
                 }
                 Logger.i("225650", "data != null data login isAutoLogin" + userInfo.country + userInfo.areaCode + userInfo.email)
             }
@@ -445,10 +445,10 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
                 clearMessageOnce()
 
                 // 保存设备唯一id
-                var ttid: String? = MMKVHelper.getDefault().getString("DEVICE_TTID")
+                var ttid: String? = MMKVHelper.getInstance().getString("DEVICE_TTID")
                 if (TextUtils.isEmpty(ttid)) {
                     ttid = TtidGenerator.generate()
-                    MMKVHelper.getDefault().putString("DEVICE_TTID", ttid)
+                    MMKVHelper.getInstance().putString("DEVICE_TTID", ttid)
                 }
                 var host: String? = userInfo.entryUrlV2
                 if (!TextUtils.isEmpty(host)) {
@@ -457,7 +457,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
                 if (TextUtils.isEmpty(host)) {
                     host = ServerConfigProvider.getInstance().host
                 }
-                ApiClient.getInstance().configure(host, "pad", "", ProviderManager.getPushConfigProvider().pushId, ServerConfigProvider.getInstance().clientName, AppVersionHelper.getVersionName(ContextHelper.getAppContext()), if (ServerConfigProvider.getInstance().isSecure) 1 else 0, ServerConfigProvider.getInstance().appId, ttid, ServerConfigProvider.getInstance().region)
+                ApiClient.getInstance().init(host, "pad", "", ProviderManager.getPushConfigProvider().pushId, ServerConfigProvider.getInstance().clientId, AppVersionHelper.getAppVersion(AppContext.getAppContext()), if (ServerConfigProvider.getInstance().isDebug) 1 else 0, ServerConfigProvider.getInstance().appId, ttid, ServerConfigProvider.getInstance().channelId)
             }
         }
 

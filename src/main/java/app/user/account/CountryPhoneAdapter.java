@@ -80,7 +80,7 @@ public class CountryPhoneAdapter extends BaseAdapter {
         // a previous row's code does not linger.
         String phoneCode = "";
         if (CountryHelper.isSupportPhoneIso(this.countries.get(position).getIsoCode())) {
-            phoneCode = CountryHelper.INSTANCE.getPhoneCode(isoCode);
+            phoneCode = CountryHelper.getPhoneCode(isoCode);
         }
         // The enabled state is reset on every bind because views are recycled.
         holder.nameView.setEnabled(true);

@@ -19,7 +19,7 @@ public final class LoginModuleService implements LoginNavigator {
     }
 
     @Override
-    public void startLoginActivity(Context context) {
+    public void navigateTo(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
     }

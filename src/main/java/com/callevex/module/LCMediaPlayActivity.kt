@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.account.manager.AccountManager
+import app.account.AccountManager
 import app.fileutil.Logger
 import com.tellaza.pad.play.BasePlayFragment
 import com.lc.base.BaseActivity

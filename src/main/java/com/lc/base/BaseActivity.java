@@ -15,20 +15,20 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
 import common.platform.base.data.helper.DataHelper;
-import common.platform.base.log.Logger;
-import common.platform.base.permission.helper.PermissionHelper;
+import app.fileutil.Logger;
+import app.dialog.PermissionHelper;
 import app.ui.util.ActivityStack;
 import app.ui.util.DialogTracker;
 import app.ui.util.ShakeDetector;
-import common.platform.support.debug.DebugFlags;
+import app.flags.DebugFlags;
 import app.utils.KeyboardUtils;
-import common.platform.support.result.ActivityResultListener;
+import core.platform.ui.result.ActivityResultListener;
 import common.platform.ui.page.presenter.Presenter;
 import common.platform.ui.page.util.ViewUtils;
 
 import com.lc.btl.lf.base.LfActivity;
 import com.lc.lib.ui.lc.LCToolBar;
-import com.lc.stl.mvp.IActivityResultDispatch$SafeList;
+import com.lc.stl.mvp.IActivityResultDispatch;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends LfActivity implements View.OnClickLis
      * Listeners get every activity result except request code 401. onActivityResult iterates while
      * holding this list's monitor.
      */
-    public final List<ActivityResultListener> activityResultListeners = new IActivityResultDispatch$SafeList<>();
+    public final List<ActivityResultListener> activityResultListeners = new IActivityResultDispatch.SafeList<>();
 
     public void setPermissionHelper(PermissionHelper permissionHelper) {
         this.permissionHelper = permissionHelper;
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends LfActivity implements View.OnClickLis
     }
 
     public boolean isPermissionCheckEnabled() {
-        return DebugFlags.isEnabled();
+        return DebugFlags.isDebug();
     }
 
     public boolean shouldHandleTouch() {
@@ -228,8 +228,7 @@ public abstract class BaseActivity extends LfActivity implements View.OnClickLis
             permissionHelper = null;
         }
         if (dataHelper != null) {
-            // Any assigned dataHelper makes destruction fail with a NullPointerException
-            throw null;
+            dataHelper = null;
         }
         super.onDestroy();
     }

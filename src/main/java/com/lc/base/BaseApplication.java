@@ -1,14 +1,14 @@
 package com.lc.base;
 
-import common.toast.utils.ToastUtils;
+import app.toast.ToastUtils;
 import app.ui.base.ActivityLifecycleTracker;
 import app.image.GlideImageLoader;
 import app.init.task.InitManager;
-import common.platform.support.debug.DebugFlags;
-import common.platform.support.image.ImageOptions;
-import common.platform.support.log.LogTag;
-import common.platform.support.log.printer.LogPrinter;
-import common.platform.base.log.Logger;
+import app.flags.DebugFlags;
+import app.imageloader.ImageOptions;
+import app.log.LogTag;
+import app.log.printer.LogPrinter;
+import app.fileutil.Logger;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lc.btl.lf.base.LfApplication;
@@ -43,7 +43,7 @@ public abstract class BaseApplication extends LfApplication {
     @Override
     public void initComponents() {
         super.initComponents();
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             // openLog and openDebug have to precede ARouter.init to take effect. init itself runs
             // in every build.
             ARouter.openLog();     // Print log

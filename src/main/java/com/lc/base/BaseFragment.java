@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import common.platform.base.log.Logger;
+import app.fileutil.Logger;
 import app.ui.util.DialogTracker;
 import app.ui.util.StatusBarUtils;
 import common.platform.ui.page.util.ViewUtils;

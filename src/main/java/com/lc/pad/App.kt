@@ -1,21 +1,21 @@
 package com.lc.pad
 
 import android.text.TextUtils
-import common.provider.core.ProviderManager
-import common.ui.toast.ToastUtils
+import app.provider.ProviderManager
+import app.toast.ToastUtils
 import app.util.CountryHelper
 import app.util.AppVersionHelper
 import app.fileutil.UuidGenerator
 import app.fileutil.Logger
-import app.fileutil.CachePaths
-import common.base.data.config.server.ServerConfigProvider
+import app.base.CachePaths
+import app.config.ServerConfigProvider
 import app.init.task.InitManager
 import app.iot.assets.AssetsPathConfig
-import common.support.context.AppContext
-import common.support.log.LogTag
-import common.support.log.event.LogEvent
+import app.context.AppContext
+import app.log.LogTag
+import app.log.event.LogEvent
 import app.utils.MainThreadUtils
-import common.net.api.client.ApiClient
+import app.cynovik.ApiClient
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tellaza.pad.db.utils.MMKVHelper
 import com.lc.base.BaseApplication
@@ -62,7 +62,7 @@ class App : BaseApplication() {
                     ttid = UuidGenerator.generateUuid()
                     MMKVHelper.getInstance().encode("DEVICE_TTID", ttid)
                 }
-                ApiClient.getClient().init(
+                ApiClient.getInstance().init(
                     provider.getHost(), "pad", "",
                     ProviderManager.getPushConfigProvider().pushId,
                     provider.getClientId(),
@@ -70,8 +70,8 @@ class App : BaseApplication() {
                     provider.getAppId(), ttid, provider.getChannelId()
                 )
                 // A null key or secret is sent as an empty string.
-                var key = provider.getAccessKey() ?: ""
-                val secret = provider.getAccessSecret() ?: ""
+                var key = provider.getUserName() ?: ""
+                val secret = provider.getToken() ?: ""
                 if (key.startsWith("token/")) {
                     // replace() removes every occurrence, not only the prefix: "token/a/token/b"
                     // becomes "uuid\a/b", and "default/x" becomes "default\x".
@@ -79,9 +79,9 @@ class App : BaseApplication() {
                 } else if (key.startsWith("default/")) {
                     key = "default\\" + key.replace("default/", "")
                 }
-                ApiClient.getClient().setAuth(key, secret)
+                ApiClient.getInstance().setAuth(key, secret)
                 // The flag is 1 when the host contains ":443", otherwise 0.
-                ApiClient.getClient().setHost(provider.getHost(),if (provider.getHost()
+                ApiClient.getInstance().setHost(provider.getHost(),if (provider.getHost()
                         .contains(":443")
                 ) 1 else 0)
             }

@@ -11,11 +11,11 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
-import lib.provider.api.AccountCallback
-import lib.provider.api.AccountManager
-import lib.provider.api.login.LoginNavigator
+import common.callback.account.AccountCallback
+import app.account.AccountManager
+import app.base.account.route.LoginNavigator
 import lib.base.data.config.feature.FeatureConfigProvider
-import lib.base.data.config.server.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.fileutil.Logger
 import app.fileutil.AppUtils
 import app.fileutil.UuidGenerator
@@ -23,11 +23,11 @@ import app.util.AppVersionHelper
 import lib.base.core.device.RootChecker
 import app.device.util.DeviceInfoUtil
 import app.ui.util.StatusBarUtils
-import lib.platform.common.util.json.JsonUtils
+import app.util2.JsonUtils
 import app.debug.DebugToolManager
 import app.init.task.InitManager
-import lib.platform.app.context.AppContext
-import lib.network.http.client.ApiClient
+import app.context.AppContext
+import app.cynovik.ApiClient
 import app.dialog.PermissionHelper
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -128,7 +128,7 @@ class SplashActivity : FragmentActivity() {
                 R.string.message_window_btn_to_open_message_push_switch,
                 R.string.common_cancel,
                 object : TipDialog.ButtonClickListener {
-                    override fun onButtonClick(dialog: TipDialog?, buttonIndex: Int, checked: Boolean) {
+                    override fun onButtonClicked(dialog: TipDialog?, buttonIndex: Int, checked: Boolean) {
                         MMKVHelper.getInstance().putBoolean(
                             "HAS_SHOW_APPLY_PERMISSION_KEY",
                             true
@@ -159,7 +159,7 @@ class SplashActivity : FragmentActivity() {
                     }
                 },
                 object : TipDialog.ButtonClickListener {
-                    override fun onButtonClick(dialog: TipDialog?, buttonIndex: Int, checked: Boolean) {
+                    override fun onButtonClicked(dialog: TipDialog?, buttonIndex: Int, checked: Boolean) {
                         MMKVHelper.getInstance().putBoolean(
                             "HAS_SHOW_APPLY_PERMISSION_KEY",
                             true
@@ -209,27 +209,27 @@ class SplashActivity : FragmentActivity() {
                         // stored; after that, only privacyPolicy and userRegisterProtocol are.
                         // Empty URLs are skipped, so the previously stored value stays. A later
                         // entry of the same type overwrites an earlier one.
-                        if (!AppUtils.isPrivacyAccepted(AppContext.getContext())) {
+                        if (!AppUtils.isPrivacyAccepted(AppContext.getAppContext())) {
                             if (TextUtils.equals(
                                     info.type,
                                     "padPrivacyRelated"
                                 ) && !TextUtils.isEmpty(info.weburl)
                             ) {
-                                CommonWebUrlInfo.setPadPrivacyRelated(info.weburl)
+                                CommonWebUrlInfo.setLechangePrivacysProtocol(info.weburl)
                             }
                             if (TextUtils.equals(
                                     info.type,
                                     "padUserRegisterProtocol"
                                 ) && !TextUtils.isEmpty(info.weburl)
                             ) {
-                                CommonWebUrlInfo.setPadUserRegisterProtocol(info.weburl)
+                                CommonWebUrlInfo.setLechangeServicePolicyProtocol(info.weburl)
                             }
                             if (TextUtils.equals(
                                     info.type,
                                     "padPrivacyPolicy"
                                 ) && !TextUtils.isEmpty(info.weburl)
                             ) {
-                                CommonWebUrlInfo.setPadPrivacyPolicy(info.weburl)
+                                CommonWebUrlInfo.setLechangePrivatePolicyProtocol(info.weburl)
                             }
                         } else {
                             if (TextUtils.equals(
@@ -237,14 +237,14 @@ class SplashActivity : FragmentActivity() {
                                     "privacyPolicy"
                                 ) && !TextUtils.isEmpty(info.weburl)
                             ) {
-                                CommonWebUrlInfo.setPrivacyPolicy(info.weburl)
+                                CommonWebUrlInfo.setImouPrivacyProtocol(info.weburl)
                             }
                             if (TextUtils.equals(
                                     info.type,
                                     "userRegisterProtocol"
                                 ) && !TextUtils.isEmpty(info.weburl)
                             ) {
-                                CommonWebUrlInfo.setUserRegisterProtocol(info.weburl)
+                                CommonWebUrlInfo.setImouRegisterProtocol(info.weburl)
                             }
                         }
                     }
@@ -274,7 +274,7 @@ class SplashActivity : FragmentActivity() {
         while (matcher.find()) {
             val span: ClickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    AccountManager.getAccountService().openDeclaration(
+                    AccountManager.getService().openDeclaration(
                         this@SplashActivity,
                         resources.getString(R.string.declare)
                     )
@@ -298,7 +298,7 @@ class SplashActivity : FragmentActivity() {
         while (matcher.find()) {
             val span: ClickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    AccountManager.getAccountService().openServicePolicy(
+                    AccountManager.getService().openServicePolicy(
                         this@SplashActivity,
                         resources.getString(R.string.user_lechange_service_policy1)
                     )
@@ -367,19 +367,19 @@ class SplashActivity : FragmentActivity() {
             // The cloud service terms are offered only when both the feature switch and the
             // account's cloud storage flag are on.
             val isCloudStorageShown =
-                FeatureConfigProvider.getInstance().isFeatureEnabled() && AccountManager.getAccountService()
+                FeatureConfigProvider.getInstance().isFeatureEnabled() && AccountManager.getService()
                     .isCloudStorageEnabled()
             val fragment = DeclareImouDialog.newInstance(isCloudStorageShown)
             fragment.setCallback(object : DeclareImouDialog.Callback {
                 override fun onPrivacyPolicyClick() {
-                    AccountManager.getAccountService().openPrivacyPolicy(
+                    AccountManager.getService().openPrivacyPolicy(
                         this@SplashActivity,
                         resources.getString(R.string.me_privacy_policy)
                     )
                 }
 
                 override fun onRegistrationClick() {
-                    AccountManager.getAccountService().openRegistrationAgreement(
+                    AccountManager.getService().openRegistrationAgreement(
                         this@SplashActivity,
                         resources.getString(R.string.me_registration_agreement)
                     )
@@ -389,7 +389,7 @@ class SplashActivity : FragmentActivity() {
                     val intent = PrivateWebViewActivity.createIntent(
                         this@SplashActivity,
                         getString(R.string.declare_cloud_service_terms),
-                        AccountManager.getAccountService().getCloudServiceUrl(),
+                        AccountManager.getService().getCloudServiceUrl(),
                         100,
                         false
                     )
@@ -430,14 +430,14 @@ class SplashActivity : FragmentActivity() {
             mmkvHelper.putString("DEVICE_TTID", deviceTtid)
         }
 
-        ApiClient.getInstance().initClient(
+        ApiClient.getInstance().init(
             config.getHost(),
             "pad",
             "",
-            AccountManager.getPushConfigProvider().pushToken,
-            config.getAppKey(),
+            AccountManager.getPushConfigProvider().pushId,
+            config.getClientId(),
             AppVersionHelper.getAppVersion(this),
-            if (config.isSslEnabled()) 1 else 0,
+            if (config.isDebug()) 1 else 0,
             config.getAppId(),
             deviceTtid,
             config.getChannelId()
@@ -446,7 +446,7 @@ class SplashActivity : FragmentActivity() {
         // A null token becomes "". The prefix's slash turns into a backslash: "token/abc" becomes
         // "uuid\abc" and "default/xyz" becomes "default\xyz". replace removes every occurrence, so
         // "token/a/token/b" becomes "uuid\a/b". Other tokens pass through unchanged.
-        var token = config.getToken()
+        var token = config.getUserName()
         if (token == null) token = ""
         if (token.startsWith("token/")) {
             token = "uuid\\" + token.replace("token/", "")
@@ -454,7 +454,7 @@ class SplashActivity : FragmentActivity() {
             token = "default\\" + token.replace("default/", "")
         }
 
-        val secret = config.getSecretKey()
+        val secret = config.getToken()
         ApiClient.getInstance().setAuth(token, secret ?: "")
 
         // The flag depends only on an explicit port: "host:443" gives 1, while a plain "host"
@@ -567,13 +567,13 @@ class SplashActivity : FragmentActivity() {
      * Otherwise the flag is cleared and the login page opens.
      */
     fun checkLoginStatus() {
-        val token: String? = AccountManager.getAccountService().getAccessToken()
-        val userId: String? = AccountManager.getAccountService().getUserId()
+        val token: String? = AccountManager.getService().getAccessToken()
+        val userId: String? = AccountManager.getService().getUserId().toString()
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(userId)) {
-            AccountManager.getAccountService().setLoggedIn(true)
+            AccountManager.getService().setLoggedIn(true)
             reportLocationAndEnter()
         } else {
-            AccountManager.getAccountService().setLoggedIn(false)
+            AccountManager.getService().setLoggedIn(false)
             navigateToLogin()
         }
     }
@@ -585,7 +585,7 @@ class SplashActivity : FragmentActivity() {
         val latitude = location[0]
         val longitude = location[1]
 
-        AccountManager.getAccountService().reportLocation(
+        AccountManager.getService().reportLocation(
             latitude,
             longitude,
             "",
@@ -601,7 +601,7 @@ class SplashActivity : FragmentActivity() {
                 override fun onFailure(e: Exception) {
                     // A failed report clears the cached location and sends the user to login, even
                     // when a token exists.
-                    AccountManager.getAccountService().clearLocationCache()
+                    AccountManager.getService().clearLocationCache()
                     navigateToLogin()
                 }
             }

@@ -49,7 +49,7 @@ public class GoogleChannel implements PushChannel {
         public void onMessage(String topic, String message) {
             // The listener is read at delivery time, and messages are dropped while it is unset.
             if (GoogleChannel.getListener() != null) {
-                GoogleChannel.getListener().load(AppContext.getContext(), channel, message);
+                GoogleChannel.getListener().load(AppContext.getAppContext(), channel, message);
             }
         }
     }

@@ -3,13 +3,13 @@ package push.channel.impl;
 import android.app.Application;
 import android.text.TextUtils;
 
-import account.AccountManager;
-import account.service.AccountService;
+import app.account.AccountManager;
+import core.user.account.service.AccountService;
 import app.context.AppContext;
 import app.event.CodeMessage;
 import app.event.EmptyEvent;
 import app.event.SimpleEvent;
-import app.log.Logger;
+import app.fileutil.Logger;
 import app.mqtt.MqttManager;
 import app.mqtt.callback.ConnectionListener;
 import app.mqtt.callback.MessageCallback;
@@ -124,7 +124,7 @@ public class MqttChannel implements PushChannel {
                 public void onMessage(String topic, String message) {
                     // Every message on the subscribed topic is handed to the listener with this
                     // channel as its source.
-                    listener.load(AppContext.getContext(), MqttChannel.this, message);
+                    listener.load(AppContext.getAppContext(), MqttChannel.this, message);
                 }
             });
         } catch (Exception e) {

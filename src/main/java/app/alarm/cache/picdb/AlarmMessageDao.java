@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.fileutil.DateUtils;
-import app.db.BaseDao;
-import app.ui.base.logging.AppLogger;
+import app.db.base.BaseDao;
+import app.ui.base.log.AppLogger;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -3,8 +3,8 @@ package app.home.presenter.group;
 import android.content.Context;
 import android.os.Handler;
 
-import app.core.provider.AccountManager;
-import app.platform.common.context.AppContext;
+import app.account.AccountManager;
+import app.context.AppContext;
 import app.base.DefaultRequestScheduler;
 import app.base.HandlerObserver;
 import app.base.MmkvStore;
@@ -31,7 +31,7 @@ public class GroupRepository {
     public GroupListFetcher fetcher;
 
     public GroupRepository() {
-        context = AppContext.getContext();
+        context = AppContext.getAppContext();
         cache = MmkvStore.getInstance(context);
         fetcher = new GroupListFetcher();
     }

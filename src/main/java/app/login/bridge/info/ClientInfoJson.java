@@ -1,7 +1,7 @@
 package app.login.bridge.info;
 
 import app.account.AccountManager;
-import app.data.server.ServerConfigProvider;
+import app.config.ServerConfigProvider;
 
 import com.telberen.client.TelberenClientEnvironment;
 import com.telberen.utils.Base64;

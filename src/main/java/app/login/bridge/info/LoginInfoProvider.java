@@ -3,9 +3,9 @@ package app.login.bridge.info;
 import android.text.TextUtils;
 
 import app.account.AccountManager;
-import app.base.AppContext;
+import app.context.AppContext;
 import app.data.server.ServerAddress;
-import app.data.server.ServerConfigProvider;
+import app.config.ServerConfigProvider;
 
 import com.telberen.client.TelberenClientEnvironment;
 
@@ -72,7 +72,7 @@ public class LoginInfoProvider {
             }
             jsonObject.put("entryUrl", entryUrl);
             List<ServerAddress> list =
-                    ServerConfigProvider.getInstance().getServerAddresses(AppContext.getContext());
+                    ServerConfigProvider.getInstance().getServerAddresses(AppContext.getAppContext());
             String url = "";
             for (ServerAddress config : list) {
                 if (config.getName().equals("logreport")) {

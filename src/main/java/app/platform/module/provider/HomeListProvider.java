@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 
 import app.event.ActionEvent;
 import app.fileutil.GsonUtil;
-import app.platform.common.util.result.ErrorFactory;
+import app.response.ErrorFactory;
 import app.platform.common.util.tool.TaskRunner;
 import app.platform.module.base.task.BackgroundTask;
-import app.platform.net.response.ApiResponse;
-import app.service.router.AccountManager;
+import app.http.ApiResponse;
+import app.account.AccountManager;
 import app.service.router.media.player.ChannelPlayer;
 import app.service.router.provider.HomeDeviceProvider;
 
@@ -76,7 +76,7 @@ public class HomeListProvider implements HomeDeviceProvider {
             public boolean onFailure(ApiResponse response) {
                 if (resultCallback != null) {
                     // The code is sent as a decimal string, e.g. 500 becomes "500".
-                    resultCallback.onFail(response.getCode() + "", response.msg());
+                    resultCallback.onFail(response.getCode() + "", response.desc());
                 }
                 return true;
             }
@@ -84,7 +84,7 @@ public class HomeListProvider implements HomeDeviceProvider {
             @Override
             public void onSuccess(ApiResponse<HomeDeviceInfo> data) {
                 if (resultCallback != null) {
-                    resultCallback.onSuccess(data.getData());
+                    resultCallback.onSuccess(data.data());
                 }
             }
         }.build(false));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.iot.callback.ListTransform;
 import app.iot.service.ProcessorProvider;
-import app.service.router.AccountManager;
+import app.account.AccountManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lc.lib.http.iot.device.BasicDeviceHelper;

@@ -1,10 +1,10 @@
 package app.platform.module.rn;
 
-import app.platform.net.log.LogTag;
+import app.log.LogTag;
 
 public interface ReactNativeConstants {
     /**
      * Shared log tag for the RN module, used by dispatch actions.
      */
-    LogTag logger = LogTag.create("lib-rn");
+    LogTag logger = LogTag.of("lib-rn");
 }

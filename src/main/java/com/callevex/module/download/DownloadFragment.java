@@ -26,8 +26,8 @@ import app.download.ProcessDownloadManager;
 import download.task.DownloadTask;
 import app.download.data.DownloadRecordStore;
 import app.platform.list.paging.loader.ListLoader;
-import app.platform.util.context.AppContext;
-import app.router.core.AccountManager;
+import app.context.AppContext;
+import app.account.AccountManager;
 import app.router.core.service.play.PlayService;
 import app.handler2.ErrorMessages;
 import app.tools.common.network.NetworkState;
@@ -121,7 +121,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Context context = AppContext.getContext();
+                        Context context = AppContext.getAppContext();
                         if (error == 5001) {
                             Toast.makeText(context, ErrorMessages.getErrorString(error, context), Toast.LENGTH_SHORT).show();
                         } else if (error == 11) {
@@ -199,7 +199,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         if (tasks == null) {
             tasks = new LinkedList<>();
         }
-        adapter2 = new DownloadListAdapter(com.callevex.module.R.layout.iot_play_module_listitem_download_manager, tasks, AppContext.getContext(),
+        adapter2 = new DownloadListAdapter(com.callevex.module.R.layout.iot_play_module_listitem_download_manager, tasks, AppContext.getAppContext(),
                 this,
                 this,
                 this);
@@ -243,7 +243,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         // manager is told to stop it.
         if (task.getStatus() != 1) {
             cancelDownload(task);
-            ProcessDownloadManager.Ref.getInstance(AppContext.getContext()).stopTask(task);
+            ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).stopTask(task);
         }
     }
 
@@ -255,7 +255,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         if (task.getStatus() == 2 || task.getStatus() == 0) {
             TaskListener listener = new TaskListener(task);
             tasks.add(listener);
-            ProcessDownloadManager.Ref.getInstance(AppContext.getContext()).addTaskListener(task, listener);
+            ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).addTaskListener(task, listener);
         }
     }
 
@@ -273,7 +273,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                 }
 
                 // 获取实时下载队列
-                ProcessDownloadManager player = ProcessDownloadManager.Ref.getInstance(AppContext.getContext());
+                ProcessDownloadManager player = ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext());
                 if (player == null) {
                     return;
                 }
@@ -329,7 +329,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
 
     public final void unbindTaskListeners() {
         for (TaskListener task : this.tasks) {
-            ProcessDownloadManager.Ref.getInstance(AppContext.getContext()).removeTaskListener(task.task, task);
+            ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).removeTaskListener(task.task, task);
         }
         DownloadRecordStore.getInstance().removeListener(this);
     }
@@ -354,7 +354,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                     // confirmation. Status 3 restarts, depending on the network type. Status 1
                     // plays the saved file.
                     if (task.getStatus() == 2) {
-                        ProcessDownloadManager.Ref.getInstance(AppContext.getContext()).stopTask(task);
+                        ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).stopTask(task);
                     } else if (task.getStatus() == 0) { //取消
                         showDeleteDialog(task);
                     } else if (task.getStatus() == 3) {
@@ -409,7 +409,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
 
                     @Override
                     public void onButtonClick(LCAlertDialog dialog, int button, boolean isCheckOptionChecked) {
-                        ProcessDownloadManager.Ref.getInstance(AppContext.getContext()).deleteTask(task);
+                        ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).deleteTask(task);
                     }
                 }).
                 build();
@@ -487,7 +487,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         task.setStatus(2);
         task.setProgress(0);
         adapter2.notifyDataSetChanged();
-        ProcessDownloadManager.Ref.getInstance(AppContext.getContext()).startTask(task);
+        ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).startTask(task);
         enqueueTask(task);
     }
 
@@ -533,7 +533,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                 // The clear action does nothing on an empty list. With a running task, a dialog
                 // warning about running tasks is shown instead of the plain clear prompt.
                 if (!adapter2.isEmpty()) {
-                    if (ProcessDownloadManager.Ref.getInstance(AppContext.getContext()).hasRunningTask()) {
+                    if (ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).hasRunningTask()) {
                         showClearRunningTaskDialog();
                     } else {
                         showClearListDialog();
@@ -631,7 +631,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         // Listeners are detached before clearAll so the manager no longer calls back into rows
         // that are about to be cleared.
         unbindTaskListeners();
-        ProcessDownloadManager.Ref.getInstance(AppContext.getContext()).clearAll();
+        ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).clearAll();
         adapter2.clearItems();
         adapter2.notifyDataSetChanged();
     }

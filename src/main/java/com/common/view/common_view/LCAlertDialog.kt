@@ -81,8 +81,8 @@ class LCAlertDialog : BaseDialogFragment(), View.OnClickListener {
     private var readyCallback: ReadyCallback? = null
 
 
-    override val rootLayoutId: Int
-        get() = R.layout.mobile_common_lc_alert_dialog_layout
+    override fun getRootLayoutId(): Int =
+        R.layout.mobile_common_lc_alert_dialog_layout
 
     /**
      * Left, right and single buttons dismiss after their callback. Tapping the second message

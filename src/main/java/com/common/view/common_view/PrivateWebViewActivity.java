@@ -28,7 +28,7 @@ import app.dialog.PermissionHelper;
 import app.framework.core.ui.web.bridge.BridgeHandler;
 import app.framework.core.ui.web.bridge.BridgeWebViewClient;
 import app.framework.core.ui.web.bridge.CallBackFunction;
-import app.util.toast.ToastUtils;
+import app.toast.ToastUtils;
 import app.fileutil.Logger;
 
 import com.common.view.R;
@@ -240,7 +240,7 @@ public class PrivateWebViewActivity extends FragmentActivity implements CommonTi
                     }
 
                     @Override
-                    public boolean onDenied() {
+                    public boolean shouldSkipDialog() {
                         callback.invoke(origin, false, false);
                         return true;
                     }

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 
 import app.ui.base.view.state.ViewStateControl;
 
-import app.ui.widget.control.LoadingControl;
-import app.ui.widget.control.ShowInfoControl;
-import app.ui.widget.net.ApiResponse;
-import app.ui.widget.task.TaskAction;
+import core.control.LoadingControl;
+import core.control.ShowInfoControl;
+import app.http.ApiResponse;
+import app.task.TaskAction;
 
 import com.lc.lib.ui.base.LfFrameLayout;
 
@@ -47,8 +47,8 @@ public class LCAboveView extends LfFrameLayout implements LoadingControl, ShowIn
     }
 
     @Override
-    public void hideLoading() {
-       control.hideLoading();
+    public void dismissLoading() {
+       control.dismissLoading();
     }
 
     @Override

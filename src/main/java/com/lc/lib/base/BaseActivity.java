@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.debug.DebugToolManager;
 import app.event.base.BaseEvent;
-import app.result.ActivityResultListener;
+import core.platform.ui.result.ActivityResultListener;
 import app.util.OrientationEvent;
 import app.util.OrientationListener;
 

@@ -29,7 +29,6 @@ public abstract class BaseMvpFragment<T extends LifecycleCallback> extends BaseF
     public abstract void initViews(View rootView);
 
 
-    @Override
     public Context getViewContext() {
         return getActivity();
     }

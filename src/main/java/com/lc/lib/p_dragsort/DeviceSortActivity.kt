@@ -38,7 +38,7 @@ class DeviceSortActivity<T : DeviceControlView> : BaseMvpFragmentActivity<T>(), 
     override fun initData() {
         titleBar = findViewById<View>(R.id.common_title) as CommonTitle
         titleBar?.apply {
-            setupTitle(CommonViewR.drawable.common_nav_back_selector, 0, CommonViewR.string.device_sort)
+            initView(CommonViewR.drawable.common_nav_back_selector, 0, CommonViewR.string.device_sort)
             setTitleStyle(CommonViewR.string.device_sort, CommonViewR.color.c40, CommonViewR.dimen.sp_t3)
             setOnTitleClickListener(this@DeviceSortActivity)
         }

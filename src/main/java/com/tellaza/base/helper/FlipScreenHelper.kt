@@ -162,5 +162,33 @@ class FlipScreenHelper(val fragment: Fragment,  handler: Handler) : ContentObser
         refreshAutoRotateSetting()
     }
 
+    /** Reads the auto-rotate setting once the fragment is attached. */
+    fun onAttach() {
+        refreshAutoRotateSetting()
+    }
+
+    /** Makes the helper usable again (the fragment is being created). */
+    fun init() {
+        destroyed = false
+    }
+
+    /** Starts following the orientation sensor. */
+    fun enable() {
+        updateOrientationListener()
+    }
+
+    /** While shown: follows changes of the auto-rotate setting and the sensor. */
+    fun onResume() {
+        registerObserver()
+        refreshAutoRotateSetting()
+        updateOrientationListener()
+    }
+
+    /** While hidden: stops watching the setting and the sensor. */
+    fun onPause() {
+        unregisterObserver()
+        orientationListener?.disable()
+    }
+
     companion object
 }

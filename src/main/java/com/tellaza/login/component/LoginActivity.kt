@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.fileutil.Logger
-import app.common.core.util.ScreenUtils
+import app.fileutil.DeviceUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.view.common_view.base.BaseFragmentActivity
@@ -32,7 +32,7 @@ internal class LoginActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.login_activity)
-        Logger.log("screen:" + ScreenUtils.screenWidth(this) + "," + ScreenUtils.screenHeight(this))
+        Logger.log("screen:" + DeviceUtils.getScreenWidth(this) + "," + DeviceUtils.getScreenHeight(this))
         supportFragmentManager.beginTransaction().also {
             // The cast throws if the route yields null or something other than a Fragment.
             fragment =

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.common.provider.ProviderManager
+import app.provider.ProviderManager
 import com.common.view.common_view.CommonWebViewActivity
 import com.common.view.common_view.widget.CommonTitle
 import com.tellaza.pad.db.utils.MMKVHelper

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.dh.user.data.UniAccountUniversalInfo
 import com.tellaza.pad.mine.fragment.file.LocalFilePicReviewFragment
 import app.fileutil.Logger
-import app.core.base.util.ScreenUtil
+import app.fileutil.DeviceUtils
 
 @Route(path = "/DHDeviceModule/activity/MineActivity")
 class MineActivity : FragmentActivity() {
@@ -18,8 +18,8 @@ class MineActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mine_activity)
-        val x = ScreenUtil.getScreenWidth(this)
-        val y = ScreenUtil.getScreenHeight(this)
+        val x = DeviceUtils.getScreenWidth(this)
+        val y = DeviceUtils.getScreenHeight(this)
         Logger.log("screen:$x,$y")
         extras = intent.extras
         // With no extras, or a PAGE_FROM that matches none of the names below, no fragment is

@@ -177,7 +177,7 @@ public class OpenDoorView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Always a 125dp square, whatever the parent's measure specs.
-        setMeasuredDimension(DeviceUtils.dpToPx(context, 125), DeviceUtils.dpToPx(context, 125));
+        setMeasuredDimension(DeviceUtils.dp2px(context, 125), DeviceUtils.dp2px(context, 125));
     }
 
     @Override
@@ -254,7 +254,7 @@ public class OpenDoorView extends View {
 
     public final void initPaints() {
         // The PX unit returns the value unchanged, so ringWidth is simply 8dp in pixels.
-        ringWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dpToPx(context, 8), getResources().getDisplayMetrics());
+        ringWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dp2px(context, 8), getResources().getDisplayMetrics());
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setColor(getResources().getColor(R$color.c53));

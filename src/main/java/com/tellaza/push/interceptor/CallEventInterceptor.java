@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import shared.account.manager.AccountManager;
+import app.account.AccountManager;
 import app.fileutil.DeviceUtils;
 import shared.module.push.handler.call.CallEventHandler;
 import push.interceptor.NotifyInterceptor;

@@ -10,7 +10,7 @@ import push.interceptor.NotifyInterceptor;
 import push.keys.PushKeys;
 import push.weakhandler.DeviceElectricStatus;
 import app.push.iot.ForegroundUtils;
-import shared.platform.app.context.AppContext;
+import app.context.AppContext;
 import app.util2.JsonUtils;
 import app.util2.UrlParser;
 
@@ -36,9 +36,9 @@ public class SosAlarmInterceptor implements NotifyInterceptor {
     // 2. 低电
     // 3. 未处于应用内
     private boolean isNeedShowSOSNotification() {
-        return !DeviceUtils.isKeyguardLocked(AppContext.getContext())
+        return !DeviceUtils.isKeyguardLocked(AppContext.getAppContext())
                 || DeviceElectricStatus.electricStatus
-                || !ForegroundUtils.isAppForeground(AppContext.getContext());
+                || !ForegroundUtils.isAppForeground(AppContext.getAppContext());
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import app.event.base.BaseEvent;
 import app.fileutil.Logger;
 import app.dialog.PermissionHelper;
-import app.ui.mvp.presenter.base.Presenter;
+import common.platform.ui.page.presenter.Presenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -139,7 +139,7 @@ class DHMultiChoiceDialog : BaseDialogFragment() {
             return
         }
         // This is 100/3 dp in pixels; at density 3.0 it is 100 px, so params.y becomes -100.
-        val dimY = 100 * DeviceUtils.getScreenDensity(activity) / 3f
+        val dimY = 100 * DeviceUtils.getDensity(activity) / 3f
         params.y = -dimY.toInt()
         val activityContext = requireContext()
         val dm = activityContext.resources.displayMetrics

@@ -185,7 +185,7 @@ open class TipDialog : BaseDialogFragment(), View.OnClickListener {
             return
         }
         // This is 100/3 dp in pixels; at density 3.0 it is 100 px, so params.y becomes -100.
-        val dimY = 100 * DeviceUtils.getScreenDensity(activity) / 3f
+        val dimY = 100 * DeviceUtils.getDensity(activity) / 3f
         params.y = -dimY.toInt()
         val dm = requireContext().resources.displayMetrics
         val activity1 = requireActivity()

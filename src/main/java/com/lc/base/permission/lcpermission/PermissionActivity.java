@@ -1,11 +1,9 @@
 package com.lc.base.permission.lcpermission;
 
-import android.content.Intent;
-
 import androidx.annotation.NonNull;
 
-import app.ui.base.log.Logger;
-import app.ui.base.permission.helper.PermissionHelper;
+import app.home.dispatch.AppLog;
+import app.dialog.PermissionHelper;
 
 import com.lc.base.BaseActivity;
 
@@ -23,15 +21,6 @@ public abstract class PermissionActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Returning from the permission settings screen
-        if (requestCode == 401) {
-            handlePermissionSetting(requestCode);
-        }
-    }
-
-    @Override
     public void onDestroy() {
         // The helper is released and cleared before super.onDestroy, so any callback that arrives
         // later finds null and is skipped.
@@ -46,16 +35,16 @@ public abstract class PermissionActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results reach the helper only while it holds a request.
-        if (permissionHelper2 != null && permissionHelper2.getRequest() != null) {
-            permissionHelper2.handleResult(requestCode, permissions, grantResults);
+        if (permissionHelper2 != null && permissionHelper2.getCallback() != null) {
+            permissionHelper2.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     public void handlePermissionSetting(int requestCode) {
-        Logger.log.e("permission--setting" + requestCode);
+        AppLog.logger.e("permission--setting" + requestCode);
         if (permissionHelper2 != null) {
-            permissionHelper2.handleSetting(permissionHelper2);
+            permissionHelper2.handleSettingResult(permissionHelper2);
         }
     }
 

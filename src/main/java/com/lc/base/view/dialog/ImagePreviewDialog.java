@@ -1,5 +1,6 @@
 package com.lc.base.view.dialog;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,9 +23,8 @@ public class ImagePreviewDialog extends BaseDialogFragment {
 
     @Override
     public void afterViewBind(View view, Bundle savedInstanceState) {
-        // Preview parameters are unsupported; a non-null value always fails.
-        if (params != null) {
-            throw null;
+        if (params != null && params.image != null) {
+            bigImage.setImageDrawable(params.image);
         }
     }
 
@@ -63,5 +63,7 @@ public class ImagePreviewDialog extends BaseDialogFragment {
     }
 
     public static class PreviewParams {
+        /** The image to show. */
+        public Drawable image;
     }
 }

@@ -15,9 +15,9 @@ import androidx.annotation.Nullable;
 import app.view.ViewMarker;
 import app.utils.DisplayUtils;
 
-import app.ui.common.util.LogUtil;
+import app.home.dispatch.AppLog;
 import app.ui.common.util.adapter.SimpleListAdapter;
-import app.ui.common.util.text.TextFormatter;
+import app.base.common.widget.text.TextFormatter;
 
 import com.lc.base.BaseDialogFragment;
 import com.lc.base.R;
@@ -35,24 +35,27 @@ public class ListBottomDialog extends BaseDialogFragment implements AdapterView.
     public View topView;
     public ListBottomArgs args;
 
-    // Accessors for the dialog arguments; no argument values are available, so each access fails.
+    // Arguments of the dialog, read through the static accessors.
     public static class ListBottomArgs {
-
+        public String title;
+        public String content;
+        public OnItemSelectListener listener;
+        public StringAdapter adapter;
 
         public static String getTitle(ListBottomArgs args) {
-            throw null;
+            return args.title;
         }
 
         public static String getContent(ListBottomArgs args) {
-            throw null;
+            return args.content;
         }
 
         public static OnItemSelectListener getListener(ListBottomArgs args) {
-            throw null;
+            return args.listener;
         }
 
         public static StringAdapter getAdapter(ListBottomArgs args) {
-            throw null;
+            return args.adapter;
         }
 
     }
@@ -71,17 +74,14 @@ public class ListBottomDialog extends BaseDialogFragment implements AdapterView.
             contentView.setText(TextFormatter.format(ListBottomArgs.getContent(args)));
         }
 
-        // Adapter preparation always fails; the list is set up in the catch block.
         try {
-            ListBottomArgs.getAdapter(args);
-            throw null;
-        } catch (Exception e) {
-            LogUtil.log.error(e);
             listView.setAdapter(ListBottomArgs.getAdapter(args));
             // The item click handler is attached only when a listener exists, so without one,
             // tapping a row does nothing.
             if (ListBottomArgs.getListener(args) != null)
                 listView.setOnItemClickListener(this);
+        } catch (Exception e) {
+            AppLog.logger.errorThrowable(e);
         }
     }
 
@@ -95,10 +95,6 @@ public class ListBottomDialog extends BaseDialogFragment implements AdapterView.
             @Override
             public void onClick(View view) {
                 dismiss();
-                if (ListBottomArgs.getAdapter(args) != null) {
-                    ListBottomArgs.getAdapter(args);
-                    throw null;
-                }
             }
         });
     }

@@ -61,26 +61,32 @@ public class SelectorDialog extends BaseDialogFragment implements AdapterView.On
         return R.layout.popup_common_list;
     }
 
-    // Accessors for the dialog arguments; no argument values are available, so each access fails.
+    // Arguments of the dialog, read through the static accessors.
     public static class SelectorArgs {
+        public List<HashMap<String, String>> items;
+        public HashMap<String, String> selectedMap;
+        public int gravity;
+        public String title;
+        public OnSelectListener listener;
+
         public static List<HashMap<String, String>> getItems(SelectorArgs args) {
-            throw null;
+            return args.items;
         }
 
         public static HashMap<String, String> getSelectedMap(SelectorArgs args) {
-            throw null;
+            return args.selectedMap;
         }
 
         public static int getGravity(SelectorArgs args) {
-            throw null;
+            return args.gravity;
         }
 
         public static String getTitle(SelectorArgs args) {
-            throw null;
+            return args.title;
         }
 
         public static OnSelectListener getListener(SelectorArgs args) {
-            throw null;
+            return args.listener;
         }
     }
 
@@ -122,16 +128,15 @@ public class SelectorDialog extends BaseDialogFragment implements AdapterView.On
     }
 
     /**
-     * Returns the index of the first item whose key set equals value's key set. Only keys are
-     * compared, so {"k":"a"} matches {"k":"b"}. Returns -1 for a null value or when nothing
-     * matches.
+     * Returns the index of the first item equal to value (same keys and values), or -1 for a null
+     * value or when nothing matches.
      */
     public final int findSelectedIndex(HashMap<String, String> value) {
         if (value == null) return -1;
         int x = -1;
         for (int i = 0; i < SelectorArgs.getItems(args).size(); i++) {
             HashMap<String, String> item = SelectorArgs.getItems(args).get(i);
-            if (value.keySet().equals(item.keySet())) {
+            if (value.equals(item)) {
                 x = i;
                 break;
             }

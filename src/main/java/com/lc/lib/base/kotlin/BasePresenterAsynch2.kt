@@ -21,14 +21,12 @@ suspend fun basePresenterAsynch2(func: Func, callback : LegacyApiCallback?) {
         if (ErrorCodes.isMappedCode(e.errorCode)) {
             AppState.handleErrorCode(e.errorCode)
         } else {
-            // null!! throws a NullPointerException before onFailure is reached
-            callback?.onFailure(e, null!!)
+            callback?.onFailure(e, null)
         }
     } catch (e: Exception) {
         // Cancellation also arrives here, since CancellationException is an Exception.
         e.printStackTrace()
-        // null!! throws a NullPointerException before onFailure is reached
-        callback?.onFailure(e, null!!)
+        callback?.onFailure(e, null)
     }
 
 }

@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun basePresenterAsynchAssembleResp1(func: Func, callback : ApiCallback?) {
     try {
-       // The IO block returns a new empty list, so onSuccess receives an empty ArrayList.
        var response = withContext(Dispatchers.IO) {
             val lists = ArrayList<Any>()
+            func()?.let { lists.add(it) }
 
             lists
         }

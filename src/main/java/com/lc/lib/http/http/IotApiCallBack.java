@@ -2,7 +2,7 @@ package com.lc.lib.http.http;
 
 import app.task.ApiCallback;
 import app.task.InterceptableTask;
-import app.core.lib.request.ApiResponse;
+import app.http.ApiResponse;
 import app.iot.service.GlobalFailHandlerProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;

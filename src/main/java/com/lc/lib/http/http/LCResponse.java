@@ -2,7 +2,7 @@ package com.lc.lib.http.http;
 
 import app.core.lib.request.ApiCall;
 import app.core.lib.request.ApiRequest;
-import app.core.lib.request.ApiResponse;
+import app.http.ApiResponse;
 import app.core.lib.request.HttpResponse;
 
 import com.telberen.client.BaseLogger;

@@ -1,9 +1,9 @@
 package com.lc.lib.http.http;
 
 import app.task.ApiCallback;
-import app.core.lib.control.ShowInfoControl;
-import app.core.lib.request.ApiResponse;
-import app.core.lib.task.TaskAction;
+import core.control.ShowInfoControl;
+import app.http.ApiResponse;
+import app.task.TaskAction;
 import app.ui2.ClickableText;
 
 /**

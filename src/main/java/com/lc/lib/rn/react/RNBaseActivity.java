@@ -63,12 +63,12 @@ public abstract class RNBaseActivity extends FragmentActivity implements Default
 	public List<ReactPackage> getReactPackages() {
 		List<ReactPackage> reactPackages = new ArrayList<>();
 		reactPackages.add(new MainReactPackage());
-		reactPackages.add(new c.z.a.p.d_2());
-		reactPackages.add(new c.b0.a.d_2());
-		reactPackages.add(new c.z.b.c_2());
-		reactPackages.add(new h.d.a.b_2());
+		reactPackages.add(new com.swmansion.gesturehandler.react.RNGestureHandlerPackage());
+		reactPackages.add(new com.th3rdwave.safeareacontext.SafeAreaContextPackage());
+		reactPackages.add(new com.swmansion.reanimated.ReanimatedPackage());
+		reactPackages.add(new org.reactnative.maskedview.RNCMaskedViewPackage());
 		reactPackages.add(new AppReactPackage());
-		reactPackages.add(new c.z.c.a_2());
+		reactPackages.add(new com.swmansion.rnscreens.RNScreensPackage());
 		return reactPackages;
 	}
 

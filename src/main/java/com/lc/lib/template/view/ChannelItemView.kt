@@ -36,8 +36,8 @@ import app.device.home.UrlCacheKey
 import app.iot.device.DeviceRepository
 import com.platform.device.template.item.DeviceItem
 import com.platform.device.template.item.ItemView
-import com.platform.net.response.ApiResponse
-import com.platform.ui.base.ResultCallback
+import app.http.ApiResponse
+import app.ui.base.callback.ResultCallback
 import app.handler2.ErrorMessages
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -460,8 +460,8 @@ class ChannelItemView : LinearLayout, View.OnClickListener, ItemView {
         val size = resources.displayMetrics
         val count = 3
 
-        val screenWidth: Int = size.widthPixels - DeviceUtils.dip2px(context,11)
-        val w = (screenWidth - DeviceUtils.dip2px(context, 150)) /count
+        val screenWidth: Int = size.widthPixels - DeviceUtils.dp2px(context, 11f)
+        val w = (screenWidth - DeviceUtils.dp2px(context, 150f)) /count
 
         val height = w * 9 / 16
         val params: LayoutParams =

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 
-import common.platform.app.mvp.MvpDelegate;
+import common.platform.mvp.delegate.MvpDelegate;
 import app.tags.ActivityProvider;
 import app.view.ViewInflater;
 import app.view.ViewLifecycle;

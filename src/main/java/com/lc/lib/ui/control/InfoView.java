@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui2.ClickableText;
-import common.platform.app.core.AppContext;
+import app.context.AppContext;
 import common.platform.res.provider.util.ResUtils;
 import app.ui.ErrorView;
 
@@ -159,7 +159,7 @@ public class InfoView extends LfFrameLayout implements ErrorView {
         messageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppContext.openSettings();
+                AppContext.openNetworkSettings();
             }
         });
 

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.business.account.AccountManager
+import app.account.AccountManager
 import app.event.ActionEvent
 import app.event.base.BaseEvent
 import app.fileutil.CryptoUtils
@@ -25,11 +25,11 @@ import app.device.iot.IotDeviceService
 import app.media.VideoEncryptHelper
 import app.record.file.RecordFileHelper
 import app.report.observer.TalkReportObserver
-import app.core.media.server.config.ServerConfigProvider
-import app.platform.base.callback.ResultCallback
-import app.platform.common.context.ContextHelper
-import app.platform.common.net.ApiResponse
-import app.platform.player.live.session.config.SessionConfig
+import app.config.ServerConfigProvider
+import app.ui.base.callback.ResultCallback
+import app.context.AppContext
+import app.http.ApiResponse
+import app.talk.session.SessionConfig
 import app.platform.player.live.ui.LivePluginFactory
 import app.preview.list.data.model.PreviewItem
 import app.timer.CountdownTimer
@@ -50,7 +50,7 @@ import com.selradex.play.module.dispatch.PreviewListDispatch
 import com.selradex.play.module.manager.LivePreListPlayMediaManager
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.download.ImageDownloader
-import com.nostra13.universalimageloader.utils.DiscCacheUtils
+import com.nostra13.universalimageloader.utils.DiskCacheUtils
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -208,7 +208,7 @@ class ItemDragAdapter(
          * context, not from the item's view context.
          */
         private val livePlugin: LCLivePlugin by lazy {
-            LCLivePlugin(ContextHelper.getAppContext())
+            LCLivePlugin(AppContext.getAppContext())
         }
 
         /**
@@ -428,7 +428,7 @@ class ItemDragAdapter(
             // it exists.
             if (null != playWindowGroup) {
                 val layout = LivePluginFactory.create(
-                    this@DragViewHolder.livePlugin, LayoutInflater.from(ContextHelper.getAppContext()),
+                    this@DragViewHolder.livePlugin, LayoutInflater.from(AppContext.getAppContext()),
                     playWindowGroup
                 )
                 playWindowGroup.addView(layout)
@@ -567,12 +567,12 @@ class ItemDragAdapter(
             // Two columns get a 50dp top margin and show the offline duration. Denser grids get
             // 25dp and hide it.
             if (spanCount == 2) {
-                layoutParams.topMargin = DeviceUtils.dpToPx(itemView.context, 50f)
+                layoutParams.topMargin = DeviceUtils.dp2px(itemView.context, 50f)
                 offlineContent?.layoutParams = layoutParams
 
                 offlineTime?.visibility = View.VISIBLE
             } else {
-                layoutParams.topMargin = DeviceUtils.dpToPx(itemView.context, 25f)
+                layoutParams.topMargin = DeviceUtils.dp2px(itemView.context, 25f)
                 offlineContent?.layoutParams = layoutParams
 
                 offlineTime?.visibility = View.GONE
@@ -842,7 +842,7 @@ class ItemDragAdapter(
                         val uri: String = ImageDownloader.Scheme.FILE.wrap(imagePath)
                         val imageLoader: ImageLoader = ImageLoader.getInstance()
                         MemoryCacheUtils.removeFromCache(uri, imageLoader.memoryCache)
-                        DiscCacheUtils.removeFromCache(uri, ImageLoader.getInstance().diskCache)
+                        DiskCacheUtils.removeFromCache(uri, ImageLoader.getInstance().diskCache)
                         adapter?.updateCoverFile(0, uri, liveSource.did)
                         val bundle = Bundle()
                         bundle.putString("device_id", did)
@@ -903,7 +903,7 @@ class ItemDragAdapter(
             if (isRTSPAuthFailed) {
                 val encryptedPassword =
                     CryptoUtils.encrypt(
-                        ServerConfigProvider.getInstance().configKey, password,
+                        ServerConfigProvider.getInstance().secretKey, password,
                         channel.deviceId
                     )
 

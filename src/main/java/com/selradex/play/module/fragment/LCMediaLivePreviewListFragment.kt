@@ -15,9 +15,9 @@ import app.common.base.event.NetworkChangeEvent
 import app.fileutil.Logger
 import app.cache.MediaChannelCache
 import app.dialog2.PlayerControl
-import app.data.account.AccountManager
+import app.account.AccountManager
 import app.platform.home.account.settings.ChannelSettings
-import app.platform.util.context.AppContext
+import app.context.AppContext
 import app.preview.list.model.item.PreviewItem
 import app.timer.CountdownTimer
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback

@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import app.common.ContextHelper
+import app.context.AppContext
 import app.dialog.PermissionHelper
 import app.dialog.RegexInputFilter
 import app.dialog.TipDialogs
@@ -29,12 +29,12 @@ import app.handler2.ErrorMessages
 import app.log.LogHelper
 import app.login.helpers.GeetestHelper
 import imagecode.ImageValidCodeDialogHelper
-import app.provider.AccountCallback
+import common.callback.account.AccountCallback
 import app.provider.ServiceProvider
-import app.server.config.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.server.region.RegionConfig
 import app.util.CountryHelper
-import app.widget.ToastUtils
+import app.toast.ToastUtils
 
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -809,7 +809,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
             countryName = CountryHelper.getCountryName(countryCode)
         } else {
             countryCode = if (TextUtils.isEmpty(arguments?.getString("ACCOUNT_COUNTRY_CODE"))) {
-                CountryHelper.getCurrentCountryCode(ContextHelper.getAppContext())
+                CountryHelper.getCurrentCountryCode(AppContext.getAppContext())
             } else {
                 arguments?.getString("ACCOUNT_COUNTRY_CODE")
             }

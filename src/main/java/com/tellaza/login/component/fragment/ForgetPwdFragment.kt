@@ -20,15 +20,15 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import base.app.net.server.config.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.util.CountryHelper
 import app.fileutil.CryptoUtils
 import app.fileutil.TextUtils2
 import app.user.account.CountryPhoneAdapter
 import base.callback.account.verify.VerifyCodeCallback
 import base.login.account.presenter.AccountPresenter
-import base.platform.context.helper.ContextHelper
-import base.toast.util.ToastUtils
+import app.context.AppContext
+import app.toast.ToastUtils
 import app.dialog.RegexInputFilter
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -106,7 +106,7 @@ class ForgetPwdFragment : BaseAccountFragment(), View.OnClickListener {
         // Falls back to the device's current country when the argument is missing or empty.
         countryCode =
             if (TextUtils.isEmpty(arguments?.getString("ACCOUNT_COUNTRY_CODE"))) {
-                CountryHelper.getCurrentCountryCode(ContextHelper.getAppContext())
+                CountryHelper.getCurrentCountryCode(AppContext.getAppContext())
             } else arguments?.getString("ACCOUNT_COUNTRY_CODE")
 
         //确认密码输入框禁止复制

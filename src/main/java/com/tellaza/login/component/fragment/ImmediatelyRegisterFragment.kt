@@ -17,10 +17,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.account.service.AccountCallback
-import app.account.service.AccountManager
+import common.callback.account.AccountCallback
+import app.account.AccountManager
 import app.dialog.RegexInputFilter
-import app.toast.util.ToastUtils
+import app.toast.ToastUtils
 import app.util.CountryHelper
 import app.fileutil.CryptoUtils
 import app.fileutil.DeviceUtils
@@ -28,7 +28,7 @@ import app.fileutil.Logger
 import app.fileutil.TextUtils2
 import app.login.helpers.GeetestHelper
 import imagecode.ImageValidCodeDialogHelper
-import app.base.config.server.provider.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.handler2.ErrorMessages
 import app.base.login.ui.watcher.SimpleTextWatcher
 
@@ -225,7 +225,7 @@ class ImmediatelyRegisterFragment : BaseAccountFragment(), View.OnClickListener 
         // The plain password travels in the argument bundle alongside the copy encrypted with the
         // server public key.
         accountInfo.originalPassword = password
-        accountInfo.password = TextUtils2.encrypt(ServerConfigProvider.getInstance().publicKey, password)
+        accountInfo.password = TextUtils2.encrypt(ServerConfigProvider.getInstance().encryptKey, password)
         val args = Bundle()
         args.putSerializable("USER_VERIFICATION_PARAMETER", accountInfo)
         // The one VerificationFragment instance is reused, and its arguments are replaced on each
@@ -469,13 +469,13 @@ class ImmediatelyRegisterFragment : BaseAccountFragment(), View.OnClickListener 
         // The order of checks is agreement first, then that both passwords match, then strength
         // and not containing the account.
         if (!(protocolCheckBox?.tag as Boolean)) {
-            ToastUtils.showById(R.string.log_in_toast_read_agree_agreement)
+            ToastUtils.show(R.string.log_in_toast_read_agree_agreement)
         } else {
             val account = accountInput?.text.toString().trim()
             val password = passwordInput?.text.toString().trim()
             val rePassword = rePasswordInput?.text.toString().trim()
             if (password != rePassword) {
-                ToastUtils.showById(R.string.mobile_common_pwd_not_match)
+                ToastUtils.show(R.string.mobile_common_pwd_not_match)
             } else if (TextUtils2.isPasswordValid(password) && !TextUtils2.containsAccount(account, password, requireContext().applicationContext)) {
                 val accountType = if (TextUtils2.isPhoneNumber(account)) {
                     UniAccountUniversalInfo.AccountType.Phone
@@ -486,7 +486,7 @@ class ImmediatelyRegisterFragment : BaseAccountFragment(), View.OnClickListener 
                 val countryCode = CountryHelper.getPhoneCode(countryCode).replace("+", "")
                 sendVerifyCode(accountType, account, UniAccountUniversalInfo.Usage.Register.name, countryCode)
             } else {
-                ToastUtils.showById(R.string.choose_stronger_password_tip)
+                ToastUtils.show(R.string.choose_stronger_password_tip)
             }
         }
     }

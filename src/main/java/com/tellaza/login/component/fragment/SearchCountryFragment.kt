@@ -21,9 +21,9 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.account.AccountCallback
+import common.callback.account.AccountCallback
 import app.account.AccountManager
-import app.logging.Logger
+import app.fileutil.Logger
 import app.toast.ToastUtils
 
 import app.dialog.DefaultDialogCallback
@@ -270,14 +270,14 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
                     countryInfo.getCountriesOrRegions()
                 // A null or empty list is handled like a failed load.
                 if (countries != null && !countries.isEmpty()) showCountries(countries) else {
-                    ToastUtils.showToast(com.common.view.R.string.mobile_common_get_info_failed)
+                    ToastUtils.show(com.common.view.R.string.mobile_common_get_info_failed)
                     onLoadFailed()
                 }
             }
 
             override fun onFailure(e: Exception) {
                 if (e is BusinessException) {
-                    ToastUtils.showToast(ErrorMessages.getErrorStringRes(e.errorCode))
+                    ToastUtils.show(ErrorMessages.getErrorStringRes(e.errorCode))
                 }
                 onLoadFailed()
             }
@@ -318,7 +318,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
         initialCountryCode = requireArguments().getString("ACCOUNT_COUNTRY_CODE")
         if (TextUtils.isEmpty(initialCountryCode)) {
             initialCountryCode =
-                CountryHelper.instance.getCurrentCountryCode(requireContext())
+                CountryHelper.getCurrentCountryCode(requireContext())
         }
 
         setupListeners()
@@ -474,7 +474,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
                 }
             })
         } else {
-            ToastUtils.showToastText(resources.getString(com.common.view.R.string.mobile_common_open_location_service))
+            ToastUtils.show(resources.getString(com.common.view.R.string.mobile_common_open_location_service))
             // An empty code matches no row, so only the label and icon states are reset.
             applyLocatedCountry("")
         }
@@ -559,10 +559,10 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
         // A code missing from CountryHelper's list shows the not-supported toast and leaves the
         // label with no country appended. The empty code passed by locateCurrent takes this branch
         // whenever that list is non-null and lacks "".
-        if (CountryHelper.instance.countries != null && !(CountryHelper.instance.countries!!
+        if (CountryHelper.countries != null && !(CountryHelper.countries!!
                 .contains(countryCode))
         ) {
-            ToastUtils.showToastText(getString(com.common.view.R.string.log_in_toast_location_not_support))
+            ToastUtils.show(getString(com.common.view.R.string.log_in_toast_location_not_support))
         } else if (TextUtils.isEmpty(locationCountry)) {
             locationText = resources.getText(com.common.view.R.string.get_location_failed).toString()
         } else {
@@ -625,9 +625,9 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
             override fun onFailure(e: Exception) {
                 dismissProgressDialog()
                 if (e is BusinessException) {
-                    ToastUtils.showToastText(ErrorMessages.getErrorMessage(e, getActivity()))
+                    ToastUtils.show(ErrorMessages.getErrorMessage(e, getActivity()))
                 } else {
-                    ToastUtils.showToastText(getString(com.common.view.R.string.mobile_common_bec_common_tip))
+                    ToastUtils.show(getString(com.common.view.R.string.mobile_common_bec_common_tip))
                 }
             }
         })

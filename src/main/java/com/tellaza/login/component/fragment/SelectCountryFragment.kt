@@ -13,12 +13,12 @@ import com.dh.user.data.UniAccountUniversalInfo
 import com.dh.user.data.UniUserInfo
 import com.tellaza.login.component.R
 import com.lc.stl.exception.BusinessException
-import lib.account.service.AccountCallback
-import lib.account.service.AccountManager
+import common.callback.account.AccountCallback
+import app.account.AccountManager
 import app.util.CountryHelper
 import app.handler2.ErrorMessages
-import lib.platform.app.context.AppContext
-import lib.ui.toast.ToastUtils
+import app.context.AppContext
+import app.toast.ToastUtils
 
 /**
  * Registered with ARouter at this path, so other modules can open it by path without a class
@@ -97,7 +97,7 @@ class SelectCountryFragment : BaseAccountFragment(), View.OnClickListener {
     private fun checkAccountBinding() {
         // A safe cast: if the current user info is not a UniUserInfo it becomes null, the first
         // branch is taken, and nothing happens.
-        val userInfo = AccountManager.service().currentUserInfo as? UniUserInfo
+        val userInfo = AccountManager.getService().currentUserInfo as? UniUserInfo
         if (TextUtils.isEmpty(userInfo?.phone) && TextUtils.isEmpty(userInfo?.email)) {
             userInfo?.let { navigateToBindAccount(it) }
         } else {
@@ -171,8 +171,8 @@ class SelectCountryFragment : BaseAccountFragment(), View.OnClickListener {
     private fun submitCountryCode(registerCountryCode: String?) {
         // Both callbacks dismiss the progress dialog before doing anything else.
         showProgressDialog()
-        AccountManager.service()
-            .updateCountryCode(registerCountryCode, object : AccountCallback<Any> {
+        AccountManager.getService()
+            .updateCountryCode(registerCountryCode, object : AccountCallback {
                 override fun onSuccess(response: Any) {
                     dismissProgressDialog()
                     checkAccountBinding()
@@ -185,9 +185,9 @@ class SelectCountryFragment : BaseAccountFragment(), View.OnClickListener {
                     // A BusinessException gets its mapped message; any other failure gets a
                     // generic tip.
                     if (e is BusinessException) {
-                        ToastUtils.showToast(ErrorMessages.getErrorMessage(e, activity))
+                        ToastUtils.show(ErrorMessages.getErrorMessage(e, activity))
                     } else {
-                        ToastUtils.showToast(getString(com.common.view.R.string.mobile_common_bec_common_tip))
+                        ToastUtils.show(getString(com.common.view.R.string.mobile_common_bec_common_tip))
                     }
                 }
             })

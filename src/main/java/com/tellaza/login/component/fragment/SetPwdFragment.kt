@@ -14,15 +14,15 @@ import com.common.view.common_view.base.ClearPasswordEditText
 import com.dh.user.data.UniAccountUniversalInfo
 import com.tellaza.login.component.R
 import com.lc.stl.exception.BusinessException
-import lib.account.service.AccountCallback
-import lib.account.service.AccountManager
-import lib.common.data.server.config.ServerConfigProvider
+import common.callback.account.AccountCallback
+import app.account.AccountManager
+import app.config.ServerConfigProvider
 import app.fileutil.Logger
 import app.fileutil.PasswordValidator
 import app.fileutil.TextUtils2
 import app.handler2.ErrorMessages
 import app.dialog.RegexInputFilter
-import lib.ui.toast.ToastUtils
+import app.toast.ToastUtils
 
 class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 	private var repwdLayout: RelativeLayout? = null
@@ -106,7 +106,7 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 				registerPassword(pwd, phoneCode)
 			}
 		} else {
-			ToastUtils.showToastRes(com.common.view.R.string.set_password_simple)
+			ToastUtils.show(com.common.view.R.string.set_password_simple)
 		}
 	}
 
@@ -140,16 +140,16 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 		userVerificationInfo?.valideCode = code
 		userVerificationInfo?.originalPassword = password
 		userVerificationInfo?.password = TextUtils2.encrypt(
-			ServerConfigProvider.getInstance().key, password
+			ServerConfigProvider.getInstance().encryptKey, password
 		)
-		AccountManager.service()
-			.resetPasswordByInfo(userVerificationInfo, object : AccountCallback<Any> {
+		AccountManager.getService()
+			.resetPasswordByInfo(userVerificationInfo, object : AccountCallback {
 				override fun onSuccess(response: Any) {
 					dismissProgressDialog()
 					// The callback can arrive after the fragment is detached; this check guards
 					// the toast and the result delivery.
 					if (isAdded && activity != null) {
-						ToastUtils.showToastRes(com.common.view.R.string.user_forget_pwd_forget_pwd_success)
+						ToastUtils.show(com.common.view.R.string.user_forget_pwd_forget_pwd_success)
 						userVerificationInfo?.let { exitVerifiedInfo(it) }
 					}
 				}
@@ -159,7 +159,7 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 					if (e is BusinessException) {
 						val businessException = e as BusinessException
 						showBusinessError(businessException)
-						ToastUtils.showToast(
+						ToastUtils.show(
 							ErrorMessages.getErrorMessage(
 								businessException,
 								context
@@ -175,7 +175,7 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 		userVerificationInfo?.valideCode = code
 		userVerificationInfo?.originalPassword = password
 		userVerificationInfo?.password = TextUtils2.encrypt(
-			ServerConfigProvider.getInstance().key, password
+			ServerConfigProvider.getInstance().encryptKey, password
 		)
 		// Third-party accounts register with setPasswordValideCode instead of the code from the
 		// arguments. phoneCode is overwritten, so later calls see the new value.
@@ -184,14 +184,14 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 		} else {
 			phoneCode
 		}
-		AccountManager.service().registerAccount(
+		AccountManager.getService().registerAccount(
 			this.userVerificationInfo?.password, phoneCode, this.userVerificationInfo
 				?.accountType?.type, this.userVerificationInfo?.account,
-			object : AccountCallback<Any> {
+			object : AccountCallback {
 				override fun onSuccess(response: Any) {
 					dismissProgressDialog()
 					if (isAdded && activity != null) {
-						ToastUtils.showToastRes(com.common.view.R.string.set_password_success)
+						ToastUtils.show(com.common.view.R.string.set_password_success)
 						// A successful registration ends with a logout, so the user signs in again
 						// with the new password.
 						AccountManager.userManager().logout(requireContext())
@@ -203,7 +203,7 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 					if (e is BusinessException) {
 						val businessException = e as BusinessException
 						showBusinessError(businessException)
-						ToastUtils.showToast(
+						ToastUtils.show(
 							ErrorMessages.getErrorMessage(
 								businessException,
 								context
@@ -216,11 +216,11 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 
 	private fun showBusinessError(e: BusinessException) {
 		when (e.errorCode) {
-			23020, 23021, 23022 -> ToastUtils.showToast(
+			23020, 23021, 23022 -> ToastUtils.show(
 				ErrorMessages.getErrorMessage(e, activity)
 			)
 
-			else -> ToastUtils.showToast(
+			else -> ToastUtils.show(
 				ErrorMessages.getErrorMessage(e, activity)
 			)
 		}

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import common.data.account.AccountCallback
-import common.data.account.AccountManager
-import common.ui.toast.ToastUtils
+import common.callback.account.AccountCallback
+import app.account.AccountManager
+import app.toast.ToastUtils
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dh.user.data.UniAccountUniversalInfo
@@ -105,7 +105,7 @@ internal class SubscribeEmailFragment : BaseAccountFragment(), View.OnClickListe
         if (subscribeState != "cancel") {
             showProgressDialogWithLayout(com.common.view.R.layout.common_progressdialog_layout)
         }
-        AccountManager.getHttpService().subscribeNewsletter(account, accountType, regionCode, status, object : AccountCallback<Any> {
+        AccountManager.getHttpService().subscribeNewsletter(account, accountType, regionCode, status, object : AccountCallback {
             override fun onFailure(e: Exception) {
                 // Responses are dropped if the fragment is detached or the user skipped. On
                 // failure the page stays open so the user can retry or skip.

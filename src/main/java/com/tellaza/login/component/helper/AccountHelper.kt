@@ -2,7 +2,7 @@ package com.tellaza.login.component.helper
 
 import android.text.TextUtils
 
-import common.data.account.AccountManager
+import app.account.AccountManager
 import common.tools.account.cache.CredentialCache
 
 import com.telberen.client.api.common.service.GetServerConfig

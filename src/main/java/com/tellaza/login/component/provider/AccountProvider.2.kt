@@ -1,7 +1,7 @@
 package com.tellaza.login.component.provider
 
 import com.tellaza.login.component.data.CountryInfo
-import common.callback.async.AccountCallback
+import common.callback.account.AccountCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import common.async.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.dh.user.data.UniUserInfo
 import com.tellaza.login.component.api.GrantingCredit
 import com.lc.stl.exception.BusinessException
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 class AccountProvider {
 
     fun getValidCodeAsync(type: String, account: String,
-                          usage: String, areaCode: String, callback: AccountCallback<Boolean>) {
+                          usage: String, areaCode: String, callback: AccountCallback) {
         GlobalScope.launch {
             var expire = false
             try {
@@ -32,7 +32,7 @@ class AccountProvider {
     }
 
     fun grantingCredit(type: String, account: String, validCode: String,
-                       areaCode: String, callBack: AccountCallback<GrantingCredit.ResponseData>) {
+                       areaCode: String, callBack: AccountCallback) {
         GlobalScope.launch {
             var info: GrantingCredit.ResponseData? = null
             try {

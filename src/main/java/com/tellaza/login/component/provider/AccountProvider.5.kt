@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import common.result.callback.AccountCallback
+import common.callback.account.AccountCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

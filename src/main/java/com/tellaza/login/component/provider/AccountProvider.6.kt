@@ -18,14 +18,14 @@ import com.tellaza.pad.db.utils.MMKVHelper
 import com.lc.stl.exception.BusinessException
 import app.fileutil.Logger
 import app.util.CountryHelper
-import core.common.device.server.config.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.user.account.AccountApi
 import core.common.login.impl.account.UserAccountManager
 import app.login.helpers.FacebookHelper
 import login.web.WebUrlHelper
 import core.ui.verify.callback.VerifyCodeCallback
-import core.user.account.AccountCallback
-import core.user.account.AccountManager
+import common.callback.account.AccountCallback
+import app.account.AccountManager
 import core.user.account.service.AccountService
 import core.user.account.verify.ThirdAccountAuthLauncher
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import app.common.callback.AccountCallback
+import common.callback.account.AccountCallback
 import app.event.SimpleEvent
 import app.user.account.AccountApi
 import app.user.account.AccountManager

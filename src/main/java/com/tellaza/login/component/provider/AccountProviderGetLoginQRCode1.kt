@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import app.common.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.tellaza.login.component.data.GetLoginQRCodeInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ class AccountProviderGetLoginQRCode1(
     val provider: AccountProvider,
     val width: Float,
     val height: Float,
-    val callBack: AccountCallback<GetLoginQRCodeInfo>
+    val callBack: AccountCallback
 ) {
 
     suspend operator fun invoke() {

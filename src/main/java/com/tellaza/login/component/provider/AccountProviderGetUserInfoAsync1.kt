@@ -1,13 +1,13 @@
 package com.tellaza.login.component.provider
 
-import app.common.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.dh.user.data.UniUserInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class AccountProviderGetUserInfoAsync1(
     val provider: AccountProvider,
-    val callBack: AccountCallback<UniUserInfo>
+    val callBack: AccountCallback
 ) {
 
     suspend operator fun invoke() {

@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import common.component.callback.AccountCallback
+import common.callback.account.AccountCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +9,7 @@ suspend fun AccountProvider.bindEmailOrPhone(
     account: String,
     valideCode: String,
     areaCode: String,
-    callBack: AccountCallback<AccountResult>?
+    callBack: AccountCallback?
 ){
     // Typed Any because it holds either true or the server's error code string.
     var isSuccess: Any = false
@@ -45,7 +45,7 @@ private fun AccountProvider.bindEmailOrPhoneInBackground(
 
 private fun AccountProvider.bindEmailOrPhoneResult(
     result: Any,
-    callBack: AccountCallback<AccountResult>?
+    callBack: AccountCallback?
 ){
     if (result is Boolean && result) {
         callBack?.onSuccess(AccountResult())

@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import common.component.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.tellaza.login.component.data.CheckGeeTestValidInfo
 import app.fileutil.Logger
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ suspend fun AccountProvider.checkGeeTest4(
     captchaMetaData: String,
     account: String,
     usage: String,
-    callBack: AccountCallback<CheckGeeTestValidInfo>
+    callBack: AccountCallback
 ){
     // Assigned on the IO dispatcher and read afterwards on Main; withContext returns only after
     // the assignment.

@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import com.core.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.dh.user.data.UniAccountUniversalInfo
 import com.tellaza.login.component.api.CheckUserExist
 import kotlinx.coroutines.Dispatchers

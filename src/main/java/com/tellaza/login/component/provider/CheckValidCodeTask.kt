@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import com.core.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.dh.user.data.UniAccountUniversalInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import app.common.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.tellaza.login.component.data.UniLoginInfo
 import kotlin.jvm.internal.Ref
 

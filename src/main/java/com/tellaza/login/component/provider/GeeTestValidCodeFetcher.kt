@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import core.data.callback.AccountCallback
+import common.callback.account.AccountCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +8,7 @@ class GeeTestValidCodeFetcher(
     private val provider: AccountProvider,
     private val account: String,
     private val usage: String,
-    private val callBack: AccountCallback<String>
+    private val callBack: AccountCallback
 ) {
 
     suspend fun fetch() {

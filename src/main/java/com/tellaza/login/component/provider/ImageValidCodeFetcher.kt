@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import core.data.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.tellaza.login.component.data.UniImageValidCodeInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,7 +9,7 @@ class ImageValidCodeFetcher(
     private val provider: AccountProvider,
     private val width: Int,
     private val height: Int,
-    private val callBack: AccountCallback<UniImageValidCodeInfo>
+    private val callBack: AccountCallback
 ) {
 
     suspend fun fetch() {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
  * Reports success only when a result was stored; a null result calls neither onSuccess nor
  * onFailure.
  */
-internal fun notifyModifySuccess(callBack: AccountCallback<Boolean>, info: Ref.ObjectRef<Boolean?>) {
+internal fun notifyModifySuccess(callBack: AccountCallback, info: Ref.ObjectRef<Boolean?>) {
     info.element?.let {
         callBack.onSuccess(it)
     }

@@ -13,7 +13,7 @@ internal suspend fun modifyPasswordTask(
     provider: AccountProvider,
     oldPsw: String,
     newPsw: String,
-    callBack: AccountCallback<Boolean>
+    callBack: AccountCallback
 ) {
     // This also catches an exception thrown by onSuccess, which then reaches onFailure too.
     try {

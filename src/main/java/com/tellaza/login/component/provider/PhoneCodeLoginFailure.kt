@@ -6,6 +6,6 @@ import com.tellaza.login.component.data.UniLoginInfo
 /**
  * Forwards the caught exception as is; this is the only failure path.
  */
-internal fun notifyLoginFailure(callBack: AccountCallback<UniLoginInfo>, e: Exception) {
+internal fun notifyLoginFailure(callBack: AccountCallback, e: Exception) {
     callBack.onFailure(e)
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * A null login result is dropped silently: no success and no failure callback.
  */
-internal fun notifyLoginSuccess(callBack: AccountCallback<UniLoginInfo>, info: Ref.ObjectRef<UniLoginInfo?>) {
+internal fun notifyLoginSuccess(callBack: AccountCallback, info: Ref.ObjectRef<UniLoginInfo?>) {
     info.element?.let {
         callBack.onSuccess(it)
     }

@@ -14,7 +14,7 @@ internal suspend fun phoneCodeLoginTask(
     userName: String,
     code: String,
     areaCode: String,
-    callBack: AccountCallback<UniLoginInfo>
+    callBack: AccountCallback
 ) {
     // A failure in either the login or onSuccess itself ends up in onFailure.
     try {

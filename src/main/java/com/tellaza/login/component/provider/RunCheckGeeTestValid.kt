@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import app.callback.AccountCallback
+import common.callback.account.AccountCallback
 import app.fileutil.Logger
 import com.tellaza.login.component.data.CheckGeeTestValidInfo
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ internal suspend fun AccountProvider.runCheckGeeTestValid(
     seccode: String,
     account: String,
     usage: String,
-    callBack: AccountCallback<CheckGeeTestValidInfo>
+    callBack: AccountCallback
 ) {
     // Inside withContext, this is the coroutine scope, so the provider is captured first.
     val that = this

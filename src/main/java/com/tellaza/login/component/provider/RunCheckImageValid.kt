@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import app.callback.AccountCallback
+import common.callback.account.AccountCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +8,7 @@ internal suspend fun AccountProvider.runCheckImageValid(
     codeId: String,
     code: String,
     uasage: String,
-    callBack: AccountCallback<Boolean>
+    callBack: AccountCallback
 ) {
     val that = this
     try {

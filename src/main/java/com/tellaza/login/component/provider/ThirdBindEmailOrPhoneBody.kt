@@ -1,6 +1,6 @@
 package com.tellaza.login.component.provider
 
-import common.account.callback.AccountCallback
+import common.callback.account.AccountCallback
 import com.dh.user.data.UniAccountUniversalInfo
 import com.dh.user.data.UniUserInfo
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.account.AccountCallback
+import common.callback.account.AccountCallback
 import app.account.AccountManager
 import app.fileutil.Base64Utils
 import app.fileutil.DeviceUtils
@@ -137,7 +137,7 @@ class LCImageValidCodeDialog : DialogFragment {
                                 // fetches a fresh image.
                                 imageInfo = null
                                 if (exception is BusinessException) {
-                                    ToastUtils.showToast(
+                                    ToastUtils.show(
                                         ErrorMessages.getErrorMessage(
                                             exception,
                                             activity

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import app.fileutil.DeviceUtils;
-import lib.common.base.util.ScreenUtils;
 
 import com.tellaza.pad.mine.R;
 import com.tellaza.pad.mine.widget.GifPhotoView;
@@ -72,7 +71,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         String path = paths.get(position);
         if (path.contains(corridorMarker)) {
             // Example: a 1920 px wide screen gives a 1920 * 0.5625 = 1080 px wide image.
-            float targetWidth = ScreenUtils.Companion.getScreenWidth(context) * aspectRatio;
+            float targetWidth = DeviceUtils.getScreenWidth(context) * aspectRatio;
             imageView.setLayoutParams(new LinearLayout.LayoutParams((int) targetWidth, -1));
         } else {
             imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));

@@ -3,9 +3,9 @@ package com.tellaza.pad.mine.feedback
 import android.text.TextUtils
 import android.os.Bundle
 import android.view.View
-import app.data.account.AccountManager
+import app.account.AccountManager
 import app.core.module.photo.take.handler.TakePhotoHandler
-import app.dialog.PermissionCallback
+import app.dialog.PermissionHelper.PermissionCallback
 import app.fileutil.LocalFileManager
 import com.common.view.R
 import com.common.view.common_view.dialog.BottomMenuDialog
@@ -52,7 +52,7 @@ class ProductSuggestFragment :BaseWebViewFragment(),View.OnClickListener{
                 // Items are told apart by their string resource id, so changing a stringId above
                 // changes which branch runs. Cancel matches neither branch and does nothing.
                 val obj = t.stringId
-                val path = LocalFileManager.getUserFileDir(AccountManager.getInstance().getUserAccount())
+                val path = LocalFileManager.getCacheDir(AccountManager.getInstance().getUserId())
                 // With no user file directory, the click is dropped and no permission is
                 // requested.
                 if (TextUtils.isEmpty(path)) {

@@ -10,13 +10,13 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.account.AccountCallback
+import common.callback.account.AccountCallback
 import app.account.AccountManager
 import app.fileutil.Logger
 import app.fileutil.PreferencesHelper
 import app.handler2.ErrorMessages
 import app.toast.ToastUtils
-import app.ui.base.AppContext
+import app.context.AppContext
 import app.ui.util.SafeConfig
 import app.update.VersionCommonUtil
 import com.common.view.common_view.helper.CommonWebUrlInfo
@@ -178,7 +178,7 @@ class AboutFragment : BaseMineFragment(), View.OnClickListener {
         if (!issilence) {
             if (canUpdate) {
                 showUpdateDialog()
-                PreferencesHelper.getInstance(AppContext.getContext())
+                PreferencesHelper.getInstance(AppContext.getAppContext())
                     .putBoolean(
                         "APP_VERSION_UPDATE",
                         true

@@ -28,10 +28,10 @@ import app.fileutil.AppUtils
 import app.fileutil.DeviceUtils
 import app.handler2.ErrorMessages
 import app.util.CountryHelper
-import core.account.api.AccountCallback
-import core.account.api.AccountManager
+import common.callback.account.AccountCallback
+import app.account.AccountManager
 import core.verify.api.callback.VerifyCodeCallback
-import core.toast.util.ToastUtils
+import app.toast.ToastUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.view.R
@@ -138,14 +138,14 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
                 if (!isExists) {
                     requestVerifyCode()//请求验证码并跳转到VerificationFragment
                 } else {
-                    ToastUtils.showToast(getString(R.string.mobile_common_bec_account_exist))
+                    ToastUtils.show(getString(R.string.mobile_common_bec_account_exist))
                 }
             }
 
             override fun onFailure(e: Exception) {
                 // Only BusinessException failures show a message. Any other failure ends silently.
                 if (e is BusinessException) {
-                    ToastUtils.showToast(ErrorMessages.getErrorMessage(e, requireActivity()))
+                    ToastUtils.show(ErrorMessages.getErrorMessage(e, requireActivity()))
                 }
             }
         })
@@ -193,7 +193,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
 
                 override fun onFailure() {
                     dismissProgressDialog()
-                    ToastUtils.showToast(getString(R.string.device_manager_get_valid_code_failed))
+                    ToastUtils.show(getString(R.string.device_manager_get_valid_code_failed))
                 }
             })
     }
@@ -286,7 +286,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
         // The tag starts as false in setUpAgreement, so Next is refused until the checkbox has
         // been toggled on.
         if (mProtocolTextView?.getTag() == false) {
-            ToastUtils.showToast(R.string.log_in_toast_read_agree_agreement)
+            ToastUtils.show(R.string.log_in_toast_read_agree_agreement)
             return
         }
         // An account that already has a phone or email must first be confirmed as unregistered.

@@ -24,7 +24,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import app.account.AccountCallback
+import common.callback.account.AccountCallback
 import app.account.AccountManager
 import app.country.list.CountryListAdapter
 import app.fileutil.AppUtils
@@ -135,8 +135,8 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
         nextBtn?.isEnabled = isInputValid() && protcolTv?.tag == true
     }
 
-    override val rootLayoutId: Int
-        get() = R.layout.input_account_fragment
+    override fun getRootLayoutId(): Int =
+        R.layout.input_account_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -325,7 +325,7 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
         if (isChecked2) {
             // The drawable arguments are left, top, right, bottom. In RTL layouts the checkbox
             // goes in the right slot so it stays at the start of the text.
-            if (DeviceUtils.isRtlLayout(requireContext())) {
+            if (DeviceUtils.isRtl(requireContext())) {
                 protcolTv?.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
@@ -341,7 +341,7 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
                 )
             }
         } else {
-            if (DeviceUtils.isRtlLayout(requireContext())) {
+            if (DeviceUtils.isRtl(requireContext())) {
                 protcolTv?.setCompoundDrawablesWithIntrinsicBounds(
                     0,
                     0,
@@ -395,7 +395,7 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
      */
     private fun initRegisterInfoText() {
         val context = requireContext()
-        if (DeviceUtils.isRtlLayout(context)) {
+        if (DeviceUtils.isRtl(context)) {
             protcolTv?.setCompoundDrawablesWithIntrinsicBounds(
                 0,
                 0,
@@ -509,30 +509,30 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
         // The loop is 1-based and reads index i - 1. The names and time-zone arrays must be at
         // least as long as the ISO array. An empty ISO array gives an empty range, so no beans are
         // added.
-        for (i in 1..CountryHelper.getInstance().supportPhoneCountryIsos.size) {
+        for (i in 1..CountryHelper.supportPhoneCountryIsos.size) {
             val countryBean = CountryInfo.CountryBean()
             countryBean.name =
-                CountryHelper.getInstance().supportPhoneCountryNames[i - 1]
+                CountryHelper.supportPhoneCountryNames[i - 1]
             countryBean.isoCode =
-                CountryHelper.getInstance().supportPhoneCountryIsos[i - 1]
+                CountryHelper.supportPhoneCountryIsos[i - 1]
             countryBean.timeZone =
-                CountryHelper.getInstance().supportPhoneCountryTimeZones[i - 1]
+                CountryHelper.supportPhoneCountryTimeZones[i - 1]
             countryBeans!!.add(countryBean)
         }
         countryListAdapter?.setCountries(countryBeans)
-        for (i in 1..CountryHelper.getInstance().supportPhoneCountryIsos.size) {
+        for (i in 1..CountryHelper.supportPhoneCountryIsos.size) {
             val areaCode = accountInfo?.areaCode?.replace("+", "")
             // Matches the area code, without "+", against supportPhoneCountryTimeZoneNums. If
             // several entries match, the last one stays selected. If none match, nothing is
             // selected.
             if (areaCode.equals(
-                    CountryHelper.getInstance().supportPhoneCountryTimeZoneNums[i - 1],
+                    CountryHelper.supportPhoneCountryTimeZoneNums[i - 1],
                     ignoreCase = true
                 )
             ) {
                 countryListAdapter?.setSelectedIndex(i - 1)
                 countryListAdapter?.setSelectedIsoCode(
-                    CountryHelper.getInstance()
+                    CountryHelper
                         .supportPhoneCountryIsos[i - 1]
                 )
                 countryListView?.setSelection(i - 1)
@@ -588,14 +588,14 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
                 countryListView?.setSelection(position)
                 if (countryCodeTv != null) {
                     countryCodeTv!!.text =
-                        CountryHelper.getInstance()
+                        CountryHelper
                             .getPhoneCode(countryBeans?.get(position)?.isoCode)
                 }
                 if (accountInfo != null) {
                     // Stores the chosen country's phone code on the account. Later uses strip "+",
                     // so either form is accepted.
                     accountInfo!!.areaCode =
-                        CountryHelper.getInstance()
+                        CountryHelper
                             .getPhoneCode(countryBeans?.get(position)?.isoCode)
                 }
                 // Cleared here as well as in the dismiss listener. Running hideCountListView()

@@ -11,11 +11,11 @@ import app.util.CountryHelper
 import lib.common.base.ext.getFragmentString
 import app.fileutil.AppUtils
 import app.handler2.ErrorMessages
-import lib.account.api.AccountCallback
-import lib.account.api.AccountManager
+import common.callback.account.AccountCallback
+import app.account.AccountManager
 import lib.account.api.LoginChecker
-import lib.ui.toast.ToastUtils
-import lib.platform.core.helper.ContextHelper
+import app.toast.ToastUtils
+import app.context.AppContext
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.view.common_view.helper.CommonWebUrlInfo
@@ -232,7 +232,7 @@ class MineFragment : BaseMineFragment(), View.OnClickListener {
                 // Only business errors are shown to the user. Any other failure just closes the
                 // progress dialog.
                 if (e is BusinessException) {
-                    ToastUtils.showMessage(ErrorMessages.getErrorMessage(e, context))
+                    ToastUtils.show(ErrorMessages.getErrorMessage(e, context))
                 }
             }
             override fun onSuccess(response: Any) {
@@ -242,13 +242,13 @@ class MineFragment : BaseMineFragment(), View.OnClickListener {
                 for (info in response) {
                     if (TextUtils.equals(info.type, "feedback")) {
                         feedbackUrl = info.weburl
-                        if(AppUtils.isOverseas(ContextHelper.getAppContext())) {
-                            feedbackUrl = feedbackUrl + "?lan=" +  AppUtils.getLanguage(ContextHelper.getAppContext())
+                        if(AppUtils.isOverseas(AppContext.getAppContext())) {
+                            feedbackUrl = feedbackUrl + "?lan=" +  AppUtils.getLanguage(AppContext.getAppContext())
                         }
                     }
                 }
                 if (feedbackUrl == null) {
-                    ToastUtils.showMessageRes(com.common.view.R.string.mobile_common_bec_common_tip)
+                    ToastUtils.show(com.common.view.R.string.mobile_common_bec_common_tip)
                     return
                 }
                 showProductSuggestFragment()

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import core.user.account.AccountManager
+import app.account.AccountManager
 import app.fileutil.LocalFileManager
 import com.common.view.R as CommonR
 import com.common.view.common_view.widget.HackyViewPager

@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import lib.user.account.AccountCallback
-import lib.user.account.AccountManager
-import lib.user.account.login.LoginNavigator
-import lib.log.core.api.Logger
+import common.callback.account.AccountCallback
+import app.account.AccountManager
+import app.base.account.route.LoginNavigator
+import app.fileutil.Logger
 import lib.verify.code.callback.VerifyCodeCallback
-import lib.toast.util.ToastUtils
+import app.toast.ToastUtils
 import app.event.TextEvent
 import app.fileutil.DeviceUtils
 import app.fileutil.TextUtils2
@@ -74,7 +74,7 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
         AccountManager.getService().unbindThirdAccount(thirdAccountType.type, verifyCode, object : AccountCallback {
             override fun onSuccess(response: Any) {
                 dismissProgressDialog()
-                ToastUtils.showMessage(R.string.user_account_info_unbind_account_success)
+                ToastUtils.show(R.string.user_account_info_unbind_account_success)
                 // After a successful unbind, the cached account is cleared before login is
                 // started. The hosting activity is then finished, so the user has to log in again.
                 clearCacheAndNavigateLogin()
@@ -87,7 +87,7 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
                 if(e is BusinessException){
                     //请求失败
                     val message = ErrorMessages.getErrorMessage(e,requireActivity())
-                    ToastUtils.showMessage(message)
+                    ToastUtils.show(message)
                 }
             }
 
@@ -134,10 +134,10 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
         val code = AccountManager.getService().unbindFacebook(this.requireActivity(), "facebook_unbind")
         when (code) {
             22002
-            -> ToastUtils.showMessage(R.string.device_live_share_not_install_facebook)
+            -> ToastUtils.show(R.string.device_live_share_not_install_facebook)
 
             22003
-            -> ToastUtils.showMessage(R.string.user_third_login_facebook_low_version)
+            -> ToastUtils.show(R.string.user_third_login_facebook_low_version)
         }
     }
 
@@ -249,7 +249,7 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
             .navigation()
 
         if (router is LoginNavigator) {
-            router.startLogin(requireContext())
+            router.navigateTo(requireContext())
         }
 
         activity?.finish()

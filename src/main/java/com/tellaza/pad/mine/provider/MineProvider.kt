@@ -3,17 +3,16 @@ package com.tellaza.pad.mine.provider
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
-import common.account.api.AccountCallback
-import common.account.api.AccountManager
+import common.callback.account.AccountCallback
+import app.account.AccountManager
 import common.account.api.LoginChecker
-import common.account.api.login.LoginNavigator
+import app.base.account.route.LoginNavigator
 import common.account.api.provider.ProviderApi
-import common.base.util.core.Logger
+import app.fileutil.Logger
 import common.base.util.core.TopActivityHolder
 import app.util.CountryHelper
 import app.fileutil.AppState
 import app.fileutil.LocalFileManager
-import common.module.base.utils.LogUtil
 import common.module.business.mine.service.MineService
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -46,7 +45,7 @@ class MineProvider:ProviderApi {
         // If the login route does not resolve to a LoginNavigator, no login screen is started.
         if (loginRouter is LoginNavigator) {
             val activity = context
-            loginRouter.start(activity)
+            loginRouter.navigateTo(activity)
         }
 
         //退出登录当记忆了上一次登录的国家，尝试记住该次登录使用的国家
@@ -54,14 +53,14 @@ class MineProvider:ProviderApi {
         // Account info can still be read here because only the session was cleared above. The user
         // account is cleared in clear(), not in this method.
         if (userInfo?.areaCode != null && userInfo.country != null){
-            val countryHelper = CountryHelper.getInstance()
+            val countryHelper = CountryHelper.instance
             // Only area codes in the supported list are remembered. The ISO code is taken from the
             // same index in supportPhoneCountryIsos, so the two lists must stay parallel: an area
             // code at index 3 stores supportPhoneCountryIsos[3].
-            if (countryHelper.supportPhoneCountryTimeZoneNums.contains(userInfo.areaCode)){
-                MMKVHelper.getMMKV().putString(
+            if (CountryHelper.supportPhoneCountryTimeZoneNums.contains(userInfo.areaCode)){
+                MMKVHelper.getInstance().putString(
                     "USER_ACCOUNT_COUNTRYCODE",
-                    countryHelper.supportPhoneCountryIsos[countryHelper.supportPhoneCountryTimeZoneNums.indexOf(
+                    CountryHelper.supportPhoneCountryIsos[CountryHelper.supportPhoneCountryTimeZoneNums.indexOf(
                         userInfo.areaCode
                     )]
                 )
@@ -73,7 +72,7 @@ class MineProvider:ProviderApi {
         // a failure is only logged, so the local state cleared above stays cleared either way.
         AccountManager.getSession().logout("", object : AccountCallback{
             override fun onFailure(e: Exception) {
-                LogUtil.error("logout error :" + e.printStackTrace())
+                Logger.error("logout error :" + e.printStackTrace())
             }
 
             override fun onSuccess(response: Any) {
@@ -147,7 +146,7 @@ class MineProvider:ProviderApi {
         //标识来源页面
         mapBundle.putString("PAGE_FROM", "MINE_MYFILE_PHOTO_REVIEW")
         // The viewer gets every photo path from LocalFileManager and opens at the first one.
-        val list = LocalFileManager.get().photoPaths
+        val list = LocalFileManager.getInstance().imagePaths
         mapBundle.putStringArrayList("paths", list)
         mapBundle.putInt("index", 0)
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.account.manager.AccountManager
+import app.account.AccountManager
 import app.fileutil.DateUtils
 import app.fileutil.DeviceUtils
 import app.cache.MediaChannelCache

@@ -69,8 +69,8 @@ class MessageFilterDelegate(
         // 10dp gaps, or 10px when no context is available to convert them.
         recyclerView?.addItemDecoration(
             SpacesItemDecoration(
-                if (context != null) DeviceUtils.units.dpToPx(context, 10f) else 10,
-                if (context != null) DeviceUtils.units.dpToPx(context, 10f) else 10
+                if (context != null) DeviceUtils.dp2px(context, 10f) else 10,
+                if (context != null) DeviceUtils.dp2px(context, 10f) else 10
             )
         )
         choiceAdapter = ChoiceAdapter(recyclerView)

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import app.fileutil.DeviceUtils;
 import app.fileutil.Logger;
 import app.playback.popup.loop.OnItemSelectedListener;
-import app.platform.runtime.context.AppContext;
+import app.context.AppContext;
 
 import com.tellaza.pad.base.R;
 import com.tellaza.pad.playback.ui.loopview.LoopView;
@@ -64,7 +64,7 @@ public class TimeChooseYearMonthDialog extends BaseDialogFragment implements Vie
     @Override
     public Context getContext() {
         Context context = super.getContext();
-        return context == null ? AppContext.get() : context;
+        return context == null ? AppContext.getAppContext() : context;
     }
 
     public int pendingValue;
@@ -292,7 +292,7 @@ public class TimeChooseYearMonthDialog extends BaseDialogFragment implements Vie
         }
 
         WindowManager.LayoutParams localLayoutParams = getDialog().getWindow().getAttributes();
-        Logger.debug("TimeChooseYearMonthDialog", "localLayoutParams.height == " + DeviceUtils.instance.getScreenHeight(getDialog().getWindow().getContext()) / 3);
+        Logger.debug("TimeChooseYearMonthDialog", "localLayoutParams.height == " + DeviceUtils.getScreenHeight(getDialog().getWindow().getContext()) / 3);
         if (getContext() != null) {
             localLayoutParams.width = DeviceUtils.dp2px(getContext(), 305f);
             localLayoutParams.height = DeviceUtils.dp2px(getContext(), 311f);

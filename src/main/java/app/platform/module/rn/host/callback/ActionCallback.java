@@ -1,6 +1,6 @@
 package app.platform.module.rn.host.callback;
 
-import app.platform.module.dispatch.util.JsonUtils;
+import app.util2.JsonUtils;
 
 import com.lc.lib.dispatch.bean.ActionResult;
 import com.lc.lib.dispatch.callback.Callback;

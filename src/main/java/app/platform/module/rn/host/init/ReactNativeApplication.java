@@ -10,6 +10,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.soloader.SoLoader;
 
+@com.lc.annotation.AppInit(module = "librn")
 public class ReactNativeApplication extends AbstractInitTask implements ReactApplication {
 
     public static Application application;

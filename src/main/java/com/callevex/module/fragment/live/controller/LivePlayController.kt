@@ -10,7 +10,7 @@ import app.fileutil.Logger
 import app.core.base.util.StorageUtils
 import app.cache.MediaChannelCache
 import app.core.play.cache.RealTimeCache
-import app.core.play.config.server.ServerConfigProvider
+import app.config.ServerConfigProvider
 import cellular.MultiChannelCellularController
 import app.core.play.controller.listener.LiveItemListener
 import app.device.iot.IotDeviceService
@@ -18,9 +18,9 @@ import app.media.VideoEncryptHelper
 import app.core.play.network.CellularListener
 import app.record.file.RecordFileHelper
 import app.media.source.MediaSourceFactory
-import app.platform.common.callback.ResultCallback
-import app.platform.media.api.talk.observer.TalkObserver
-import app.platform.net.response.ApiResponse
+import app.ui.base.callback.ResultCallback
+import com.lc.media.components.talk.observer.TalkObserver
+import app.http.ApiResponse
 import app.handler2.ErrorMessages
 import com.common.view.R
 import com.tellaza.pad.cache.LCMediaChannel
@@ -75,7 +75,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
         checkCellularAndPlay(context, object : CellularListener {
             override fun onAllowCellular() {
                 onPlayCommand(action, channel)
-                DebugFlags.showCellularTip = false
+                DebugFlags.defaultEnabled = false
             }
 
             override fun onWifi() {
@@ -261,7 +261,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
         // remotely, and applied as the auth password only on success. Otherwise the plain value is
         // applied at once as the PSK.
         if (encrypted) {
-            val psw = CryptoUtils.encryptPassword(ServerConfigProvider.getInstance().getEncryptKey(), password, channelInfo.deviceId)
+            val psw = CryptoUtils.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), password, channelInfo.deviceId)
             val username = config.deviceAccount
             Logger.debug("110664----11", "username:" + username + " channelInfo.deviceId:" + channelInfo.deviceId)
             model.verifyPassword(channelInfo, username, psw, PasswordCallback(tcmSupport, this, encrypted, password, channelInfo, activeChannel))
@@ -274,7 +274,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
                            private val password: String, private val channel: LCMediaChannel, private val index: Int) : ResultCallback<Void>() {
 
         override fun onFailure(error: ApiResponse<*>?): Boolean {
-            val ec = error?.errorCode ?: -1000
+            val ec = error?.code ?: -1000
             // Error 3036 shows the password-error text. Any other code maps through ErrorMessages,
             // and a null error is treated as code -1000.
             if (error != null && ec == 3036) {
@@ -530,7 +530,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
                 if (msg != null) {
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
                 } else {
-                    Toast.makeText(context, ErrorMessages.getErrorStringRes(if (error != null) error.errorCode else -1000), Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, ErrorMessages.getErrorStringRes(if (error != null) error.code else -1000), Toast.LENGTH_LONG).show()
                 }
                 return true
             }

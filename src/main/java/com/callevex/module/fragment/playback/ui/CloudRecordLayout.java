@@ -24,8 +24,8 @@ import app.device.iot.IotDeviceService;
 import download.task.DownloadTask;
 import app.download.task.TaskRefReader;
 import app.download.data.RecordDownloadManager;
-import app.net.business.callback.ResultCallback;
-import app.net.http.response.ApiResponse;
+import app.ui.base.callback.ResultCallback;
+import app.http.ApiResponse;
 import app.handler2.ErrorMessages;
 import app.toolkit.base.network.NetworkHelper;
 import app.dialog.DefaultDialogCallback;
@@ -748,7 +748,7 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
                         // A null response is mapped to -1000 before the message lookup. Only
                         // -10086 gets the network toast; every other code goes through the
                         // error-string lookup.
-                        int errCode = response != null ? response.getErrorCode() : -1000;
+                        int errCode = response != null ? response.getCode() : -1000;
                         if (errCode == -10086) {
                             uiRefreshListener.showToast(R.string.mobile_common_bec_common_network_unusual);
                         } else {
@@ -831,7 +831,7 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
                 }
 
                 uiRefreshListener.hideLoading();
-                int errCode = response != null ? response.getErrorCode() : -1000;
+                int errCode = response != null ? response.getCode() : -1000;
                 uiRefreshListener.showToast(ErrorMessages.getErrorStringRes(errCode));
                 return true;
             }

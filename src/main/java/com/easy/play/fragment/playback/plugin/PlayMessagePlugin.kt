@@ -23,7 +23,7 @@ import app.download.ProcessDownloadManager
 import app.download.data.DownloadRecordStore
 import app.cache.MediaChannelCache
 import app.media.play.cache.MediaDocumentKey
-import app.media.play.config.server.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.decode.CloudKeyResolver
 import app.media.play.decode.PlayErrorChecker
 import app.media.play.message.event.MessageIndexEvent
@@ -34,7 +34,7 @@ import app.message.edit.PreMessageDateDialog
 import app.media.FileSizeFormatter
 import app.media.VideoEncryptHelper
 import app.notice.badge.UnreadBadgeHelper
-import app.platform.base.helper.ContextHelper
+import app.context.AppContext
 import app.platform.player.core.state.listener.PlayerStateListenerBase
 import app.platform.player.core.view.listener.VideoViewListenerBase
 import app.platform.widget.toast.ToastHelper
@@ -401,10 +401,10 @@ class PlayMessagePlugin(
                 val key = if (channel != null) buildSoundKey(channel!!.deviceId, "" + channel!!.channelNo) else ""
                 val isOpenSound = args.getBoolean("PLAY_SOUND_STATE", false)
                 if (isOpenSound) {
-                    SoundSettings.getInstance(ContextHelper.getAppContext()).setSoundOn(key, true)
+                    SoundSettings.getInstance(AppContext.getAppContext()).setSoundOn(key, true)
                 } else {
-                    val soundOn = SoundSettings.getInstance(ContextHelper.getAppContext()).isSoundOn(key, false)
-                    SoundSettings.getInstance(ContextHelper.getAppContext()).setSoundOn(key, soundOn)
+                    val soundOn = SoundSettings.getInstance(AppContext.getAppContext()).isSoundOn(key, false)
+                    SoundSettings.getInstance(AppContext.getAppContext()).setSoundOn(key, soundOn)
                 }
             }
 
@@ -522,7 +522,7 @@ class PlayMessagePlugin(
             // Tapping the sound icon toggles against the stored flag: when it is true the sound is
             // closed, otherwise it is opened.
             val key = MediaDocumentKey.toDocumentKey(it.channelKey)
-            if (MMKVHelper.getStore("MEDIA_DOCUMENT").getBoolean(key, false)) {
+            if (MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(key, false)) {
                 playbackController.closeSound()
             } else {
                 playbackController.openSound()
@@ -751,7 +751,7 @@ class PlayMessagePlugin(
                             // exactly once. onRecordDownloadStarted clears it after starting the
                             // task.
                             pendingDownload = true
-                            val configCode = ServerConfigProvider.getInstance().configCode
+                            val configCode = ServerConfigProvider.getInstance().secretKey
                             val devicePwd = channel?.mediaConfig?.devicePassword ?: ""
                             // The decrypt key is built from the server config code, the device
                             // password ("" when there is none) and the record's device id.
@@ -768,7 +768,7 @@ class PlayMessagePlugin(
                             // An existing download record is re-enqueued and restarted with this
                             // plugin's listener, so progress reaches this screen.
                             DownloadManager.refreshListeners()
-                            ProcessDownloadManager.getInstance(ContextHelper.getAppContext()).enqueue(dbRecord)
+                            ProcessDownloadManager.getInstance(AppContext.getAppContext()).enqueue(dbRecord)
                             DownloadManager.startTask(dbRecord, downloadListener)
                         }
                         showDownloadDialog()
@@ -942,7 +942,7 @@ class PlayMessagePlugin(
             downLoadProgressDialog = DownLoadProgressDialog(object : DownLoadProgressDialog.DownloadActionListener {
                 override fun onCancel() {
                     if (downloadTask != null) {
-                        ProcessDownloadManager.getInstance(ContextHelper.getAppContext()).cancelTask(downloadTask!!)
+                        ProcessDownloadManager.getInstance(AppContext.getAppContext()).cancelTask(downloadTask!!)
                     }
                     downLoadProgressDialog?.dismiss()
                 }
@@ -1030,7 +1030,7 @@ class PlayMessagePlugin(
     fun updateDownloadObserver(info: RecordInfo?) {
         if (info != null && info.isCloud) {
             Logger.debug("PlayMessagePlugin", "DownLoadObserver:" + info.id)
-            val instance = ProcessDownloadManager.getInstance(ContextHelper.getAppContext())
+            val instance = ProcessDownloadManager.getInstance(AppContext.getAppContext())
             val dbRecord = DownloadRecordStore.getInstance().findByRecordId(info.stringId)
 
             if (dbRecord != null) {
@@ -1039,7 +1039,7 @@ class PlayMessagePlugin(
                 // Only records in status 0 or 2 are resumed. Finished or failed records are left
                 // alone.
                 if (status == 0 || status == 2) {
-                    ProcessDownloadManager.getInstance(ContextHelper.getAppContext()).enqueue(dbRecord)
+                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).enqueue(dbRecord)
                     DownloadManager.startTask(dbRecord, downloadListener)
                 }
             }
@@ -1090,7 +1090,7 @@ class PlayMessagePlugin(
 
     fun refreshDocumentState() {
         if (channel != null) {
-            val documentEnabled = MMKVHelper.getStore("MEDIA_DOCUMENT").getBoolean(MediaDocumentKey.toDocumentKey(channel!!.channelKey), false)
+            val documentEnabled = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MediaDocumentKey.toDocumentKey(channel!!.channelKey), false)
             controlHolder?.setSoundState(documentEnabled)
         }
     }
@@ -1508,7 +1508,7 @@ class PlayMessagePlugin(
             val channel = channel
             // Sound follows the stored per-channel MEDIA_DOCUMENT flag: true opens sound, and
             // false or no channel closes it.
-            if (channel != null && MMKVHelper.getStore("MEDIA_DOCUMENT").getBoolean(MediaDocumentKey.toDocumentKey(channel.channelKey), false)) {
+            if (channel != null && MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MediaDocumentKey.toDocumentKey(channel.channelKey), false)) {
                 playbackController.openSound()
             } else {
                 playbackController.closeSound()

@@ -27,7 +27,7 @@ import app.fileutil.CryptoUtils
 import app.fileutil.DateUtils
 import app.fileutil.DeviceUtils
 import app.fileutil.Logger
-import app.foundation.ContextHelper
+import app.context.AppContext
 import app.ui.util.SafeConfig
 import app.handler2.ErrorMessages
 import app.media.FileSizeFormatter
@@ -406,7 +406,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
     }
 
     private fun showRecordThumbnail(recordInfo: RecordInfo) {
-        val key = MediaChannelCache.buildKey(recordInfo.did, recordInfo.cid.toString(), recordInfo.pid)
+        val key = MediaChannelCache.getDecryptKey(recordInfo.did, recordInfo.cid.toString(), recordInfo.pid)
         // When no cache key can be built, the device id keys the cover.
         val coverKey = if (TextUtils.isEmpty(key)) recordInfo.did else key
         playbackControl.setCoverVisible(false)
@@ -418,7 +418,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
             downloadDialog = DownLoadProgressDialog(object : DownLoadProgressDialog.DownloadActionListener {
                 override fun onCancel() {
                     if (downloadTask != null) {
-                        ProcessDownloadManager.getInstance(ContextHelper.getAppContext())
+                        ProcessDownloadManager.getInstance(AppContext.getAppContext())
                             .startTask(downloadTask!!)
                     }
                     downloadDialog?.dismiss()
@@ -442,7 +442,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
     private fun updateDownloadState(recordInfo: RecordInfo?) {
         if (recordInfo?.isCloud == true) {
             Logger.debug("PlayRecordVideoPlugin", "updateDownloadState_DownLoadObserver:${recordInfo.id}")
-            ProcessDownloadManager.getInstance(ContextHelper.getAppContext())
+            ProcessDownloadManager.getInstance(AppContext.getAppContext())
             val downloadTask = DownloadRecordStore.getInstance().findByRecordId(recordInfo.stringId)
             Logger.debug(
                 "DownloadTask",
@@ -453,7 +453,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
                 // A task still running for this cloud record is prepared and restarted, so its
                 // progress reaches downloadListener and the bar.
                 if (status == 0 || status == 2) {
-                    ProcessDownloadManager.getInstance(ContextHelper.getAppContext()).prepareTask(downloadTask)
+                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).prepareTask(downloadTask)
                     DownloadManager.start(downloadTask, downloadListener)
                 }
             }
@@ -479,7 +479,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
     fun refreshDocumentState() {
         val channel = mediaChannel ?: return
         // A per-channel flag in the MEDIA_DOCUMENT store, false when never set.
-        val isOpen = MMKVHelper.open("MEDIA_DOCUMENT").getBoolean(
+        val isOpen = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(
             MediaChannelFormater.getUniqueKey(channel.channelKey), false
         )
         bottomBar?.setSoundSelected(isOpen)
@@ -655,7 +655,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
                     waitingDownload = true
                     DownloadManager.refreshListeners()
                     // 下载录像
-                    val serverAddress = ServerConfigProvider.getInstance().getAddress()
+                    val serverAddress = ServerConfigProvider.getInstance().getSecretKey()
                     // Without a media config the device password is empty. The login password is
                     // derived from the device password, the server address and the device id, and
                     // is then turned into the record's decrypt password.
@@ -669,7 +669,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
                     )
                 } else {
                     DownloadManager.refreshListeners()
-                    ProcessDownloadManager.getInstance(ContextHelper.getAppContext()).prepareTask(downloadTask)
+                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).prepareTask(downloadTask)
                     DownloadManager.start(downloadTask, downloadListener)
                 }
                 showDownloadDialog()
@@ -1022,7 +1022,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
 
     fun openPasswordDialog() {
         val channel = mediaChannel ?: return
-        val isOpen = MMKVHelper.open("MEDIA_DOCUMENT").getBoolean(
+        val isOpen = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(
             MediaChannelFormater.getUniqueKey(channel.channelKey), false
         )
         if (isOpen) {
@@ -1332,7 +1332,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
             bottomBar?.setPicEnabled(true)
             bottomBar?.setSoundEnabled(playbackControl.speedLevel == 1)
             val channel = mediaChannel
-            if (channel != null && MMKVHelper.open("MEDIA_DOCUMENT").getBoolean(
+            if (channel != null && MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(
                     MediaChannelFormater.getUniqueKey(channel.channelKey), false
                 )
             ) {

@@ -25,10 +25,10 @@ import app.fileutil.DateUtils;
 import app.fileutil.Logger;
 import app.handler2.ErrorMessages;
 import app.media.RecordListAdapter;
-import app.net.response.ApiResponse;
+import app.http.ApiResponse;
 import app.cynovik.network.NetworkHelper;
 import app.playback.cloud.CloudRecordManager;
-import app.ui.base.ResultCallback;
+import app.ui.base.callback.ResultCallback;
 import app.ui.recycler.RecyclerHelper;
 
 import com.common.view.R;
@@ -340,9 +340,9 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
     }
 
     public final void checkMobileNetworkThenDownload() {
-        // The mobile-data warning is shown only while DebugFlags.DEBUG is set. Otherwise the
+        // The mobile-data warning is shown only while DebugFlags.defaultEnabled is set. Otherwise the
         // download starts at once.
-        if (DebugFlags.DEBUG) {
+        if (DebugFlags.defaultEnabled) {
             showMobileDataDialog(R.string.mobile_common_download_manager_use_mobile_msg);
         } else {
             goToDownload();
@@ -361,7 +361,7 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
                         // Clearing the flag means later downloads on a non-Wi-Fi network skip this
                         // dialog and go straight to goToDownload, because
                         // checkMobileNetworkThenDownload checks the same flag.
-                        DebugFlags.DEBUG = false;
+                        DebugFlags.defaultEnabled = false;
                         goToDownload();
                     }
                 })

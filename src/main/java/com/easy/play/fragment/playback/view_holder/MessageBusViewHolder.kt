@@ -89,8 +89,8 @@ class MessageBusViewHolder @SuppressLint("InflateParams") constructor(
     @SuppressLint("SetTextI18n")
     fun setCalendarDate(doGet: Boolean, date: Date) {
         calendarDate = date
-        val c = DateUtils.format(date, "MM - dd")
-        val currentMMDD = DateUtils.format(Date(), "MM - dd")
+        val c = DateUtils.formatDate(date, "MM - dd")
+        val currentMMDD = DateUtils.formatDate(Date(), "MM - dd")
         val calendarTextView = rootView.findViewById<TextView>(R.id.iot_tv_calendar_message)
         // Only month and day are compared, so the year does not affect the "today" label.
         calendarTextView.text = if (currentMMDD == c) Utils.getApp().resources.getString(string.playback_module_today) else c

@@ -19,9 +19,9 @@ import app.dialog.DefaultDialogCallback;
 import app.dialog.PermissionHelper;
 import app.fileutil.LocalFileManager;
 import app.fileutil.Logger;
-import lib.notice.toast.ToastUtils;
+import app.toast.ToastUtils;
 
-import lib.data.account.AccountManager;
+import app.account.AccountManager;
 import lib.common.mine.local.adapter.FileAdapter;
 import lib.common.mine.local.task.MediaTask;
 import lib.common.mine.local.task.Mp4ConvertTask;

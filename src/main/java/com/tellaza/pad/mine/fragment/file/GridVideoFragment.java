@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import app.fileutil.CachePaths;
+import app.base.CachePaths;
 import app.fileutil.DeviceUtils;
 import app.fileutil.LocalFileManager;
-import lib.notice.toast.ToastUtils;
+import app.toast.ToastUtils;
 
-import lib.data.account.AccountManager;
+import app.account.AccountManager;
 import lib.common.mine.local.adapter.VideoFileAdapter;
 import lib.common.mine.local.task.Mp4ConvertTask;
 
@@ -128,7 +128,7 @@ public class GridVideoFragment extends GridLocalFragment {
         if (selectedVideoPaths == null || selectedVideoPaths.size() == 0) return;
         "ReportEventModuleExportPopWindow".replace(" ", "-");
 
-        String cacheDir = CachePaths.getUserCacheDir(AccountManager.getInstance().getUserId());
+        String cacheDir = CachePaths.getUserCacheDir();
 
         // Each save starts a new task. isConverting stays true until onConvertResult clears it.
         convertTask = null;

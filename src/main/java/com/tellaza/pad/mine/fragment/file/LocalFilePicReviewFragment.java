@@ -15,11 +15,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import core.data.account.AccountManager;
-import core.ui.toast.ToastUtils;
+import app.account.AccountManager;
+import app.toast.ToastUtils;
 import app.fileutil.LocalFileManager;
 import app.fileutil.AppUtils;
-import app.fileutil.CachePaths;
+import app.base.CachePaths;
 import core.common.media.local.save.SaveTask;
 
 import com.common.view.common_view.LCAlertDialog;
@@ -176,7 +176,7 @@ public class LocalFilePicReviewFragment extends BaseFragment implements ViewPage
                         break;
                     default:
                 }
-                ToastUtils.showToastText(c.toString());
+                ToastUtils.show(c.toString());
                 showActionLayout(true);
                 saving = false;
             }
@@ -259,10 +259,10 @@ public class LocalFilePicReviewFragment extends BaseFragment implements ViewPage
                     String cacheAlbumPath = LocalFileManager.renameFileTag(AccountManager.getInstance().getUserId(), file.getPath(), name);
                     if (file.renameTo(new File(cacheAlbumPath))) {
                         title.setTitleTextCenter(name);
-                        ToastUtils.showToast(com.common.view.R.string.mine_file_manager_rename_success);
+                        ToastUtils.show(com.common.view.R.string.mine_file_manager_rename_success);
                         paths.set(currentIndex, cacheAlbumPath);
                     } else {
-                        ToastUtils.showToast(com.common.view.R.string.mine_common_rename_fail);
+                        ToastUtils.show(com.common.view.R.string.mine_common_rename_fail);
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class LocalFilePicReviewFragment extends BaseFragment implements ViewPage
         paths.remove(currentIndex >= paths.size() ? paths.size() - 1 : currentIndex);
         file.delete();
 
-        ToastUtils.showToastText(getResources().getString(com.common.view.R.string.common_delete_success));
+        ToastUtils.show(getResources().getString(com.common.view.R.string.common_delete_success));
         // 通知媒体库，文件删除了
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);

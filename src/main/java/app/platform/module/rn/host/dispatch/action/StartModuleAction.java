@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.platform.module.dispatch.util.JsonUtils;
+import app.util2.JsonUtils;
 import app.platform.module.rn.ReactNativeConstants;
 import app.platform.module.rn.core.BundleInfo;
 import app.platform.module.rn.core.RnLauncher;

@@ -26,7 +26,7 @@ import download.store.DownloadManager
 import app.handler2.ErrorMessages
 import app.cache.MediaChannelCache
 import app.media.cache.MediaKeyUtils
-import app.media.config.ServerConfigProvider
+import app.config.ServerConfigProvider
 import app.decode.CloudKeyResolver
 import app.decode.ErrorCodeMapper
 import app.media.playback.event.PlaybackProgressEvent
@@ -36,8 +36,8 @@ import app.message.edit.MessageEditPanel
 import app.message.edit.PreMessageDateDialog
 import app.media.FileSizeFormatter
 import app.media.VideoEncryptHelper
-import app.platform.context.AppContext
-import app.platform.json.JsonUtils
+import app.context.AppContext
+import app.util2.JsonUtils
 import app.platform.player.VideoPlaybackBase
 import app.platform.player.control.ControlPlaybackBase
 import app.ui.util.SafeConfig
@@ -487,7 +487,7 @@ class PlayMessagePlugin(
                     downloadPending = true
                     val sessionKey = CloudKeyResolver.buildDownloadKey(mediaPlayBackRecordItem,
                         KeyUtils.buildKey(
-                            ServerConfigProvider.getInstance().getServerKey(),
+                            ServerConfigProvider.getInstance().getSecretKey(),
                             channel?.mediaConfig?.devicePassword ?: ""
                             , mediaPlayBackRecordItem.did), channel?.mediaConfig?.isSupportTCM() ?: false)
                     DownloadManager.startDownload(mediaPlayBackRecordItem, sessionKey,
@@ -1627,7 +1627,7 @@ class PlayMessagePlugin(
             if (errorCode == 3028 && jsonMessage != null) {
                 try {
                     if (playbackControl.isPlaying()) {
-                        val errorInfo = JsonUtils.fromJson(
+                        val errorInfo = JsonUtils.parse(
                             jsonMessage,
                             LiveErrorInfo::class.java
                         ) as LiveErrorInfo?

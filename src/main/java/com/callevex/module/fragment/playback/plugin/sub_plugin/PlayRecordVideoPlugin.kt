@@ -12,7 +12,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.base.AppContext
+import app.context.AppContext
 import app.cache.MediaChannelCache
 import app.cache.MmkvKeys
 import app.config.ServerConfigProvider
@@ -48,7 +48,7 @@ import app.playback.title.PlaybackRecordTitleHolder
 import app.playback.title.RecordBusViewHolder
 import app.playback.title.RecordOperViewHolder
 import app.playback.title.RecordViewHolder
-import app.tags.JsonUtils
+import app.util2.JsonUtils
 import app.ui.util.SafeConfig
 import app.util.RepeatingTimer
 import com.common.view.R.string
@@ -375,7 +375,7 @@ class PlayRecordVideoPlugin(
                     val decryptionKey = CloudKeyResolver.getDecryptPassword(
                         recordInfo,
                         CryptoUtils.encrypt(
-                            ServerConfigProvider.getInstance().getEncryptSeed(),
+                            ServerConfigProvider.getInstance().getSecretKey(),
                             channel?.getMediaConfig()?.devicePassword ?: "",
                             recordInfo.did
                         ),

@@ -1,0 +1,48 @@
+package app.fileutil;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import app.context.AppContext;
+import app.handler2.ErrorMessages;
+import app.toast.ToastUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * App-wide reactions to account errors and device state changes.
+ */
+public final class AppState {
+
+    /** Store of the channels' camera switch state. */
+    public static final String CAMERA_STATUS_STORE = "camera_status";
+
+    private AppState() {
+    }
+
+    /**
+     * Handles an error code that ends the session (auth error or expiry, frozen account, signed in
+     * elsewhere; see {@link ErrorCodes#isMappedCode}): tells the user why and opens the login
+     * screen in a new task.
+     */
+    public static void handleErrorCode(int code) {
+        Context context = AppContext.getAppContext();
+        if (context == null) {
+            return;
+        }
+        ToastUtils.show(ErrorMessages.getErrorString(code, context));
+        ARouter.getInstance().build("/login/activity/LoginActivity")
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                .navigation(context);
+    }
+
+    /**
+     * Stores a channel's camera switch state, keyed "deviceId$channelId".
+     */
+    public static void updateCameraStatus(String deviceId, int channelId, Boolean on, Application application) {
+        application.getSharedPreferences(CAMERA_STATUS_STORE, Context.MODE_PRIVATE).edit()
+                .putBoolean(deviceId + "$" + channelId, on == null || on)
+                .apply();
+    }
+}

@@ -1,0 +1,37 @@
+package app.fileutil;
+
+import android.text.TextUtils;
+
+/**
+ * Encrypts device secrets (passwords, accounts) for storage, with AES under a key made from the
+ * configured crypto key and the device id.
+ */
+public final class CryptoUtils {
+
+    private CryptoUtils() {
+    }
+
+    /**
+     * Encrypted Base64 text; an empty text stays as it is, a failure gives null.
+     */
+    public static String encrypt(String key, String text, String deviceId) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        return AesCipher.instance.encrypt(text, deviceKey(key, deviceId));
+    }
+
+    /**
+     * The clear text of {@link #encrypt}; an empty text stays as it is, a failure gives null.
+     */
+    public static String decrypt(String key, String text, String deviceId) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        return AesCipher.decrypt(text, deviceKey(key, deviceId));
+    }
+
+    private static String deviceKey(String key, String deviceId) {
+        return (key == null ? "" : key) + (deviceId == null ? "" : deviceId);
+    }
+}

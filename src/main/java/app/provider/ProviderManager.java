@@ -1,0 +1,16 @@
+package app.provider;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * Finds the app-wide providers that the modules register with ARouter.
+ */
+public final class ProviderManager {
+
+    private ProviderManager() {
+    }
+
+    public static PushConfigProvider getPushConfigProvider() {
+        return ARouter.getInstance().navigation(PushConfigProvider.class);
+    }
+}

@@ -1,0 +1,34 @@
+package lib.base.core.device;
+
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * Tells whether the device looks rooted: a build signed with test keys, or an "su" binary in one
+ * of the usual places.
+ */
+public final class RootChecker {
+
+    private static final String[] SU_PATHS = {
+            "/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su",
+            "/su/bin/su", "/data/local/su", "/data/local/bin/su", "/data/local/xbin/su",
+            "/system/app/Superuser.apk"
+    };
+
+    private RootChecker() {
+    }
+
+    public static boolean isDeviceRooted() {
+        String tags = Build.TAGS;
+        if (tags != null && tags.contains("test-keys")) {
+            return true;
+        }
+        for (String path : SU_PATHS) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

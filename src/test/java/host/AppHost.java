@@ -1,0 +1,277 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cloud.stub.CloudServer;
+import cloud.stub.CloudState;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's host on the JVM: the cloud stand-in, the activities the app starts, what each screen
+ * shows (printed and saved as a PNG under target/screens/), and taps on it.
+ */
+public final class AppHost {
+
+    private static CloudServer cloud;
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static int shots;
+
+    private AppHost() {
+    }
+
+    /** The cloud stand-in, started once on a free port; server.host points the app at it. */
+    public static synchronized CloudServer cloud() {
+        if (cloud == null) {
+            try {
+                cloud = new CloudServer(CloudState.seeded());
+                System.setProperty("server.host", cloud.start(0));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return cloud;
+    }
+
+    /** Runs the main looper until the app's background work has settled. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Launches the activities the app has started since the last call; returns the top one. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return top();
+    }
+
+    /** The top activity that is not finishing, or null. */
+    public static Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog on top, if one shows. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The root view the user sees on top: a showing dialog, else the top activity. */
+    public static View screen() {
+        Dialog d = dialog();
+        if (d != null) {
+            return d.getWindow().getDecorView();
+        }
+        Activity a = top();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    /** What the screen shows: activity, fragments, dialog, and the visible texts and buttons. */
+    public static String describe() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = top();
+        sb.append("screen: ").append(a == null ? "(none)" : a.getClass().getName()).append('\n');
+        if (a instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                fragments(f, "  ", sb);
+            }
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("  dialog: ").append(d.getClass().getName()).append('\n');
+            texts(d.getWindow().getDecorView(), sb);
+        } else if (a != null) {
+            texts(a.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void fragments(Fragment f, String indent, StringBuilder sb) {
+        if (!f.isAdded()) {
+            return;
+        }
+        sb.append(indent).append("fragment: ").append(f.getClass().getName()).append(f.isVisible() ? "" : " (hidden)").append('\n');
+        for (Fragment child : f.getChildFragmentManager().getFragments()) {
+            fragments(child, indent + "  ", sb);
+        }
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = v instanceof EditText && ((EditText) v).getText().length() == 0 ? ((EditText) v).getHint() : ((TextView) v).getText();
+            String kind = v instanceof EditText ? "field" : v instanceof CompoundButton ? "switch" : v instanceof Button || v.isClickable() ? "button" : "text";
+            if (t != null && t.length() > 0) {
+                sb.append("    ").append(kind).append(": ").append(t.toString().replace('\n', ' ')).append('\n');
+            }
+        } else if (v.isClickable() && v.getId() != View.NO_ID && v.getResources() != null) {
+            try {
+                sb.append("    button: #").append(v.getResources().getResourceEntryName(v.getId())).append('\n');
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Prints the screen and saves it as target/screens/NN-name.png. */
+    public static String show(String name) {
+        String text = describe();
+        System.out.println("==== " + name + "\n" + text);
+        View root = screen();
+        Activity a = top();
+        if (root != null && a != null) {
+            View base = a.getWindow().getDecorView();
+            int w = Math.max(1, base.getWidth());
+            int h = Math.max(1, base.getHeight());
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            base.draw(canvas);
+            if (root != base) {
+                canvas.drawColor(0x88000000);
+                canvas.save();
+                canvas.translate(Math.max(0, (w - root.getWidth()) / 2f), Math.max(0, (h - root.getHeight()) / 2f));
+                root.draw(canvas);
+                canvas.restore();
+            }
+            File dir = new File("target/screens");
+            dir.mkdirs();
+            File file = new File(dir, String.format("%02d-%s.png", ++shots, name.replaceAll("[^A-Za-z0-9_-]", "_")));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return text;
+    }
+
+    /** The visible view whose text (or id name) is label, searched on the top screen. */
+    public static View find(String label) {
+        View root = screen();
+        View v = root == null ? null : find(root, label);
+        if (v == null) {
+            throw new AssertionError("no view '" + label + "' on\n" + describe());
+        }
+        return v;
+    }
+
+    private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v.getId() != View.NO_ID && label.equals("#" + idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Taps the view with this text or "#id", then lets the app settle and follows new activities. */
+    public static Activity tap(String label) {
+        View v = find(label);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
+        return follow();
+    }
+
+    /** Types text into the field "#id". */
+    public static void type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+        settle();
+    }
+
+    /** Presses back on the top activity. */
+    public static Activity back() {
+        Activity a = top();
+        if (a != null) {
+            a.onBackPressed();
+        }
+        settle();
+        return follow();
+    }
+}

@@ -1,0 +1,71 @@
+package host;
+
+import android.content.Intent;
+
+import com.lc.pad.SplashActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The start command (run.sh): starts the app from its launcher and walks a script of taps.
+ * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "show <name>"; # starts a comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Walk {
+
+    @BeforeClass
+    public static void startCloud() {
+        AppHost.cloud();
+    }
+
+    @Test
+    public void walk() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        AppHost.launch(SplashActivity.class, launcher);
+        AppHost.follow();
+        AppHost.show("start");
+        String script = System.getProperty("walk", "");
+        List<String> lines = script.isEmpty() ? Collections.emptyList()
+                : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split(" ", 2);
+            String arg = parts.length > 1 ? parts[1] : "";
+            switch (parts[0]) {
+                case "tap":
+                    AppHost.tap(arg);
+                    break;
+                case "type":
+                    String[] field = arg.split(" ", 2);
+                    AppHost.type(field[0], field.length > 1 ? field[1] : "");
+                    break;
+                case "back":
+                    AppHost.back();
+                    break;
+                case "wait":
+                    AppHost.settle();
+                    AppHost.follow();
+                    break;
+                case "show":
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step: " + line);
+            }
+            AppHost.show(parts[0].equals("show") ? arg : line);
+        }
+    }
+}
