@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.swipe.callback.IndexCallback;
 import app.swipe.manager.SwipeItemManager;
 
-import com.tellaza.pad.playback.ui.swipe.util.Attributes$Mode;
+import com.tellaza.pad.playback.ui.swipe.util.Attributes;
 
 /**
  * Swipe-aware adapter base. Its item manager gets this adapter as the IndexCallback, so the
@@ -28,7 +28,7 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
         itemManager.openItem(position);
     }
 
-    public void setMode(Attributes$Mode mode) {
+    public void setMode(Attributes.Mode mode) {
         itemManager.setMode(mode);
     }
 }
