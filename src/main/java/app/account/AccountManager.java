@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.common.view.common_view.helper.CommonWebUrlInfo;
 import com.telberen.client.TelberenRequest;
 import com.telberen.client.TelberenResponse;
@@ -11,11 +13,14 @@ import com.telberen.client.TelberenResponse;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.call.service.player.channel.ChannelPlayer;
 import app.concurrent.BackgroundExecutor;
 import app.cynovik.ApiClient;
 import app.provider.ProviderManager;
 import app.provider.PushConfigProvider;
 import app.service.router.provider.HomeDeviceProvider;
+import app.service.router.provider.PreviewService;
+import app.service.router.provider.PushManager;
 import common.callback.account.AccountCallback;
 import core.user.account.service.AccountService;
 
@@ -100,5 +105,50 @@ public final class AccountManager {
         public static class Response extends TelberenResponse {
             public List<CommonWebUrlInfo> data;
         }
+    }
+
+    /** The user service: the account service, which answers for the signed-in user. */
+    public static AccountService getUserService() {
+        return getService();
+    }
+
+    /** The media player service (the play module's provider). */
+    public static ChannelPlayer getChannelPlayer() {
+        return ARouter.getInstance().navigation(ChannelPlayer.class);
+    }
+
+    /** The push settings of this client (do-not-disturb). */
+    public static PushManager getPushManager() {
+        return ARouter.getInstance().navigation(PushManager.class);
+    }
+
+    /** The live preview (the play module's provider). */
+    public static PreviewService getPreviewService() {
+        return ARouter.getInstance().navigation(PreviewService.class);
+    }
+
+    /** The home list module's provider. */
+    public static HomeDeviceProvider getHomeProvider() {
+        return ARouter.getInstance().navigation(HomeDeviceProvider.class);
+    }
+
+    /** The cached devices of a home list, as JSON. */
+    public String getDeviceListJson(long listId) {
+        return getHomeProvider().getDeviceListJson(listId);
+    }
+
+    /** The ids of the cached devices of a home list. */
+    public List<String> getDeviceIds(long listId) {
+        List<String> ids = new ArrayList<>();
+        JSONArray devices = JSON.parseArray(getDeviceListJson(listId));
+        for (int i = 0; devices != null && i < devices.size(); i++) {
+            ids.add(devices.getJSONObject(i).getString("deviceId"));
+        }
+        return ids;
+    }
+
+    /** The ids of all cached devices of this account. */
+    public List<String> getLocalDeviceIds() {
+        return getDeviceIds(getHomeProvider().getDefaultId());
     }
 }

@@ -1,6 +1,6 @@
 package app.devicemsg;
 
-import app.cynovik.api.ApiClient;
+import app.cynovik.ApiClient;
 
 import com.telberen.client.api.cloud.message.SetDeviceMessageUserRecommend;
 import com.tellaza.pad.entity.RecommendElement;

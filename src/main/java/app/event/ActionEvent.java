@@ -13,6 +13,7 @@ public class ActionEvent extends BaseEvent {
     public static String bouncedAdvAction = "bounced_adv_action";
 
     public static String sortCompleteAction = "sort_complete_action";
+    public static String refreshListAction = "refresh_list_action";
 
     public static String logoutAction = "logout_action";
 

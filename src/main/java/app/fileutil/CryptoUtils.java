@@ -34,4 +34,9 @@ public final class CryptoUtils {
     private static String deviceKey(String key, String deviceId) {
         return (key == null ? "" : key) + (deviceId == null ? "" : deviceId);
     }
+
+    /** A device password encrypted for storing and sending (as encrypt). */
+    public static String encryptPassword(String key, String password, String deviceId) {
+        return encrypt(key, password, deviceId);
+    }
 }

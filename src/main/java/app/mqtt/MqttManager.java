@@ -50,17 +50,17 @@ public class MqttManager {
      * connect() makes.
      */
     public void init(MqttConfigLoader loader) throws MQTTInitException {
-        LCMQTTCHelper.I(loader);
+        LCMQTTCHelper.init(loader);
         MQTTHead.setIMQTTConfigLoader(loader);
-        LCMQTTCHelper.A().a();
+        LCMQTTCHelper.getInstance().connect();
     }
 
     public void addConnectionListener(ConnectionListener listener) {
-        LCMQTTCHelper.J(listener);
+        LCMQTTCHelper.addConnectionListener(listener);
     }
 
     public void setDebug(boolean debug) {
-        LCMQTTCHelper.K(debug);
+        LCMQTTCHelper.setDebug(debug);
     }
 
     /**
@@ -68,7 +68,7 @@ public class MqttManager {
      */
     public void subscribe(String topic, MessageCallback callback) {
         try {
-            LCMQTTCHelper.A().w(topic, callback);
+            LCMQTTCHelper.getInstance().addMessageCallback(topic, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class MqttManager {
 
     public void connect() {
         try {
-            LCMQTTCHelper.A().a();
+            LCMQTTCHelper.getInstance().connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class MqttManager {
 
     public void disconnect() {
         try {
-            LCMQTTCHelper.A().x();
+            LCMQTTCHelper.getInstance().disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

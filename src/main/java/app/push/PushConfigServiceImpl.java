@@ -12,7 +12,7 @@ import com.lc.stl.exception.BusinessException;
 
 import app.mqtt.callback.MqttConnectionConfig;
 import app.mqtt.security.DeviceId;
-import app.net.ApiClient;
+import app.cynovik.ApiClient;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class PushConfigServiceImpl implements PushConfigService {
         updateClientPushConfig.data.receiveTime = receiveTime;
         // Only a null response counts as failure. The response body is not inspected, so any
         // non-null reply is treated as success.
-        UpdateClientPushConfig.Response response = (UpdateClientPushConfig.Response) ApiClient.getInstance().execute(updateClientPushConfig, timeoutSeconds);
+        UpdateClientPushConfig.Response response = (UpdateClientPushConfig.Response) ApiClient.getInstance().request(updateClientPushConfig, timeoutSeconds);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -76,7 +76,7 @@ public class PushConfigServiceImpl implements PushConfigService {
         setClientPushConfig.data.timezoneOffset = timezoneOffset;
         // The set call always sends systemPushType "1". The update call never sends this field.
         setClientPushConfig.data.systemPushType = "1";
-        SetClientPushConfig.Response response = (SetClientPushConfig.Response) ApiClient.getInstance().execute(setClientPushConfig, timeoutSeconds);
+        SetClientPushConfig.Response response = (SetClientPushConfig.Response) ApiClient.getInstance().request(setClientPushConfig, timeoutSeconds);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -87,7 +87,7 @@ public class PushConfigServiceImpl implements PushConfigService {
     public MqttConnectionConfig getMqttInfo(String clientPushId, int timeoutSeconds) throws BusinessException {
         GetMQTTInfo getMQTTInfo = new GetMQTTInfo();
         getMQTTInfo.data.identifier = clientPushId;
-        GetMQTTInfo.Response response = (GetMQTTInfo.Response) ApiClient.getInstance().execute(getMQTTInfo, timeoutSeconds);
+        GetMQTTInfo.Response response = (GetMQTTInfo.Response) ApiClient.getInstance().request(getMQTTInfo, timeoutSeconds);
         // Both the response and its data must be present. If either is missing, the call raises
         // error 9.
         if (response != null && response.data != null) {
@@ -104,7 +104,7 @@ public class PushConfigServiceImpl implements PushConfigService {
         // update.
         getClientPushConfig.data.mqttPushId = DeviceId.getDeviceId();
         getClientPushConfig.data.clientPushId = clientPushId;
-        GetClientPushConfig.Response response = (GetClientPushConfig.Response) ApiClient.getInstance().execute(getClientPushConfig, timeoutSeconds);
+        GetClientPushConfig.Response response = (GetClientPushConfig.Response) ApiClient.getInstance().request(getClientPushConfig, timeoutSeconds);
         // Only the response is null-checked. A response with null data surfaces below as
         // NullPointerException, not BusinessException.
         if (response == null)

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.AccountManager;
-import app.sdk.manager.player.channel.ChannelPlayer;
+import app.call.service.player.channel.ChannelPlayer;
 import app.fileutil.CryptoUtils;
 import app.config.ServerConfigProvider;
 import app.base.MmkvStore;
@@ -29,6 +29,7 @@ import com.lc.lib.views.DeviceUpdateAlertDialog;
 import com.lc.lib.views.NotifyUpdateDialog;
 import com.lc.lib.views.SetPasswordInputDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -157,7 +158,7 @@ public class HomeDeviceUtils {
                 .cacheOnDisk(true)
                 .showImageOnFail(R.drawable.common_bg_default_home)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(R.drawable.common_bg_default_home);
     }
 

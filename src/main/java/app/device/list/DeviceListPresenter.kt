@@ -5,8 +5,8 @@ import android.os.Message
 import app.base.MmkvStore
 import app.base.presenter.BasePresenter2
 import app.context.AppContext
-import app.device.group.DeviceGroupView
-import app.device.home.HomeListHelper
+import app.lib.home.group.DeviceGroupView
+import app.device.home.HomeDeviceUtils
 import app.event.ActionEvent
 import app.fileutil.DateUtils
 import app.fileutil.Logger
@@ -42,7 +42,7 @@ class DeviceListPresenter : BasePresenter2<DeviceGroupView>() {
     private lateinit var initHandler: ReportingHandler
 
     fun getCurrentChannels(): MutableList<HomeChannelInfo> {
-        return deviceModel.getCurrentChannels(groupId)
+        return deviceModel.getChannels(groupId)
     }
 
     fun loadDevices(isLoadMore: Boolean) {
@@ -50,7 +50,7 @@ class DeviceListPresenter : BasePresenter2<DeviceGroupView>() {
             override fun handleMessageBody(msg: Message) {
                 // This runs before the result check, so the loading state ends on both success and
                 // failure.
-                getViewRef()?.get()?.onLoadFinished(isLoadMore)
+                getViewRef()?.get()?.setRefreshState(isLoadMore)
                 when (msg.what) {
                     1 -> {
                         // After a successful load, the post-login refresh flag is cleared.
@@ -59,14 +59,14 @@ class DeviceListPresenter : BasePresenter2<DeviceGroupView>() {
                         }
                         val devices = msg.obj as MutableList<HomeDeviceInfo>
                         val channels = ArrayList<String>()
-                        // Multi-channel devices add deviceId plus each channel's component2(). A
+                        // Multi-channel devices add deviceId + "_" + each channel's id. A
                         // single-channel device adds deviceId + "_0". A channelNum of 0 or less
                         // adds nothing.
                         devices.forEach { device ->
                             if (device.channelNum > 1) {
                                 device.channelList.forEach {
                                     channels.add(
-                                        device.deviceId + it.component2()
+                                        device.deviceId + "_" + it.component2()
                                     )
                                 }
                             } else if (device.channelNum == 1) {
@@ -129,9 +129,9 @@ class DeviceListPresenter : BasePresenter2<DeviceGroupView>() {
         val deviceItems = HomeTemplateDispatch.instance
             .convertToIntelligentCatalogDeviceBean(groupId, channels)
         // 判断是否是未分组
-        getViewRef()?.get()?.showDeviceList(
+        getViewRef()?.get()?.showDevices(
             deviceItems,
-            HomeListHelper.isNoneId(groupId)
+            HomeDeviceUtils.isNoneId(groupId)
         )
         Logger.log("deviceListTag", "渲染设备列表结束: ${System.currentTimeMillis()} ${DateUtils.formatMillis(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
     }
@@ -139,7 +139,7 @@ class DeviceListPresenter : BasePresenter2<DeviceGroupView>() {
     fun loadFromDatabase() {
         // The view prepares its layout before any data arrives, so the first render has the right
         // mode.
-        getViewRef()?.get()?.prepareList(HomeListHelper.isNoneId(groupId))
+        getViewRef()?.get()?.setTipVisible(HomeDeviceUtils.isNoneId(groupId))
         Logger.log("deviceListTag", "渲染列表--初始")
 
         // Only a what of 1 redraws the list. Any other message leaves the current list unchanged.

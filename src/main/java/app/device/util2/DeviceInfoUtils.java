@@ -2,7 +2,7 @@ package app.device.util2;
 
 import android.text.TextUtils;
 
-import com.dh.device.data.bean.HomeDeviceInfo;
+import com.lc.lib.entity.HomeDeviceInfo;
 import com.tellaza.push.saas.entity.device.DHDevice;
 
 public class DeviceInfoUtils {

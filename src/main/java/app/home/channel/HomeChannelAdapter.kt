@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseListAdapter
 import app.base.ViewHolder
-import c.f.a.b_2
-import c.f.a.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.lc.lib.R
 import com.lc.lib.cache.HomeDeviceCacheManager
 import com.lc.lib.entity.HomeChannelInfo
@@ -39,9 +39,9 @@ class HomeChannelAdapter(context: Context) :
 
         // 加载图片
         val ivEdit = viewHolder.findView(R.id.device_image) as ImageView
-        (b_2.u(context).r(item.catalogIcon)
-            .Q(R.drawable.device_icon_ipc) as e_2)
-            .g(R.drawable.device_icon_ipc)
-            .q0(ivEdit)
+        (Glide.with(context).load(item.catalogIcon)
+            .placeholder(R.drawable.device_icon_ipc) as RequestBuilder<*>)
+            .error(R.drawable.device_icon_ipc)
+            .into(ivEdit)
     }
 }

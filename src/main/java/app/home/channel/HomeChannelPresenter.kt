@@ -2,8 +2,8 @@ package app.home.channel
 
 import android.content.Intent
 import android.os.Message
-import app.base.BasePresenter
-import app.device.home.HomeListHelper
+import app.base.BasePresenter2
+import app.device.home.HomeDeviceUtils
 import app.event.ActionEvent
 import app.handler2.ReportingHandler
 import app.iot.device.DeviceRepository
@@ -12,7 +12,7 @@ import com.lc.lib.entity.HomeChannelInfo
 import org.greenrobot.eventbus.EventBus
 
 class HomeChannelPresenter<T : HomeChannelView>(view: T) :
-    BasePresenter<T>(view), DeviceControlView {
+    BasePresenter2<T>(view), DeviceControlView {
 
     private var groupId: Long = 0
     var channels: MutableList<HomeChannelInfo> = mutableListOf()
@@ -42,7 +42,7 @@ class HomeChannelPresenter<T : HomeChannelView>(view: T) :
         val channelIds: MutableList<String> = mutableListOf()
         channels?.forEach {
             channelIds.add(
-                HomeListHelper.joinThreeIds(
+                HomeDeviceUtils.joinThreeIds(
                     it.productId,
                     it.deviceId,
                     it.channelId

@@ -3,8 +3,8 @@ package app.home.device
 import android.text.TextUtils
 import app.device.util2.DeviceInfoUtils
 import app.fileutil.GsonUtil
-import com.dh.device.data.bean.HomeChannelInfo
-import com.dh.device.data.bean.HomeDeviceInfo
+import com.lc.lib.entity.HomeChannelInfo
+import com.lc.lib.entity.HomeDeviceInfo
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tellaza.push.saas.entity.device.DHDevice
@@ -116,7 +116,7 @@ class HomeDeviceRepository {
 
         if (list != null) {
             for (item in list) {
-                if (item != null && !TextUtils.isEmpty(item) && !item.startsWith("\\$")) {
+                if (item != null && !TextUtils.isEmpty(item) && !item.startsWith("\$")) {
                     val d = getDeviceClone("", item)
                     if (d != null) {
                         info.add(d)
@@ -377,7 +377,7 @@ class HomeDeviceRepository {
      */
     fun findBasicDevice(deviceSn: String?): BasicDeviceInfo? {
         if (TextUtils.isEmpty(deviceSn)) return null
-        var list = cacheManager.deviceList
+        var list = cacheManager.getDeviceList()
         for (d in list) {
             if (deviceSn != null) {
                 if (deviceSn.equals(d.deviceId, ignoreCase = true)) {
@@ -426,7 +426,7 @@ class HomeDeviceRepository {
         }
         // A non-numeric fourth segment makes parseInt throw NumberFormatException. The Channel
         // child type is matched against channelList and any other type against apList, comparing
-        // each entry's toString() ignoring case.
+        // each entry's id ignoring case.
         if (UniChannelLatestMessageInfo.ChildType.Channel.ordinal == Integer.parseInt(
                 msgChildType
             )
@@ -436,7 +436,7 @@ class HomeDeviceRepository {
             if (channelList != null && channelList.size > 0) {
 
                 for (v in channelList) {
-                    if (v.toString().equals(
+                    if (v.channelId.equals(
                             channelId,
                             ignoreCase = true
                         )
@@ -453,7 +453,7 @@ class HomeDeviceRepository {
             if (apList != null && apList.size > 0) {
 
                 for (v in apList) {
-                    if (v.toString().equals(
+                    if (v.apId.equals(
                             channelId,
                             ignoreCase = true
                         )

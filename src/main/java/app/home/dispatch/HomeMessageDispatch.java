@@ -94,7 +94,7 @@ public final class HomeMessageDispatch implements OnPropsChangedListener, OnProp
 
         // The trailing 1 and null are the Kotlin default-argument mask and marker. The callback
         // receives the result as a Message.
-        HomeDeviceCacheManager.requestDeviceInfo$default(HomeDeviceCacheManager.INSTANCE, 0L, productId, deviceId, presenterCallback, 1, null);
+        HomeDeviceCacheManager.INSTANCE.requestDeviceInfo(-1L, productId, deviceId, presenterCallback);
     }
     
     /**
@@ -238,7 +238,7 @@ public final class HomeMessageDispatch implements OnPropsChangedListener, OnProp
                     continue;
                 }
                 DeviceInfoCallback deviceInfoCallback = new DeviceInfoCallback();
-                HomeDeviceCacheManager.requestDeviceInfo$default(HomeDeviceCacheManager.INSTANCE, 0L, device != null ? device.getProductId() : null, device != null ? device.getDeviceId() : null, deviceInfoCallback, 1, null);
+                HomeDeviceCacheManager.INSTANCE.requestDeviceInfo(-1L, device != null ? device.getProductId() : null, device != null ? device.getDeviceId() : null, deviceInfoCallback);
             }
         }
     }
@@ -269,7 +269,7 @@ public final class HomeMessageDispatch implements OnPropsChangedListener, OnProp
             if (objValuesCacheStr == null) {
                 BasicInfoCallback basicInfoCallback = new BasicInfoCallback();
 
-                HomeDeviceCacheManager.requestDeviceInfo$default(cacheManager, 0L, device != null ? device.getProductId() : null, device != null ? device.getDeviceId() : null, basicInfoCallback, 1, null);
+                cacheManager.requestDeviceInfo(-1L, device != null ? device.getProductId() : null, device != null ? device.getDeviceId() : null, basicInfoCallback);
 
             } else {
                 String productId = device != null ? device.getProductId() : null;
@@ -313,7 +313,7 @@ public final class HomeMessageDispatch implements OnPropsChangedListener, OnProp
                 if (objHomePagePropertyAreaCache == null) {
                     HomePageCallback homePageCallback = new HomePageCallback();
 
-                    HomeDeviceCacheManager.requestDeviceInfo$default(HomeDeviceCacheManager.INSTANCE, 0L, device != null ? device.getProductId() : null, device != null ? device.getDeviceId() : null, homePageCallback, 1, null);
+                    HomeDeviceCacheManager.INSTANCE.requestDeviceInfo(-1L, device != null ? device.getProductId() : null, device != null ? device.getDeviceId() : null, homePageCallback);
                 } else {
                     String productId1 = device != null ? device.getProductId() : null;
                     String deviceId1 = device != null ? device.getDeviceId() : null;

@@ -3,7 +3,7 @@ package app.home.presenter;
 import android.os.Message;
 
 import app.account.AccountManager;
-import app.core.provider.device.channel.ChannelPlayer;
+import app.call.service.player.channel.ChannelPlayer;
 import app.handler2.ErrorMessages;
 import app.fileutil.Logger;
 import app.home.presenter.group.GroupRepository;
@@ -72,11 +72,11 @@ public class HomeDevicePresenter<T extends HomeDeviceView, F extends GroupReposi
             }
 
             @Override
-            public void onStart() {
+            public void onBeforeHandle() {
             }
 
             @Override
-            public void onFinish() {
+            public void cancel() {
             }
         };
         // Subscribing also issues the push config request, and its reply reaches the handler
@@ -117,11 +117,11 @@ public class HomeDevicePresenter<T extends HomeDeviceView, F extends GroupReposi
             }
 
             @Override
-            public void onStart() {
+            public void onBeforeHandle() {
             }
 
             @Override
-            public void onFinish() {
+            public void cancel() {
             }
         };
         // 读取当前用户保存的推送时间段
@@ -156,7 +156,7 @@ public class HomeDevicePresenter<T extends HomeDeviceView, F extends GroupReposi
         for (HomeChannelInfo channel : channels) {
             // The id combines device, channel and product ids, and exclusion is checked against
             // it.
-            String uniId = channelPlayer.getUniqueChannelId(channel.getDeviceId(), channel.getChannelId(), channel.getProductId());
+            String uniId = channelPlayer.getChannelKey(channel.getDeviceId(), channel.getChannelId(), channel.getProductId());
             // 跳过被排除的通道
             if (channelPlayer.isExcluded(uniId)) {
                 continue;
@@ -226,11 +226,11 @@ public class HomeDevicePresenter<T extends HomeDeviceView, F extends GroupReposi
             }
 
             @Override
-            public void onStart() {
+            public void onBeforeHandle() {
             }
 
             @Override
-            public void onFinish() {
+            public void cancel() {
             }
         };
         repository.loadGroupList(handler);

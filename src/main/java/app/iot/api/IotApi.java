@@ -1,6 +1,6 @@
 package app.iot.api;
 
-import app.http.ApiCall;
+import app.core.lib.request.ApiCall;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lc.lib.http.http.LCApi;

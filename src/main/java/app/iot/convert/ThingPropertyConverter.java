@@ -1,6 +1,6 @@
 package app.iot.convert;
 
-import app.common.base.api.ParamsConverter;
+import app.core.lib.request.ParamBuilder;
 import app.home.dispatch.AppLog;
 import app.common.base.utils.MapUtils;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ThingPropertyConverter implements ParamsConverter {
+public class ThingPropertyConverter implements ParamBuilder {
 
     @Override
     public Map<String, Object> convertParams(Object... datas) {

@@ -24,7 +24,7 @@ public class DeviceApi {
         hdBasicInfoQuery.data.transferStr = transferStr;
         hdBasicInfoQuery.data.limit = recordLen;
         HDBasicInfoQuery.Response response =
-                (HDBasicInfoQuery.Response) ApiClient.Companion.getInstance().execute(hdBasicInfoQuery, timeout);
+                (HDBasicInfoQuery.Response) ApiClient.Companion.getInstance().request(hdBasicInfoQuery, timeout);
         // A null response, data or deviceList throws BusinessException with code 9.
         if (response == null || response.data == null || response.data.deviceList == null) {
             throw new BusinessException(9);
@@ -40,7 +40,7 @@ public class DeviceApi {
         hdBasicInfoQuery.data.productId = productId;
         hdBasicInfoQuery.data.deviceId = deviceId;
         BasicInfoGet.Response response =
-                (BasicInfoGet.Response) ApiClient.Companion.getInstance().execute(hdBasicInfoQuery, timeout);
+                (BasicInfoGet.Response) ApiClient.Companion.getInstance().request(hdBasicInfoQuery, timeout);
         // Throws BusinessException with code 9 when the response or its data is null.
         if (response == null || response.data == null) {
             throw new BusinessException(9);
@@ -57,7 +57,7 @@ public class DeviceApi {
         hdBasicList.data.transferStr = transferStr;
         // -1 leaves groupId null in the request. Other ids are sent as decimal strings.
         hdBasicList.data.groupId = groupId == -1 ? null : String.valueOf(groupId);
-        HDBasicList.Response response = (HDBasicList.Response) ApiClient.Companion.getInstance().execute(hdBasicList, timeout);
+        HDBasicList.Response response = (HDBasicList.Response) ApiClient.Companion.getInstance().request(hdBasicList, timeout);
         // Only a null response throws here. response.data is passed on to DeviceListMapper.
         if (response == null) {
             throw new BusinessException(9);
@@ -76,7 +76,7 @@ public class DeviceApi {
         passwordGet.data.oldPassword = oldPassword;
         passwordGet.data.newPassword = newPassword;
 
-        PasswordModify.Response response = (PasswordModify.Response) ApiClient.Companion.getInstance().execute(passwordGet, timeout);
+        PasswordModify.Response response = (PasswordModify.Response) ApiClient.Companion.getInstance().request(passwordGet, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         } else {

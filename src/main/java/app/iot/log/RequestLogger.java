@@ -1,6 +1,6 @@
 package app.iot.log;
 
-import app.http.ApiRequest;
+import app.core.lib.request.ApiRequest;
 import app.http.ApiResponse;
 import app.iot.assets.AssetsPathConfig;
 import app.util2.JsonUtils;

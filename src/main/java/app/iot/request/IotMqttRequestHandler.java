@@ -37,14 +37,14 @@ public class IotMqttRequestHandler extends BaseAction<IotMqttRequestParams> {
                 map.put("code", response.getCode());
                 map.put("desc", response.desc());
                 map.put("data", response.data());
-                IotMqttRequestHandler.this.deliverResult(resultHandler, map);
+                IotMqttRequestHandler.this.deliver(resultHandler, map);
                 return true;
             }
 
             @Override
             public void onSuccess(ApiResponse<HashMap> response) {
                 super.onSuccess(response);
-                IotMqttRequestHandler.this.deliverResult(resultHandler, response.data());
+                IotMqttRequestHandler.this.deliver(resultHandler, response.data());
             }
         }.setShowToast(false);
         throw null;

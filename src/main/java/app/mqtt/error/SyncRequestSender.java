@@ -1,6 +1,6 @@
 package app.mqtt.error;
 
-import app.core.net.ApiRequest;
+import app.core.lib.request.ApiRequest;
 import app.http.ApiResponse;
 import app.mqtt.callback.ResponseCallback;
 import app.mqtt.log.MqttLogger;
@@ -30,14 +30,14 @@ public class SyncRequestSender {
      */
     public static boolean isConnected() {
         try {
-            return LCMQTTCHelper.A().C();
+            return LCMQTTCHelper.getInstance().isConnected();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public ApiResponse sendRequest(ApiRequest apiRequest, int timeoutMillis) throws BusinessException {
+    public MQTTResponse sendRequest(ApiRequest apiRequest, int timeoutMillis) throws BusinessException {
         // The timeout counts from here, so send time is deducted: 5000 ms with a 1200 ms send
         // leaves 3800 ms to wait.
         long startTime = System.currentTimeMillis();
@@ -63,9 +63,9 @@ public class SyncRequestSender {
                         }
                     });
 
-                    LCMQTTCHelper.A()
-                            .H(JsonUtils.toJson(request))
-                            .a(timeoutMillis);
+                    LCMQTTCHelper.getInstance()
+                            .publish(JsonUtils.toJson(request))
+                            .waitForCompletion(timeoutMillis);
                 } catch (Exception e) {
                     // A failed send leaves no callback registered and throws errorCode 11.
                     ResponseDispatcher.getInstance().unregister(request.seq);
@@ -77,9 +77,8 @@ public class SyncRequestSender {
                 // 等待响应或超时
                 long timeout = timeoutMillis;
                 while (true) {
-                    // 等待前已收到标记时不取响应
                     if (responseReceived) {
-                        result = null;
+                        result = this.response;
                         break;
                     }
                     long elapsed = System.currentTimeMillis() - startTime;
@@ -87,8 +86,6 @@ public class SyncRequestSender {
                     if (remaining > 0) {
                         // 还有剩余时间，等待剩余时间
                         lock.wait(remaining);
-                    } else {
-                        lock.wait();
                     }
 
                     if (responseReceived) {

@@ -2,7 +2,7 @@ package app.home.presenter.channel;
 
 import com.lc.lib.http.iot.device.ChannelLite;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public final class ChannelItem {
     public boolean selected;
 
     public ChannelItem(ChannelLite channelLite) {
-        s.e(channelLite, "lite");
+        Intrinsics.checkNotNullParameter(channelLite, "lite");
         this.channel = channelLite;
         this.selected = true;
     }

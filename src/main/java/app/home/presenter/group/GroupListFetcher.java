@@ -1,6 +1,6 @@
 package app.home.presenter.group;
 
-import app.network.api.client.ApiClient;
+import app.cynovik.ApiClient;
 import app.fileutil.JsonConverter;
 
 import com.google.gson.reflect.TypeToken;
@@ -16,7 +16,7 @@ public class GroupListFetcher {
         GroupListPageGet get = new GroupListPageGet();
         get.data.groupId = -1L;
         get.data.limit = limit;
-        GroupListPageGet.Response response = (GroupListPageGet.Response) ApiClient.Companion.getInstance().execute(get, timeout);
+        GroupListPageGet.Response response = (GroupListPageGet.Response) ApiClient.Companion.getInstance().request(get, timeout);
         // A null response, data or groupList throws BusinessException(9), so a returned pageInfo
         // always came from a response that had a groupList.
         if (response == null

@@ -12,7 +12,7 @@ import app.platform.common.util.tool.TaskRunner;
 import app.platform.module.base.task.BackgroundTask;
 import app.http.ApiResponse;
 import app.account.AccountManager;
-import app.service.router.media.player.ChannelPlayer;
+import app.call.service.player.channel.ChannelPlayer;
 import app.service.router.provider.HomeDeviceProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;

@@ -1,5 +1,7 @@
 package com.lc.lib.base;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -61,6 +63,33 @@ public class BaseFragmentActivity extends FragmentActivity {
             return;
         }
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String message) {
+        if (isFinishing() || destroyed) {
+            return;
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    private ProgressDialog progressDialog;
+
+    /** Shows a progress dialog until hideLoading. */
+    public void showLoading() {
+        if (progressDialog == null && !isFinishing() && !destroyed) {
+            progressDialog = ProgressDialog.show(this, null, null, true, true);
+        }
+    }
+
+    public void hideLoading() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override

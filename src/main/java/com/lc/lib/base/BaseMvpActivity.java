@@ -1,6 +1,8 @@
 package com.lc.lib.base;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -52,6 +54,21 @@ public abstract class BaseMvpActivity<T extends LifecycleCallback> extends BaseA
     @Override
     public void hideLoading() {
         dismissProgressDialog();
+    }
+
+    @Override
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void setLoadingState(int content) {
+        Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lc.lib.entity
 
+import android.text.TextUtils
 import com.lc.lib.http.iot.device.VasRights
 import java.io.Serializable
 
@@ -37,7 +38,12 @@ data class HomeDeviceInfo(
         var vasRights: VasRights?,
         val helpDoc: String?,
         var productModel: String?,
-        var devicePassword: String?
+        var devicePassword: String?,
+        var deviceModelName: String? = null,
+        var deviceModel: String? = null,
+        var ability: String? = null,
+        var sdcardStatus: String? = null,
+        var grayFlag: String? = null
 ) : Serializable {
 
     // MARK: - Catalog 类型
@@ -113,9 +119,27 @@ data class HomeDeviceInfo(
      * differing only here compare equal.
      */
     var productId: String = ""
+        set(value) {
+            field = value ?: ""
+        }
         get() {
             return field ?: ""
         }
+
+    @Transient
+    private var abilityArray: List<String>? = null
+
+    /** The comma-separated ability string as a list, parsed on first use. */
+    fun getAbilityArray(): List<String>? {
+        if (abilityArray == null) {
+            abilityArray = if (TextUtils.isEmpty(ability)) ArrayList() else ability!!.split(",")
+        }
+        return abilityArray
+    }
+
+    /** Any non-empty role other than the owner's counts as shared. */
+    val isShare: Boolean
+        get() = !TextUtils.isEmpty(role) && !Role.owner.name.equals(role, true)
 
     /**
      * Shallow copy: the lists are new, so adding or removing on the clone leaves the original
@@ -152,7 +176,12 @@ data class HomeDeviceInfo(
                 this.vasRights,
                 this.helpDoc,
                 this.productModel,
-                this.devicePassword
+                this.devicePassword,
+                this.deviceModelName,
+                this.deviceModel,
+                this.ability,
+                this.sdcardStatus,
+                this.grayFlag
         ).apply {
             // Must be copied by hand because the constructor does not carry this property.
             this.productId = this@HomeDeviceInfo.productId

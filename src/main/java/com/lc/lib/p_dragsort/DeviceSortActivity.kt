@@ -6,7 +6,7 @@ import com.common.view.R as CommonViewR
 import com.common.view.common_view.LCAlertDialog
 import com.lc.lib.R
 import com.lc.lib.base.BaseMvpFragmentActivity
-import com.lc.lib.base.CommonTitle
+import com.common.view.common_view.widget.CommonTitle
 import com.lc.lib.entity.HomeChannelInfo
 import com.mobeta.android.dslv.DragSortListView
 import app.dragsort.list.control.ListDragController

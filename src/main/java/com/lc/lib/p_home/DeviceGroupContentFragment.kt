@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.fileutil.Logger
 import app.lib.home.group.DeviceGroupListener
-import app.lib.home.group.DeviceGroupPresenter
+import app.home.group.DeviceGroupPresenter
 import app.lib.home.group.DeviceGroupView
-import app.lib.home.model.item.DeviceItem
+import com.platform.device.template.item.DeviceItem
 import app.device.list.DeviceListPresenter
-import app.lib.home.refresh.DeviceGroupType
+import app.home.dispatch.HomeMessageDispatch
 import app.home.dispatch.DeviceRefreshHelper
 import app.home.dispatch.RefreshHelper
 import com.common.view.R as CommonViewR
@@ -53,7 +53,7 @@ class DeviceGroupContentFragment :
     override fun loadArguments() {
         // Bundle.getLong returns 0 for a missing key, so -1 applies only when arguments is null.
         val groupId = arguments?.getLong("group_id") ?: -1L
-        presenter.setGroupId(groupId)
+        presenter.groupId = groupId
     }
 
     override fun refreshDevices() {
@@ -70,9 +70,9 @@ class DeviceGroupContentFragment :
     override fun initView() {
         findRecyclerView()
         findTipViews()
-        setupList(presenter.getGroupId())
+        setupList(presenter.groupId)
         // The fragment is registered under its group id; onDestroyView unregisters the same id.
-        groupType.registerFragment(presenter.getGroupId(), this)
+        groupType.registerFragment(presenter.groupId, this)
         presenter.loadFromDatabase()
         loadDevices()
     }
@@ -128,7 +128,7 @@ class DeviceGroupContentFragment :
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        Logger.d("DeviceGroupContentFragment", "onHiddenChanged:" + hidden + "  " + presenter.getGroupId() + "   ")
+        Logger.d("DeviceGroupContentFragment", "onHiddenChanged:" + hidden + "  " + presenter.groupId + "   ")
         // Every time the fragment becomes visible again, it refreshes.
         if (!hidden && presenter != null) {
             Logger.d("deviceListTag", "渲染列表--页面显示")
@@ -143,7 +143,7 @@ class DeviceGroupContentFragment :
         if (!isFirstResume) {
             Logger.d("deviceListTag", "渲染列表--页面恢复")
             // Later resumes refresh only when the cache marks this group dirty.
-            if (HomeDeviceCacheManager.isGroupDirty(presenter.getGroupId())) {
+            if (HomeDeviceCacheManager.isGroupDirty(presenter.groupId)) {
                 refreshDevices()
             }
         }
@@ -219,9 +219,9 @@ class DeviceGroupContentFragment :
     /**
      * DeviceGroupType is a single object shared by all group fragments, keyed by group id.
      */
-    private val groupType = DeviceGroupType
+    private val groupType = HomeMessageDispatch.instance
     fun unregisterGroup() {
-        groupType.unregisterFragment(presenter.getGroupId())
+        groupType.unregisterFragment(presenter.groupId)
     }
 
     companion object {

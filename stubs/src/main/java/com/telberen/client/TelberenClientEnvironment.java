@@ -20,6 +20,7 @@ public final class TelberenClientEnvironment {
     private static String terminalBrand = "";
     private static String ttid = "";
     private static String proxyHost = "";
+    private static final BaseLogger logger = new BaseLogger();
 
     private TelberenClientEnvironment() {
     }
@@ -116,5 +117,9 @@ public final class TelberenClientEnvironment {
 
     public static String getproxyHost() {
         return proxyHost;
+    }
+
+    public static BaseLogger getLogger() {
+        return logger;
     }
 }

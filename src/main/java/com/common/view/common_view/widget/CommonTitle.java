@@ -132,4 +132,11 @@ public class CommonTitle extends FrameLayout implements View.OnClickListener {
             listener.onTitleClick((Integer) v.getTag());
         }
     }
+
+    /** Title text, colour and text size, as resources. */
+    public void setTitleStyle(int textRes, int colorRes, int dimenRes) {
+        center.setText(textRes);
+        center.setTextColor(ContextCompat.getColor(getContext(), colorRes));
+        center.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimenRes));
+    }
 }

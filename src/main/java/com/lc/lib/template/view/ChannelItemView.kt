@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import c.f.a.b_2
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
 import app.event.ActionEvent
 import app.event.base.BaseEvent
@@ -494,11 +494,11 @@ class ChannelItemView : LinearLayout, View.OnClickListener, ItemView {
                 this.tvLockState?.setImageResource(R.drawable.home_icon_lock)
             } else {
                 this.tvLockState?.let { lockView ->
-                    b_2.u(context)
-                        .q(UrlCacheKey(it.icon))
-                        .g(R.drawable.home_icon_lock)
-                        .Q(R.drawable.home_icon_lock)
-                        .q0(lockView)
+                    Glide.with(context)
+                        .load(UrlCacheKey(it.icon))
+                        .error(R.drawable.home_icon_lock)
+                        .placeholder(R.drawable.home_icon_lock)
+                        .into(lockView)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import com.pad.group.callback.DeviceGroupListener
+import app.lib.home.group.DeviceGroupListener
 
 import com.tellaza.pad.home.entity.DHGroup
 import com.lc.lib.p_home.DeviceGroupContentFragment

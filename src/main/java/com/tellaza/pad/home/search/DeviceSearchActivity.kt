@@ -35,7 +35,7 @@ class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<DeviceListVie
      * The adapter is built on this same list, so updateDeviceList clears and refills it in place
      * and never reassigns it.
      */
-    private val items = arrayListOf<Any>()
+    private val items = arrayListOf<Any?>()
     private var adapter = ExpandableAdapter(items)
 
 
@@ -84,7 +84,7 @@ class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<DeviceListVie
         searchEditText = findViewById(R.id.search_textview)
         cancelText = findViewById(R.id.search_cancel_text)
         cancelText?.setOnClickListener(this)
-        adapter.setListener(this)
+        adapter.setOnItemClickListener(this)
         recyclerView = findViewById(R.id.device_search_recyclerview)
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.adapter = adapter
@@ -106,14 +106,14 @@ class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<DeviceListVie
     }
 
     override fun initPresenter() {}
-    override fun onChildClick(dataInfo: Any) {
+    override fun onChildClick(dataInfo: Any?) {
         if (dataInfo is ChannelLite) {
             GlobalScope.launch(Dispatchers.Main) {
                 val deviceId = dataInfo.deviceId
                 val channelId = dataInfo.channelId
 
                 // A null result from the lookup skips opening, so a stale row does nothing.
-                presenter.getChannelByDeviceId("", deviceId, channelId)
+                presenter.getChannelByDeviceId(dataInfo.productId, deviceId, channelId)
                     ?.apply {
                         openChannel(this.productId, this.deviceId, this.channelId)
                     }
@@ -121,7 +121,7 @@ class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<DeviceListVie
         }
     }
 
-    override fun onParentClick(dataInfo: Any) {
+    override fun onParentClick(dataInfo: Any?) {
         GlobalScope.launch(Dispatchers.Main) {
             if (dataInfo is ChannelLite) {
                 val chid = presenter.getDeviceById(
@@ -140,7 +140,7 @@ class DeviceSearchActivity : BaseMvpActivity<DeviceSearchPresenter<DeviceListVie
 
     private fun openChannel(productId: String, deviceId: String, channelId: String) {
         val url = AccountManager.getChannelPlayer()
-        url.play(url.createPlayParams(deviceId, channelId, productId), -1)
+        url.play(url.buildPlayParam(deviceId, channelId, productId), -1)
     }
 
     /**

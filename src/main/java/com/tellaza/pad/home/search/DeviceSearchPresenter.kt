@@ -38,13 +38,13 @@ class DeviceSearchPresenter<T : DeviceListView>(view: T) : BasePresenter2<T>(vie
             if (
                 (!TextUtils.isEmpty(device?.deviceName) &&
                         device != null &&
-                        device.deviceName?.toLowerCase()?.contains(inputText.toLowerCase()) == true)
+                        device.deviceName?.lowercase()?.contains(inputText.lowercase()) == true)
                 ||
                 (!TextUtils.isEmpty(channel.channelName) &&
-                        channel.channelName?.toLowerCase()?.contains(inputText.toLowerCase()) == true)
+                        channel.channelName?.lowercase()?.contains(inputText.lowercase()) == true)
                 ||
                 (!TextUtils.isEmpty(channel.deviceId) &&
-                        channel.deviceId.toLowerCase().contains(inputText.toLowerCase()))
+                        channel.deviceId.lowercase().contains(inputText.lowercase()))
             ) {
                 if (!deviceList.contains<Any>(channel)) {
                     //仅一个通道的设备将设备名称显示为通道名称

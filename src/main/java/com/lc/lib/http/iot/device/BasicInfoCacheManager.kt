@@ -2,8 +2,8 @@ package com.lc.lib.http.iot.device
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lc.lib.http.iot.IOTIdentifyManager
-import com.lc.lib.http.provider.IScreenProvider
-import com.lc.lib.http.screen.IScreen
+import app.iot.callback.ListTransform
+import app.iot.service.ProcessorProvider
 
 /**
  * @Description BasicDeviceInfo化的getter
@@ -180,10 +180,10 @@ object BasicInfoCacheManager {
     fun getDeviceList(): List<BasicDeviceInfo> {
         // filter the cached devices through the home device screen, then hand out copies
         val list: List<BasicDeviceInfo> = (
-                ARouter.getInstance().build("/Basic/ScreenProvider").navigation() as IScreenProvider)
+                ARouter.getInstance().build("/Basic/ScreenProvider").navigation() as ProcessorProvider)
             .getProcessor("screen_home_device")
-            .let { it as IScreen<BasicDeviceInfo> }
-            .doScreen(BasicDeviceInfoCache.getAll())
+            .let { it as ListTransform<BasicDeviceInfo> }
+            .transform(BasicDeviceInfoCache.getAll())
 
         return list.cloneDevices()
     }

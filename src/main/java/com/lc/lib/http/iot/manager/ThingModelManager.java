@@ -62,6 +62,20 @@ public final class ThingModelManager {
     }
 
     /**
+     * The standard thing model as loaded (null until a loader has loaded it).
+     */
+    public synchronized JSONObject getThingsModel() {
+        return things;
+    }
+
+    /**
+     * The platform model as loaded (null until a loader has loaded it).
+     */
+    public synchronized JSONObject getPlatformModel() {
+        return platform;
+    }
+
+    /**
      * @param productId product whose models are wanted; "" for the standard ones
      * @return the loader of that product, one per product id
      */

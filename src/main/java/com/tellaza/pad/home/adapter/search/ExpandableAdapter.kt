@@ -12,6 +12,8 @@ import app.fileutil.DeviceUtils
 
 import com.tellaza.pad.home.R
 import com.lc.lib.http.iot.device.ChannelLite
+import app.home.presenter.channel.ChannelItem
+import app.home.presenter.channel.ObjectHolder
 
 class ExpandableAdapter(itemsList: MutableList<Any?>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = itemsList
@@ -37,21 +39,21 @@ class ExpandableAdapter(itemsList: MutableList<Any?>?) : RecyclerView.Adapter<Re
     }
 
     /**
-     * Items that are not ExpandableItemParent must be ExpandableItemChild, or the casts below
+     * Items that are not ChannelItem must be ObjectHolder, or the casts below
      * throw. Click handlers are replaced on every bind because holders are reused across
      * positions.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val list = items ?: return
         when {
-            list[position] is ExpandableItemParent -> {
+            list[position] is ChannelItem -> {
                 bindParentItem(holder as ExpandableItemParentViewHolder, position, list[position])
-                holder.itemView.setOnClickListener(ParentClickHandler((list[position] as ExpandableItemParent).channel))
+                holder.itemView.setOnClickListener(ParentClickHandler((list[position] as ChannelItem).channel))
             }
             list[position] == null -> throw IllegalStateException("Incorrect ViewHolder found")
             else -> {
                 bindChildItem(holder as ExpandableItemChildViewHolder, position, list[position])
-                holder.itemView.setOnClickListener(ChildClickHandler((list[position] as ExpandableItemChild).value))
+                holder.itemView.setOnClickListener(ChildClickHandler((list[position] as ObjectHolder).value))
             }
         }
     }
@@ -67,7 +69,7 @@ class ExpandableAdapter(itemsList: MutableList<Any?>?) : RecyclerView.Adapter<Re
     override fun getItemViewType(position: Int): Int {
         val list = items ?: throw IllegalStateException("Null object added")
         return when {
-            list[position] is ExpandableItemParent -> UNSET_EXPANDED
+            list[position] is ChannelItem -> UNSET_EXPANDED
             list[position] == null -> throw IllegalStateException("Null object added")
             else -> IMAGE_VOD_ITEM
         }
@@ -88,7 +90,7 @@ class ExpandableAdapter(itemsList: MutableList<Any?>?) : RecyclerView.Adapter<Re
     }
 
     private fun bindParentItem(expandableItemParentViewHolder: ExpandableItemParentViewHolder, position: Int, item: Any?) {
-        val parentItem = item as ExpandableItemParent
+        val parentItem = item as ChannelItem
         expandableItemParentViewHolder.setDeviceName(parentItem.channelName)
         expandableItemParentViewHolder.setDeviceSerial(parentItem.deviceId)
         expandableItemParentViewHolder.setExpandImageVisible(parentItem.hasChannels())
@@ -123,7 +125,7 @@ class ExpandableAdapter(itemsList: MutableList<Any?>?) : RecyclerView.Adapter<Re
     }
 
     private fun bindChildItem(expandableItemChildViewHolder: ExpandableItemChildViewHolder, position: Int, expandableItem: Any?) {
-        val childItem = expandableItem as ExpandableItemChild
+        val childItem = expandableItem as ObjectHolder
         // Only ChannelLite values fill the row. The serial field is hidden for channel rows.
         if (childItem.value is ChannelLite) {
             val channel = childItem.value as ChannelLite

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import c.f.a.b_2
+import com.bumptech.glide.Glide
 
 import com.tellaza.pad.home.R
 
@@ -23,10 +23,10 @@ class ExpandableItemChildViewHolder(
      * The same default drawable is passed to both Q and g for this row's icon.
      */
     fun loadIcon(context: Context, url: String?) {
-        b_2.u(context).r(url)
-            .Q(R.drawable.device_icon_default)
-            .g(R.drawable.device_icon_default)
-            .q0(channelIconView)
+        Glide.with(context).load(url)
+            .placeholder(R.drawable.device_icon_default)
+            .error(R.drawable.device_icon_default)
+            .into(channelIconView)
     }
 
     fun setChannelName(channelName: String?) {
@@ -43,9 +43,9 @@ class ExpandableItemChildViewHolder(
          * to the non-null types.
          */
         fun create(parent: View): ExpandableItemChildViewHolder {
-            val channelNameText: TextView = parent.findViewById(R.id.channel_name_text)
-            val channelSerialText: TextView = parent.findViewById(R.id.channel_serial_text)
-            val channelIconImage: ImageView = parent.findViewById(R.id.channel_icon_image)
+            val channelNameText: TextView = parent.findViewById(R.id.channel_name_text)!!
+            val channelSerialText: TextView = parent.findViewById(R.id.channel_serial_text)!!
+            val channelIconImage: ImageView = parent.findViewById(R.id.channel_icon_image)!!
             return ExpandableItemChildViewHolder(parent, channelNameText, channelSerialText, channelIconImage)
         }
     }

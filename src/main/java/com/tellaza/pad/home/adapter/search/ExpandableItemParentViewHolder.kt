@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import c.f.a.b_2
+import com.bumptech.glide.Glide
 
 import com.tellaza.pad.home.R
 
@@ -29,10 +29,10 @@ class ExpandableItemParentViewHolder(
     }
 
     fun loadIcon(context: Context, url: String?) {
-        b_2.u(context).r(url)
-            .Q(R.drawable.device_icon_ipc)
-            .g(R.drawable.device_icon_ipc)
-            .q0(deviceIcon)
+        Glide.with(context).load(url)
+            .placeholder(R.drawable.device_icon_ipc)
+            .error(R.drawable.device_icon_ipc)
+            .into(deviceIcon)
     }
 
     fun setDeviceName(deviceName: String?) {
@@ -61,10 +61,10 @@ class ExpandableItemParentViewHolder(
         // Views are found in a different order from the constructor's parameters (name, expand,
         // serial, icon), so pass them by position with care.
         fun create(parent: View): ExpandableItemParentViewHolder {
-            val deviceIconImage: ImageView = parent.findViewById(R.id.device_icon_image)
-            val deviceNameText: TextView = parent.findViewById(R.id.device_name_text)
-            val deviceSerialText: TextView = parent.findViewById(R.id.device_serial_text)
-            val expandImage: ImageView = parent.findViewById(R.id.expand_image)
+            val deviceIconImage: ImageView = parent.findViewById(R.id.device_icon_image)!!
+            val deviceNameText: TextView = parent.findViewById(R.id.device_name_text)!!
+            val deviceSerialText: TextView = parent.findViewById(R.id.device_serial_text)!!
+            val expandImage: ImageView = parent.findViewById(R.id.expand_image)!!
             return ExpandableItemParentViewHolder(parent, deviceNameText, expandImage, deviceSerialText, deviceIconImage)
         }
     }

@@ -1,0 +1,62 @@
+package app.platform.common.util.tool;
+
+import android.util.Log;
+
+import app.platform.module.base.task.BackgroundTask;
+import app.utils.MainThreadUtils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs BackgroundTasks: before-call, the work, then the result (or the failure) and after-call on
+ * the main thread.
+ */
+public final class TaskRunner {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    private TaskRunner() {
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void execute(final String name, final BackgroundTask task) {
+        Runnable work = new Runnable() {
+            @Override
+            public void run() {
+                Object result = null;
+                Throwable error = null;
+                try {
+                    result = task.onBackground();
+                } catch (Throwable e) {
+                    Log.d("TaskRunner", name + " failed: " + e);
+                    error = e;
+                }
+                final Object done = result;
+                final Throwable failed = error;
+                Runnable finish = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failed != null) {
+                            task.onException(failed);
+                        } else {
+                            task.onComplete(done);
+                        }
+                        task.onAfterCall();
+                    }
+                };
+                if (MainThreadUtils.isMainThread()) {
+                    finish.run();
+                } else {
+                    MainThreadUtils.post(finish);
+                }
+            }
+        };
+        task.onBeforeCall();
+        if (task.isSync()) {
+            work.run();
+        } else {
+            EXECUTOR.execute(work);
+        }
+    }
+}

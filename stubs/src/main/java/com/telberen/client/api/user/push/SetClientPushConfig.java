@@ -1,0 +1,27 @@
+// Stand-in for the device maker's cloud client SDK (not served by any registry): the request that
+// registers this client for pushes. Only the members this app uses.
+package com.telberen.client.api.user.push;
+
+import com.google.gson.JsonObject;
+import com.telberen.client.TelberenRequest;
+import com.telberen.client.TelberenResponse;
+
+public class SetClientPushConfig extends TelberenRequest {
+
+    public final RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String appKey;
+        public String clientPushId;
+        public String language;
+        public String mqttPushId;
+        public String timeFormat;
+        public String sound;
+        public int timezoneOffset;
+        public String systemPushType;
+    }
+
+    public static class Response extends TelberenResponse {
+        public JsonObject data;
+    }
+}
