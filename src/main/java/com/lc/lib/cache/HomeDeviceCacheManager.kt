@@ -179,7 +179,7 @@ class HomeDeviceCacheManager private constructor() {
     /**
      * The channels of a group's devices (devices without channels and land-play devices left out),
      * in the order the user sorted them; channels the order does not name follow in the cloud's
-     * order. Reading them marks the group as shown.
+     * order.
      */
     fun getChannelList(groupId: Long): List<HomeChannelInfo> = synchronized(this) {
         val channels = ArrayList<HomeChannelInfo>()
@@ -194,7 +194,6 @@ class HomeDeviceCacheManager private constructor() {
                 if (index < 0) Int.MAX_VALUE else index
             }
         }
-        dirtyGroups.remove(groupId)
         channels
     }
 
@@ -209,7 +208,8 @@ class HomeDeviceCacheManager private constructor() {
         }
     }
 
-    fun isGroupDirty(groupId: Long): Boolean = synchronized(this) { dirtyGroups.contains(groupId) }
+    /** Whether the group changed since this was last asked (asking takes the mark off). */
+    fun isGroupDirty(groupId: Long): Boolean = synchronized(this) { dirtyGroups.remove(groupId) }
 
     /** Drops a group's details from memory; the next read takes them from the local store. */
     fun clear(groupId: Long) {
