@@ -28,7 +28,7 @@ abstract class DialogHost {
                 }
                 dialog = null
             }
-        })
+        }, 0)
     }
 
     fun showDialog(landscape: Boolean) {

@@ -1,6 +1,6 @@
 package app.swipe;
 
-import com.callevex.module.download.swipe.SwipeLayout;
+import com.tellaza.pad.message.swipe.SwipeLayout;
 
 /**
  * Every callback is empty, so a subclass overrides only the ones it needs.

@@ -14,6 +14,7 @@ import app.context.AppContext;
 import app.http.ApiResponse;
 import app.task.TaskAction;
 import app.ui2.ClickableText;
+import app.toast.ToastUtils;
 
 import app.tags.LogCategories;
 
@@ -388,7 +389,6 @@ public class PageStateController extends BaseStateView {
     }
 
     public void showToast(String msg) {
-        // no toast support here; always fails
-        throw new NullPointerException();
+        ToastUtils.show(msg);
     }
 }

@@ -9,12 +9,12 @@ import android.graphics.PixelFormat;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import f.d0.n;
+import kotlin.ranges.RangesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Draws a bitmap clipped to a square with rounded corners, sized from the bitmap through n.c.
+ * Draws a bitmap clipped to a square with rounded corners, sized from the bitmap through RangesKt.coerceAtMost.
  */
 public final class RoundedBitmapDrawable extends Drawable {
     public final Paint paint;
@@ -67,7 +67,7 @@ public final class RoundedBitmapDrawable extends Drawable {
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
         this.paint.setShader(shader);
-        this.size = n.c(mBitmap.getWidth(), mBitmap.getHeight());
+        this.size = RangesKt.coerceAtMost(mBitmap.getWidth(), mBitmap.getHeight());
         this.radius = radius;
     }
 }

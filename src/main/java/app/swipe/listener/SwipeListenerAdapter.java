@@ -1,6 +1,6 @@
 package app.swipe.listener;
 
-import com.tellaza.pad.playback.ui.swipe.SwipeLayout;
+import com.tellaza.pad.message.swipe.SwipeLayout;
 
 /**
  * Every callback is an empty no-op, so a listener can extend this and override only the events it

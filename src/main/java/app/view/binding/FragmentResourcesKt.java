@@ -2,15 +2,15 @@ package app.view.binding;
 
 import androidx.fragment.app.Fragment;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FragmentResourcesKt {
 
     public static final String getFragmentString(Fragment str, int value) {
-        s.e(str, "$this$getStr");
+        Intrinsics.checkNotNullParameter(str, "$this$getStr");
         String string = str.getResources().getString(value);
 
-        s.d(string, "resources.getString(value())");
+        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(value())");
         return string;
     }
 

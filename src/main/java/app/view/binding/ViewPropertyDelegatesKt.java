@@ -5,42 +5,43 @@ import android.widget.TextView;
 
 import app.fileutil.Logger;
 
-import f.a0.c.s;
-import f.e0.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 public final class ViewPropertyDelegatesKt {
-    public static f.b0.a_2<Object, Boolean> createVisibilityDelegate(View view, Object obj, j_2<?> property) {
-        s.e(view, "$this$provideDelegate");
-        s.e(property, "property");
-        return new f.b0.a_2<Object, Boolean>() {
+    public static ReadWriteProperty<Object, Boolean> createVisibilityDelegate(View view, Object obj, KProperty<?> property) {
+        Intrinsics.checkNotNullParameter(view, "$this$provideDelegate");
+        Intrinsics.checkNotNullParameter(property, "property");
+        return new ReadWriteProperty<Object, Boolean>() {
             @Override
-            public void a(Object thisRef, j_2<?> property, Boolean value) {
-                s.e(property, "property");
+            public void setValue(Object thisRef, KProperty<?> property, Boolean value) {
+                Intrinsics.checkNotNullParameter(property, "property");
                 Logger.debug("112233---", thisRef +"   " + property.getName());
                 view.setVisibility(value ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public Boolean b(Object thisRef, j_2<?> property) {
-                s.e(property, "property");
+            public Boolean getValue(Object thisRef, KProperty<?> property) {
+                Intrinsics.checkNotNullParameter(property, "property");
                 return (view.getVisibility() == View.VISIBLE);
             }
         };
     }
 
-    public static f.b0.a_2<Object, String> createTextDelegate(TextView view, Object obj, j_2<?> property) {
-        s.e(view, "$this$provideDelegate");
-        s.e(property, "property");
-        return new f.b0.a_2<Object, String>() {
+    public static ReadWriteProperty<Object, String> createTextDelegate(TextView view, Object obj, KProperty<?> property) {
+        Intrinsics.checkNotNullParameter(view, "$this$provideDelegate");
+        Intrinsics.checkNotNullParameter(property, "property");
+        return new ReadWriteProperty<Object, String>() {
             @Override
-            public void a(Object thisRef, j_2<?> property, String value) {
-                s.e(property, "property");
+            public void setValue(Object thisRef, KProperty<?> property, String value) {
+                Intrinsics.checkNotNullParameter(property, "property");
                 view.setText(value);
             }
 
             @Override
-            public String b(Object thisRef, j_2<?> property) {
-                s.e(property, "property");
+            public String getValue(Object thisRef, KProperty<?> property) {
+                Intrinsics.checkNotNullParameter(property, "property");
                 return view.getText().toString();
             }
         };

@@ -3,8 +3,7 @@ package com.lc.lib.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.common.view.R$string;
-import com.lc.lib.R$drawable;
+import com.common.view.R;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -26,7 +25,7 @@ public class ImouRefreshHeader extends ClassicsHeader {
         this.context = context;
 
         setEnableLastTime(false);
-        u(getResources().getDrawable(R$drawable.mobile_common_progress_loading_img));
+        setProgressDrawable(getResources().getDrawable(com.lc.lib.R.drawable.mobile_common_progress_loading_img));
     }
 
     @Override
@@ -41,21 +40,21 @@ public class ImouRefreshHeader extends ClassicsHeader {
 
         switch (newState) {
             case None: case PullDownToRefresh:
-                mTitleText.setText(context.getString(R$string.mobile_common_pull_down_to_refresh));
+                mTitleText.setText(context.getString(R.string.mobile_common_pull_down_to_refresh));
                 break;
             case ReleaseToRefresh:
-                mTitleText.setText(context.getString(R$string.mobile_common_release_to_refresh));
+                mTitleText.setText(context.getString(R.string.mobile_common_release_to_refresh));
                 break;
             case Refreshing: case RefreshReleased:
-                mTitleText.setText(context.getString(R$string.mobile_common_data_loading));
+                mTitleText.setText(context.getString(R.string.mobile_common_data_loading));
                 break;
             // Pulling past the second-level threshold shows the same text as a normal release.
             case ReleaseToTwoLevel:
-                mTitleText.setText(context.getString(R$string.mobile_common_release_to_refresh));
+                mTitleText.setText(context.getString(R.string.mobile_common_release_to_refresh));
                 break;
             // Loading shares its text with Refreshing and RefreshReleased.
             case Loading:
-                mTitleText.setText(context.getString(R$string.mobile_common_data_loading));
+                mTitleText.setText(context.getString(R.string.mobile_common_data_loading));
                 break;
             default:
                 break;

@@ -24,6 +24,13 @@ public final class ResourceUtil {
     }
 
     /**
+     * A string resource of the application.
+     */
+    public static String getString(int stringRes) {
+        return AppContext.getAppContext().getString(stringRes);
+    }
+
+    /**
      * A colour resource of the application.
      */
     public static int getColor(int colorRes) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.ui2.ClickableText;
 import app.context.AppContext;
-import common.platform.res.provider.util.ResUtils;
+import app.ui.common.util.res.ResourceUtil;
 import app.ui.ErrorView;
 
 import com.lc.lib.ui.R;
@@ -151,10 +151,10 @@ public class InfoView extends LfFrameLayout implements ErrorView {
      */
     public final void showNoDataHint() {
         messageView.setVisibility(View.VISIBLE);
-        String prefix = ResUtils.getString(R.string.aboveview_no_data_setting);
+        String prefix = ResourceUtil.getString(R.string.aboveview_no_data_setting);
         SpannableString spannableString = new SpannableString(prefix);
         // 末尾三个字符高亮
-        spannableString.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.color2)), prefix.length() - 3, prefix.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.color2)), prefix.length() - 3, prefix.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         messageView.setText(spannableString);
         messageView.setOnClickListener(new OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import com.lc.lib.ui.base.LfFrameLayout;
 /**
  * 进度提示图
  */
-public class LoadingView extends LfFrameLayout implements common.platform.ui.base.state.LoadingView {
+public class LoadingView extends LfFrameLayout implements app.ui.LoadingView {
 
     public TextView loadingText;
     public String loadingMsg;
