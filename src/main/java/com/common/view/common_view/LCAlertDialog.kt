@@ -25,7 +25,7 @@ class LCAlertDialog : BaseDialogFragment(), View.OnClickListener {
     /**
      * 外部监听器
      */
-    interface ButtonClickListener {
+    fun interface ButtonClickListener {
         /**
          * buttonId is 0 for left, 1 for right and 2 for the second message. neverRemind is the
          * checkbox state, or false when there is no checkbox.
