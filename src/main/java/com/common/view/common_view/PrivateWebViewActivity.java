@@ -312,8 +312,7 @@ public class PrivateWebViewActivity extends FragmentActivity implements CommonTi
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             PackageManager packageManager = getPackageManager();
 
-                            if(packageManager.hasSystemFeature(
-                                    String.valueOf(1))) {
+                            if (intent.resolveActivity(packageManager) != null) {
                                 startActivity(intent);
                             }
                         } else {
