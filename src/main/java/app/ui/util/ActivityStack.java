@@ -126,4 +126,21 @@ public class ActivityStack {
         int size = ids.size();
         return size >= 1 ? activities.get(ids.get(size - 1)) : null;
     }
+
+    /**
+     * Finishes every tracked activity (for example when the account signs out); each one leaves
+     * the stack as it is destroyed.
+     */
+    public static void clear() {
+        List<Integer> ids;
+        synchronized (ActivityStack.class) {
+            ids = new ArrayList<>(activityIds);
+        }
+        for (Integer id : ids) {
+            Activity activity = activities.get(id);
+            if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
 }

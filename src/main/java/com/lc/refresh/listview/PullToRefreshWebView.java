@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import common.platform.refresh.helper.OverscrollHelper;
+import com.common.view.R;
 
 /**
  * WebView host for pull-to-refresh. By default a pull reloads the page, and the refresh ends when

@@ -3,6 +3,7 @@ package com.lc.refresh.listview.extras;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.lc.refresh.listview.PullToRefreshWebView;
@@ -40,7 +41,16 @@ public class PullToRefreshWebView2 extends PullToRefreshWebView {
 
 	public final class JsBridge {
 
+		// The page answers isReadyForPullUp()/isReadyForPullDown() through these.
+		@JavascriptInterface
+		public void isReadyForPullUpResponse(boolean response) {
+			readyForPullUp.set(response);
+		}
 
+		@JavascriptInterface
+		public void isReadyForPullDownResponse(boolean response) {
+			readyForPullDown.set(response);
+		}
 	}
 
 	public JsBridge jsBridge;
