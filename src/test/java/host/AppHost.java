@@ -93,11 +93,11 @@ public final class AppHost {
         return top();
     }
 
-    /** The top activity that is not finishing, or null. */
+    /** The top activity of this test's app that is not finishing, or null. */
     public static Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
-            if (!a.isFinishing() && !a.isDestroyed()) {
+            if (!a.isFinishing() && !a.isDestroyed() && a.getApplication() == RuntimeEnvironment.getApplication()) {
                 return a;
             }
         }

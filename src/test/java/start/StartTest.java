@@ -1,0 +1,104 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.event.TextEvent;
+
+import com.common.view.common_view.LCAlertDialog;
+import com.common.view.common_view.base.DeclareDialog;
+import com.lc.pad.SplashActivity;
+import com.tellaza.pad.db.utils.MMKVHelper;
+
+import host.AppHost;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start: App.onCreate, then SplashActivity's chain. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @BeforeClass
+    public static void cloud() {
+        AppHost.cloud();
+    }
+
+    private static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    private static boolean shows(Class<?> type) {
+        for (Fragment f : ((FragmentActivity) AppHost.top()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void firstLaunchShowsTheDeclarationAndAgreeingSkipsItNextTime() {
+        AppHost.launch(SplashActivity.class, launcher());
+        assertTrue(shows(DeclareDialog.class));
+
+        AppHost.tap("Agree");
+        assertFalse(MMKVHelper.getInstance().decodeBool("IS_NEED_DECLARE_TIP", true));
+
+        AppHost.launch(SplashActivity.class, launcher());
+        assertFalse(shows(DeclareDialog.class));
+    }
+
+    @Test
+    public void refusingAsksToExitAndCancelBringsTheDeclarationBack() {
+        AppHost.launch(SplashActivity.class, launcher());
+        AppHost.tap("Disagree");
+        assertTrue(shows(LCAlertDialog.class));
+        assertFalse(shows(DeclareDialog.class));
+
+        AppHost.tap("Cancel");
+        assertTrue(shows(DeclareDialog.class));
+        assertTrue(MMKVHelper.getInstance().decodeBool("IS_NEED_DECLARE_TIP", true));
+    }
+
+    public static class PushCatcher {
+        final List<TextEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(TextEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void aLaunchWithPushExtrasHandsTheMessageOnAndFinishes() throws Exception {
+        PushCatcher catcher = new PushCatcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            Intent push = launcher().putExtra("msgSource", "SYSTEM").putExtra("title", "Door");
+            SplashActivity splash = AppHost.launch(SplashActivity.class, push);
+
+            assertTrue(splash.isFinishing());
+            assertEquals(1, catcher.events.size());
+            JSONObject json = new JSONObject(catcher.events.get(0).getText());
+            assertEquals("SYSTEM", json.getString("msgSource"));
+            assertEquals("Door", json.getString("title"));
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
+    }
+}
