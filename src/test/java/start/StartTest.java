@@ -9,7 +9,12 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.cynovik.CynoVikApplication;
 import app.event.TextEvent;
+import app.init.task.AbstractInitTask;
+import app.init.task.InitManager;
+import app.init.task.InitTask;
+import app.iot.startup.IotStartupTask;
 
 import com.common.view.common_view.LCAlertDialog;
 import com.common.view.common_view.base.DeclareDialog;
@@ -73,6 +78,25 @@ public class StartTest {
         AppHost.tap("Cancel");
         assertTrue(shows(DeclareDialog.class));
         assertTrue(MMKVHelper.getInstance().decodeBool("IS_NEED_DECLARE_TIP", true));
+    }
+
+    @Test
+    public void theStartRunsTheInitTasksOfTheGeneratedContainers() throws Exception {
+        // App.onCreate ran thread 0; the containers come from the project's annotation processor
+        AbstractInitTask inline = null;
+        AbstractInitTask pooled = null;
+        for (InitTask task : InitManager.getInstance().tasksByThread.get(0)) {
+            if (task instanceof CynoVikApplication) {
+                inline = (AbstractInitTask) task;
+            } else if (task instanceof IotStartupTask) {
+                pooled = (AbstractInitTask) task;
+            }
+        }
+        assertTrue(inline.initialized);
+        for (int i = 0; i < 100 && !pooled.initialized; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(pooled.initialized);
     }
 
     public static class PushCatcher {
