@@ -79,7 +79,7 @@ public class GlideImageLoader implements ImageLoader2 {
             }
 
             if (actual.fallbackRes > 0) {
-                request.error(actual.fallbackRes);
+                request.fallback(actual.fallbackRes);
             }
             // Corner radius is applied and logged only when positive.
             if (actual.radius > 0) {
