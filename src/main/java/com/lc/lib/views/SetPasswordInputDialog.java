@@ -27,10 +27,7 @@ import app.module.device.widget.password.PasswordStrengthChecker;
 import app.handler2.ErrorMessages;
 import app.handler2.ReportingHandler;
 
-import com.common.view.R$string;
-import com.lc.lib.R$id;
-import com.lc.lib.R$layout;
-import com.lc.lib.R$style;
+import com.lc.lib.R;
 import com.lc.lib.base.BaseDialogFragment;
 import com.lc.lib.base.view.ClearPasswordEditText;
 import com.lc.lib.entity.HomeChannelInfo;
@@ -71,8 +68,8 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
     public SetPasswordInputDialog(SuccessCallback callback, HomeDeviceInfo deviceInfo, HomeChannelInfo channel) {
         successCallback = callback;
 
-        titleResId = R$string.device_home_set_password_title;
-        contentResId = R$string.device_home_set_password_content;
+        titleResId = com.common.view.R.string.device_home_set_password_title;
+        contentResId = com.common.view.R.string.device_home_set_password_content;
 
         this.deviceInfo = deviceInfo;
         this.channelInfo = channel;
@@ -117,26 +114,26 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R$style.mobile_common_checks_dialog);
+        setStyle(0, R.style.mobile_common_checks_dialog);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View dialogView = inflater.inflate(R$layout.dialog_set_password, container, false);
-        titleView = dialogView.findViewById(R$id.title);
+        final View dialogView = inflater.inflate(R.layout.dialog_set_password, container, false);
+        titleView = dialogView.findViewById(R.id.title);
         if (titleResId != 0) {
             titleView.setText(titleView.getResources().getString(titleResId));
         }
-        subtitleView = dialogView.findViewById(R$id.title1);
+        subtitleView = dialogView.findViewById(R.id.title1);
         if (contentResId != 0) {
             subtitleView.setText(subtitleView.getResources().getString(contentResId));
         }
 
-        progressBar = dialogView.findViewById(R$id.waiting_progressbar);
-        cancelView = dialogView.findViewById(R$id.tv_cancel);
-        confirmView = dialogView.findViewById(R$id.tv_confirm);
-        errorTipView = dialogView.findViewById(R$id.tv_error_tip);
-        passwordInput = dialogView.findViewById(R$id.et_input_psw);
+        progressBar = dialogView.findViewById(R.id.waiting_progressbar);
+        cancelView = dialogView.findViewById(R.id.tv_cancel);
+        confirmView = dialogView.findViewById(R.id.tv_confirm);
+        errorTipView = dialogView.findViewById(R.id.tv_error_tip);
+        passwordInput = dialogView.findViewById(R.id.et_input_psw);
 
         // Confirm stays disabled until the watcher sees 8 to 32 characters.
         DeviceUtils.setViewEnabled(false, confirmView);
@@ -323,10 +320,10 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
         if (result == 59999 ||
                 result == 60002 ||
                 result == 60003) {
-            showToastResource(R$string.mobile_common_password_too_simple);
+            showToastResource(com.common.view.R.string.mobile_common_password_too_simple);
             return false;
         } else if (result == 60005) {
-            showToastResource(R$string.mobile_common_password_too_simple);
+            showToastResource(com.common.view.R.string.mobile_common_password_too_simple);
             return false;
         }
 
