@@ -217,7 +217,7 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
         messageCallback = new ReportingHandler() {
             @Override
             public void handleMessageBody(Message msg) {
-                if (getActivity() != null && !getActivity().isFinishing())
+                if (getActivity() == null || getActivity().isFinishing())
                     return;
 
                 onVerifyComplete();
@@ -294,7 +294,7 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
         }
 
         if (params != null) {
-            params.y = -(int) (DeviceUtils.getScreenHeight(getActivity()) * 100.0f / 3.0f);
+            params.y = -(int) (DeviceUtils.getDensity(getActivity()) * 100.0f / 3.0f);
 
             switch (getResources().getConfiguration().orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
