@@ -44,10 +44,6 @@ public class BundleDownloader {
         @Override
         public Boolean doInBackground(String... strings) {
             try {
-                URL uUrl = new URL(url);
-                URLConnection connection = uUrl.openConnection();
-                InputStream in = connection.getInputStream();
-                int totalLength = connection.getContentLength();
                 ReactNativeConstants.logger.e("filePath --->%s", filePath);
                 // filePath must contain "bundle.zip", and the part before it is the target
                 // directory. Without it, substring throws and the task ends as a failure.
@@ -64,16 +60,22 @@ public class BundleDownloader {
                 } else {
                     file1.mkdirs();
                 }
+                URL uUrl = new URL(url);
+                URLConnection connection = uUrl.openConnection();
+                InputStream in = connection.getInputStream();
+                int totalLength = connection.getContentLength();
                 byte[] bytes = new byte[1024 * 10];
                 OutputStream out = new FileOutputStream(filePath);
                 int length;
-                int pos = 0;
+                long pos = 0;
                 while ((length = in.read(bytes)) != -1) {
                     out.write(bytes, 0, length);
                     pos += length;
                     // Progress is a percentage of the declared length. For example, 5,120 of
-                    // 20,480 bytes gives 25.
-                    publishProgress(pos * 100 / totalLength);
+                    // 20,480 bytes gives 25. With no declared length there is none.
+                    if (totalLength > 0) {
+                        publishProgress((int) (pos * 100 / totalLength));
+                    }
                 }
                 in.close();
                 out.close();

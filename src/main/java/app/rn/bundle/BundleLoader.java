@@ -9,17 +9,18 @@ import android.widget.Toast;
 import app.context.AppContext;
 import app.platform.module.rn.ReactNativeConstants;
 import app.platform.module.rn.callback.RnLoadCallback;
-import app.rn.core.BundleInfo;
 import app.rn.core.RnConfig;
 import app.rn.core.RnLauncher;
 import app.rn.core.debug.DevModeChecker;
-import app.rn.core.listener.LoadListener;
+import app.platform.module.rn.core.load.LoadListener;
 import app.rn.core.manager.RnBundleManager;
 import app.platform.module.rn.event.EventDispatcher;
 import app.platform.module.rn.event.EventFactory;
 import app.platform.module.rn.host.RnAppInfo;
 
 import com.lc.lib.rn.download.RNConstants;
+
+import core.platform.lib.rn.react.BundleInfo;
 
 import java.io.File;
 import java.io.IOException;

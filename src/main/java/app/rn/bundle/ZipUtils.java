@@ -95,6 +95,9 @@ public class ZipUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (in == null || out == null) {
+                    throw new IOException("cannot extract " + entry.getName());
+                }
                 int count;
                 try {
                     while ((count = in.read(buffer, 0, 1024)) != -1) {

@@ -5,13 +5,14 @@ import android.os.Bundle;
 
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.rn.core.ResultActivity;
+import core.platform.lib.rn.react.ResultActivity;
 
 import com.lc.lib.rn.dispatch.protocol.param.SetResultParam;
 
 /**
  * Writes the result into the host activity's result bundle and answers the caller.
  */
+@com.lc.annotation.Protocol(module = "librn", group = "rn", path = "setResult")
 public class SetResultHandler extends BaseAction<SetResultParam> {
     @Override
     public void execute(Activity context, ResultHandler handler, SetResultParam param) {

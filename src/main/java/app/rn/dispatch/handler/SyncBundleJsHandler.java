@@ -8,6 +8,7 @@ import app.rn.core.RnLauncher;
 
 import com.lc.lib.rn.dispatch.protocol.param.SyncBundleJsParams;
 
+@com.lc.annotation.Protocol(module = "librn", group = "rn", path = "syncBundleJs")
 public class SyncBundleJsHandler extends BaseAction<SyncBundleJsParams> {
     @Override
     public void execute(Activity context, ResultHandler handler, SyncBundleJsParams params) {

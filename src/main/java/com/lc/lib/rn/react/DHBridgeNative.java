@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.util2.Logger;
 import app.platform.module.rn.host.callback.ActionCallback;
-import core.platform.lib.rn.react.util.ActivityProvider;
+import app.ui.util.ActivityStack;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -37,8 +37,8 @@ public class DHBridgeNative extends ReactContextBaseJavaModule {
         // The promise is only resolved from the callback, never rejected here, so JS waits until
         // ActionHelper calls back.
         Activity currentActivity = getCurrentActivity();
-        // 没有当前 activity 时使用 ActivityProvider 提供的页面
-        ActionHelper.doAction(currentActivity == null ? ActivityProvider.getTopActivity() : currentActivity, param, new ActionCallback() {
+        // 没有当前 activity 时使用 ActivityStack 提供的页面
+        ActionHelper.doAction(currentActivity == null ? ActivityStack.getTopActivity() : currentActivity, param, new ActionCallback() {
             @Override
             public void handleResult(String result) {
                Logger.of("lc-").error("callRectNative--->" + result);

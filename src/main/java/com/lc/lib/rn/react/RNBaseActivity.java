@@ -19,11 +19,11 @@ import app.platform.module.rn.ReactNativeConstants;
 import core.platform.lib.rn.react.AppReactPackage;
 import core.platform.lib.rn.react.ReactManagerProvider;
 import core.platform.lib.rn.react.ResultActivity;
-import core.platform.lib.rn.react.event.ResultEvent;
+import core.platform.lib.rn.react.bean.ResultEvent;
 import core.platform.lib.rn.react.support.ErrorReporter;
-import core.platform.lib.rn.react.support.EventBus;
+import core.platform.lib.rn.react.support.ResultEventBus;
 import core.platform.lib.rn.react.support.ResultStore;
-import core.platform.lib.rn.react.util.TimeoutHandler;
+import core.platform.lib.rn.react.handler.LoadingHandler;
 import core.platform.ui.result.ActivityResultListener;
 
 import com.facebook.react.ReactInstanceManager;
@@ -101,7 +101,7 @@ public abstract class RNBaseActivity extends FragmentActivity implements Default
 		getIntent().putExtra("containerKey", hashCode());
 		reactRootView.startReactApplication(reactInstanceManager, moduleName, getIntent().getExtras());
 
-		handler = new TimeoutHandler(this);
+		handler = new LoadingHandler(this);
 		// The timeout message fires after 10 seconds unless onDestroy removes it first.
 		handler.sendEmptyMessageDelayed(257, 10000L);
 	}
@@ -310,7 +310,7 @@ public abstract class RNBaseActivity extends FragmentActivity implements Default
 		super.finish();
 		final String requestId = getIntent().getStringExtra("extra_request_id");
 		final Bundle bundle = (Bundle)ResultStore.get(requestId);
-		EventBus.post(new ResultEvent(requestId, bundle));
+		ResultEventBus.post(new ResultEvent(requestId, bundle));
 		ResultStore.remove(requestId);
 	}
 

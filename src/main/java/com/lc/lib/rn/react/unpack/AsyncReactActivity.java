@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import core.platform.lib.rn.RnLog;
+import app.platform.module.rn.ReactNativeConstants;
 import core.platform.lib.rn.react.ResultActivity;
 import core.platform.lib.rn.react.bean.ResultEvent;
 import core.platform.lib.rn.react.handler.LoadingHandler;
@@ -48,13 +48,13 @@ public abstract class AsyncReactActivity extends FragmentActivity implements Def
     public final List<ActivityResultListener> activityResultListeners = new IActivityResultDispatch.SafeList<>();
     /**
      * This runs during field initialization, before onCreate has read moduleName. So
-     * getComponentName() yields null at this point.
+     * getReactComponentName() yields null at this point; the delegate asks again when it starts.
      */
     public final UnpackActivityDelegate reactDelegate = createDelegate();
     public Handler loadingHandler;
 
     @Nullable
-    public final String getComponentName() {
+    public final String getReactComponentName() {
         return getMainComponentName();
     }
 
@@ -88,7 +88,7 @@ public abstract class AsyncReactActivity extends FragmentActivity implements Def
     }
 
     public UnpackActivityDelegate createDelegate() {
-        return new UnpackActivityDelegate(this, getComponentName());
+        return new UnpackActivityDelegate(this, getReactComponentName());
     }
 
     @Override
@@ -159,10 +159,10 @@ public abstract class AsyncReactActivity extends FragmentActivity implements Def
                     if (fragment.isVisible()) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     } else {
-                        RnLog.logger.log("fragment is not visible ,tag=%s", fragment.getTag());
+                        ReactNativeConstants.logger.log("fragment is not visible ,tag=%s", fragment.getTag());
                     }
                 } else {
-                    RnLog.logger.log("fragment is null");
+                    ReactNativeConstants.logger.log("fragment is null");
                 }
             }
         }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import core.platform.lib.rn.RnLog;
+import app.platform.module.rn.ReactNativeConstants;
 import core.platform.lib.rn.react.ResultActivity;
 import core.platform.lib.rn.react.bean.ResultEvent;
 import core.platform.lib.rn.react.handler.LoadingHandler;
@@ -45,14 +45,14 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
     public boolean reactStarted = false;
     public final List<ActivityResultListener> activityResultListeners = new IActivityResultDispatch.SafeList<>();
     /**
-     * This is field initialization, before onCreate reads moduleName. So getComponentName()
-     * returns null here.
+     * This is field initialization, before onCreate reads moduleName. So getReactComponentName()
+     * returns null here; the delegate asks again when it starts.
      */
     public final DebugActivityDelegate reactDelegate = createDelegate();
     public Handler loadingHandler;
 
     @Nullable
-    public final String getComponentName() {
+    public final String getReactComponentName() {
         return getMainComponentName();
     }
 
@@ -61,7 +61,7 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
     }
 
     public DebugActivityDelegate createDelegate() {
-        return new DebugActivityDelegate(this, getComponentName());
+        return new DebugActivityDelegate(this, getReactComponentName());
     }
 
     @Override
@@ -135,10 +135,10 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
                     if (fragment.isVisible()) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     } else {
-                        RnLog.logger.log("fragment is not visible ,tag=%s", fragment.getTag());
+                        ReactNativeConstants.logger.log("fragment is not visible ,tag=%s", fragment.getTag());
                     }
                 } else {
-                    RnLog.logger.log("fragment is null");
+                    ReactNativeConstants.logger.log("fragment is null");
                 }
             }
         }

@@ -84,10 +84,13 @@ public abstract class RNUnpackFragment extends Fragment implements ResultActivit
     public FrameLayout container;
 
     public void loadBundle(BundleLoadListener listener) {
-        // When the host is not yet initialized, init starts with an empty callback and the
-        // listener is never called. No view is created on this pass.
+        // When the host is not yet initialized, loading goes on once init is done.
         if (!ReactHostProvider.isInitialized()) {
             ReactHostProvider.init(new InitCallback() {
+                @Override
+                public void onInitialized() {
+                    loadBundle(listener);
+                }
             });
         } else {
             CatalystInstance instance = ScriptLoader.getCatalystInstance(ReactHostProvider.getHost().getReactNativeHost());

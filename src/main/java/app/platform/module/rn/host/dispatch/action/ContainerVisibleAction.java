@@ -12,6 +12,7 @@ import com.lc.lib.rn.dispatch.protocol.param.IsVisibleContainerParam;
 /**
  * @Description 获取容器是否显示
  */
+@com.lc.annotation.Protocol(module = "librn", group = "rn", path = "containerVisible")
 public class ContainerVisibleAction extends BaseAction<IsVisibleContainerParam> {
 
     @Override

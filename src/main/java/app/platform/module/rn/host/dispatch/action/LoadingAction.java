@@ -4,13 +4,14 @@ import android.app.Activity;
 
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.platform.module.rn.core.ResultActivity;
+import core.platform.lib.rn.react.ResultActivity;
 
 import com.lc.lib.rn.dispatch.protocol.param.LoadingParam;
 
 /**
  * @Description Loading页面显示
  */
+@com.lc.annotation.Protocol(module = "librn", group = "rn", path = "loading")
 public class LoadingAction extends BaseAction<LoadingParam> {
 
 
@@ -27,6 +28,7 @@ public class LoadingAction extends BaseAction<LoadingParam> {
                 }
             });
             succeedEmpty(handler);
+            return;
         }
         failUnsupported(handler);
     }

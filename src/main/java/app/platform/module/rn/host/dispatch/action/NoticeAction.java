@@ -11,6 +11,7 @@ import com.lc.lib.rn.dispatch.protocol.param.NoticeReactNativeParam;
 /**
  * @Description RN 发送信息
  */
+@com.lc.annotation.Protocol(module = "librn", group = "rn", path = "notice")
 public class NoticeAction extends BaseAction<NoticeReactNativeParam> {
 
 

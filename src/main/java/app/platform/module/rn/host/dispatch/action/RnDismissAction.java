@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import app.action.BaseAction;
 import app.callback2.ResultHandler;
-import app.platform.module.rn.core.ResultActivity;
+import core.platform.lib.rn.react.ResultActivity;
 
+@com.lc.annotation.Protocol(module = "librn", group = "rn", path = "dismiss")
 public class RnDismissAction extends BaseAction {
 
 
@@ -21,6 +22,7 @@ public class RnDismissAction extends BaseAction {
                 }
             });
             succeedEmpty(handler);
+            return;
         }
         failUnsupported(handler);
     }

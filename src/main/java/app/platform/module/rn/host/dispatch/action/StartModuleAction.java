@@ -7,8 +7,7 @@ import app.action.BaseAction;
 import app.callback2.ResultHandler;
 import app.util2.JsonUtils;
 import app.platform.module.rn.ReactNativeConstants;
-import app.platform.module.rn.core.BundleInfo;
-import app.platform.module.rn.core.RnLauncher;
+import app.rn.core.RnLauncher;
 import app.platform.module.rn.core.load.LoadListener;
 import app.platform.module.rn.core.load.task.RnLoadTask;
 import app.platform.module.rn.core.registry.RnLoaderRegistry;
@@ -16,9 +15,12 @@ import app.platform.module.rn.core.registry.RnLoaderRegistry;
 import com.lc.lib.rn.dispatch.protocol.param.StartModuleParams;
 import com.lc.lib.rn.download.RNConstants;
 
+import core.platform.lib.rn.react.BundleInfo;
+
 /**
  * @Description RN 引导下载信息
  */
+@com.lc.annotation.Protocol(module = "librn", group = "rn", path = "startModule")
 public class StartModuleAction extends BaseAction<StartModuleParams> {
 
 
