@@ -54,7 +54,9 @@ public class ProtocolManager {
         long startInit = System.currentTimeMillis();
 
         if (classNames == null) {
-            if (PackageUtils.isNewVersion(context)) {
+            // ARouter's init records the version first, so a fresh install with no cache scans too
+            if (PackageUtils.isNewVersion(context) || context.getSharedPreferences("SP_PROTOCOL_CACHE", Context.MODE_PRIVATE)
+                    .getStringSet("INIT_MAP", new HashSet<String>()).isEmpty()) {
                 classNames = ClassUtils.getClassNames(context,"com.lc.lf.configs");
                 //debug 模式或者更新install后都重新获取所有类，并更新cache
                 Log.e(TAG,"Run with debug mode or new install, rebuild classes.");

@@ -76,6 +76,7 @@ public final class CloudServer {
 
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, String> pages = new HashMap<>();
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final CloudState state;
     private HttpServer server;
@@ -84,6 +85,7 @@ public final class CloudServer {
         this.state = state;
         state.server = this;
         AccountApis.register(this);
+        RnApis.register(this);
     }
 
     public CloudState state() {
@@ -97,6 +99,11 @@ public final class CloudServer {
     /** A plain web page served at GET path. */
     public void page(String path, String html) {
         pages.put(path, html);
+    }
+
+    /** A file served at GET path (e.g. a download). */
+    public void file(String path, byte[] bytes) {
+        files.put(path, bytes);
     }
 
     /** Writes a line to the server's log (stdout), where a user of the stand-in reads sent codes. */
@@ -134,6 +141,11 @@ public final class CloudServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if ("GET".equals(exchange.getRequestMethod()) && files.containsKey(path)) {
+            log("GET " + path);
+            send(exchange, 200, files.get(path), "application/octet-stream");
+            return;
+        }
         if ("GET".equals(exchange.getRequestMethod())) {
             String html = pages.get(path);
             send(exchange, html == null ? 404 : 200, html == null ? "not found" : html, "text/html");
@@ -180,8 +192,11 @@ public final class CloudServer {
     }
 
     private static void send(HttpExchange exchange, int status, String text, String type) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, status, text.getBytes(StandardCharsets.UTF_8), type + "; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
