@@ -22,6 +22,9 @@ import androidx.fragment.app.FragmentActivity;
 import cloud.stub.CloudServer;
 import cloud.stub.CloudState;
 
+import com.lc.lib.dispatch.callback.Callback;
+import com.lc.lib.dispatch.util.ActionHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -263,6 +266,23 @@ public final class AppHost {
     public static void type(String id, String text) {
         ((EditText) find(id)).setText(text);
         settle();
+    }
+
+    /** Runs an action url (as a push or a page would) from the top activity; prints its answer. */
+    public static Activity dispatch(String url) {
+        ActionHelper.doAction(top(), url, new Callback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                System.out.println("answer to " + url + ": success " + result);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                System.out.println("answer to " + url + ": failure " + code + " " + msg);
+            }
+        });
+        settle();
+        return follow();
     }
 
     /** Presses back on the top activity. */

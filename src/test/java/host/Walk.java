@@ -18,7 +18,9 @@ import java.util.List;
 
 /**
  * The start command (run.sh): starts the app from its launcher and walks a script of taps.
- * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "show <name>"; # starts a comment.
+ * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "show <name>", "dispatch <action url>",
+ * and on an open React Native page "js <action url>" (its JS calling native), "push <event> <data>"
+ * (a native event to the pages); # starts a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +61,15 @@ public class Walk {
                 case "wait":
                     AppHost.settle();
                     AppHost.follow();
+                    break;
+                case "dispatch":
+                    AppHost.dispatch(arg);
+                    break;
+                case "js":
+                    rn.RnSteps.js(arg);
+                    break;
+                case "push":
+                    rn.RnSteps.push(arg);
                     break;
                 case "show":
                     break;
