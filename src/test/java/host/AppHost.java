@@ -22,6 +22,9 @@ import androidx.fragment.app.FragmentActivity;
 import cloud.stub.CloudServer;
 import cloud.stub.CloudState;
 
+import com.lc.lib.dispatch.callback.Callback;
+import com.lc.lib.dispatch.util.ActionHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -93,11 +96,11 @@ public final class AppHost {
         return top();
     }
 
-    /** The top activity that is not finishing, or null. */
+    /** The top activity of this test's app that is not finishing, or null. */
     public static Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
-            if (!a.isFinishing() && !a.isDestroyed()) {
+            if (!a.isFinishing() && !a.isDestroyed() && a.getApplication() == RuntimeEnvironment.getApplication()) {
                 return a;
             }
         }
@@ -263,6 +266,23 @@ public final class AppHost {
     public static void type(String id, String text) {
         ((EditText) find(id)).setText(text);
         settle();
+    }
+
+    /** Runs an action url (as a push or a page would) from the top activity; prints its answer. */
+    public static Activity dispatch(String url) {
+        ActionHelper.doAction(top(), url, new Callback<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                System.out.println("answer to " + url + ": success " + result);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                System.out.println("answer to " + url + ": failure " + code + " " + msg);
+            }
+        });
+        settle();
+        return follow();
     }
 
     /** Presses back on the top activity. */

@@ -68,8 +68,8 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
     public SetPasswordInputDialog(SuccessCallback callback, HomeDeviceInfo deviceInfo, HomeChannelInfo channel) {
         successCallback = callback;
 
-        titleResId = R.string.device_home_set_password_title;
-        contentResId = R.string.device_home_set_password_content;
+        titleResId = com.common.view.R.string.device_home_set_password_title;
+        contentResId = com.common.view.R.string.device_home_set_password_content;
 
         this.deviceInfo = deviceInfo;
         this.channelInfo = channel;
@@ -217,7 +217,7 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
         messageCallback = new ReportingHandler() {
             @Override
             public void handleMessageBody(Message msg) {
-                if (getActivity() != null && !getActivity().isFinishing())
+                if (getActivity() == null || getActivity().isFinishing())
                     return;
 
                 onVerifyComplete();
@@ -294,7 +294,7 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
         }
 
         if (params != null) {
-            params.y = -(int) (DeviceUtils.getScreenHeight(getActivity()) * 100.0f / 3.0f);
+            params.y = -(int) (DeviceUtils.getDensity(getActivity()) * 100.0f / 3.0f);
 
             switch (getResources().getConfiguration().orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
@@ -320,10 +320,10 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
         if (result == 59999 ||
                 result == 60002 ||
                 result == 60003) {
-            showToastResource(R.string.mobile_common_password_too_simple);
+            showToastResource(com.common.view.R.string.mobile_common_password_too_simple);
             return false;
         } else if (result == 60005) {
-            showToastResource(R.string.mobile_common_password_too_simple);
+            showToastResource(com.common.view.R.string.mobile_common_password_too_simple);
             return false;
         }
 
