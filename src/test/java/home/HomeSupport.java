@@ -3,6 +3,11 @@ package home;
 import android.content.Context;
 import android.content.Intent;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.call.service.player.channel.ChannelPlayer;
@@ -11,12 +16,18 @@ import app.event.ActionEvent;
 import app.main.MainActivity;
 
 import cloud.stub.CloudServer;
+import cloud.stub.HomeApis;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lc.lib.cache.HomeDeviceCacheManager;
+import com.lc.lib.template.view.ChannelItemView;
+import com.tellaza.pad.home.PullToRefreshViewPager;
+import com.tellaza.pad.home.adapter.GroupContentAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,11 +57,13 @@ final class HomeSupport {
     }
 
     /**
-     * Signs in as the seeded account: the cloud client authenticates as it, and (while the account
+     * Signs in as the seeded account: the cloud client (pointed at the cloud stand-in) authenticates
+     * as it, and (while the account
      * module is not in the build) an account service answers with its user id.
      */
     static void signIn() {
-        cloud();
+        // the cloud client as the start configures it once the declaration is accepted
+        ApiClient.getInstance().setHost(cloud().address(), 0);
         ApiClient.getInstance().setAuth(USER, PASSWORD);
         if (ARouter.getInstance().navigation(AccountService.class) == null) {
             register(AccountService.class, "/hometest/account", new SignedIn());
@@ -66,6 +79,67 @@ final class HomeSupport {
 
     static MainActivity launchMain() {
         return AppHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** The cloud stand-in's copy of a seeded device of the signed-in account. */
+    static JsonObject cloudDevice(String deviceId) {
+        return HomeApis.findDevice(cloud().state(), 1L, deviceId);
+    }
+
+    /** A device as binding it on a phone adds it to the account: one channel, in the given groups. */
+    static JsonObject newDevice(String deviceId, String name, String... groups) {
+        JsonObject device = cloudDevice("8F0A1B2C").deepCopy();
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("name", name);
+        device.addProperty("action", "");
+        JsonArray groupIds = new JsonArray();
+        for (String g : groups) {
+            groupIds.add(g);
+        }
+        device.add("groups", groupIds);
+        device.getAsJsonArray("channelList").get(0).getAsJsonObject().addProperty("channelName", name);
+        return device;
+    }
+
+    /** The card (channel item view) whose name label reads name, on the screen shown. */
+    static ChannelItemView card(String name) {
+        View label = AppHost.find(name);
+        while (!(label instanceof ChannelItemView)) {
+            label = (View) label.getParent();
+        }
+        return (ChannelItemView) label;
+    }
+
+    /** The names on the cards of the home page shown, in their order. */
+    static List<String> cardNames(MainActivity main) {
+        ViewPager pager = main.findViewById(com.tellaza.pad.home.R.id.home_pager);
+        Fragment page = ((GroupContentAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        List<String> names = new ArrayList<>();
+        collect(page.getView(), names);
+        return names;
+    }
+
+    private static void collect(View v, List<String> names) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof ChannelItemView) {
+            TextView name = v.findViewById(com.lc.lib.R.id.device_name);
+            names.add(name.getText().toString());
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), names);
+            }
+        }
+    }
+
+    /** Pulls the shown group's list down, as the user does to reload it. */
+    static void pullDown(MainActivity main) {
+        PullToRefreshViewPager refresh = main.findViewById(com.tellaza.pad.home.R.id.home_refresh);
+        refresh.setRefreshing();
+        AppHost.settle();
     }
 
     /** Shows the home page of the group at this tab position. */

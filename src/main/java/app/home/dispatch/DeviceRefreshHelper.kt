@@ -1,6 +1,6 @@
 package app.home.dispatch
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.lc.refresh.listview.PullToRefreshBase
 
 /**
  * Ends the pull-to-refresh state of the home page's device lists once a group's load is done.
@@ -9,13 +9,13 @@ object DeviceRefreshHelper {
 
     /** The home page's refresh layout, while the page is shown. */
     @JvmStatic
-    var refreshLayout: RefreshLayout? = null
+    var refreshLayout: PullToRefreshBase<*>? = null
 
     fun onPullDown() {
-        refreshLayout?.finishRefresh()
+        refreshLayout?.onRefreshComplete()
     }
 
     fun onPullUp() {
-        refreshLayout?.finishLoadMore()
+        refreshLayout?.onRefreshComplete()
     }
 }

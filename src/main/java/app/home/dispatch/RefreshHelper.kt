@@ -1,6 +1,6 @@
 package app.home.dispatch
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.lc.refresh.listview.PullToRefreshBase
 
 /**
  * Ends the pull-to-refresh state of another page that shows a group's device list (one that is
@@ -9,13 +9,13 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 object RefreshHelper {
 
     @JvmStatic
-    var refreshLayout: RefreshLayout? = null
+    var refreshLayout: PullToRefreshBase<*>? = null
 
     fun onPullDown() {
-        refreshLayout?.finishRefresh()
+        refreshLayout?.onRefreshComplete()
     }
 
     fun onPullUp() {
-        refreshLayout?.finishLoadMore()
+        refreshLayout?.onRefreshComplete()
     }
 }

@@ -181,6 +181,7 @@ public final class HomeApis {
         JsonArray channels = new JsonArray();
         for (JsonElement c : device.getAsJsonArray("channelList")) {
             JsonObject ch = c.getAsJsonObject().deepCopy();
+            ch.add("deviceId", device.get("deviceId"));
             ch.addProperty("propertiesMap", properties(c.getAsJsonObject()).toString());
             ch.remove("properties");
             channels.add(ch);

@@ -111,7 +111,6 @@ class HomeDeviceCacheManager private constructor() {
             put(groupId, devices)
             updateTime = System.currentTimeMillis()
         }
-        HomeDeviceUtils.saveDeviceLoginParams(devices)
         return ArrayList(devices)
     }
 

@@ -23,7 +23,9 @@ import com.common.view.common_view.LCAlertDialog
 import com.lc.lib.cache.HomeDeviceCacheManager
 import com.lc.lib.http.iot.manager.DevicePropertyManager
 import com.lc.lib.p_dragsort.DeviceSortActivity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.lc.refresh.listview.Mode
+import com.lc.refresh.listview.PullToRefreshBase
 import com.tellaza.pad.home.adapter.GroupContentAdapter
 import com.tellaza.pad.home.entity.DHGroup
 import com.tellaza.pad.home.search.DeviceSearchActivity
@@ -39,7 +41,7 @@ class HomeDeviceFragment : Fragment(), HomeDeviceView {
 
     private lateinit var presenter: HomeDevicePresenter<HomeDeviceView, GroupRepository>
     private var pager: ViewPager? = null
-    private var refreshLayout: SmartRefreshLayout? = null
+    private var refreshLayout: PullToRefreshViewPager? = null
     private var tabs: LinearLayout? = null
     private var loadError: View? = null
     private var sortButton: View? = null
@@ -61,16 +63,27 @@ class HomeDeviceFragment : Fragment(), HomeDeviceView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        pager = view.findViewById(R.id.home_pager)
         refreshLayout = view.findViewById(R.id.home_refresh)
+        pager = refreshLayout?.refreshableView
         tabs = view.findViewById(R.id.home_group_tabs)
         loadError = view.findViewById(R.id.home_load_error)
         sortButton = view.findViewById(R.id.home_sort)
         disturbSwitch = view.findViewById(R.id.home_disturb)
 
         DeviceRefreshHelper.refreshLayout = refreshLayout
-        refreshLayout?.setOnRefreshListener { adapter?.onPullDownRefresh(pager!!.currentItem) }
-        refreshLayout?.setOnLoadMoreListener { adapter?.onPullUpRefresh(pager!!.currentItem) }
+        refreshLayout?.mode = Mode.BOTH
+        refreshLayout?.pageContent = {
+            adapter?.getFragment(pager!!.currentItem)?.view?.findViewById<RecyclerView>(com.lc.lib.R.id.device_list)
+        }
+        refreshLayout?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ViewPager> {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ViewPager>) {
+                adapter?.onPullDownRefresh(pager!!.currentItem)
+            }
+
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ViewPager>) {
+                adapter?.onPullUpRefresh(pager!!.currentItem)
+            }
+        })
         pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 selectGroup(position)
@@ -105,12 +118,19 @@ class HomeDeviceFragment : Fragment(), HomeDeviceView {
         super.onDestroy()
     }
 
-    /** A saved sort redraws the group lists from the cache. */
+    /**
+     * A saved sort redraws the group lists from the cache; a loaded list may change whether its
+     * channels can be sorted.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BaseEvent) {
-        if (event is ActionEvent && ActionEvent.sortCompleteAction == event.code) {
-            EventBus.getDefault().post(ActionEvent(ActionEvent.refreshAllDeviceListCacheAction))
-            updateSortButton()
+        if (event !is ActionEvent) return
+        when (event.code) {
+            ActionEvent.sortCompleteAction -> {
+                EventBus.getDefault().post(ActionEvent(ActionEvent.refreshAllDeviceListCacheAction))
+                updateSortButton()
+            }
+            ActionEvent.refreshAllDeviceListCache2MyDeviceListAction -> updateSortButton()
         }
     }
 
