@@ -72,6 +72,14 @@ final class HomeSupport {
 
     /** Signs out the way the app tells its lists (logout event), and drops the cloud client's account. */
     static void signOut() {
+        // the last tap's time (the clock starts anew with each test)
+        try {
+            Field last = app.fileutil.DeviceUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         EventBus.getDefault().post(new ActionEvent(ActionEvent.logoutAction));
         HomeDeviceCacheManager.INSTANCE.clearCache();
         ApiClient.getInstance().setAuth(null, null);
@@ -140,6 +148,11 @@ final class HomeSupport {
         PullToRefreshViewPager refresh = main.findViewById(com.tellaza.pad.home.R.id.home_refresh);
         refresh.setRefreshing();
         AppHost.settle();
+    }
+
+    /** Lets a second pass (taps closer than 800 ms count as one). */
+    static void later() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** Shows the home page of the group at this tab position. */

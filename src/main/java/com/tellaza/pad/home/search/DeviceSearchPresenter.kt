@@ -47,14 +47,15 @@ class DeviceSearchPresenter<T : DeviceListView>(view: T) : BasePresenter2<T>(vie
                         channel.deviceId.lowercase().contains(inputText.lowercase()))
             ) {
                 if (!deviceList.contains<Any>(channel)) {
+                    var channelName = channel.channelName
                     //仅一个通道的设备将设备名称显示为通道名称
                     if (device != null && device.channelLites?.size == 1) {
-                        // For a device with exactly one channel, the device name is written onto
-                        // the channel before it is copied, so the result shows the device name.
-                        channel.channelName = device.deviceName.toString()
+                        // For a device with exactly one channel, the result shows the device name
+                        // (the cached channel keeps its own).
+                        channelName = device.deviceName ?: channelName
                     }
                     // The result holds new ChannelLite objects built from the channel's fields.
-                    deviceList.add(ChannelLite(channel.productId, channel.deviceId, channel.channelId, channel.channelName, channel.catalogIcon))
+                    deviceList.add(ChannelLite(channel.productId, channel.deviceId, channel.channelId, channelName, channel.catalogIcon))
                 }
 
             }
