@@ -92,4 +92,34 @@ public class HomeListTest {
         AppHost.find("Garden");
         assertEquals(6, HomeSupport.cardNames(main).size());
     }
+
+    private static int cloudPushStatus() {
+        for (com.google.gson.JsonElement e : HomeSupport.cloud().state().list("homePushConfigs")) {
+            if (e.getAsJsonObject().get("userId").getAsLong() == 1L) {
+                return e.getAsJsonObject().get("status").getAsInt();
+            }
+        }
+        return 1;
+    }
+
+    @Test
+    public void doNotDisturbIsConfirmedOnceThenSentToTheCloud() {
+        HomeSupport.launchMain();
+        android.widget.CheckBox disturb = (android.widget.CheckBox) AppHost.find("Do not disturb");
+        assertFalse(disturb.isChecked());
+        AppHost.tap("Do not disturb");
+        AppHost.show("do not disturb tip");
+        AppHost.tap("OK");
+        assertEquals(0, cloudPushStatus());
+        assertTrue(disturb.isChecked());
+
+        AppHost.tap("Do not disturb");
+        assertEquals(1, cloudPushStatus());
+        assertFalse(disturb.isChecked());
+        // once confirmed, turning it on again asks no more
+        AppHost.tap("Do not disturb");
+        assertEquals(0, cloudPushStatus());
+        AppHost.tap("Do not disturb");
+        assertEquals(1, cloudPushStatus());
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the device maker's MQTT client SDK (not in any registry; it wraps an MQTT broker
 // connection). Only the members this app calls. There is no broker here: the cloud stand-in plays
 // it, reached through the app's own cloud client (app.cynovik.ApiClient, so as the signed-in user).
-//  - Receiving: once connected, a background thread polls POST /mqttPoll {clientId} every 300 ms;
+//  - Receiving: once connected, a background thread polls POST /mqttPoll {clientId} every second;
 //    the cloud answers with the messages queued for this user ([{topic, message}], taken off its
 //    per-user outbox, see cloud.stub.HomeApis.publish) and each goes to the callbacks of its topic.
 //  - Publishing: publish(json) takes an IoT request {seq, api, params}; the cloud answers the API
@@ -157,7 +157,7 @@ public final class LCMQTTCHelper {
                         deliver(message.get("topic").getAsString(), message.get("message").getAsString());
                     }
                 }
-                Thread.sleep(300);
+                Thread.sleep(1000);
             } catch (InterruptedException e) {
                 return;
             } catch (BusinessException e) {
