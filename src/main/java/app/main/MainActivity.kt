@@ -51,7 +51,7 @@ class MainActivity : FragmentActivity() {
         }
         setContentView(R.layout.activity_main)
         TABS.forEachIndexed { index, tab ->
-            val view = findViewById<TextView>(tab.viewId)!!
+            val view = findViewById<TextView>(tab.viewId)
             view.setOnClickListener { showTab(index) }
             tabViews.add(view)
         }

@@ -145,10 +145,10 @@ class DeviceUpdateAlertDialog : BaseDialogFragment(), View.OnClickListener {
     ): View {
         val contentView = inflater.inflate(R.layout.dialog_device_update, null)
 
-        val title = contentView.findViewById<TextView>(R.id.tv_title)!!
-        val msg = contentView.findViewById<TextView>(R.id.tv_message)!!
-        val updateBtn = contentView.findViewById<TextView>(R.id.update_btn)!!
-        val notNowBtn = contentView.findViewById<TextView>(R.id.not_now_btn)!!
+        val title = contentView.findViewById<TextView>(R.id.tv_title)
+        val msg = contentView.findViewById<TextView>(R.id.tv_message)
+        val updateBtn = contentView.findViewById<TextView>(R.id.update_btn)
+        val notNowBtn = contentView.findViewById<TextView>(R.id.not_now_btn)
         updateBtn.setOnClickListener(this)
         notNowBtn.setOnClickListener(this)
         notNowBtn.visibility = View.VISIBLE

@@ -45,12 +45,12 @@ class NotifyUpdateDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     fun bindViews(view: View) {
-        val updateBtn = view.findViewById<TextView>(R.id.tv_update)!!
+        val updateBtn = view.findViewById<TextView>(R.id.tv_update)
         updateBtn.setOnClickListener(this)
-        val closeBtn = view.findViewById<ImageView>(R.id.iv_close)!!
+        val closeBtn = view.findViewById<ImageView>(R.id.iv_close)
         closeBtn.setOnClickListener(this)
-        tvTitle = view.findViewById(R.id.tv_title)!!
-        tvContent = view.findViewById(R.id.tv_content)!!
+        tvTitle = view.findViewById(R.id.tv_title)
+        tvContent = view.findViewById(R.id.tv_content)
 
         title?.let {
             tvTitle.text = it

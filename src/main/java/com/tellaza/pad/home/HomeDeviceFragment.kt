@@ -90,7 +90,7 @@ class HomeDeviceFragment : Fragment(), HomeDeviceView {
             }
         })
         loadError?.setOnClickListener { presenter.loadGroups() }
-        view.findViewById<View>(R.id.home_search)!!.setOnClickListener {
+        view.findViewById<View>(R.id.home_search).setOnClickListener {
             startActivity(Intent(requireContext(), DeviceSearchActivity::class.java))
         }
         sortButton?.setOnClickListener { openSort() }

@@ -43,9 +43,9 @@ class ExpandableItemChildViewHolder(
          * to the non-null types.
          */
         fun create(parent: View): ExpandableItemChildViewHolder {
-            val channelNameText: TextView = parent.findViewById(R.id.channel_name_text)!!
-            val channelSerialText: TextView = parent.findViewById(R.id.channel_serial_text)!!
-            val channelIconImage: ImageView = parent.findViewById(R.id.channel_icon_image)!!
+            val channelNameText: TextView = parent.findViewById(R.id.channel_name_text)
+            val channelSerialText: TextView = parent.findViewById(R.id.channel_serial_text)
+            val channelIconImage: ImageView = parent.findViewById(R.id.channel_icon_image)
             return ExpandableItemChildViewHolder(parent, channelNameText, channelSerialText, channelIconImage)
         }
     }

@@ -61,10 +61,10 @@ class ExpandableItemParentViewHolder(
         // Views are found in a different order from the constructor's parameters (name, expand,
         // serial, icon), so pass them by position with care.
         fun create(parent: View): ExpandableItemParentViewHolder {
-            val deviceIconImage: ImageView = parent.findViewById(R.id.device_icon_image)!!
-            val deviceNameText: TextView = parent.findViewById(R.id.device_name_text)!!
-            val deviceSerialText: TextView = parent.findViewById(R.id.device_serial_text)!!
-            val expandImage: ImageView = parent.findViewById(R.id.expand_image)!!
+            val deviceIconImage: ImageView = parent.findViewById(R.id.device_icon_image)
+            val deviceNameText: TextView = parent.findViewById(R.id.device_name_text)
+            val deviceSerialText: TextView = parent.findViewById(R.id.device_serial_text)
+            val expandImage: ImageView = parent.findViewById(R.id.expand_image)
             return ExpandableItemParentViewHolder(parent, deviceNameText, expandImage, deviceSerialText, deviceIconImage)
         }
     }
