@@ -177,4 +177,25 @@ public class IotTest {
             return "iot-test";
         }
     }
+
+    @Test
+    public void dataUsageAndAlarmFeedbackReachTheCloud() throws Exception {
+        app.devicemsg.MessageRemoteApi api = new app.devicemsg.MessageRemoteApi();
+        HomeSupport.cloudDevice("8F0A1B2C").addProperty("dataFlowStatus", "exhausted");
+        try {
+            assertEquals("exhausted", api.queryDataFlowUsage("8F0A1B2C", "P1", 15000).status);
+        } finally {
+            HomeSupport.cloudDevice("8F0A1B2C").remove("dataFlowStatus");
+        }
+        com.tellaza.pad.playback.bean.UniAlarmMessageInfo message = new com.tellaza.pad.playback.bean.UniAlarmMessageInfo();
+        message.setId(42L);
+        message.setProductId("P1");
+        message.setDeviceId("8F0A1B2C");
+        message.setChildId("0");
+        assertTrue(api.submitRecommend(message, "humanAlarm", "1"));
+        JsonArray feedback = HomeSupport.cloud().state().list("homeMessageFeedback");
+        JsonObject last = feedback.get(feedback.size() - 1).getAsJsonObject();
+        assertEquals("42", last.get("alarmId").getAsString());
+        assertEquals("humanAlarm", last.get("type").getAsString());
+    }
 }

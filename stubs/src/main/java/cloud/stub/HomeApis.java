@@ -5,6 +5,7 @@
 // State (seeded from stubs/cloud-seed.json): "homeGroups" [{userId, groupId, groupName}],
 // "homeDevices" [{userId, groups: [groupId...], <device details>, channelList: [{..., properties: {ref: value}}]}],
 // "homePushConfigs" [{userId, status, receiveTime}], "homeServiceCalls" (the IoT services called),
+// "homeMessageFeedback" (the feedback on alarm messages), a device's "dataFlowStatus" (its data plan),
 // "mqttOutbox" [{userId, topic, message}] (what the MQTT stand-in hands out; any area may queue with publish()).
 package cloud.stub;
 
@@ -39,6 +40,8 @@ public final class HomeApis {
         server.api("updateClientPushConfig", HomeApis::updatePushConfig);
         server.api("setClientPushConfig", call -> new JsonObject());
         server.api("mqttPoll", HomeApis::mqttPoll);
+        server.api("dataFlowUsageQuery", HomeApis::dataFlowUsage);
+        server.api("setDeviceMessageUserRecommend", HomeApis::messageFeedback);
     }
 
     // ---------------------------------------------------------------- for tests and other areas
@@ -270,6 +273,28 @@ public final class HomeApis {
     private static JsonObject properties(JsonObject target) {
         JsonElement p = target.get("properties");
         return p != null && p.isJsonObject() ? p.getAsJsonObject().deepCopy() : new JsonObject();
+    }
+
+    /** The state of a device's mobile data plan ("" when it has none). */
+    private static Object dataFlowUsage(CloudServer.Call call) throws CloudServer.CloudError {
+        JsonObject device = device(call, call.str("productId"), call.str("deviceId"));
+        JsonObject data = new JsonObject();
+        data.addProperty("status", device.has("dataFlowStatus") ? device.get("dataFlowStatus").getAsString() : "");
+        return data;
+    }
+
+    /** Keeps the user's feedback on alarm messages of the account's devices. */
+    private static Object messageFeedback(CloudServer.Call call) throws CloudServer.CloudError {
+        long userId = userId(call);
+        for (JsonElement e : call.params.getAsJsonArray("msgList")) {
+            JsonObject feedback = e.getAsJsonObject().deepCopy();
+            if (findDevice(call.state, userId, feedback.get("deviceId").getAsString()) == null) {
+                throw new CloudServer.CloudError(NO_DEVICE, "no device " + feedback.get("deviceId"));
+            }
+            feedback.addProperty("userId", userId);
+            call.state.list("homeMessageFeedback").add(feedback);
+        }
+        return new JsonObject();
     }
 
     // ---------------------------------------------------------------- push settings and MQTT
