@@ -122,4 +122,20 @@ public class HomeListTest {
         AppHost.tap("Do not disturb");
         assertEquals(1, cloudPushStatus());
     }
+
+    @Test
+    public void aSignedInStartLandsOnTheMainScreen() {
+        // the declaration was agreed to and the storage tip shown at an earlier start
+        com.tellaza.pad.db.utils.MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
+        com.tellaza.pad.db.utils.MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
+        AppHost.launch(com.lc.pad.SplashActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER));
+        // the start set the cloud client up with the app's default account; the account module then
+        // applies the signed-in account's credentials (it is not in the build yet)
+        HomeSupport.signIn();
+        android.app.Activity top = AppHost.follow();
+        assertTrue(AppHost.describe(), top instanceof MainActivity);
+        AppHost.show("signed-in start");
+        AppHost.find("Garden");
+    }
 }

@@ -62,6 +62,15 @@ final class HomeSupport {
      * module is not in the build) an account service answers with its user id.
      */
     static void signIn() {
+        // ARouter keeps the application of the first test that started it: it starts activities
+        // on this test's application instead
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the cloud client as the start configures it once the declaration is accepted
         ApiClient.getInstance().setHost(cloud().address(), 0);
         ApiClient.getInstance().setAuth(USER, PASSWORD);
@@ -259,6 +268,7 @@ final class HomeSupport {
 
         @Override
         public void reportLocation(double latitude, double longitude, String areaCode, AccountCallback callback) {
+            callback.onSuccess("");
         }
 
         @Override

@@ -150,14 +150,14 @@ public class IotDeviceService {
                     && params.getOperation() != PtzReqParams.Operation.Stop) {
                 ptzStepMove = new IOTPtzStepMove(stepMask, stepControl);
                 service = "PtzStepMoveTwoLR";
-                builder = new IOTServiceParam.Builder(channel.getDeviceId(),
-                        channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+                builder = new IOTServiceParam.Builder(channel.getDid(),
+                        channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                         .inputData(ptzStepMove).service(service).keepAlive(true, cloudSessionId);
             } else {
                 ptzMove = new IOTPtzMove(String.valueOf(speedX), String.valueOf(speedY), String.valueOf(speedZ), (int) duration);
                 service = "PtzMoveTwoLR";
-                builder = new IOTServiceParam.Builder(channel.getDeviceId(),
-                        channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+                builder = new IOTServiceParam.Builder(channel.getDid(),
+                        channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                         .inputData(ptzMove).service(service).keepAlive(true, cloudSessionId);
             }
         } else if (channel.getFunctionsConfig().supportFourPTZ()) {
@@ -166,14 +166,14 @@ public class IotDeviceService {
                     && params.getOperation() != PtzReqParams.Operation.Stop) {
                 ptzStepMove = new IOTPtzStepMove(stepMask, stepControl);
                 service = "PtzStepMoveFour";
-                builder = new IOTServiceParam.Builder(channel.getDeviceId(),
-                        channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+                builder = new IOTServiceParam.Builder(channel.getDid(),
+                        channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                         .inputData(ptzStepMove).service(service).keepAlive(true, cloudSessionId);
             } else {
                 ptzMove = new IOTPtzMove(String.valueOf(speedX), String.valueOf(speedY), String.valueOf(speedZ), (int) duration);
                 service = "PtzMoveFour";
-                builder = new IOTServiceParam.Builder(channel.getDeviceId(),
-                        channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+                builder = new IOTServiceParam.Builder(channel.getDid(),
+                        channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                         .inputData(ptzMove).service(service).keepAlive(true, cloudSessionId);
             }
 
@@ -183,14 +183,14 @@ public class IotDeviceService {
                     && params.getOperation() != PtzReqParams.Operation.Stop) {
                 ptzStepMove = new IOTPtzStepMove(stepMask, stepControl);
                 service = "PtzStepMoveEight";
-                builder = new IOTServiceParam.Builder(channel.getDeviceId(),
-                        channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+                builder = new IOTServiceParam.Builder(channel.getDid(),
+                        channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                         .inputData(ptzStepMove).service(service).keepAlive(true, cloudSessionId);
             } else {
                 ptzMove = new IOTPtzMove(String.valueOf(speedX), String.valueOf(speedY), String.valueOf(speedZ), (int) duration);
                 service = "PtzMoveEight";
-                builder = new IOTServiceParam.Builder(channel.getDeviceId(),
-                        channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+                builder = new IOTServiceParam.Builder(channel.getDid(),
+                        channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                         .inputData(ptzMove).service(service).keepAlive(true, cloudSessionId);
             }
 
@@ -207,7 +207,7 @@ public class IotDeviceService {
         // Unlike checkDevicePassword, no encryption step is applied here before the request is
         // built.
         IOTVerifyPasswordRequest request = new IOTVerifyPasswordRequest(account, password);
-        IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+        IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(channel.getDid(), channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                 .inputData(request).service("VerifyPassword").builder();
         iotManager.doService(iotServiceParam, callback);
     }
@@ -217,7 +217,7 @@ public class IotDeviceService {
      */
     public void closeCamera(LCMediaChannel channel, ResultCallback<Void> callback) {
         // Written with local cache sync so the cached closeCamera value follows the change.
-        IOTPropSetParam setParam = new IOTPropSetParam.Builder(channel.getDeviceId(), channel.getProductId())
+        IOTPropSetParam setParam = new IOTPropSetParam.Builder(channel.getDid(), channel.getPid())
                 .channelId(String.valueOf(channel.getChannelNo()))
                 .addProperty("closeCamera", false)
                 .setSyncLocalCache(true)
@@ -230,7 +230,7 @@ public class IotDeviceService {
      */
     public void remoteOpenDoor(LCMediaChannel channel, ResultCallback<Void> callback) {
         // Service call with no input data; only device, product and channel identify the target.
-        IOTServiceParam builder = new IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId())
+        IOTServiceParam builder = new IOTServiceParam.Builder(channel.getDid(), channel.getPid())
                 .channelId(String.valueOf(channel.getChannelNo()))
                 .service("remoteOpenDoor").builder();
         iotManager.doService(builder, callback);
@@ -261,21 +261,21 @@ public class IotDeviceService {
             return;
         }
         // In AP mode nothing is done for the channel's own device id.
-        if (isAp && TextUtils.equals(channel.getDeviceId(), deviceId)) {
+        if (isAp && TextUtils.equals(channel.getDid(), deviceId)) {
             return;
         }
-        String channelDeviceId = channel.getDeviceId();
+        String channelDeviceId = channel.getDid();
         String channelId = String.valueOf(channel.getChannelNo());
-        String productId = channel.getProductId();
+        String productId = channel.getPid();
         String newPwd = devicePwd;
         // Stored password decrypted with the server crypto key and the channel's device id, for
         // comparison with the entered one.
         String compatiblePassword = CryptoUtils.decryptPassword(ServerConfigProvider.getInstance().getSecretKey(),
-                channel.getMediaConfig().getDevicePassword(), channel.getDeviceId());
+                channel.getMediaConfig().getDevicePassword(), channel.getDid());
         // Only modes 2 and 3 act; any other value leaves the stored state untouched.
         int modelEncryModel = channel.getMediaConfig().getStreamEncryModel();
         if (modelEncryModel == 2) {
-            MediaChannelCache.updatePassword(channelDeviceId, channelId, productId, deviceId);
+            MediaChannelCache.updatePassword(channelDeviceId, channelId, productId, devicePwd);
         } else if (modelEncryModel == 3) {
             // 密码与本地保存的不一致时，加密后重新校验
             if (!TextUtils.equals(devicePwd, compatiblePassword)) {
@@ -286,7 +286,7 @@ public class IotDeviceService {
                 channel.getMediaConfig().setDevicePassword(newPwd);
                 String account = channel.getMediaConfig().getDeviceAccount();
                 IOTVerifyPasswordRequest request = new IOTVerifyPasswordRequest(account, newPwd);
-                IOTServiceParam param = new IOTServiceParam.Builder(channelDeviceId, channel.getProductId())
+                IOTServiceParam param = new IOTServiceParam.Builder(channelDeviceId, channel.getPid())
                         .channelId(String.valueOf(channel.getChannelNo())).inputData(request).service("VerifyPassword").builder();
                 iotManager.doService(param, new ResultCallback<Void>());
             }
@@ -300,8 +300,8 @@ public class IotDeviceService {
             @Override
             public void execute() throws BusinessException {
                 DataFlowUsageQuery.ResponseData usageResponse =
-                        getCloudApi(IotDeviceService.this).queryDataFlowUsage(channel.getDeviceId(),
-                                channel.getProductId(), 45000);
+                        getCloudApi(IotDeviceService.this).queryDataFlowUsage(channel.getDid(),
+                                channel.getPid(), 45000);
                 // With a null handler the query still runs but the result is dropped.
                 if (handler != null) {
                     handler.obtainMessage(1, usageResponse).sendToTarget();
@@ -331,7 +331,7 @@ public class IotDeviceService {
     public FutureTask deleteCloudRecordByTime(LCMediaChannel channel, String startTime, String endTime, ResultCallback<Void> callback) {
         // Returns the FutureTask from doService so the caller can cancel the deletion.
         IOTDeleteCloudRecordByTimeRequest request = new IOTDeleteCloudRecordByTimeRequest(startTime, endTime, 0);
-        IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+        IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(channel.getDid(), channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                 .inputData(request).service("DeleteCloudRecordByTime").builder();
         return iotManager.doService(iotServiceParam, callback);
     }
@@ -347,7 +347,7 @@ public class IotDeviceService {
             recordsElements.add(new RecordsElement(String.valueOf(recordInfo.getId()), recordInfo.getRegion()));
         }
         IOTDeleteCloudRecordByRecordIdsRequest request = new IOTDeleteCloudRecordByRecordIdsRequest(recordsElements, 0);
-        IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId()).channelId(String.valueOf(channel.getChannelNo()))
+        IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(channel.getDid(), channel.getPid()).channelId(String.valueOf(channel.getChannelNo()))
                 .inputData(request).service("DeleteCloudRecordByRecordIds").builder();
         return iotManager.doService(iotServiceParam, callback);
     }

@@ -22,7 +22,7 @@ public class DeviceListMapper {
         // An absent or empty device list still returns the server's transferStr, together with an
         // empty list.
         if (responseData == null || responseData.deviceList == null || responseData.deviceList.size() == 0) {
-            return new BasicListResponse(responseData.transferStr, liteList);
+            return new BasicListResponse(responseData == null ? null : responseData.transferStr, liteList);
         }
         for (HDBasicList.ResponseData.DeviceListElement deviceListElement : responseData.deviceList) {
             DeviceLite liteInfo = new DeviceLite();
