@@ -52,6 +52,8 @@ public class CardActionsTest {
     @After
     public void tearDown() {
         cloudLens().addProperty("10", 0);
+        // when the set-password prompt was last shown (per account and device)
+        app.base.MmkvStore.getInstance(main).putLong("1&8F0A1B2C", 0L);
         HomeSupport.signOut();
     }
 
@@ -153,5 +155,27 @@ public class CardActionsTest {
         AppHost.settle();
         assertNull(dialog(NotifyUpdateDialog.class));
         assertEquals("P1$8F0A1B2D$0", player.records.get(0));
+    }
+
+    @Test
+    public void newDevicePasswordGoesToTheCloud() {
+        HomeSupport.later();
+        HomeSupport.card("Front Door").findViewById(R.id.content).performClick();
+        AppHost.settle();
+        try {
+            // too simple: refused as the code checks it
+            AppHost.type("#et_input_psw", "12345678");
+            AppHost.tap("#tv_confirm");
+            assertEquals("", HomeSupport.cloudDevice("8F0A1B2C").get("devicePassword").getAsString());
+
+            AppHost.type("#et_input_psw", "Gate-2024x");
+            AppHost.tap("#tv_confirm");
+            AppHost.settle();
+            assertTrue(HomeSupport.cloudDevice("8F0A1B2C").get("devicePassword").getAsString().length() > 0);
+            assertNull(dialog(SetPasswordInputDialog.class));
+        } finally {
+            HomeSupport.cloudDevice("8F0A1B2C").addProperty("devicePassword", "");
+            HomeSupport.cloudDevice("8F0A1B2C").addProperty("action", "setPassword");
+        }
     }
 }
