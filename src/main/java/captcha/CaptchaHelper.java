@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import captcha.geetest.GeetestCaptchaClient;
 
-import f.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one GeetestCaptchaClient, created and initialised in the constructor; each public method
@@ -22,9 +22,9 @@ public final class CaptchaHelper {
     }
 
     public CaptchaHelper(Context context, String language, String id) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(language, "language");
-        Intrinsics.e(id, "id");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(id, "id");
         CaptchaClient captchaClient = new GeetestCaptchaClient();
         this.client = captchaClient;
         if (null != captchaClient) {
@@ -33,7 +33,7 @@ public final class CaptchaHelper {
     }
 
     public final void onConfigurationChanged(Configuration newConfig) {
-        Intrinsics.e(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         CaptchaClient captchaClient = this.client;
         if (null != captchaClient) {
             captchaClient.onConfigurationChanged(newConfig);
@@ -52,7 +52,7 @@ public final class CaptchaHelper {
      * The outcome arrives only through verifyListener; nothing is returned here.
      */
     public final void verify(VerifyListener verifyListener) {
-        Intrinsics.e(verifyListener, "verifyListener");
+        Intrinsics.checkNotNullParameter(verifyListener, "verifyListener");
         CaptchaClient captchaClient = this.client;
         if (null != captchaClient) {
             captchaClient.verify(verifyListener);

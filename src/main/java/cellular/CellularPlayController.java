@@ -72,9 +72,9 @@ public abstract class CellularPlayController {
 
             // Order matters: no network, then Wi-Fi, then the remembered cellular choice, then the
             // dialog.
-            if (networkStateChecker.isNetworkConnected(context)) {
+            if (networkStateChecker.isNetworkAvailable(context)) {
 
-                if (networkStateChecker.isWifi(context)) {
+                if (networkStateChecker.isWifiConnected(context)) {
                     listener.onWifiConnected();
 
                 } else {

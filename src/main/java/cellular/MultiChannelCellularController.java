@@ -70,9 +70,9 @@ public abstract class MultiChannelCellularController {
 
             // Order matters: no network, then Wi-Fi, then the remembered cellular choice, then the
             // dialog.
-            if (networkStateChecker.isNetworkConnected(context)) {
+            if (networkStateChecker.isNetworkAvailable(context)) {
 
-                if (networkStateChecker.isWifi(context)) {
+                if (networkStateChecker.isWifiConnected(context)) {
                     listener.onWifiConnected();
 
                 } else {
@@ -102,7 +102,7 @@ public abstract class MultiChannelCellularController {
                                 }
                             };
 
-                            AlertDialogs.INSTANCE.showMultiChoiceDialog((FragmentActivity) context, dismissListener, new MultiChannelCellularListener(listener), new DHMultiChoiceDialog.BindCallback() {
+                            AlertDialogs.INSTANCE.showMultiChoiceDialog((FragmentActivity) context, dismissListener, new CellularChoiceListener(listener), new DHMultiChoiceDialog.BindCallback() {
                                 @Override
                                 public void onBind() {
                                     // The flag is raised when the dialog binds, not when it is

@@ -94,6 +94,156 @@ public final class AccountManager {
         });
     }
 
+    // ---- the signed-in account (login area): answered by the account service
+
+    public String getPlainUserName() {
+        return getService().getPlainUserName();
+    }
+
+    /** The cloud client's account name: "token/<name>" after a sign-in, else the app's default. */
+    public String getUsername() {
+        String name = getService().getSavedUserName();
+        return name == null ? "" : name;
+    }
+
+    /** The password (the token after a sign-in) that goes with {@link #getUsername()}. */
+    public String getPassword() {
+        String password = getService().getSavedPassword();
+        return password == null ? "" : password;
+    }
+
+    /** Whether the cloud client signs in with a token (after a sign-in). */
+    public boolean isTokenLogin() {
+        return getUsername().startsWith("token/");
+    }
+
+    /** The account name in a form of {@link AccountService#getUsername(int)}. */
+    public String getAccountName(int type) {
+        return getService().getUsername(type);
+    }
+
+    /** The signed-in account's id as text; empty when nobody is signed in. */
+    public String getAccountId() {
+        long id = getUserId();
+        return id > 0 ? String.valueOf(id) : "";
+    }
+
+    public String getSessionToken() {
+        return getService().getAccessToken();
+    }
+
+    public Object getUserInfo() {
+        return getService().getUserInfo();
+    }
+
+    public String getEmail() {
+        return getService().getEmail();
+    }
+
+    public String getPhone() {
+        return getService().getPhone();
+    }
+
+    public String getNickName() {
+        return getService().getNickName();
+    }
+
+    public String getUserIcon() {
+        return getService().getAvatarUrl();
+    }
+
+    public int getRole() {
+        return getService().getUserInfo().getRole();
+    }
+
+    public String getCountryCode() {
+        return getService().getCountryCode();
+    }
+
+    /** The account's language (the app's locale). */
+    public String getLanguage() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        return locale.getLanguage() + "_" + locale.getCountry();
+    }
+
+    public java.util.List<com.tellaza.login.component.data.ServerInfo> getServerInfoList() {
+        return getService().getServerInfoList();
+    }
+
+    public void saveServerConfig(Object serverInfoList) {
+        getService().saveServerConfig(serverInfoList);
+    }
+
+    public void getCountryList(boolean enableMultiLanguage, AccountCallback callback) {
+        getService().getCountryList(enableMultiLanguage, callback);
+    }
+
+    /** Moves the signed-in account to the country (its ISO code). */
+    public void registerCountry(String countryCode, AccountCallback callback) {
+        getService().modifyCountry(countryCode, callback);
+    }
+
+    public void getImageValidCode(int width, int height, AccountCallback callback) {
+        getService().getImageValidCode(width, height, callback);
+    }
+
+    public void verifyImageValidCode(String codeId, String code, String usage, AccountCallback callback) {
+        getService().checkImageValidCode(codeId, code, usage, callback);
+    }
+
+    public void verifyGeetest(String lotNumber, String captchaOutput, String passToken, String genTime,
+            String captchaId, String captchaMetaData, String account, String usage, AccountCallback callback) {
+        getService().checkGeeTest4(lotNumber, captchaOutput, passToken, genTime, captchaId, captchaMetaData,
+                account, usage, callback);
+    }
+
+    /** The account's cloud calls (this facade). */
+    public static AccountManager getHttpService() {
+        return INSTANCE;
+    }
+
+    /** The account's local store (this facade). */
+    public static AccountManager getLocalService() {
+        return INSTANCE;
+    }
+
+    /** Signs the account in and out (this facade). */
+    public static AccountManager userManager() {
+        return INSTANCE;
+    }
+
+    /** The device connection client that the account's servers are reported to. */
+    public static p2p.client.P2pClient getClient() {
+        return p2p.client.P2pClient.getInstance();
+    }
+
+    /** The signed-in account's id, or null when nobody is signed in. */
+    public Long currentUserId() {
+        long id = getUserId();
+        return id > 0 ? id : null;
+    }
+
+    /** Keeps the cloud client's credentials of an account on this device. */
+    public void saveAccount(Long accountId, String userName, String password) {
+        com.tellaza.pad.db.utils.MMKVHelper.Companion.getInstance()
+                .putString(accountId + "$account", userName + "\n" + password);
+    }
+
+    /** Turns the e-mail newsletter of an account on ("enable") or off ("cancel"). */
+    public void subscribeNewsletter(String account, String type, String alertId, String state,
+            AccountCallback callback) {
+        getService().setAlertContent(account, type, alertId, state, callback);
+    }
+
+    /** Signs out and opens the login screen. */
+    public void logout(android.content.Context context) {
+        getService().logout();
+        Object navigator = ARouter.getInstance().build("/login/activity/LoginActivity").navigation();
+        if (navigator instanceof app.base.account.route.LoginNavigator) {
+            ((app.base.account.route.LoginNavigator) navigator).navigateTo(context);
+        }
+    }
+
     /** Cloud request: the list of web page links, each {type, weburl, updateTime}. */
     public static class GetCommonWebUrls extends TelberenRequest {
 

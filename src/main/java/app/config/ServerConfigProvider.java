@@ -152,4 +152,21 @@ public final class ServerConfigProvider {
     public int getAndroidAlarmPort() {
         return getInt("alarm.port.android");
     }
+
+    /** The named server addresses of the settings: each "server.<name>" entry. */
+    public java.util.List<app.data.server.ServerAddress> getServerAddresses(Context context) {
+        java.util.List<app.data.server.ServerAddress> list = new java.util.ArrayList<>();
+        for (String key : properties.stringPropertyNames()) {
+            if (key.startsWith("server.")) {
+                list.add(new app.data.server.ServerAddress(key.substring("server.".length()), get(key)));
+            }
+        }
+        return list;
+    }
+
+    /** A text as the device connection servers take it: Base64 of its UTF-8 bytes. */
+    public String encode(String text) {
+        return android.util.Base64.encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.NO_WRAP);
+    }
 }

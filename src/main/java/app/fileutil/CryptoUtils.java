@@ -31,6 +31,16 @@ public final class CryptoUtils {
         return AesCipher.decrypt(text, deviceKey(key, deviceId));
     }
 
+    /** A phone number: 6 to 20 digits. */
+    public static boolean isPhoneNumber(String text) {
+        return text != null && text.matches("\\d{6,20}");
+    }
+
+    /** Digits only (at least one). */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
+
     private static String deviceKey(String key, String deviceId) {
         return (key == null ? "" : key) + (deviceId == null ? "" : deviceId);
     }

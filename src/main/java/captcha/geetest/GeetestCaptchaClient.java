@@ -10,7 +10,7 @@ import captcha.CaptchaHelper;
 import com.geetest.captcha.GTCaptcha4Client;
 import com.geetest.captcha.GTCaptcha4Config;
 
-import f.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GeetestCaptchaClient implements CaptchaClient {
     public GTCaptcha4Client client;
@@ -29,9 +29,9 @@ public final class GeetestCaptchaClient implements CaptchaClient {
 
     @Override
     public void init(Context context, String language, String id) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(language, "language");
-        Intrinsics.e(id, "id");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.client = GTCaptcha4Client.getClient(context);
         this.captchaId = id;
     }
@@ -39,7 +39,7 @@ public final class GeetestCaptchaClient implements CaptchaClient {
 
     @Override
     public void verify(final CaptchaHelper.VerifyListener verifyListener) {
-        Intrinsics.e(verifyListener, "verifyListener");
+        Intrinsics.checkNotNullParameter(verifyListener, "verifyListener");
         // A new config is built on every verify: debug off, a timeout of 10000, and touching
         // outside the dialog does not cancel it.
         GTCaptcha4Config gtConfig = new GTCaptcha4Config.Builder().setDebug(false).setTimeOut(10000).setCanceledOnTouchOutside(false).build();
@@ -57,7 +57,7 @@ public final class GeetestCaptchaClient implements CaptchaClient {
                         // no callback for it.
                         if (status) {
                             CaptchaHelper.VerifyListener listener = verifyListener;
-                            Intrinsics.d(response, "response");
+                            Intrinsics.checkNotNullExpressionValue(response, "response");
                             listener.onSuccess(response);
                         }
                     }
@@ -83,7 +83,7 @@ public final class GeetestCaptchaClient implements CaptchaClient {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Intrinsics.e(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         GTCaptcha4Client gTCaptcha4Client = this.client;
         if (gTCaptcha4Client != null) {
             if (null != gTCaptcha4Client) {

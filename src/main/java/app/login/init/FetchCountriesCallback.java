@@ -4,7 +4,7 @@ import app.util.CountryHelper;
 import app.fileutil.Logger;
 import common.callback.account.AccountCallback;
 
-import com.tellaza.login.component.data.CountryInfo;
+import com.common.view.common_view.bean.CountryInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +55,6 @@ public final class FetchCountriesCallback implements AccountCallback {
             list.add(hashMap);
         }
         CountryHelper countryHelper = CountryHelper.instance;
-        countryHelper.updateCountries(list);
+        countryHelper.updateCountries((List) list);
     }
 }

@@ -36,7 +36,7 @@ import com.tellaza.login.component.api.GetTokenBySMS;
 import com.tellaza.login.component.api.GetUserInfo;
 import com.tellaza.login.component.api.GrantingCredit;
 import com.tellaza.login.component.data.CheckGeeTestValidInfo;
-import com.tellaza.login.component.data.CountryInfo;
+import com.common.view.common_view.bean.CountryInfo;
 import com.tellaza.login.component.data.GetLoginQRCodeInfo;
 import com.tellaza.login.component.data.ServerInfo;
 import com.tellaza.login.component.data.UniImageValidCodeInfo;

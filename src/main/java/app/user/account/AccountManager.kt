@@ -8,11 +8,11 @@ import app.fileutil.TextUtils2
 import app.fileutil.AesCipher
 import app.fileutil.DateUtils
 import app.fileutil.Logger
-import app.fileutil.PasswordHasher
-import app.fileutil.TtidGenerator
+import app.utils.codec.Md5Utils as PasswordHasher
+import app.fileutil.UuidGenerator
 import app.login.helpers.PushStrategyStore
 import app.login.helpers.ServerInfoReporter
-import app.cynovik.client.ApiClient
+import app.cynovik.ApiClient
 import app.provider.ProviderManager
 import app.util.AppVersionHelper
 import com.dh.user.data.UniAccountUniversalInfo
@@ -51,7 +51,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
 
     @Throws(BusinessException::class)
     fun loginWithToken(account: String?, token: String?, areaCode: String?): UniLoginInfo? {
-        val result: UniLoginInfo? = service.loginWithToken(account, token, 60000, areaCode)
+        val result: UniLoginInfo? = service.getTokenBySms(account, token, 60000, areaCode)
         if (result != null) {
             this.applySessionId(result.sessionId)
         }
@@ -96,9 +96,9 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         if (userInfo == null) {
             return
         }
-        val oldMd5: String? = if ((this.userInfo != null) && (this.userInfo!!.userIcon != null)) this.userInfo!!.userIcon.avatarMD5 else ""
-        if (userInfo.getUserIcon() != null) {
-            val userIcon: UniUserInfo.UserIcon = userInfo.getUserIcon()
+        val oldMd5: String? = if ((this.userInfo != null) && (this.userInfo!!.userIcon != null)) this.userInfo!!.userIcon!!.avatarMD5 else ""
+        if (userInfo.userIcon != null) {
+            val userIcon: UniUserInfo.UserIcon = userInfo.userIcon!!
             userIcon.lastMD5 = oldMd5
             userInfo.userIcon = userIcon
         }
@@ -156,7 +156,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
     }
 
     fun applyClientUaInfo() {
-        TelberenClientEnvironment.setClientUaInfo(TelberenClientEnvironment.getClientType(), TelberenClientEnvironment.getClientUaClientVersion(), TelberenClientEnvironment.getClientUaClientOV(), TelberenClientEnvironment.getClientUaClientOS(), TelberenClientEnvironment.getClientUaTerminalModel(), DeviceInfoUtil.getTerminalId(), TelberenClientEnvironment.getClientUaAppid(), TelberenClientEnvironment.getClientUaProject(), TelberenClientEnvironment.getClientUaLanguage(), TelberenClientEnvironment.getClientUaClientProtocolVersion(), TelberenClientEnvironment.getClientUaTimezoneOffset(), TelberenClientEnvironment.getClientUaTerminalBrand())
+        TelberenClientEnvironment.setClientUaInfo(TelberenClientEnvironment.getClientType(), TelberenClientEnvironment.getClientUaClientVersion(), TelberenClientEnvironment.getClientUaClientOV(), TelberenClientEnvironment.getClientUaClientOS(), TelberenClientEnvironment.getClientUaTerminalModel(), DeviceInfoUtil.getAndroidId(), TelberenClientEnvironment.getClientUaAppid(), TelberenClientEnvironment.getClientUaProject(), TelberenClientEnvironment.getClientUaLanguage(), TelberenClientEnvironment.getClientUaClientProtocolVersion(), TelberenClientEnvironment.getClientUaTimezoneOffset(), TelberenClientEnvironment.getClientUaTerminalBrand())
     }
 
     @Throws(BusinessException::class)
@@ -173,7 +173,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
     fun loginWithAccountInfo(info: UniAccountUniversalInfo?): UniUserInfo {
         var userInfo: UniUserInfo? = null
         if (info != null) {
-            userInfo = service.bindEmailOrPhone(info, 60000)
+            userInfo = service.bindThirdAccountEmailOrPhone(info, 60000)
         }
 
         val localUserInfo: UniUserInfo? = this.getUserInfoOrDefault()
@@ -192,7 +192,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         }
 
         localUserInfo?.setPasswordValidCode = userInfo?.setPasswordValidCode
-        localUserInfo?.setHasPwd(userInfo != null && userInfo.hasPwd)
+        localUserInfo?.hasPwd = userInfo != null && userInfo.hasPwd
         saveUserInfo(localUserInfo)
 
         try {
@@ -260,7 +260,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
      */
     @Throws(BusinessException::class)
     fun getVerifyCode(reqId: String?, appId: String?, reqFunType: Int): String? {
-        return service.getImageValidCode(reqId, appId, reqFunType)
+        return service.getGeeTestValidCode(reqId, appId, reqFunType)
     }
 
     /**
@@ -293,7 +293,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
     }
 
     override fun getSavedUserName(): String {
-        return MMKVHelper.getInstance().getString("USER_NAME_HELP")
+        return MMKVHelper.getInstance().getString("USER_NAME_HELP", "")
     }
 
     val nickName: String?
@@ -399,14 +399,14 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         applyClientUaInfo()
 
         try {
-            userInfo.setNewUser(isNewUser)
+            userInfo.isNewUser = isNewUser
             if (isAccountLogin) {
                 val accountName = "account\\" + username
                 val md5Password: String = PasswordHasher.md5(password)
 
                 // 先用账号和md5密码登录，换取token
                 applyServerAuth(accountName, md5Password)
-                val loginInfo: UniLoginInfo = service.loginByAccount(longitude, latitude, areaCode, 60000)
+                val loginInfo: UniLoginInfo = service.getToken(longitude, latitude, areaCode, 60000)
                 saveRealNameCredentials(accountName.replace("account\\", ""), md5Password)
                 username = "token/" + loginInfo.username
                 password = loginInfo.token
@@ -419,7 +419,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
 
             // 重新获取用户信息
             val timeZoneOffset: Int = DateUtils.getTimeZoneOffsetSeconds()
-            userInfo = service.getLoginUserInfo(timeZoneOffset, 60000)
+            userInfo = service.login(timeZoneOffset, 60000)
             // 保存user和pwd、用户信息到本地
             saveUserInfo(userInfo)
             saveCredentials(username, password)
@@ -435,11 +435,11 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
                 refreshServerList()
                 val serverlist = ProviderManager.getAppProvider().serverList as List<ServerInfo>
                 if (!serverlist.isEmpty()) {
-                    PushStrategyStore.savePushType(AppContext.getAppContext(), serverlist[0].pushType)
+                    PushStrategyStore.INSTANCE.save(AppContext.getAppContext(), serverlist[0].pushType)
                 }
                 Logger.i("225650", "data != null data login isAutoLogin" + userInfo.country + userInfo.areaCode + userInfo.email)
             }
-            ServerInfoReporter.report()
+            ServerInfoReporter.INSTANCE.report()
 
             if (isLoggedIn) {
                 clearMessageOnce()
@@ -447,7 +447,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
                 // 保存设备唯一id
                 var ttid: String? = MMKVHelper.getInstance().getString("DEVICE_TTID")
                 if (TextUtils.isEmpty(ttid)) {
-                    ttid = TtidGenerator.generate()
+                    ttid = UuidGenerator.generateUuid()
                     MMKVHelper.getInstance().putString("DEVICE_TTID", ttid)
                 }
                 var host: String? = userInfo.entryUrlV2

@@ -1,7 +1,7 @@
 package app.user.account;
 
 import com.google.gson.reflect.TypeToken;
-import com.tellaza.login.component.data.CountryInfo;
+import com.common.view.common_view.bean.CountryInfo;
 
   /**
    * Gson type token for CountryInfo, used when converting getCountryList replies.

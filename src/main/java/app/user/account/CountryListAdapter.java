@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.fileutil.DeviceUtils;
 
 import com.tellaza.login.component.R;
-import com.tellaza.login.component.data.CountryInfo;
+import com.common.view.common_view.bean.CountryInfo;
 
 import java.util.List;
 

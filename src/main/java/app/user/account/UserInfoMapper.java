@@ -30,7 +30,7 @@ public final class UserInfoMapper {
       ThirdAccountBindEmailOrPhone.Response response) {
     UniUserInfo userInfo = new UniUserInfo();
     String userId = response.data.userId;
-    userInfo.setUserId(userId);
+    userInfo.setUserId(Long.parseLong(userId));
     String nickName = response.data.nickname;
     userInfo.setNickName(nickName == null ? "" : nickName);
     String country = response.data.country;
@@ -60,7 +60,7 @@ public final class UserInfoMapper {
   public final UniUserInfo toUserInfo(
       GetUserInfo.Response response) {
     UniUserInfo userInfo = new UniUserInfo();
-    userInfo.setUserId(response.data.userId);
+    userInfo.setUserId(Long.parseLong(response.data.userId));
     userInfo.setPhone(response.data.phone);
     userInfo.setCountry(response.data.country);
     userInfo.setAreaCode(response.data.areaCode);
@@ -112,7 +112,7 @@ public final class UserInfoMapper {
     // list keeps 0.
     userInfo.setUserType(0);
     String userId = response.data.userId;
-    userInfo.setUserId(userId);
+    userInfo.setUserId(Long.parseLong(userId));
     String phone = response.data.phone;
     userInfo.setPhone(phone);
     String entryUrl = response.data.entryUrl;

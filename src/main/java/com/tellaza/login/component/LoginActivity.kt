@@ -14,7 +14,6 @@ import com.common.view.common_view.base.BaseFragmentActivity
  * 登录Activity
  *
  */
-@Route(path = "/login/activity/LoginActivity")
 internal class LoginActivity : BaseFragmentActivity() {
     private lateinit var fragment: Fragment
 

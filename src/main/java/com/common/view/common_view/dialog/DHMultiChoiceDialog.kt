@@ -44,8 +44,8 @@ class DHMultiChoiceDialog : BaseDialogFragment() {
      * created.
      */
     private inner class ChoiceAdapter(recyclerView: RecyclerView?) : CommonRecyclerViewAdapter<String>(recyclerView!!, R.layout.common_choice_item) {
-        override fun convert(viewHolder: CommonRecyclerViewHolder?, item: String, pos: Int) {
-            val tvChoiceName = viewHolder!!.findView<TextView>(R.id.tv_choice_name)
+        override fun convert(viewHolder: CommonRecyclerViewHolder, item: String, pos: Int) {
+            val tvChoiceName = viewHolder.findView<TextView>(R.id.tv_choice_name)
             tvChoiceName!!.text = item
         }
 
@@ -202,12 +202,12 @@ class DHMultiChoiceDialog : BaseDialogFragment() {
         }
         recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         choiceAdapter = ChoiceAdapter(recyclerView)
-        choiceAdapter?.setData(choiceData)
+        choiceAdapter?.setData(choiceData?.toMutableList())
         recyclerView?.adapter = choiceAdapter
         choiceAdapter?.setOnItemClickListener(object : CommonRecyclerViewAdapter.OnItemClickListener {
             // position is the index into choiceData. Every click dismisses the dialog, whether or
             // not a listener is set.
-            override fun onItemClick(group: ViewGroup?, view: View?, position: Int) {
+            override fun onItemClick(group: ViewGroup, view: View, position: Int) {
                 // the last item only closes the dialog
                 if (choiceListener != null) {
                     if (position != choiceData!!.size - 1) {

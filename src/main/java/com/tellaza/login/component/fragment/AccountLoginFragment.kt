@@ -22,7 +22,7 @@ import app.dialog.RegexInputFilter
 import app.dialog.TipDialogs
 import app.device.util.DeviceInfoUtil
 import app.event.TextEvent
-import app.fileutil.AccountUtils
+import app.fileutil.CryptoUtils as AccountUtils
 import app.fileutil.Logger
 import app.fileutil.TextUtils2
 import app.handler2.ErrorMessages
@@ -30,7 +30,7 @@ import app.log.LogHelper
 import app.login.helpers.GeetestHelper
 import imagecode.ImageValidCodeDialogHelper
 import common.callback.account.AccountCallback
-import app.provider.ServiceProvider
+import app.account.AccountManager
 import app.config.ServerConfigProvider
 import app.server.region.RegionConfig
 import app.util.CountryHelper
@@ -309,7 +309,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
     }
 
     private fun loginWithFacebook() {
-        ServiceProvider.getAccountService().facebookLogin(requireActivity(), "facebook_login")
+        AccountManager.getService().facebookLogin(requireActivity(), "facebook_login")
     }
 
     private fun togglePasswordVisibility() {
@@ -342,10 +342,10 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
         // also visible to this fragment later.
         val bundle = arguments ?: Bundle()
         bundle.putString("ACCOUNT_COUNTRY_CODE", countryCode)
-        qrCodeFragment?.setArguments(bundle)
         val fragmentTransaction = activity?.supportFragmentManager?.beginTransaction()
         qrCodeFragment = ARouter.getInstance().build("/login/fragment/QrCodeLoginFragment")
             .navigation() as Fragment
+        qrCodeFragment?.setArguments(bundle)
         qrCodeFragment?.let {
             fragmentTransaction?.replace(R.id.content, it)
             fragmentTransaction?.addToBackStack(null)
@@ -374,7 +374,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
     ) {
         // Dismissed in both callbacks before any retry or navigation.
         showProgressDialogWithLayout(CommonR.layout.common_progressdialog_layout)
-        ServiceProvider.getAccountService().getValidCode(
+        AccountManager.getService().getValidCodeAsync(
             type.type, account, usage, code,
             object : AccountCallback {
                 override fun onSuccess(response: Any) {
@@ -406,7 +406,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
                             }
 
                             2026, 2032 -> {
-                                ImageValidCodeDialogHelper.show(
+                                ImageValidCodeDialogHelper.INSTANCE.show(
                                     requireActivity(),
                                     if (type == UniAccountUniversalInfo.AccountType.Phone) "GetValidCodeToPhone" else "GetValidCodeToEmail",
                                     object : LCImageValidCodeDialog.ValidCodeCallback {
@@ -461,7 +461,6 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
         // Error 22006 is dropped without any message.
         if (e.errorCode == 22006) return
         if (e.errorCode == 22001) {
-            ToastUtils.show(getString(CommonR.string.mobile_common_bec_common_account_error))
             // The flag key is the fixed prefix followed directly by the account string, so it is
             // stored per account.
             MMKVHelper.getInstance().putBoolean("ACCOUNT_IS_USE_EXTREME_EXPERIENCE$loginAccount", true)
@@ -479,7 +478,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
             }
 
             2026, 2032 -> {
-                ImageValidCodeDialogHelper.show(
+                ImageValidCodeDialogHelper.INSTANCE.show(
                     requireActivity(),
                     "Login",
                     object : LCImageValidCodeDialog.ValidCodeCallback {
@@ -507,7 +506,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
     }
 
     private fun dismissLoadingDialog() {
-        ServiceProvider.getAppService().dismissLoading()
+        dismissProgressDialog()
     }
 
     private fun navigateToMain(userInfo: UniUserInfo) {
@@ -581,7 +580,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
             account,
             loginPassword,
             object : TipDialog.ButtonClickListener {
-                override fun onButtonClicked(dialog: TipDialog, buttonIndex: Int, neverRemind: Boolean) {
+                override fun onButtonClicked(dialog: TipDialog?, buttonIndex: Int, neverRemind: Boolean) {
                     // Switching the usage before the request means that if the request triggers
                     // verification (error 2033), the verification success goes back to
                     // requestVerificationCode instead of logging in.
@@ -674,7 +673,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
     private fun authenticateThirdParty(type: UniAccountUniversalInfo.ThirdAccountType?, code: String) {
         LogHelper.info(logTag, "thirdAccountAuthSync type:$type")
         showProgressDialogWithLayout(CommonR.layout.common_progressdialog_layout)
-        ServiceProvider.getAccountService().thirdAccountAuth(
+        AccountManager.getService().thirdAccountAuthAsync(
             type,
             code,
             object : AccountCallback {
@@ -721,7 +720,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
             code = uniAccountInfo?.areaCode?.replace("+", "").toString()
         }
 
-        ServiceProvider.getAccountService().userLogin(
+        AccountManager.getService().loginAsync(
             mUserName, password,
             geoRec[0],
             geoRec[1],
@@ -777,7 +776,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
                 loginWithUniInfo()
             }
         } else {
-            ServiceProvider.getAccountService().onActivityResult(requestCode, resultCode, data)
+            AccountManager.getService().onActivityResult(requestCode, resultCode, data)
         }
     }
 

@@ -24,8 +24,8 @@ import app.config.ServerConfigProvider
 import app.util.CountryHelper
 import app.fileutil.CryptoUtils
 import app.fileutil.TextUtils2
-import app.user.account.CountryPhoneAdapter
-import base.callback.account.verify.VerifyCodeCallback
+import app.country.list.CountryListAdapter as CountryPhoneAdapter
+import core.ui.verify.callback.VerifyCodeCallback
 import base.login.account.presenter.AccountPresenter
 import app.context.AppContext
 import app.toast.ToastUtils
@@ -36,7 +36,7 @@ import com.common.view.common_view.base.ClearEditText
 import com.common.view.common_view.base.ClearPasswordEditText
 import com.dh.user.data.UniAccountUniversalInfo
 import com.tellaza.login.component.R
-import com.tellaza.login.component.data.CountryInfo
+import com.common.view.common_view.bean.CountryInfo
 import com.tellaza.pad.db.utils.MMKVHelper
 
 //********function:忘记密码--填写密码界面
@@ -327,15 +327,15 @@ class ForgetPwdFragment : BaseAccountFragment(), View.OnClickListener {
         areaCode: String?
     ) {
         val accountInfo = UniAccountUniversalInfo()
-        accountInfo.setAccountType(accountType)
-        accountInfo.setUsage(usage)
-        accountInfo.setAreaCode(areaCode)
-        accountInfo.setAccount(account)
+        accountInfo.accountType = accountType
+        accountInfo.usage = usage
+        accountInfo.areaCode = areaCode
+        accountInfo.account = account
 
         this.presenter?.sendVerifyCode(
             accountInfo,
             object : VerifyCodeCallback {
-                override fun onVerifySuccess() {
+                override fun onSuccess() {
                     // The reply can arrive after the fragment is detached. Replacing fragments
                     // then would need an activity that no longer exists.
                     if (this@ForgetPwdFragment.isAdded && this@ForgetPwdFragment.getActivity() != null) {
@@ -343,7 +343,7 @@ class ForgetPwdFragment : BaseAccountFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onVerifyFailed() {
+                override fun onFail() {
                 }
             })
     }
@@ -353,21 +353,20 @@ class ForgetPwdFragment : BaseAccountFragment(), View.OnClickListener {
         val password = passwordInput?.getText().toString().trim()
         val userAccountInfo = UniAccountUniversalInfo()
         if (CryptoUtils.isPhoneNumber(account)) {
-            userAccountInfo.setAccountType(UniAccountUniversalInfo.AccountType.Phone)
+            userAccountInfo.accountType = UniAccountUniversalInfo.AccountType.Phone
         } else {
-            userAccountInfo.setAccountType(UniAccountUniversalInfo.AccountType.Email)
+            userAccountInfo.accountType = UniAccountUniversalInfo.AccountType.Email
         }
-        userAccountInfo.setUsage(UniAccountUniversalInfo.Usage.ResetPassword)
-        userAccountInfo.setAreaCode(
+        userAccountInfo.usage = UniAccountUniversalInfo.Usage.ResetPassword
+        userAccountInfo.areaCode =
             CountryHelper.getPhoneCode(this.countryCode)
-        )
-        userAccountInfo.setAccount(account)
+        userAccountInfo.account = account
         // The verification screen gets the password twice: trimmed as typed, and encrypted with
         // the key from ServerConfigProvider.
-        userAccountInfo.setOriginalPassword(password)
-        userAccountInfo.setPassword(
+        userAccountInfo.originalPassword = password
+        userAccountInfo.password =
             TextUtils2.encrypt(ServerConfigProvider.getInstance().getEncryptKey(), password)
-        )
+
         val args = Bundle()
         args.putSerializable("USER_VERIFICATION_PARAMETER", userAccountInfo)
         verificationFragment?.setArguments(args)
@@ -419,7 +418,7 @@ class ForgetPwdFragment : BaseAccountFragment(), View.OnClickListener {
                         .get(i - 1), ignoreCase = true
                 )
             ) {
-                this.countryAdapter?.setSelectedPosition(i - 1)
+                this.countryAdapter?.setSelectedIndex(i - 1)
                 this.countryAdapter?.setSelectedIsoCode(this.countryCode)
                 // countryListView is still null on the first call, since setupCountryPopup runs
                 // afterwards, so only the adapter keeps the preselection.
@@ -461,7 +460,7 @@ class ForgetPwdFragment : BaseAccountFragment(), View.OnClickListener {
         this.countryListView?.onItemClickListener =
             AdapterView.OnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
                 val name: String = this.countryBeans?.get(position)?.name.toString()
-                this.countryAdapter?.setSelectedPosition(position)
+                this.countryAdapter?.setSelectedIndex(position)
                 this.countryListView?.setSelection(position)
                 // Choosing a country updates only the code and the dial prefix. The account mode
                 // and input filters are not reapplied.

@@ -500,7 +500,7 @@ class ImmediatelyRegisterFragment : BaseAccountFragment(), View.OnClickListener 
         // The progress dialog is dismissed first in both callbacks, before any retry dialog or
         // screen change.
         showProgressDialogWithLayout(R.layout.common_progressdialog_layout)
-        AccountManager.getService().requestVerifyCode(
+        AccountManager.getService().getValidCodeAsync(
             type.type,
             account,
             usage,
@@ -520,7 +520,7 @@ class ImmediatelyRegisterFragment : BaseAccountFragment(), View.OnClickListener 
                                 // The callback can arrive after the fragment is detached, when
                                 // requireActivity would throw.
                                 if (isAdded && activity != null) {
-                                    ImageValidCodeDialogHelper.show(
+                                    ImageValidCodeDialogHelper.INSTANCE.show(
                                         requireActivity(),
                                         if (type == UniAccountUniversalInfo.AccountType.Phone) "GetValidCodeToPhone" else "GetValidCodeToEmail",
                                         object : LCImageValidCodeDialog.ValidCodeCallback {

@@ -29,7 +29,7 @@ import app.toast.ToastUtils
 import app.dialog.DefaultDialogCallback
 import app.dialog.PermissionHelper
 import app.login.helpers.LocationHelper
-import app.login.helpers.LocationSource
+import app.login.helpers.LocationUploadTask as LocationSource
 import app.user.account.CountryListAdapter
 import app.utils.KeyboardHeightObserver
 import app.utils.KeyboardUtils
@@ -39,7 +39,7 @@ import app.util.CountryHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.view.common_view.LCAlertDialog
 import com.tellaza.login.component.R
-import com.tellaza.login.component.data.CountryInfo
+import com.common.view.common_view.bean.CountryInfo
 import com.tellaza.login.component.widget.IndexBar
 import com.lc.stl.exception.BusinessException
 
@@ -73,7 +73,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
     var selectedCountryName: String? = ""
     var pageFrom: String? = ""
     var countryCode: String? = ""
-    var pendingCountry: String? = ""
+    private var pendingCountry: String? = ""
     /**
      * True only while the input has focus, meaning the list shows search results.
      */
@@ -134,14 +134,14 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
                         }
                     }
                 } else {
-                    countryName = countries?.get(selectedPosition)?.getName().toString()
+                    countryName = countries?.get(selectedPosition)?.name.toString()
                     adapter?.setSelectedPosition(position)
                     adapter?.setSelectedName(countryName)
                     indexBar?.setCurrentChoice(countryName.substring(0, 1))
                 }
 
                 selectedCountryName = countryName
-                countryCode = countries?.get(selectedPosition)?.getIsoCode()
+                countryCode = countries?.get(selectedPosition)?.isoCode
                 // Clearing focusability drops focus, so the focus listener sets filtering to false
                 // before the next setText runs. The text watcher then takes the full-list path and
                 // scrolls to selectedPosition instead of treating the name as a search.
@@ -193,12 +193,12 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
                     for (aCountry in countries!!) {
                         // Matching is a case-insensitive substring test under the default locale.
                         // For example, "ger" matches Germany, Algeria and Nigeria.
-                        val countryName = aCountry.getName()?.lowercase(Locale.getDefault())
+                        val countryName = aCountry.name?.lowercase(Locale.getDefault())
                         if (countryName != null && countryName.contains(
                                 charSequence.toString().lowercase(Locale.getDefault())
                             )
                         ) {
-                            val isoCode = aCountry.getIsoCode()?.lowercase(Locale.getDefault())
+                            val isoCode = aCountry.isoCode?.lowercase(Locale.getDefault())
                             // Rows whose ISO code is "title" (compared case-insensitively) match
                             // by name but are never shown as search results.
                             if ("title" != isoCode) {
@@ -263,11 +263,11 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
     }
 
     fun loadCountries() {
-        AccountManager.getInstance().loadCountryList(true, object : AccountCallback {
+        AccountManager.getInstance().getCountryList(true, object : AccountCallback {
             override fun onSuccess(result: Any) {
                 val countryInfo = result as CountryInfo
                 val countries =
-                    countryInfo.getCountriesOrRegions()
+                    countryInfo.countriesOrRegions
                 // A null or empty list is handled like a failed load.
                 if (countries != null && !countries.isEmpty()) showCountries(countries) else {
                     ToastUtils.show(com.common.view.R.string.mobile_common_get_info_failed)
@@ -434,7 +434,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
 
                     if (countries != null) {
                         for (i in countries.orEmpty().indices) {
-                            if (initialCountryCode != null && initialCountryCode.equals(
+                            if (countryCode != null && countryCode.equals(
                                     countries!![i].isoCode,
                                     true
                                 )
@@ -453,7 +453,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
                     if (TextUtils.isEmpty(countryName)) {
                         countryName = resources.getText(com.common.view.R.string.get_location_failed).toString()
                     } else {
-                        this@SearchCountryFragment.countryCode = initialCountryCode
+                        this@SearchCountryFragment.countryCode = countryCode
                         selectedCountryName = countryName
                         countryInput?.setFocusable(false)
                         countryInput?.setText(countryName)
@@ -490,7 +490,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
         if (!TextUtils.isEmpty(initialCountryCode) && countries != null) {
             for (i in countries.orEmpty().indices) {
                 if (initialCountryCode.equals(countries!![i].isoCode, true)) {
-                    locationCountry = countries!![i].getName().toString()
+                    locationCountry = countries!![i].name.toString()
                     countryListView?.setSelection(i)
                     adapter?.setSelectedPosition(i)
                     adapter?.setSelectedName(locationCountry)
@@ -506,7 +506,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
         if (countries != null) {
             var lastLetter = ""
             for (i in countries.orEmpty().indices) {
-                val countryName = countries!![i].getName()
+                val countryName = countries!![i].name
                 val letter = countryName?.get(0).toString()
                 if (lastLetter != letter) {
                     // everything after the "z" group is indexed under "#"
@@ -560,7 +560,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
         // label with no country appended. The empty code passed by locateCurrent takes this branch
         // whenever that list is non-null and lacks "".
         if (CountryHelper.countries != null && !(CountryHelper.countries!!
-                .contains(countryCode))
+                .any { it["value"] == countryCode })
         ) {
             ToastUtils.show(getString(com.common.view.R.string.log_in_toast_location_not_support))
         } else if (TextUtils.isEmpty(locationCountry)) {
@@ -648,7 +648,7 @@ class SearchCountryFragment : BaseAccountFragment(), View.OnClickListener,
 
     }
 
-    override fun onIndexChanged(s: String) {
+    override fun onIndexChanged(s: String?) {
         // Letters without an entry in the map leave the list where it is.
         if (letterPositions!!.containsKey(s)) {
             val position = letterPositions?.get(s)

@@ -97,7 +97,7 @@ class SelectCountryFragment : BaseAccountFragment(), View.OnClickListener {
     private fun checkAccountBinding() {
         // A safe cast: if the current user info is not a UniUserInfo it becomes null, the first
         // branch is taken, and nothing happens.
-        val userInfo = AccountManager.getService().currentUserInfo as? UniUserInfo
+        val userInfo = AccountManager.getService().userInfo as? UniUserInfo
         if (TextUtils.isEmpty(userInfo?.phone) && TextUtils.isEmpty(userInfo?.email)) {
             userInfo?.let { navigateToBindAccount(it) }
         } else {
@@ -120,7 +120,7 @@ class SelectCountryFragment : BaseAccountFragment(), View.OnClickListener {
             this.accountType = accountType
             this.areaCode = CountryHelper.getPhoneCode(mUserInfo?.country)
             // The account counts as third-party when it carries a non-empty Facebook name.
-            this.setThirdAccount(!TextUtils.isEmpty(mUserInfo?.getFacebookName()))
+            this.isThirdAccount = !TextUtils.isEmpty(mUserInfo?.facebookName)
         }
         val bundle = Bundle().apply {
             putSerializable("USER_VERIFICATION_PARAMETER", verifyInfo)
@@ -172,7 +172,7 @@ class SelectCountryFragment : BaseAccountFragment(), View.OnClickListener {
         // Both callbacks dismiss the progress dialog before doing anything else.
         showProgressDialog()
         AccountManager.getService()
-            .updateCountryCode(registerCountryCode, object : AccountCallback {
+            .modifyCountry(registerCountryCode, object : AccountCallback {
                 override fun onSuccess(response: Any) {
                     dismissProgressDialog()
                     checkAccountBinding()

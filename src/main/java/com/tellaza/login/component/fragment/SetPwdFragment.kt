@@ -99,7 +99,7 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 		Logger.log("setPwdPassword usage :" + userVerificationInfo?.usage)
 		// This is the full strength check. The Next button is enabled by isPasswordValid, which
 		// only checks length.
-		if (PasswordValidator.isPasswordValid(pwd)) {
+		if (PasswordValidator.instance.isPasswordValid(pwd, 8, 32, 2)) {
 			if (userVerificationInfo?.usage ?: null == UniAccountUniversalInfo.Usage.ResetPassword) {
 				resetPassword(pwd, phoneCode)
 			} else {
@@ -124,7 +124,7 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 	}
 
 	private fun updatePasswordHint() {
-		if (this.userVerificationInfo != null && this.userVerificationInfo?.isThirdAccount() == true) {
+		if (this.userVerificationInfo != null && this.userVerificationInfo?.isThirdAccount == true) {
 			this.passwordEditText?.hint = this.getString(com.common.view.R.string.user_account_safe_please_set_new_pwd)
 			this.repwdLayout?.visibility = View.GONE
 		} else {
@@ -143,7 +143,7 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 			ServerConfigProvider.getInstance().encryptKey, password
 		)
 		AccountManager.getService()
-			.resetPasswordByInfo(userVerificationInfo, object : AccountCallback {
+			.forgetPasswordAsync(userVerificationInfo, object : AccountCallback {
 				override fun onSuccess(response: Any) {
 					dismissProgressDialog()
 					// The callback can arrive after the fragment is detached; this check guards
@@ -179,12 +179,12 @@ class SetPwdFragment : BaseAccountFragment(), View.OnClickListener {
 		)
 		// Third-party accounts register with setPasswordValideCode instead of the code from the
 		// arguments. phoneCode is overwritten, so later calls see the new value.
-		phoneCode = if (this.userVerificationInfo?.isThirdAccount() == true) {
+		phoneCode = if (this.userVerificationInfo?.isThirdAccount == true) {
 			this.userVerificationInfo?.setPasswordValideCode
 		} else {
 			phoneCode
 		}
-		AccountManager.getService().registerAccount(
+		AccountManager.getService().setNewPasswordAsync(
 			this.userVerificationInfo?.password, phoneCode, this.userVerificationInfo
 				?.accountType?.type, this.userVerificationInfo?.account,
 			object : AccountCallback {

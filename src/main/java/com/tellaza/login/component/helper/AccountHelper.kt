@@ -26,7 +26,7 @@ object AccountHelper {
      * Credentials always go to the cache. The local account store is written only when a current
      * user id exists.
      */
-    fun saveAccount(userName: String, password: String) {
+    fun saveAccount(userName: String?, password: String?) {
         CredentialCache.save(userName,password)
         val accountId = AccountManager.getHttpService().currentUserId()
         if (accountId != null) {

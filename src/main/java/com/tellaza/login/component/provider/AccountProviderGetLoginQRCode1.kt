@@ -35,3 +35,15 @@ class AccountProviderGetLoginQRCode1(
 
     }
 }
+
+/**
+ * The IO step of AccountProviderGetLoginQRCode1: fetches the sign-in code into expire.
+ */
+class AccountProviderGetLoginQRCode11(
+    private val outer: AccountProviderGetLoginQRCode1,
+    private val expire: Ref.ObjectRef<GetLoginQRCodeInfo?>
+) {
+    operator fun invoke() {
+        expire.element = LoginQrCodeFetcher(outer.provider, outer.width, outer.height).fetch()
+    }
+}

@@ -14,7 +14,7 @@ class AccountProviderGetUserInfoAsync1(
         var info: UniUserInfo? = null
         try {
             withContext(Dispatchers.IO) {
-                info = provider.getUserApi()?.refreshUserInfo()
+                info = provider.accountManager?.refreshUserInfo()
             }
             withContext(Dispatchers.Main) {
                 // A missing user API or a null refresh result calls no callback at all, so the

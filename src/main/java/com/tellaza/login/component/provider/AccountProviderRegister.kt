@@ -4,8 +4,8 @@ import common.callback.account.AccountCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun AccountProvider.register(type: String?, account: String?, valideCode: String?, password: String?,
-                                     country: String, areaCode: String?, callBack: AccountCallback) {
+internal suspend fun AccountProvider.doRegister(type: String?, account: String?, valideCode: String?, password: String?,
+                                     country: String?, areaCode: String?, callBack: AccountCallback) {
     try {
         // Blocking registration runs on IO; both callbacks are always delivered on Main.
         val info = withContext(Dispatchers.IO) {

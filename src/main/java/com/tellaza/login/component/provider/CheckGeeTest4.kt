@@ -6,15 +6,15 @@ import app.fileutil.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun AccountProvider.checkGeeTest4(
-    lotNumber: String,
-    captchaOutput: String,
-    passToken: String,
-    genTime: String,
-    captchaId: String,
-    captchaMetaData: String,
-    account: String,
-    usage: String,
+suspend fun AccountProvider.doCheckGeeTest4(
+    lotNumber: String?,
+    captchaOutput: String?,
+    passToken: String?,
+    genTime: String?,
+    captchaId: String?,
+    captchaMetaData: String?,
+    account: String?,
+    usage: String?,
     callBack: AccountCallback
 ){
     // Assigned on the IO dispatcher and read afterwards on Main; withContext returns only after
@@ -23,7 +23,7 @@ suspend fun AccountProvider.checkGeeTest4(
     try {
         withContext(Dispatchers.IO) {
             checkGeeTestValidInfo =
-                networkApi?.checkGeeTestValid(
+                accountApi?.checkGeeTest4(
                     lotNumber,
                     captchaOutput,
                     passToken,
@@ -32,7 +32,7 @@ suspend fun AccountProvider.checkGeeTest4(
                     captchaMetaData,
                     account,
                     usage,
-                    tag
+                    timeoutMillis
                 )
             Logger.log("225650", "doBusiness checkGeeTestValidInfo$checkGeeTestValidInfo")
         }

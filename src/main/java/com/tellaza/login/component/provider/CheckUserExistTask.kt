@@ -22,8 +22,8 @@ internal class CheckUserExistTask (
                 // When info is null, result stays null and neither callback fires. A value that is
                 // not a UniAccountUniversalInfo fails the cast and is reported through onFailure.
                 info?.also {
-                    result = provider.getAccountApi()
-                        ?.checkUserExist(it as UniAccountUniversalInfo, provider.getAccountType())
+                    result = provider.accountApi
+                        ?.checkUserExist(it as UniAccountUniversalInfo, provider.timeoutMillis)
                 }
             }
         } catch (e: Exception) {

@@ -11,10 +11,10 @@ import kotlinx.coroutines.withContext
  */
 internal class CheckValidCodeTask (
     private val provider: AccountProvider,
-    private val type: String,
-    private val account: String,
+    private val type: String?,
+    private val account: String?,
     private val usage: String?,
-    private val validCode: String,
+    private val validCode: String?,
     private val callBack: AccountCallback?
 ) {
     suspend fun run() {
@@ -23,7 +23,7 @@ internal class CheckValidCodeTask (
         try {
             withContext(Dispatchers.IO) {
                 val info = UniAccountUniversalInfo().apply {
-                    accountType = UniAccountUniversalInfo.AccountType.fromValue(type)
+                    accountType = UniAccountUniversalInfo.AccountType.getValue(type)
                     account = this@CheckValidCodeTask.account
                     // A usage string that names no Usage constant makes valueOf throw, and the
                     // exception goes to onFailure. A null usage stays null.
@@ -35,8 +35,8 @@ internal class CheckValidCodeTask (
 
                 // This overwrites the initial empty string. If getAccountApi returns null, result
                 // becomes null and no callback fires.
-                result = provider.getAccountApi()
-                    ?.checkValidCode(info, provider.getAccountType())
+                result = provider.accountApi
+                    ?.checkValidCode(info, provider.timeoutMillis)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {

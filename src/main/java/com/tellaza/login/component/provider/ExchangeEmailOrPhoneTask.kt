@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
  */
 internal class ExchangeEmailOrPhoneTask(
     private val provider: AccountProvider,
-    private val oldAccountType: String,
-    private val oldAccount: String,
-    private val oldValideCode: String,
-    private val oldAreaCode: String,
-    private val newAccountType: String,
-    private val newAccount: String,
-    private val newValideCode: String,
-    private val newAreaCode: String,
+    private val oldAccountType: String?,
+    private val oldAccount: String?,
+    private val oldValideCode: String?,
+    private val oldAreaCode: String?,
+    private val newAccountType: String?,
+    private val newAccount: String?,
+    private val newValideCode: String?,
+    private val newAreaCode: String?,
     private val callBack: AccountCallback?
 ) {
     /**
@@ -29,17 +29,17 @@ internal class ExchangeEmailOrPhoneTask(
         try {
             withContext(Dispatchers.IO) {
                 val oldAccountInfo = UniAccountUniversalInfo()
-                oldAccountInfo.accountType = UniAccountUniversalInfo.AccountType.forByType(oldAccountType)
+                oldAccountInfo.accountType = UniAccountUniversalInfo.AccountType.getValue(oldAccountType)
                 oldAccountInfo.account = oldAccount
                 oldAccountInfo.valideCode = oldValideCode
                 oldAccountInfo.areaCode = oldAreaCode
                 val newAccountInfo = UniAccountUniversalInfo()
-                newAccountInfo.accountType = UniAccountUniversalInfo.AccountType.forByType(newAccountType)
+                newAccountInfo.accountType = UniAccountUniversalInfo.AccountType.getValue(newAccountType)
                 newAccountInfo.account = newAccount
                 newAccountInfo.valideCode = newValideCode
                 newAccountInfo.areaCode = newAreaCode
                 // A null accountApi leaves result null, so neither callback fires.
-                result = provider.accountApi?.exchangeEmailOrPhone(oldAccountInfo, newAccountInfo, provider.requestCode)
+                result = provider.accountApi?.exchangeEmailOrPhone(oldAccountInfo, newAccountInfo, provider.timeoutMillis)
             }
             withContext(Dispatchers.Main) {
                 // Only a non-null result is reported, and false still goes to onSuccess.

@@ -11,6 +11,6 @@ internal class ForgetPasswordIo(
 ) {
     fun run() {
         // A null info or accountApi yields false, so element is never null here.
-        expire.element = task.info?.let { task.provider.accountApi?.forgetPassword(it, task.provider.requestCode) } == true
+        expire.element = task.info?.let { task.provider.accountApi?.forgetPassword(it, task.provider.timeoutMillis) } == true
     }
 }

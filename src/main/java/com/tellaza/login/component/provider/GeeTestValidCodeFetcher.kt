@@ -15,10 +15,10 @@ class GeeTestValidCodeFetcher(
         try {
             // Failures thrown on IO propagate here and reach onFailure on Main.
             val result = withContext(Dispatchers.IO) {
-                provider.getAccountManager()?.getVerifyCode(
+                provider.accountManager?.getVerifyCode(
                     account,
                     usage,
-                    provider.getRequestType()
+                    provider.timeoutMillis
                 )
             }
             withContext(Dispatchers.Main) {

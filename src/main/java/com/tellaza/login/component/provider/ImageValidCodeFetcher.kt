@@ -17,10 +17,10 @@ class ImageValidCodeFetcher(
             // Exceptions from the IO call propagate out of withContext and are reported through
             // onFailure on Main.
             val result = withContext(Dispatchers.IO) {
-                provider.getAccountApi()?.getImageValidCode(
+                provider.accountApi?.getImageValidCode(
                     width,
                     height,
-                    provider.getRequestType()
+                    provider.timeoutMillis
                 )
             }
             withContext(Dispatchers.Main) {

@@ -1,5 +1,7 @@
 package com.tellaza.login.component.provider
 
+import com.tellaza.login.component.data.GetLoginQRCodeInfo
+
 class LoginQrCodeFetcher(
     private val provider: AccountProvider,
     private val width: Float,
@@ -8,8 +10,8 @@ class LoginQrCodeFetcher(
     /**
      * Runs on the caller's thread; returns null when no account manager exists.
      */
-    fun fetch(): String? {
-        return provider.getAccountManager()?.getLoginQRCode(width, height)
+    fun fetch(): GetLoginQRCodeInfo? {
+        return provider.accountManager?.getLoginQRCode(width, height)
     }
 
 }

@@ -36,3 +36,10 @@ internal suspend fun modifyPasswordTask(
         }
     }
 }
+
+/**
+ * The IO step of modifyPasswordTask: changes the password in the cloud, storing the answer in info.
+ */
+internal fun modifyPasswordFetch(provider: AccountProvider, info: Ref.ObjectRef<Boolean?>, oldPsw: String, newPsw: String) {
+    info.element = provider.accountApi?.modifyPassword(oldPsw, newPsw, provider.timeoutMillis)
+}

@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Ref
  */
 internal fun fetchPhoneCodeLogin(
     provider: AccountProvider,
-    userName: String,
-    code: String,
-    areaCode: String,
+    userName: String?,
+    code: String?,
+    areaCode: String?,
     info: Ref.ObjectRef<UniLoginInfo?>
 ) {
     // 获取账户存取服务实例
-    val accessor = provider.getAccountAccessor()
+    val accessor = provider.accountManager
 
     // 尝试使用用户名、验证码和区域码进行登录
-    info.element = accessor?.loginWithAccount(userName, code, areaCode)
+    info.element = accessor?.loginWithToken(userName, code, areaCode)
 }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun phoneCodeLoginTask(
     provider: AccountProvider,
-    userName: String,
-    code: String,
-    areaCode: String,
+    userName: String?,
+    code: String?,
+    areaCode: String?,
     callBack: AccountCallback
 ) {
     // A failure in either the login or onSuccess itself ends up in onFailure.

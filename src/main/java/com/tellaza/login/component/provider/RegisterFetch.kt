@@ -7,16 +7,16 @@ import kotlin.jvm.internal.Ref
  */
 internal fun fetchRegister(
     provider: AccountProvider,
-    type: String,
-    account: String,
-    valideCode: String,
-    password: String,
-    country: String,
-    areaCode: String,
+    type: String?,
+    account: String?,
+    valideCode: String?,
+    password: String?,
+    country: String?,
+    areaCode: String?,
     info: Ref.ObjectRef<Any?>
 ) {
     // 尝试获取API实例
-    val api = provider.getAccountApi()
+    val api = provider.accountApi
     // The provider's register extra is always passed as the last argument.
-    info.element = api?.register(type, account, valideCode, password, country, areaCode,provider.getRegisterExtra())
+    info.element = api?.register(type, account, valideCode, password, country, areaCode,provider.timeoutMillis)
 }

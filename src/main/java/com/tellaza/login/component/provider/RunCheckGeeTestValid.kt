@@ -20,7 +20,7 @@ internal suspend fun AccountProvider.runCheckGeeTestValid(
     try {
         val checkGeeTestValidInfo = withContext(Dispatchers.IO) {
             // A missing account manager yields null, so no callback fires.
-            that.getAccountManager()?.checkGeeTestValidSimple(gtServerStatus,challenge,validate,seccode,account,usage,accountType)
+            that.accountManager?.checkGeeTestValidSimple(gtServerStatus,challenge,validate,seccode,account,usage,timeoutMillis)
                 .also {
                     Logger.log("225650","doBusiness checkGeeTestValidInfo$it")
                 }

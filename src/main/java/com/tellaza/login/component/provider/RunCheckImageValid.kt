@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun AccountProvider.runCheckImageValid(
-    codeId: String,
-    code: String,
-    uasage: String,
+    codeId: String?,
+    code: String?,
+    uasage: String?,
     callBack: AccountCallback
 ) {
     val that = this
@@ -15,7 +15,7 @@ internal suspend fun AccountProvider.runCheckImageValid(
         // A missing account API yields null, so no callback fires; otherwise the Boolean goes to
         // onSuccess on the main thread.
         val expire = withContext(Dispatchers.IO) {
-            that.getAccountApi()?.checkImageValidCode(codeId,code,uasage,accountType)
+            that.accountApi?.checkImageValidCode(codeId,code,uasage,timeoutMillis)
         }
         withContext(Dispatchers.Main) {
             // A null result reports neither success nor failure

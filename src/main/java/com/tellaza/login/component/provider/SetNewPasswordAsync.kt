@@ -7,17 +7,17 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun CoroutineScope.setNewPasswordAsync(
     provider: AccountProvider,
-    password: String,
-    code: String,
-    type: String,
-    userAccount: String,
+    password: String?,
+    code: String?,
+    type: String?,
+    userAccount: String?,
     callBack: AccountCallback
 ) {
     try {
         var expire: Boolean? = null
         withContext(Dispatchers.IO) {
             // A throw here skips onSuccess and is reported through onFailure on the main thread.
-            expire = checkNewPassword(provider, password, code, type, userAccount)
+            expire = provider.setNewPasswordInBackground(password, code, type, userAccount)
         }
         withContext(Dispatchers.Main) {
             // If expire is still null, neither onSuccess nor onFailure is called.

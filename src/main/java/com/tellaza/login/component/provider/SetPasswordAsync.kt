@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.setPasswordAsync(
         withContext(Dispatchers.IO) {
             // The == true check turns a null accountApi or a null result into false, so expire is
             // never null here and onSuccess always fires.
-            expire = provider.accountApi?.setPassword(password, code, provider.userType) == true
+            expire = provider.accountApi?.setPassword(password, code, provider.timeoutMillis) == true
         }
         withContext(Dispatchers.Main) {
             expire?.run {

@@ -7,10 +7,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun AccountProvider.thirdBindEmailOrPhoneBody(
-    accountTyle: String,
-    account: String,
-    valideCode: String,
-    areaCode: String,
+    accountTyle: String?,
+    account: String?,
+    valideCode: String?,
+    areaCode: String?,
     merge: Int?,
     callBack: AccountCallback?
 ) {
@@ -18,15 +18,15 @@ internal suspend fun AccountProvider.thirdBindEmailOrPhoneBody(
         var result: UniUserInfo? = null
         withContext(Dispatchers.IO) {
             val accountUniversalInfo = UniAccountUniversalInfo().apply {
-                this.accountType = UniAccountUniversalInfo.AccountType.fromValue(accountTyle)
+                this.accountType = UniAccountUniversalInfo.AccountType.getValue(accountTyle)
                 this.account = account
                 this.valideCode = valideCode
                 this.areaCode = areaCode
                 // A null merge is sent as 0.
                 this.merge = merge ?: 0
             }
-            // Yields null when getAccountManager() returns null.
-            result = getAccountManager()?.loginWithAccountInfo(accountUniversalInfo)
+            // Yields null when accountManager returns null.
+            result = accountManager?.loginWithAccountInfo(accountUniversalInfo)
         }
         withContext(Dispatchers.Main) {
             // A null result calls neither onSuccess nor onFailure, so the caller gets no callback.

@@ -45,7 +45,7 @@ class IndexBar : View {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {}
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val length = sections.size
         for (i in 0 until length) {

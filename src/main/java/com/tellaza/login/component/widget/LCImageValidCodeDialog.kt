@@ -83,15 +83,15 @@ class LCImageValidCodeDialog : DialogFragment {
         inputEdit = view.findViewById(R.id.et_user_input)
         refreshView = view.findViewById(R.id.tv_refresh_image)
         val title = view.findViewById<TextView>(R.id.title)
-        val textPaint = title.paint
+        val textPaint = title!!.paint
         textPaint.flags = Paint.FAKE_BOLD_TEXT_FLAG
         // Starts disabled; the text watcher below enables it.
-        ViewEnabledHelper.setViewsEnabled(false, confirmButton)
+        ViewEnabledHelper.INSTANCE.setViewsEnabled(false, confirmButton)
         inputEdit?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                ViewEnabledHelper.setViewsEnabled(s.length >= minLength, confirmButton)
+                ViewEnabledHelper.INSTANCE.setViewsEnabled(s.length >= minLength, confirmButton)
             }
         })
         inputEdit?.setCopyAble(false)

@@ -1,0 +1,13 @@
+package app.base.login.ui.watcher
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * A TextWatcher that ignores every change; subclasses override the calls they need.
+ */
+open class SimpleTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,23 @@
+package app.network.state.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+/**
+ * The device's network state, from the connectivity service.
+ */
+object NetworkStateChecker {
+
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean = activeNetwork(context)?.isConnected == true
+
+    @JvmStatic
+    fun isWifiConnected(context: Context): Boolean {
+        val info = activeNetwork(context)
+        return info?.isConnected == true && info.type == ConnectivityManager.TYPE_WIFI
+    }
+
+    @Suppress("DEPRECATION")
+    private fun activeNetwork(context: Context) =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo
+}

@@ -1,0 +1,17 @@
+package app.provider;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import java.util.List;
+
+/**
+ * The app as the modules see it: the signed-in user and the servers the cloud gave for it.
+ */
+public interface AppProvider extends IProvider {
+
+    long getUserId();
+
+    List<?> getServerList();
+
+    void setServerList(List<?> serverList);
+}

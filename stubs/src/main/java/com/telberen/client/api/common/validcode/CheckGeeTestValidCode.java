@@ -1,0 +1,28 @@
+// Stand-in for the device maker's cloud client SDK (not served by any registry): one typed request of its
+// API set, as the app fills and reads it. Sent by app.cynovik.ApiClient as POST /<lowerCamel name>.
+package com.telberen.client.api.common.validcode;
+
+import com.telberen.client.TelberenRequest;
+import com.telberen.client.TelberenResponse;
+
+public class CheckGeeTestValidCode extends TelberenRequest {
+
+    public final RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String gtServerStatus;
+        public String challenge;
+        public String validate;
+        public String seccode;
+        public String account;
+        public String usage;
+    }
+
+    public static class Response extends TelberenResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String result;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the device maker's cloud client SDK (not served by any registry): one typed request of its
+// API set, as the app fills and reads it. Sent by app.cynovik.ApiClient as POST /<lowerCamel name>.
+package com.telberen.client.api.common.validcode;
+
+import com.telberen.client.TelberenRequest;
+import com.telberen.client.TelberenResponse;
+
+public class CheckValidCode extends TelberenRequest {
+
+    public final RequestData data = new RequestData();
+
+    public static class RequestData {
+        public String type;
+        public String account;
+        public String validCode;
+        public String usage;
+    }
+
+    public static class Response extends TelberenResponse {
+        public ResponseData data;
+    }
+
+    public static class ResponseData {
+        public String accessToken;
+    }
+}
