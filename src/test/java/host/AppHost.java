@@ -42,6 +42,7 @@ public final class AppHost {
     private static CloudServer cloud;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static int shots;
+    private static final java.util.Set<Activity> delivered = new java.util.HashSet<>();
 
     private AppHost() {
     }
@@ -270,6 +271,35 @@ public final class AppHost {
         Activity a = top();
         if (a != null) {
             a.onBackPressed();
+        }
+        settle();
+        return follow();
+    }
+
+    /**
+     * Hands the result of each finished activity that was started for a result to the activity
+     * below it (onActivityResult with the request's code), then follows new activities.
+     */
+    public static Activity deliverResults() {
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Activity done = stack.get(i).get();
+            if (!done.isFinishing() || delivered.contains(done)) {
+                continue;
+            }
+            delivered.add(done);
+            for (int j = i - 1; j >= 0; j--) {
+                Activity caller = stack.get(j).get();
+                if (caller.isFinishing()) {
+                    continue;
+                }
+                org.robolectric.shadows.ShadowActivity.IntentForResult request =
+                        shadowOf(caller).getNextStartedActivityForResult();
+                if (request != null) {
+                    shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                break;
+            }
         }
         settle();
         return follow();

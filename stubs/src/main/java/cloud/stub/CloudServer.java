@@ -84,6 +84,7 @@ public final class CloudServer {
         this.state = state;
         state.server = this;
         AccountApis.register(this);
+        LoginApis.register(this);
     }
 
     public CloudState state() {

@@ -96,6 +96,13 @@ public final class CloudState {
         if (bySession != null) {
             return bySession;
         }
+        if (user.startsWith("uuid\\")) {
+            // a sign-in token (login area): "uuid\<token name>" with the md5 of the token
+            JsonObject token = find("tokens", "username", user.substring(5));
+            if (token != null && md5(token.get("token").getAsString()).equalsIgnoreCase(digest)) {
+                return account(token.get("account").getAsString());
+            }
+        }
         JsonObject account = user.isEmpty() ? null : account(user);
         if (account != null && md5(account.get("password").getAsString()).equalsIgnoreCase(digest)) {
             return account;

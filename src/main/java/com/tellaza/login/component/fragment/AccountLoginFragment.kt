@@ -52,6 +52,7 @@ import com.tellaza.login.component.widget.LCImageValidCodeDialog
 import com.tellaza.pad.db.utils.MMKVHelper
 import com.lc.stl.exception.BusinessException
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -100,6 +101,17 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
 
 
     override fun getRootLayoutId(): Int = R.layout.accountlogin_fragment
+
+    /** Registered for the third-party sign-in results (acceptFacebookAuthCode). */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
 
 
     private fun restoreInputState() {

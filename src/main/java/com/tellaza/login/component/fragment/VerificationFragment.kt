@@ -122,16 +122,16 @@ class VerificationFragment : BaseAccountFragment() {
             putSerializable("USER_VERIFICATION_PARAMETER", info)
             putBoolean("USER_AUTO_LOGIN", true)
         })
-        val activity = requireActivity()
-        if (activity.callingActivity != null || arguments?.getBoolean("exit") == true) {
-            activity.setResult(Activity.RESULT_OK, data)
-            activity.finish()
-        } else {
-            // Opened over a page of the same screen (the login page that asked to trust this
-            // terminal): back to that page, which takes the result as its own request's.
+        if (info.usage == UniAccountUniversalInfo.Usage.GrantingCredit && arguments?.getBoolean("exit") != true) {
+            // Opened over the login page of the same screen (to trust this terminal): back to that
+            // page, which takes the result as its own request's.
             val manager = parentFragmentManager
             manager.popBackStackImmediate()
             manager.fragments.forEach { it.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data) }
+        } else {
+            // Its own screen, opened for a result (sign-up, new password, the mine pages)
+            requireActivity().setResult(Activity.RESULT_OK, data)
+            requireActivity().finish()
         }
     }
 

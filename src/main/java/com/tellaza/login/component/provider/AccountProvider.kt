@@ -112,6 +112,9 @@ class AccountProvider : AccountService {
     override fun init(context: Context?) {
         accountApi = AccountApi()
         accountManager = UserAccountManager.getOrCreateInstance(accountApi!!)
+        // The provider starts with the app (the country list is fetched then): the cloud client
+        // talks to the account's host, as the default account, until somebody signs in.
+        accountManager?.applyHostAuth()
 
         //初始化Uri
         webUrlHelper = WebUrlHelper()
