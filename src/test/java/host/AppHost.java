@@ -304,4 +304,22 @@ public final class AppHost {
         settle();
         return follow();
     }
+
+    /** Closes every activity the host launched (destroying them) and forgets them. */
+    public static void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop();
+                } catch (RuntimeException alreadyStopped) {
+                    // an activity below the top one is stopped already
+                }
+                controller.destroy();
+            }
+        }
+        stack.clear();
+        delivered.clear();
+        settle();
+    }
 }
