@@ -1,18 +1,17 @@
 package app.login.helpers;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-import java.util.Locale;
+import com.tellaza.login.component.api.UploadLocation;
+
+import app.cynovik.ApiClient;
 
 /**
- * Turns a location into the ISO code of its country (the platform's reverse geocoding, off the main
- * thread) and hands it to the callback on the main thread.
+ * Uploads a location to the cloud (off the main thread) and hands the country the cloud places it
+ * in (ISO code) to the callback on the main thread.
  */
 public final class LocationUploadTask {
 
@@ -26,6 +25,8 @@ public final class LocationUploadTask {
         }
     }
 
+    private static final int TIMEOUT = 15000;
+
     private final Context context;
     private final LocationCallback callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -35,19 +36,19 @@ public final class LocationUploadTask {
         this.callback = callback;
     }
 
-    @SuppressWarnings("deprecation")
     public void execute(final Location location) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String countryCode = null;
-                String error = "no address";
+                String error = "";
                 try {
-                    List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                            .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    if (addresses != null && !addresses.isEmpty()) {
-                        countryCode = addresses.get(0).getCountryCode();
-                    }
+                    UploadLocation upload = new UploadLocation();
+                    upload.data.latitude = location.getLatitude();
+                    upload.data.longitude = location.getLongitude();
+                    UploadLocation.Response response =
+                            (UploadLocation.Response) ApiClient.getInstance().request(upload, TIMEOUT);
+                    countryCode = response.data == null ? null : response.data.countryCode;
                 } catch (Exception e) {
                     error = String.valueOf(e);
                 }
@@ -59,7 +60,7 @@ public final class LocationUploadTask {
                         if (callback == null) {
                             return;
                         }
-                        if (found != null) {
+                        if (found != null && !found.isEmpty()) {
                             callback.onLocation(found);
                         } else {
                             callback.onFailure(failure);
@@ -67,6 +68,6 @@ public final class LocationUploadTask {
                     }
                 });
             }
-        }, "location-country").start();
+        }, "location-upload").start();
     }
 }

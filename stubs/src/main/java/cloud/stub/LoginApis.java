@@ -1,7 +1,7 @@
 // Stand-in for the app's cloud: the login area's APIs - accounts and their passwords, sign-in (account
 // name and password digest for a token, then the token), countries, verification codes (sent codes are
 // written to the server's log, where a user of the stand-in reads them), image codes, the slider
-// captcha check, trusted terminals, third-party sign-in and QR sign-in.
+// captcha check, trusted terminals, third-party sign-in, QR sign-in, and the country of a place.
 //
 // State (cloud-seed.json and what the APIs add): "accounts" (each may carry "trustCheck": true - only
 // its "terminals" may sign in - and "riskCheck": "slider"), "countries", "servers", "thirdAccounts"
@@ -48,6 +48,26 @@ final class LoginApis {
             return data;
         });
         server.api("getServerConfig", call -> call.state.root.get("servers"));
+        // the country of a place: the seeded country whose centre is nearest
+        server.api("uploadLocation", call -> {
+            double lat = call.params.get("latitude").getAsDouble();
+            double lon = call.params.get("longitude").getAsDouble();
+            String nearest = "";
+            double best = Double.MAX_VALUE;
+            for (JsonElement e : call.state.list("countries")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.has("latitude")) {
+                    double d = Math.pow(c.get("latitude").getAsDouble() - lat, 2) + Math.pow(c.get("longitude").getAsDouble() - lon, 2);
+                    if (d < best) {
+                        best = d;
+                        nearest = c.get("isoCode").getAsString();
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("countryCode", nearest);
+            return data;
+        });
         server.api("getToken", LoginApis::getToken);
         server.api("login", call -> profile(call, call.user(), true));
         server.api("getUserInfo", call -> profile(call, call.user(), false));
