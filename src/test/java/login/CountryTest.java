@@ -24,6 +24,7 @@ import com.tellaza.login.component.fragment.SearchCountryFragment;
 import com.tellaza.login.component.widget.IndexBar;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import host.AppHost;
 /** The country screen: the A-Z list from the cloud, from the login page and from the profile, and the pick by location. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryTest {
+
+    @BeforeClass
+    public static void startCloud() {
+        AppHost.cloud();
+    }
 
     @After
     public void cleanUp() {

@@ -16,6 +16,7 @@ import com.tellaza.login.component.fragment.VerificationFragment;
 import com.tellaza.login.component.widget.LCImageValidCodeDialog;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import host.AppHost;
 /** The login screen: from the start, sign-in and its refusals and checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
+
+    @BeforeClass
+    public static void startCloud() {
+        AppHost.cloud();
+    }
 
     @After
     public void cleanUp() {

@@ -15,6 +15,7 @@ import com.tellaza.login.component.fragment.SelectCountryFragment;
 import com.tellaza.login.component.fragment.VerificationFragment;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import host.AppHost;
 /** Sign-up and password reset: each through the code screen, then the automatic sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndResetTest {
+
+    @BeforeClass
+    public static void startCloud() {
+        AppHost.cloud();
+    }
 
     @After
     public void cleanUp() {

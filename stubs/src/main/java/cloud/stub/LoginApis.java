@@ -331,7 +331,8 @@ final class LoginApis {
     /** Third-party sign-in: the auth code of the local sign-in stand-in ends in its user id. */
     private static Object thirdAccountAuth(Call call) throws CloudError {
         String authCode = call.str("authCode");
-        String userId = authCode.substring(authCode.lastIndexOf('-') + 1);
+        // "local-<app id>-<user id>"
+        String userId = authCode.substring(authCode.indexOf('-', authCode.indexOf('-') + 1) + 1);
         JsonObject link = null;
         for (JsonElement e : call.state.list("thirdAccounts")) {
             JsonObject o = e.getAsJsonObject();
