@@ -140,6 +140,22 @@ public class LoginScreenTest {
         assertTrue(LoginSupport.onMainScreen());
     }
 
+    @Test
+    public void signedInAppStartsAgainOnTheMainScreen() {
+        LoginSupport.startAtLogin();
+        AppHost.type("#et_account", LoginSupport.DEMO);
+        AppHost.type("#et_pwd", LoginSupport.DEMO_PASSWORD);
+        AppHost.tap("Log in");
+        AppHost.closeAll();
+        app.cynovik.ApiClient.getInstance().setSessionId(null);
+
+        // a new start: the saved token signs in again
+        AppHost.launch(com.lc.pad.SplashActivity.class, new android.content.Intent(android.content.Intent.ACTION_MAIN));
+        AppHost.follow();
+        assertTrue(LoginSupport.onMainScreen());
+        assertTrue(LoginSupport.signedIn());
+    }
+
     private static LCImageValidCodeDialog imageDialog() {
         return (LCImageValidCodeDialog) ((FragmentActivity) AppHost.top()).getSupportFragmentManager()
                 .findFragmentByTag("IMAGE_VALID_CODE_DIALOG");
