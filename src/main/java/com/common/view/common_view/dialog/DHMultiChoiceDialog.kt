@@ -45,7 +45,7 @@ class DHMultiChoiceDialog : BaseDialogFragment() {
      */
     private inner class ChoiceAdapter(recyclerView: RecyclerView?) : CommonRecyclerViewAdapter<String>(recyclerView!!, R.layout.common_choice_item) {
         override fun convert(viewHolder: CommonRecyclerViewHolder, item: String, pos: Int) {
-            val tvChoiceName = viewHolder.findView<TextView>(R.id.tv_choice_name)
+            val tvChoiceName = viewHolder!!.findView<TextView>(R.id.tv_choice_name)
             tvChoiceName!!.text = item
         }
 
