@@ -151,8 +151,7 @@ public class LoginScreenTest {
 
         // a new start: the saved token signs in again
         AppHost.launch(com.lc.pad.SplashActivity.class, new android.content.Intent(android.content.Intent.ACTION_MAIN));
-        AppHost.follow();
-        assertTrue(LoginSupport.onMainScreen());
+        assertTrue(LoginSupport.waitUntil(LoginSupport::onMainScreen));
         assertTrue(LoginSupport.signedIn());
     }
 

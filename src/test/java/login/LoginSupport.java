@@ -40,6 +40,7 @@ final class LoginSupport {
     /** Starts the app from its launcher (terms already accepted): no token, so the login screen. */
     static Activity startAtLogin() {
         AppHost.cloud();
+        routerOnThisApp();
         mainScreen();
         MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
         MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
@@ -52,6 +53,30 @@ final class LoginSupport {
     static void waitFor(long millis) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
         AppHost.settle();
+    }
+
+    /**
+     * ARouter is set up once per JVM, with the first test's application: its navigation without
+     * a context starts activities there. Each test has its own application, so it is pointed at it.
+     */
+    static void routerOnThisApp() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Settles and follows new screens until the condition holds (at most about five seconds). */
+    static boolean waitUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            AppHost.settle();
+            AppHost.follow();
+        }
+        return condition.getAsBoolean();
     }
 
     static CloudState cloud() {
