@@ -44,9 +44,8 @@ public class CardActionsTest {
 
     @Before
     public void setUp() {
-        HomeSupport.signIn();
         player = HomeSupport.player();
-        main = HomeSupport.launchMain();
+        main = HomeSupport.signIn();
     }
 
     @After

@@ -36,9 +36,11 @@ public class HomeListTest {
         HomeSupport.cloud();
     }
 
+    private MainActivity main;
+
     @Before
     public void setUp() {
-        HomeSupport.signIn();
+        main = HomeSupport.signIn();
     }
 
     @After
@@ -48,7 +50,6 @@ public class HomeListTest {
 
     @Test
     public void groupsAndCardsOfTheAccount() {
-        MainActivity main = HomeSupport.launchMain();
         AppHost.show("home");
         assertEquals(Arrays.asList("Front Door", "Living Room Cam", "Kids Room", "Backyard", "Gate", "Driveway"),
                 HomeSupport.cardNames(main));
@@ -68,7 +69,6 @@ public class HomeListTest {
 
     @Test
     public void deviceAddedOrRemovedOnTheCloudShowsAfterPullDown() {
-        MainActivity main = HomeSupport.launchMain();
         HomeApis.addDevice(HomeSupport.cloud().state(), 1L, HomeSupport.newDevice("9A000001", "Porch", "101"));
         try {
             HomeSupport.pullDown(main);
@@ -83,9 +83,9 @@ public class HomeListTest {
 
     @Test
     public void groupsThatFailToLoadCanBeLoadedAgain() {
-        // the cloud cannot be reached (nothing listens on that port)
+        // the cloud cannot be reached (nothing listens on that port) when a main screen opens
         app.cynovik.ApiClient.getInstance().setHost("127.0.0.1:1", 0);
-        MainActivity main = HomeSupport.launchMain();
+        MainActivity main = AppHost.launch(MainActivity.class, new android.content.Intent());
         AppHost.find("Could not load the device groups. Tap to try again.");
         app.cynovik.ApiClient.getInstance().setHost(HomeSupport.cloud().address(), 0);
         AppHost.tap("Could not load the device groups. Tap to try again.");
@@ -104,7 +104,6 @@ public class HomeListTest {
 
     @Test
     public void doNotDisturbIsConfirmedOnceThenSentToTheCloud() {
-        HomeSupport.launchMain();
         android.widget.CheckBox disturb = (android.widget.CheckBox) AppHost.find("Do not disturb");
         assertFalse(disturb.isChecked());
         AppHost.tap("Do not disturb");
@@ -124,17 +123,8 @@ public class HomeListTest {
     }
 
     @Test
-    public void aSignedInStartLandsOnTheMainScreen() {
-        // the declaration was agreed to and the storage tip shown at an earlier start
-        com.tellaza.pad.db.utils.MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
-        com.tellaza.pad.db.utils.MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
-        AppHost.launch(com.lc.pad.SplashActivity.class,
-                new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER));
-        // the start set the cloud client up with the app's default account; the account module then
-        // applies the signed-in account's credentials (it is not in the build yet)
-        HomeSupport.signIn();
-        android.app.Activity top = AppHost.follow();
-        assertTrue(AppHost.describe(), top instanceof MainActivity);
+    public void signingInFromTheStartLandsOnTheMainScreen() {
+        assertTrue(AppHost.top() instanceof MainActivity);
         AppHost.show("signed-in start");
         AppHost.find("Garden");
     }

@@ -13,9 +13,13 @@ import androidx.viewpager.widget.ViewPager;
 import app.call.service.player.channel.ChannelPlayer;
 import app.cynovik.ApiClient;
 import app.event.ActionEvent;
+import app.account.AccountManager;
 import app.main.MainActivity;
 
 import cloud.stub.CloudServer;
+
+import com.lc.pad.SplashActivity;
+import com.tellaza.pad.db.utils.MMKVHelper;
 import cloud.stub.HomeApis;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -36,18 +40,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import common.callback.account.AccountCallback;
-import core.user.account.service.AccountService;
 import host.AppHost;
 
 /**
- * Signs the seeded account in and out for the home tests, and stands in for the providers of
- * modules that are not in the build yet (the account service, the media player).
+ * Signs the seeded account in (from the start, on the login screen) and out for the home tests,
+ * reaches into the cloud stand-in's state, and stands in for the media player (its module is not in
+ * the build yet).
  */
 final class HomeSupport {
 
     static final String USER = "demo@example.com";
     static final String PASSWORD = "Demo1234";
+
+    private static String serverHost;
 
     private HomeSupport() {
     }
@@ -57,11 +62,14 @@ final class HomeSupport {
     }
 
     /**
-     * Signs in as the seeded account: the cloud client (pointed at the cloud stand-in) authenticates
-     * as it, and (while the account
-     * module is not in the build) an account service answers with its user id.
+     * Starts the app from its launcher (its terms accepted at an earlier start) and signs in with the
+     * seeded account on the login screen; returns the main screen it lands on.
      */
-    static void signIn() {
+    static MainActivity signIn() {
+        // the app's server setting names this cloud (a test class of another configuration may
+        // have started its own since); signOut sets it back
+        serverHost = System.getProperty("server.host");
+        System.setProperty("server.host", cloud().address());
         // ARouter keeps the application of the first test that started it: it starts activities
         // on this test's application instead
         try {
@@ -71,15 +79,21 @@ final class HomeSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // the cloud client as the start configures it once the declaration is accepted
-        ApiClient.getInstance().setHost(cloud().address(), 0);
-        ApiClient.getInstance().setAuth(USER, PASSWORD);
-        if (ARouter.getInstance().navigation(AccountService.class) == null) {
-            register(AccountService.class, "/hometest/account", new SignedIn());
+        MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
+        MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
+        AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AppHost.follow();
+        AppHost.type("#et_account", USER);
+        AppHost.type("#et_pwd", PASSWORD);
+        AppHost.tap("Log in");
+        for (int i = 0; i < 10 && !(AppHost.top() instanceof MainActivity); i++) {
+            AppHost.settle();
+            AppHost.follow();
         }
+        return (MainActivity) AppHost.top();
     }
 
-    /** Signs out the way the app tells its lists (logout event), and drops the cloud client's account. */
+    /** Signs out as the app does (its lists hear the logout event), its screens closed. */
     static void signOut() {
         // the last tap's time (the clock starts anew with each test)
         try {
@@ -89,13 +103,16 @@ final class HomeSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        AppHost.closeAll();
         EventBus.getDefault().post(new ActionEvent(ActionEvent.logoutAction));
-        HomeDeviceCacheManager.INSTANCE.clearCache();
-        ApiClient.getInstance().setAuth(null, null);
-    }
-
-    static MainActivity launchMain() {
-        return AppHost.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        String token = AccountManager.getService().getAccessToken();
+        if (token != null && !token.isEmpty()) {
+            AccountManager.getService().logout();
+        }
+        ApiClient.getInstance().setSessionId(null);
+        if (serverHost != null) {
+            System.setProperty("server.host", serverHost);
+        }
     }
 
     /** The cloud stand-in's copy of a seeded device of the signed-in account. */
@@ -164,13 +181,6 @@ final class HomeSupport {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /** Shows the home page of the group at this tab position. */
-    static void showGroup(MainActivity main, int position) {
-        ViewPager pager = main.findViewById(com.tellaza.pad.home.R.id.home_pager);
-        pager.setCurrentItem(position, false);
-        AppHost.settle();
-    }
-
     /** A media player standing in for the play module: it records what it is asked to play. */
     static Player player() {
         Player player = new Player();
@@ -218,61 +228,6 @@ final class HomeSupport {
         @Override
         public void saveChannelRecords(List<String> channelKeys) {
             records.addAll(channelKeys);
-        }
-    }
-
-    private static final class SignedIn implements AccountService {
-        @Override
-        public void init(Context context) {
-        }
-
-        @Override
-        public String getAccessToken() {
-            return PASSWORD;
-        }
-
-        @Override
-        public long getUserId() {
-            return 1L;
-        }
-
-        @Override
-        public void setLoggedIn(boolean isLoggedIn) {
-        }
-
-        @Override
-        public boolean isCloudStorageEnabled() {
-            return false;
-        }
-
-        @Override
-        public String getCloudServiceUrl() {
-            return "";
-        }
-
-        @Override
-        public void openDeclaration(Context context, String title) {
-        }
-
-        @Override
-        public void openServicePolicy(Context context, String title) {
-        }
-
-        @Override
-        public void openPrivacyPolicy(Context context, String title) {
-        }
-
-        @Override
-        public void openRegistrationAgreement(Context context, String title) {
-        }
-
-        @Override
-        public void reportLocation(double latitude, double longitude, String areaCode, AccountCallback callback) {
-            callback.onSuccess("");
-        }
-
-        @Override
-        public void clearLocationCache() {
         }
     }
 

@@ -51,8 +51,7 @@ public class RefreshBusTest {
 
     @Before
     public void setUp() {
-        HomeSupport.signIn();
-        main = HomeSupport.launchMain();
+        main = HomeSupport.signIn();
     }
 
     @After

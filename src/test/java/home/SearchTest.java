@@ -37,9 +37,8 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        HomeSupport.signIn();
         player = HomeSupport.player();
-        HomeSupport.launchMain();
+        HomeSupport.signIn();
     }
 
     @After

@@ -42,8 +42,7 @@ public class SortTest {
 
     @Before
     public void setUp() {
-        HomeSupport.signIn();
-        main = HomeSupport.launchMain();
+        main = HomeSupport.signIn();
         AppHost.tap("Garden");
     }
 

@@ -45,6 +45,7 @@ public final class AppHost {
     private static CloudServer cloud;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static int shots;
+    private static final java.util.Set<Activity> delivered = new java.util.HashSet<>();
 
     private AppHost() {
     }
@@ -293,5 +294,52 @@ public final class AppHost {
         }
         settle();
         return follow();
+    }
+
+    /**
+     * Hands the result of each finished activity that was started for a result to the activity
+     * below it (onActivityResult with the request's code), then follows new activities.
+     */
+    public static Activity deliverResults() {
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Activity done = stack.get(i).get();
+            if (!done.isFinishing() || delivered.contains(done)) {
+                continue;
+            }
+            delivered.add(done);
+            for (int j = i - 1; j >= 0; j--) {
+                Activity caller = stack.get(j).get();
+                if (caller.isFinishing()) {
+                    continue;
+                }
+                org.robolectric.shadows.ShadowActivity.IntentForResult request =
+                        shadowOf(caller).getNextStartedActivityForResult();
+                if (request != null) {
+                    shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                break;
+            }
+        }
+        settle();
+        return follow();
+    }
+
+    /** Closes every activity the host launched (destroying them) and forgets them. */
+    public static void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop();
+                } catch (RuntimeException alreadyStopped) {
+                    // an activity below the top one is stopped already
+                }
+                controller.destroy();
+            }
+        }
+        stack.clear();
+        delivered.clear();
+        settle();
     }
 }

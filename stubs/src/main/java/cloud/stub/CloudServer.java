@@ -86,6 +86,7 @@ public final class CloudServer {
         state.server = this;
         AccountApis.register(this);
         HomeApis.register(this);
+        LoginApis.register(this);
         UikitApis.register(this);
         RnApis.register(this);
     }
