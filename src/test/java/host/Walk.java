@@ -21,6 +21,8 @@ import java.util.List;
  * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "show <name>", "dispatch <action url>",
  * and on an open React Native page "js <action url>" (its JS calling native), "push <event> <data>"
  * (a native event to the pages); # starts a comment.
+ * Home steps: "enter #field <text>" (types, then the keyboard action), "drag #list #handle <from> <to>",
+ * "pull #view" (pull to refresh).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +72,15 @@ public class Walk {
                     break;
                 case "push":
                     rn.RnSteps.push(arg);
+                    break;
+                case "enter":
+                    home.HomeSteps.enter(arg);
+                    break;
+                case "drag":
+                    home.HomeSteps.drag(arg);
+                    break;
+                case "pull":
+                    home.HomeSteps.pull(arg);
                     break;
                 case "show":
                     break;

@@ -169,7 +169,7 @@ class HomeDeviceFragment : Fragment(), HomeDeviceView {
         groups.forEachIndexed { index, group ->
             val tab = layoutInflater.inflate(R.layout.home_group_tab, tabs, false) as TextView
             tab.text = group.groupName ?: getString(R.string.home_group_all)
-            tab.setOnClickListener { pager?.currentItem = index }
+            tab.setOnClickListener { pager?.setCurrentItem(index, false) }
             tabs?.addView(tab)
         }
         val current = adapter
