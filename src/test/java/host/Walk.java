@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The start command (run.sh): starts the app from its launcher and walks a script of taps.
- * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "show <name>", "dispatch <action url>",
+ * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "relaunch" (the launcher again, same
+ * install), "show <name>", "dispatch <action url>",
  * and on an open React Native page "js <action url>" (its JS calling native), "push <event> <data>"
  * (a native event to the pages); # starts a comment.
  */
@@ -70,6 +71,10 @@ public class Walk {
                     break;
                 case "push":
                     rn.RnSteps.push(arg);
+                    break;
+                case "relaunch":
+                    AppHost.launch(SplashActivity.class, launcher);
+                    AppHost.follow();
                     break;
                 case "show":
                     break;

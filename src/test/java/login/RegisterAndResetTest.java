@@ -94,7 +94,7 @@ public class RegisterAndResetTest {
         String name = account.get("account").getAsString();
         LoginSupport.startAtLogin();
         AppHost.type("#et_account", name);
-        AppHost.tap("Forgot password??");
+        AppHost.tap("#tv_forget_pwd");
         assertTrue(AppHost.top() instanceof ForgetPwdActivity);
         AppHost.type("#account_username", name);
         AppHost.type("#account_pwd", "After1234");
