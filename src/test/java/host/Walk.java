@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The start command (run.sh): starts the app from its launcher and walks a script of taps.
- * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "show <name>", "dispatch <action url>",
+ * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "relaunch" (the launcher again, same
+ * install), "show <name>", "dispatch <action url>",
  * and on an open React Native page "js <action url>" (its JS calling native), "push <event> <data>"
  * (a native event to the pages); # starts a comment.
  * Home steps: "enter #field <text>" (types, then the keyboard action), "drag #list #handle <from> <to>",
@@ -81,6 +82,10 @@ public class Walk {
                     break;
                 case "pull":
                     home.HomeSteps.pull(arg);
+                    break;
+                case "relaunch":
+                    AppHost.launch(SplashActivity.class, launcher);
+                    AppHost.follow();
                     break;
                 case "show":
                     break;

@@ -1,7 +1,6 @@
 package app.main
 
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
