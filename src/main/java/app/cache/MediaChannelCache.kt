@@ -167,7 +167,7 @@ object MediaChannelCache {
      */
     @JvmStatic
     fun getDeviceName(did: String, cid: String, pid: String): String? =
-        getChannel(buildChannelKey(did, cid, pid))?.getDeviceName()
+        getChannel(buildChannelKey(did, cid, pid))?.deviceName
 
     fun findPassword(did: String, cid: String, pid: String, pwd: String?): String? {
         val channelUuid = buildChannelKey(did, cid, pid)

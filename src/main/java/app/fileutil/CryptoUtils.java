@@ -8,6 +8,9 @@ import android.text.TextUtils;
  */
 public final class CryptoUtils {
 
+    /** For callers that reach the helpers through an instance. */
+    public static final CryptoUtils INSTANCE = new CryptoUtils();
+
     private CryptoUtils() {
     }
 
@@ -48,5 +51,15 @@ public final class CryptoUtils {
     /** A device password encrypted for storing and sending (as encrypt). */
     public static String encryptPassword(String key, String password, String deviceId) {
         return encrypt(key, password, deviceId);
+    }
+
+    /** The clear text of a password encrypted by {@link #encryptPassword}. */
+    public static String decryptPassword(String key, String password, String deviceId) {
+        return decrypt(key, password, deviceId);
+    }
+
+    /** A code (e.g. a stream key) encrypted for storing and sending (as encrypt). */
+    public String encryptCode(String key, String code, String deviceId) {
+        return encrypt(key, code, deviceId);
     }
 }

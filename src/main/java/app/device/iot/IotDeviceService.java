@@ -282,7 +282,7 @@ public class IotDeviceService {
                 // The encrypted password replaces the one in the media config before the device
                 // has checked it. The verify call uses a bare callback, so its result is not
                 // observed here.
-                newPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), devicePwd, channelDeviceId);
+                newPwd = CryptoUtils.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), devicePwd, channelDeviceId);
                 channel.getMediaConfig().setDevicePassword(newPwd);
                 String account = channel.getMediaConfig().getDeviceAccount();
                 IOTVerifyPasswordRequest request = new IOTVerifyPasswordRequest(account, newPwd);

@@ -279,7 +279,7 @@ class HomeDeviceCacheManager private constructor() {
         val channels = device.channelList.map {
             val refProps = props(it.propertiesMap)
             BasicChannelInfo(it.channelId, it.channelName, it.role, it.rules, it.status, it.picType, it.picUrl, it.refs,
-                identify.refProps2idProps(device.productId, refProps), refProps)
+                identify.refProps2idProps(device.productId, refProps), refProps).also { c -> c.lastOffLineTime = it.lastOffLineTime }
         }
         val aps = device.apList.map { BasicApInfo(it.apId, it.apName, device.role, device.rules, device.status) }
         val refProps = props(device.propertiesMap)

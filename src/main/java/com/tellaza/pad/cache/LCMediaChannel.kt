@@ -17,32 +17,32 @@ class LCMediaChannel(
 ) {
     var mediaConfig: MediaConfig? = null
 
-    fun getChannelName(): String {
+    val channelName: String get() {
         return BasicInfoCacheManager.getChannelName(pid, did, channelNo.toString())
     }
 
-    fun getDeviceName(): String {
+    val deviceName: String get() {
         return BasicInfoCacheManager.getDeviceName(pid, did)
     }
 
-    fun getDevState(): Int? {
+    val devState: Int? get() {
         // Null when the property is absent or is not an Int.
         return BasicInfoCacheManager.getChannelProperties(pid, did, channelNo.toString(), "P_devState") as? Int
     }
 
-    fun isDevStateOneOrTwo(): Boolean {
-        return getDevState() == 1 || getDevState() == 2
+    val isDevStateOneOrTwo: Boolean get() {
+        return devState == 1 || devState == 2
     }
 
     fun isDevStateThree(): Boolean {
-        return getDevState() == 3
+        return devState == 3
     }
 
     fun isDevStateFour(): Boolean {
         return BasicInfoCacheManager.getChannelProperties(pid, did, channelNo.toString(), "P_devState") == 4
     }
 
-    fun isChannelOnline(): Boolean {
+    val isChannelOnline: Boolean get() {
         // Multi-channel devices report per-channel state, single-channel ones use the device state
         return if (hasMultipleChannels) {
             // Online means a state of 4. The channel count that picks this branch was fixed at
@@ -66,13 +66,13 @@ class LCMediaChannel(
         val channel = BasicInfoCacheManager.getBasicChannel(pid, did, channelNo.toString())
         return if (channel != null) {
             // Empty string when the channel is not cached or has no last offline time.
-            channel.getLastOffLineTime()?.let { DateUtils.instance.compactToShortDate(it) } ?: ""
+            channel.lastOffLineTime?.let { DateUtils.instance.compactToShortDate(it) } ?: ""
         } else {
             ""
         }
     }
 
-    fun getPicConfig(): LCPicConfig {
+    val picConfig: LCPicConfig get() {
         return LCPicConfig(
             BasicInfoCacheManager.getPicUrl(pid, did, channelNo.toString()),
             BasicInfoCacheManager.getPicType(pid, did, channelNo.toString())
@@ -105,16 +105,16 @@ class LCMediaChannel(
         // Evaluated once, on first access. mediaConfig must be set before then, or lock detection
         // is skipped and the result stays fixed.
         val config = mediaConfig
-        val isLockDevice = config?.isLock() ?: false
+        val isLockDevice = config?.isLock ?: false
         // Lock devices skip the doorbell checks entirely.
         val isDoorbellByCatalog = if (isLockDevice) {
             false
         } else {
-            val c = catalog.toLowerCase()
+            val c = catalog.lowercase()
             c.contains("doorbell") || 
-            getDeviceName().equals("doorbell", ignoreCase = true) || 
-            getDeviceName().equals("doorbell wired", ignoreCase = true) || 
-            getDeviceName().equals("db61i", ignoreCase = true)
+            deviceName.equals("doorbell", ignoreCase = true) || 
+            deviceName.equals("doorbell wired", ignoreCase = true) || 
+            deviceName.equals("db61i", ignoreCase = true)
         }
         isLockDevice || isDoorbellByCatalog
     }
@@ -166,8 +166,27 @@ class LCMediaChannel(
         return BasicInfoCacheManager.getChannelProperties(pid, did, channelNo.toString(), "CloudStorage") as? Int
     }
 
-    fun isCameraClosed(): Boolean {
+    val isCameraClosed: Boolean get() {
         // Treated as open (false) when the property is absent or is not a Boolean.
         return BasicInfoCacheManager.getChannelProperties(pid, did, channelNo.toString(), "closeCamera") as? Boolean ?: false
     }
+
+    val deviceId: String get() = did
+
+    val productId: String get() = pid
+
+    val cid: Int get() = channelNo
+
+    /** The channel's key (product, device, channel), under which its stream settings are kept. */
+    val uniqueId: String get() = channelKey
+
+    val isMultiChannel: Boolean get() = hasMultipleChannels
+
+    val isDoorbell: Boolean get() = doorbellFlag
+
+    /** The channel's abilities. */
+    val ability: LCMediaFunctionsConfig get() = functionsConfig
+
+    /** Echo cancellation on talk. */
+    fun isSupportAec(): Boolean = functionsConfig.hasAbility("AEC")
 }

@@ -60,7 +60,7 @@ data class MediaConfig(
      * 视频流是否有加密
      */
     fun isStreamEncrypt(): Boolean {
-        return streamEncryModel != 1
+        return streamEncryModel != 0
     }
 
     /**

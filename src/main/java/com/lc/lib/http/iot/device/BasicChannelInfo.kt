@@ -16,8 +16,11 @@ data class BasicChannelInfo(
     var channelProperties: MutableMap<String, Any>?,
     var channelPropertiesRefs: MutableMap<String, Any>?
 ) {
+    /** When the channel last went offline (the device list's compact time), if it did. */
+    var lastOffLineTime: String? = null
+
     fun clone(): BasicChannelInfo = copy(
         channelProperties = channelProperties?.toMutableMap(),
         channelPropertiesRefs = channelPropertiesRefs?.toMutableMap()
-    )
+    ).also { it.lastOffLineTime = lastOffLineTime }
 }
