@@ -8,12 +8,12 @@ import app.fileutil.Logger;
 import com.tellaza.pad.entity.RecordInfo;
 import com.lechange.lcsdk.LCSDK_Crypter;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Resolves the password used to decrypt a cloud record.
@@ -28,8 +28,8 @@ public final class CloudKeyResolver {
      */
     public final String getDecryptPassword(RecordInfo recordInfo, String devicePassword, boolean z) {
         String cloudPassword;
-        s.e(recordInfo, "recordInfo");
-        s.e(devicePassword, "devicePassword");
+        Intrinsics.checkNotNullParameter(recordInfo, "recordInfo");
+        Intrinsics.checkNotNullParameter(devicePassword, "devicePassword");
         String str = "";
         if (TextUtils.isEmpty(recordInfo.getEncryptSecret())) {
             // Mode 0 always uses the device id and never reads the cache.
@@ -41,7 +41,7 @@ public final class CloudKeyResolver {
                         str = cloudPassword;
                     }
                 } else {
-                    s.c(cloudPassword);
+                    Intrinsics.checkNotNull(cloudPassword);
                     str = cloudPassword;
                 }
                 // When neither cache source gives a value, the flag chooses the device password
@@ -57,9 +57,9 @@ public final class CloudKeyResolver {
         String cloudPasswordList = MediaChannelCache.instance.getCloudPasswordList(recordInfo.getDid(), String.valueOf(recordInfo.getCid()), recordInfo.getPid());
         ArrayList arrayList = new ArrayList();
         if (!TextUtils.isEmpty(cloudPasswordList)) {
-            s.c(cloudPasswordList);
+            Intrinsics.checkNotNull(cloudPasswordList);
             // Cached list entries are tried first, in their stored order.
-            arrayList.addAll(StringsKt__StringsKt.c0(cloudPasswordList, new String[]{","}, false, 0, 6, null));
+            arrayList.addAll(StringsKt.split(cloudPasswordList, new String[]{","}, false, 0));
         }
         // The device password and device id are always tried last, even when the cache list is
         // empty.
@@ -70,7 +70,7 @@ public final class CloudKeyResolver {
             String str2 = (String) it.next();
             if (LCSDK_Crypter.verifyEncryptInfo(recordInfo.getDid(), str2, recordInfo.getEncryptSecret())) {
                 Logger.debug("CloudEncryptHelper", "verify success");
-                s.d(str2, "password");
+                Intrinsics.checkNotNullExpressionValue(str2, "password");
                 return str2;
             }
         }

@@ -70,4 +70,36 @@ public final class TextUtils2 {
         }
         return host;
     }
+
+    /**
+     * What a password field keeps of typed text: printable ASCII without blanks.
+     */
+    public static String filterInput(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c > ' ' && c < 127) {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    /**
+     * Writes the filtered text back into the field when filtering changed it (typed length
+     * originalLength), at most maxLength characters, with the cursor at its end.
+     */
+    public static void setFilteredText(int originalLength, String filtered, android.widget.EditText field, int maxLength) {
+        if (field == null || filtered == null) {
+            return;
+        }
+        String text = filtered.length() > maxLength ? filtered.substring(0, maxLength) : filtered;
+        if (originalLength != text.length() || !text.contentEquals(field.getText())) {
+            field.setText(text);
+            field.setSelection(text.length());
+        }
+    }
 }

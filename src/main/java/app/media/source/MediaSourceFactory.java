@@ -7,7 +7,7 @@ import app.config.ServerConfigProvider;
 import app.decode.CloudKeyResolver;
 import app.fileutil.CryptoUtils;
 import app.stream.keys.StreamKeyFactory;
-import app.talk.session.DeviceChannelId;
+import com.lc.media.components.talk.source.DeviceChannelId;
 import app.talk.session.SessionConfig;
 
 import com.google.gson.Gson;

@@ -45,7 +45,7 @@ abstract class BasePlayPlugin<V : PlayerControl, P : BasePresenter<V>>(val fragm
 
     override fun onPause() {}
     override fun onDetach() {}
-    override fun onPlay() {
+    override fun play() {
         if (canShowProgress() && progressDialog != null && !progressDialog!!.isShowing) {
             progressDialog!!.show()
             // The layout is set after show() so it replaces the content the dialog installs when
@@ -54,7 +54,7 @@ abstract class BasePlayPlugin<V : PlayerControl, P : BasePresenter<V>>(val fragm
         }
     }
 
-    override fun onPlayStop() {
+    override fun stop() {
         if (canShowProgress() && progressDialog != null && progressDialog!!.isShowing) {
             progressDialog!!.dismiss()
         }
@@ -152,7 +152,7 @@ abstract class BasePlayPlugin<V : PlayerControl, P : BasePresenter<V>>(val fragm
     }
 
     abstract fun createPresenter(): P
-    override fun onSeekTo(stringId: Int) {
+    override fun seekTo(stringId: Int) {
         val context = fragment.activity
         if (context != null) {
             Toast.makeText(context, stringId, Toast.LENGTH_LONG).show()

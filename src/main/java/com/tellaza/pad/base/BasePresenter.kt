@@ -58,7 +58,7 @@ open class BasePresenter<T : PlayerControl> : AsyncLoader<T> {
                 if (ErrorCodes.isMappedCode(e.errorCode)) {
                     //自动对错误码进行处理
 
-                    AppState.handleError(e.errorCode)
+                    AppState.handleErrorCode(e.errorCode)
                 } else {
                     Logger.log("test_asynch", "start _thread_error_1")
                     // A mapped code goes only to AppState and calls no onFailure. An unmapped one
@@ -118,6 +118,13 @@ open class BasePresenter<T : PlayerControl> : AsyncLoader<T> {
 
     open fun detachView() {
         viewRef = null
+    }
+
+    /**
+     * Cancels the presenter's running work; its plugin is going away.
+     */
+    open fun release() {
+        cancelAll()
     }
 
     suspend fun asynchAssembleResp(

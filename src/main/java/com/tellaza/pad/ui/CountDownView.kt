@@ -36,10 +36,10 @@ class CountDownView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             R.styleable.CountDownView
         )
         drawable = a.getDrawable(R.styleable.CountDownView_count_down_src)
-        textColor = a.getColor(R.styleable.CountDownView_count_down_color, color.c10)
+        textColor = a.getColor(R.styleable.CountDownView_count_down_color, context.resources.getColor(color.c10))
         textSize = a.getDimension(
             R.styleable.CountDownView_count_down_size,
-            dimen.sp_t5.toFloat()
+            context.resources.getDimension(dimen.sp_t5)
         )
         a.recycle()
         initView(context)
