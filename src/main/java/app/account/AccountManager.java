@@ -19,7 +19,7 @@ import app.cynovik.ApiClient;
 import app.provider.ProviderManager;
 import app.provider.PushConfigProvider;
 import app.service.router.provider.HomeDeviceProvider;
-import app.service.router.provider.PreviewService;
+import app.router.RouterService;
 import app.service.router.provider.PushManager;
 import common.callback.account.AccountCallback;
 import core.user.account.service.AccountService;
@@ -272,9 +272,9 @@ public final class AccountManager {
         return ARouter.getInstance().navigation(PushManager.class);
     }
 
-    /** The live preview (the play module's provider). */
-    public static PreviewService getPreviewService() {
-        return ARouter.getInstance().navigation(PreviewService.class);
+    /** The live preview of several channels (the play module's provider). */
+    public static RouterService getPreviewService() {
+        return ARouter.getInstance().navigation(RouterService.class);
     }
 
     /** The home list module's provider. */
@@ -300,5 +300,35 @@ public final class AccountManager {
     /** The ids of all cached devices of this account. */
     public List<String> getLocalDeviceIds() {
         return getDeviceIds(getHomeProvider().getDefaultId());
+    }
+
+    /** The group (home list) the user has selected. */
+    public long getGroupId() {
+        return getGroupService().getCurrentGroupId();
+    }
+
+    /** The server's time now, in ms (this client's clock). */
+    public long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** The keys of the channels of a group's devices. */
+    public List<String> getGroupChannelIds(long groupId) {
+        HomeDeviceProvider provider = getHomeProvider();
+        return provider == null ? new ArrayList<String>() : provider.getChannelKeys(groupId);
+    }
+
+    /** The groups of the home list. */
+    public static GroupService getGroupService() {
+        return GroupService.INSTANCE;
+    }
+
+    /** The home list's groups: the one selected. */
+    public static final class GroupService {
+        static final GroupService INSTANCE = new GroupService();
+
+        public long getCurrentGroupId() {
+            return com.lc.lib.cache.HomeDeviceCacheManager.Config.INSTANCE.getCacheGroup();
+        }
     }
 }

@@ -64,7 +64,7 @@ abstract class DialogHost {
         tasks["ForegroundDialog_TAG"]?.start()
     }
 
-    fun release() {
+    open fun release() {
         dialog = null
         tasks.forEach {
             it.value.stop()

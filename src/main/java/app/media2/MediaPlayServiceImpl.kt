@@ -12,7 +12,8 @@ import app.base.CachePaths
 import app.fileutil.Logger
 import app.account.AccountManager
 import app.router.service.easymedia.EasyMediaPlayer
-import app.router.service.media.ChannelPlayer
+import app.call.service.player.channel.ChannelPlayer
+import com.tellaza.pad.utils.MediaPlayFuncSupportUtils
 import app.config.ServerConfigProvider
 import app.util.AppVersionHelper
 import app.util.DeviceIdentifier
@@ -61,12 +62,11 @@ class MediaPlayServiceImpl : ChannelPlayer {
                         getIntValue("channelId"),
                         getString("productId") ?: ""
                     ).apply {
-                        setMediaConfig(
+                        mediaConfig =
                             Gson().fromJson(
                                 getString("mediaConfig"),
                                 MediaConfig::class.java
                             )
-                        )
                     }
                     MediaChannelCache.instance.putChannel(mediaChannel.channelKey, mediaChannel)
                 }
@@ -252,13 +252,31 @@ class MediaPlayServiceImpl : ChannelPlayer {
         return result
     }
 
-    override fun buildChannelUuid(
+    override fun getChannelKey(
         did: String,
         cid: String,
         productId: String?,
     ): String {
         return MediaChannelCache.instance.buildChannelKey(did, cid, productId)
     }
+
+    /** A channel is played by its key. */
+    override fun buildPlayParam(deviceId: String, channelId: String, productId: String?): String =
+        getChannelKey(deviceId, channelId, productId)
+
+    override fun play(playParam: String, groupId: Long) = startPreview(playParam, groupId)
+
+    override fun play(playParam: String, time: Long, type: String) = playMessageByType(playParam, time, type)
+
+    /** The preview grid leaves out channels it cannot play: not cached, or not playable there. */
+    override fun isExcluded(channelKey: String): Boolean =
+        MediaPlayFuncSupportUtils.isPreviewUnsupported(MediaChannelCache.getChannel(channelKey))
+
+    override fun setDeviceLoginParams(loginParamsJson: String) = addDevices(loginParamsJson)
+
+    override fun saveChannelRecord(channelKey: String, cacheGroup: Long) = startPreview(channelKey, cacheGroup)
+
+    override fun saveChannelRecords(channelKeys: List<String>) = startMultiPreview(ArrayList(channelKeys))
 
     fun clearDevices() {
         BackgroundExecutor.submitTask(Runnable { LCSDK_Login.getInstance().delAllDevices() })

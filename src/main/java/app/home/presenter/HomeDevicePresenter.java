@@ -170,7 +170,7 @@ public class HomeDevicePresenter<T extends HomeDeviceView, F extends GroupReposi
             }
             return;
         }
-        AccountManager.getPreviewService().addGroupChannels(addChannels, group.getGroupId());
+        AccountManager.getPreviewService().startPlayback(addChannels, group.getGroupId());
     }
 
     /**

@@ -6,9 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.core.view.get
 import app.dialog2.PlayerControl
-import app.dialog2.PlayerPlugin
+import app.dialog2.PlayerScreen
 import app.callback.ProgressListener
 import common.observer.VisibilityObserver
 import com.tellaza.pad.base.BasePresenter
@@ -44,7 +43,7 @@ class LCMediaLivePreviewFragment : BasePlayFragment<PlayerControl, BasePresenter
      * Insertion order is the dispatch order for every callback below: LivePreview first, then
      * Playback. onBackPressed stops at the first plugin that returns true.
      */
-    private val plugins = linkedMapOf<String, PlayerPlugin>().apply {
+    private val plugins = linkedMapOf<String, PlayerScreen>().apply {
         put("LivePreview_TYPE", LivePreviewPlugin(this@LCMediaLivePreviewFragment))
         put("Playback_TYPE", PlaybackPlugin(this@LCMediaLivePreviewFragment))
         val plugin = this["Playback_TYPE"] as PlaybackPlugin
@@ -146,7 +145,7 @@ class LCMediaLivePreviewFragment : BasePlayFragment<PlayerControl, BasePresenter
                     val count = childCount
                     if (count > 0) {
                         for (i in 0 until count) {
-                            get(i).visibility = if (get(i).tag == "LivePreview_TYPE") View.VISIBLE else View.GONE
+                            getChildAt(i).visibility = if (getChildAt(i).tag == "LivePreview_TYPE") View.VISIBLE else View.GONE
                         }
                     }
                 }
@@ -156,7 +155,7 @@ class LCMediaLivePreviewFragment : BasePlayFragment<PlayerControl, BasePresenter
                     val count = childCount
                     if (count > 0) {
                         for (i in 0 until count) {
-                            get(i).visibility = if (get(i).tag != "LivePreview_TYPE") View.VISIBLE else View.GONE
+                            getChildAt(i).visibility = if (getChildAt(i).tag != "LivePreview_TYPE") View.VISIBLE else View.GONE
                         }
                     }
 
@@ -208,7 +207,7 @@ class LCMediaLivePreviewFragment : BasePlayFragment<PlayerControl, BasePresenter
                         // restores the non-LivePreview entries.
                         if (count > 0) {
                             for (i in 0 until count) {
-                                get(i).visibility = if (get(i).tag != "LivePreview_TYPE") View.VISIBLE else View.GONE
+                                getChildAt(i).visibility = if (getChildAt(i).tag != "LivePreview_TYPE") View.VISIBLE else View.GONE
                             }
                         }
 

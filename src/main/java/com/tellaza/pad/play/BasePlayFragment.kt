@@ -101,6 +101,11 @@ abstract class BasePlayFragment<V : PlayerControl, P : BasePresenter<V>> : BaseF
     }
 
     /**
+     * Reads the fragment's arguments, in onCreate before its views are made.
+     */
+    open fun readArguments(params: Bundle?) {}
+
+    /**
      * presenter 创建接口
      */
     abstract fun createPresenter(): P
@@ -120,6 +125,7 @@ abstract class BasePlayFragment<V : PlayerControl, P : BasePresenter<V>> : BaseF
         // subclasses must really implement V.
         @Suppress("UNCHECKED_CAST")
         presenter.attachView(this as V)
+        readArguments(arguments)
         // 屏幕旋转 同步修改
         flipScreenHelper.resetOrientation()
         flipScreenHelper.updateOrientationListener()

@@ -103,6 +103,16 @@ class CountDownView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     var onCountDownListener: (View) -> Unit = {}
 
     /**
+     * Whether the siren or light this view switches is on; off shows the dimmed image and keeps
+     * the view from being selected.
+     */
+    var isOpen: Boolean = false
+        set(value) {
+            field = value
+            if (!value) countDownImage.isSelected = false
+        }
+
+    /**
      * Reports selected for the whole time the countdown text is visible, even if the image itself
      * is not selected.
      */

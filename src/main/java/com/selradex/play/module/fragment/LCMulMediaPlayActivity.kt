@@ -74,7 +74,7 @@ class LCMulMediaPlayActivity: BaseActivity() {
     }
 
     override fun onBackPressed() {
-        var backPressedFragment = currentFragment as? BasePlayFragment
+        var backPressedFragment = currentFragment as? BasePlayFragment<*, *>
         // super runs only when the fragment is a BasePlayFragment that did not handle the press.
         if (backPressedFragment != null && !backPressedFragment.onBackPressed()) {
             super.onBackPressed();

@@ -15,7 +15,7 @@ import cellular.MultiChannelCellularController
 import app.core.play.controller.listener.LiveItemListener
 import app.device.iot.IotDeviceService
 import app.media.VideoEncryptHelper
-import app.core.play.network.CellularListener
+import app.module.player.callback.CellularListener
 import app.record.file.RecordFileHelper
 import app.media.source.MediaSourceFactory
 import app.ui.base.callback.ResultCallback
@@ -30,7 +30,7 @@ import com.tellaza.pad.utils.MediaPlayFuncSupportUtils
 import com.lc.media.components.live.LCMulLivePlugin
 import com.lc.media.components.live.source.LCLiveSource
 import com.lc.media.components.talk.LCTalkPlugin
-import com.callevex.module.fragment.live.adapter.LCRealLiveAdapter
+import com.selradex.play.module.adapter.LCRealLiveAdapter
 
 /**
  * Drives the multi-channel live view, the talk plugin and the stream-password dialog for the
@@ -71,29 +71,29 @@ class LivePlayController(private val context: Context, private val videoView: LC
      * Playback starts on Wi-Fi, on allowed cellular and on plain cellular (after a toast). A
      * network error only shows a toast, and cancelling does nothing.
      */
-    override fun playTypeSound(action: Int, channel: Int, fromCellularDialog: Boolean) {
+    override fun playByType(action: Int, channel: Int, fromCellularDialog: Boolean) {
         checkCellularAndPlay(context, object : CellularListener {
-            override fun onAllowCellular() {
+            override fun onCellularPlayAllowed() {
                 onPlayCommand(action, channel)
                 DebugFlags.defaultEnabled = false
             }
 
-            override fun onWifi() {
+            override fun onWifiConnected() {
                 onPlayCommand(action, channel)
             }
 
-            override fun onNetworkError() {
+            override fun onNetworkUnavailable() {
                 Toast.makeText(context, R.string.mobile_common_bec_common_network_unusual, Toast.LENGTH_LONG).show()
             }
 
-            override fun onCellular() {
+            override fun onCellularAlwaysAllowed() {
                 Toast.makeText(context, R.string.mobile_common_media_play_mobile_network_tip_title, Toast.LENGTH_LONG).show()
                 onPlayCommand(action, channel)
             }
 
-            override fun onCancel() {}
-            override fun onShow() {}
-            override fun onDismiss() {}
+            override fun onCellularDialogShown() {}
+            override fun onShowCellularDialog() {}
+            override fun onCellularDialogDismissed() {}
         })
     }
 
@@ -111,7 +111,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
     }
 
     fun isTalkEnabled(): Boolean {
-        return talkPlugin.isTalking()
+        return talkPlugin.isTalking
     }
 
     fun toggleRecord(channel: Int) {
@@ -140,13 +140,13 @@ class LivePlayController(private val context: Context, private val videoView: LC
             // The key concatenates the device id and the channel number, e.g. "ab" and 2 give
             // "ab2". An event whose pair differs is ignored, so a channel now at another index is
             // not refreshed.
-            val key = channelInfo.getDeviceId() + channelInfo.getChannelNo().toString()
+            val key = channelInfo.deviceId + channelInfo.channelNo.toString()
             val incoming = deviceSn + channelNo
             if (!TextUtils.equals(incoming, key)) {
                 return
             }
             liveAdapter.refreshItem(channel)
-            realTimeCache.setCameraClosed(channelInfo.getChannelKey(), false)
+            realTimeCache.setCameraClosed(channelInfo.channelKey, false)
             if (channelListener != null) {
                 channelListener!!.onChannelReady(channel)
             }
@@ -162,10 +162,10 @@ class LivePlayController(private val context: Context, private val videoView: LC
             if (realTimeCache.shouldResume(getChannel(index)?.channelKey ?: "") && getPlayState(index) == "STOPPED") {
                 if (videoView.isSingleScreen()) {
                     if (videoView.getSelectedIndex() == index) {
-                        playTypeSound(259, index)
+                        playByType(259, index, false)
                     }
                 } else {
-                    playTypeSound(259, index)
+                    playByType(259, index, false)
                 }
             }
         }
@@ -256,7 +256,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
         if (channelInfo == null) return
         val config = channelInfo.mediaConfig
         if (config == null) return
-        val tcmSupport: Boolean = config.isSupportTCM
+        val tcmSupport: Boolean = config.isSupportTCM()
         // An encrypted confirm is encrypted with the server key and device id and checked
         // remotely, and applied as the auth password only on success. Otherwise the plain value is
         // applied at once as the PSK.
@@ -279,10 +279,10 @@ class LivePlayController(private val context: Context, private val videoView: LC
             // and a null error is treated as code -1000.
             if (error != null && ec == 3036) {
                 val act = controller.context as? FragmentActivity
-                VideoEncryptHelper.updateEncryptDialog(act, index, R.string.device_manager_password_error, supportTcm, true)
+                VideoEncryptHelper.INSTANCE.updateEncryptDialog(act, index, R.string.device_manager_password_error, supportTcm, true)
             } else {
                 val act = controller.context as? FragmentActivity
-                VideoEncryptHelper.updateEncryptDialog(act, index, ErrorMessages.getErrorStringRes(ec), supportTcm, true)
+                VideoEncryptHelper.INSTANCE.updateEncryptDialog(act, index, ErrorMessages.getErrorStringRes(ec), supportTcm, true)
             }
             return true
         }
@@ -290,7 +290,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
         override fun onSuccess(response: ApiResponse<Void>?) {
             super.onSuccess(response)
             // The need-password flag is cleared before the sources are updated and replayed.
-            controller.realTimeCache.setNeedPassword(channel.getChannelKey(), false)
+            controller.realTimeCache.setNeedPassword(channel.channelKey, false)
             controller.applyPasswordToSources(controller.videoView, index, channel, password, true)
         }
     }
@@ -298,14 +298,14 @@ class LivePlayController(private val context: Context, private val videoView: LC
     fun verifyAndPlay(channel: Int, deviceId: String, channelNo: Int) {
         onChannelVerified(channel, deviceId, channelNo)
         // Playback runs even when onChannelVerified ignored the ids.
-        playTypeSound(259, channel, false)
+        playByType(259, channel, false)
     }
 
     fun hasRecordDocument(channel: Int): Boolean {
         val channelInfo = getChannel(channel)
         // Without a channel, or without a stored flag in the "MEDIA_DOCUMENT" store, the result is
         // false.
-        return channelInfo != null && MMKVHelper.getInstance("MEDIA_DOCUMENT").decodeBool(RealTimeCache.documentKey(channelInfo.getChannelKey()), false)
+        return channelInfo != null && MMKVHelper.getInstance("MEDIA_DOCUMENT").decodeBool(RealTimeCache.documentKey(channelInfo.channelKey), false)
     }
 
     fun startRecord() {
@@ -333,14 +333,14 @@ class LivePlayController(private val context: Context, private val videoView: LC
                 val channelInfo = getChannel()
                 if (channelInfo != null) {
                     val config = channelInfo.mediaConfig
-                    action = if (config != null && !config.isStreamEncrypt) 259 else 260
+                    action = if (config != null && !config.isStreamEncrypt()) 259 else 260
                 } else {
                     action = 260
                 }
             } else {
                 action = 259
             }
-            playTypeSound(action, videoView.getSelectedIndex(), false)
+            playByType(action, videoView.getSelectedIndex(), false)
         }
     }
 
@@ -390,7 +390,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
         return realTimeCache.isEncrypted(key)
     }
 
-    override fun muteSound(encrypted: Boolean) {
+    override fun openSound(encrypted: Boolean) {
         videoView.setAudioEnabled(videoView.getSelectedIndex(), encrypted)
     }
 
@@ -405,7 +405,7 @@ class LivePlayController(private val context: Context, private val videoView: LC
         return videoView.getPlayState(channel)
     }
 
-    override fun unmuteSound(encrypted: Boolean) {
+    override fun closeSound(encrypted: Boolean) {
         videoView.closeAudio(videoView.getSelectedIndex(), encrypted)
     }
 
@@ -422,12 +422,12 @@ class LivePlayController(private val context: Context, private val videoView: LC
     fun applyChannelConfig(source: LCLiveSource?, channelInfo: LCMediaChannel?) {
         if (source == null || channelInfo == null) return
         val config = channelInfo.mediaConfig ?: return
-        val deviceId = channelInfo.getDeviceId()
+        val deviceId = channelInfo.deviceId
         // The account and password are encrypted with the server config keyed by device id, and
         // the PSK is derived from the id, channel number, password and encrypt mode.
-        source.setAuthName(VideoEncryptHelper.encryptWithServerConfig(config.deviceAccount, deviceId))
-        source.setAuthPassword(VideoEncryptHelper.encryptWithServerConfig(config.devicePassword, deviceId))
-        source.setPsk(MediaSourceFactory.resolveDeviceId(deviceId, channelInfo.getChannelNo(), config.devicePassword, config.streamEncryModel))
+        source.setAuthName(VideoEncryptHelper.INSTANCE.encryptWithServerConfig(config.deviceAccount, deviceId))
+        source.setAuthPassword(VideoEncryptHelper.INSTANCE.encryptWithServerConfig(config.devicePassword, deviceId))
+        source.psk = MediaSourceFactory.INSTANCE.resolveDeviceId(deviceId, channelInfo.channelNo, config.devicePassword, config.streamEncryModel)
         source.setEncryptMode(config.streamEncryModel)
         source.setTls(config.tls)
     }
@@ -444,14 +444,14 @@ class LivePlayController(private val context: Context, private val videoView: LC
                     if (useAuth) {
                         source.setAuthPassword(password)
                     } else {
-                        source.setPsk(password)
+                        source.psk = password
                     }
                     val config = channelInfo.mediaConfig
                     // With TCM support, both the auth password and the PSK are set, whatever
                     // useAuth says.
-                    if (config != null && config.isSupportTCM) {
+                    if (config != null && config.isSupportTCM()) {
                         source.setAuthPassword(password)
-                        source.setPsk(password)
+                        source.psk = password
                     }
                     if (videoView.isSingleScreen()) {
                         if (i == activeChannel) {
@@ -470,12 +470,12 @@ class LivePlayController(private val context: Context, private val videoView: LC
                 if (useAuth) {
                     source.setAuthPassword(password)
                 } else {
-                    source.setPsk(password)
+                    source.psk = password
                 }
                 val config = channelInfo.mediaConfig
-                if (config != null && config.isSupportTCM) {
+                if (config != null && config.isSupportTCM()) {
                     source.setAuthPassword(password)
-                    source.setPsk(password)
+                    source.psk = password
                 }
                 onPlayCommand(259, activeChannel)
             }
@@ -484,11 +484,11 @@ class LivePlayController(private val context: Context, private val videoView: LC
 
     inner class PlayerCallback : LiveItemListener {
         override fun onNeedAuth(channel: Int) {
-            playTypeSound(261, channel)
+            playByType(261, channel, false)
         }
 
         override fun onRetry(channel: Int) {
-            playTypeSound(259, channel)
+            playByType(259, channel, false)
         }
 
         override fun onReplay(channel: Int) {
@@ -498,11 +498,11 @@ class LivePlayController(private val context: Context, private val videoView: LC
             if (stateListener != null) {
                 stateListener!!.onChannelStop(channel)
             }
-            playTypeSound(259, channel)
+            playByType(259, channel, false)
         }
 
         override fun onNeedPassword(channel: Int) {
-            playTypeSound(260, channel)
+            playByType(260, channel, false)
         }
 
         override fun onCameraSwitch(channel: Int) {
@@ -548,15 +548,15 @@ class LivePlayController(private val context: Context, private val videoView: LC
         val activity = context as? FragmentActivity ?: return
         liveAdapter.showEncryptState(channel, useAuth)
         val channelInfo = getChannel(channel)
-        if (channelInfo != null) channelInfo.getDeviceId()
+        if (channelInfo != null) channelInfo.deviceId
         val config = channelInfo?.mediaConfig
         // TCM is treated as unsupported when the channel or its config is missing.
-        val tcm = channelInfo != null && config != null && config.isSupportTCM
-        VideoEncryptHelper.showEncryptDialog(activity, this, channel, tcm, useAuth, streamType)
+        val tcm = channelInfo != null && config != null && config.isSupportTCM()
+        VideoEncryptHelper.INSTANCE.showEncryptDialog(activity, this, channel, tcm, useAuth, streamType)
     }
 
     fun showTipDialog(channel: Int) {
         val activity = context as? FragmentActivity ?: return
-        VideoEncryptHelper.dismissEncryptDialog(activity, channel, false)
+        VideoEncryptHelper.INSTANCE.dismissEncryptDialog(activity, channel, false)
     }
 }

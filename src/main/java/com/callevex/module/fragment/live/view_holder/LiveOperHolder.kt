@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.view.binding.SelectedViewDelegate
-import app.view.binding.delegate.provideDelegate
+import app.view.binding.provideDelegate
 import app.dialog2.DialogHost
 import com.tellaza.pad.base.R as BaseR
 import com.tellaza.pad.ui.CountDownView
@@ -33,10 +33,10 @@ class LiveOperHolder(
     val sirenButton = rootView.findViewById<CountDownView>(R.id.iv_siren).apply {
         // The count-down view reports through its own listener rather than a click, so this
         // forwards it to the plugin's click handler to be handled like the other buttons.
-        setOnCountDownListener { plugin.onClick(this) }
+        onCountDownListener = { plugin.onClick(this) }
     }
     val whiteLightButton = rootView.findViewById<CountDownView>(R.id.iv_whitelight).apply {
-        setOnCountDownListener { plugin.onClick(this) }
+        onCountDownListener = { plugin.onClick(this) }
     }
     val silenceButton: ImageView = rootView.findViewById<ImageView>(R.id.iv_silence).apply {
         setOnClickListener(plugin)
@@ -106,13 +106,13 @@ class LiveOperHolder(
      */
     fun setSirenWhiteLightState(isOpen: Boolean) {
         sirenButton.apply {
-            imageSource =
-                if (!isOpen) BaseR.mipmap.video_fullscreenbtn_siren_d else BaseR.drawable.play_module_siren_selector
+            setImageSource(
+                if (!isOpen) BaseR.mipmap.video_fullscreenbtn_siren_d else BaseR.drawable.play_module_siren_selector)
             this.isOpen = isOpen
         }
         whiteLightButton.apply {
-            imageSource =
-                if (!isOpen) BaseR.mipmap.video_fullscreenbtn_whitelight_d else BaseR.drawable.play_module_whitelight_selector
+            setImageSource(
+                if (!isOpen) BaseR.mipmap.video_fullscreenbtn_whitelight_d else BaseR.drawable.play_module_whitelight_selector)
             this.isOpen = isOpen
         }
     }

@@ -1,0 +1,443 @@
+package com.callevex.module.fragment.live
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.GestureDetector
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.ScaleGestureDetector
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import app.account.AccountManager
+import app.cache.MediaChannelCache
+import app.core.play.cache.RealTimeCache
+import app.dialog2.PlayerScreen
+import app.live.title.LivePreviewTitleHolder
+import app.media.VideoEncryptHelper
+import app.media.source.MediaSourceFactory
+import app.stream.keys.StreamKeyFactory
+import app.ui.base.callback.ResultCallback
+import app.http.ApiResponse
+import com.callevex.module.R
+import com.callevex.module.fragment.live.controller.LivePlayController
+import com.callevex.module.fragment.live.view_holder.LiveOperHolder
+import com.google.gson.Gson
+import com.lc.lib.http.bean.IOTPropSetParam
+import com.lc.media.components.live.LCMulLivePlugin
+import com.lc.media.components.live.source.LCLiveSource
+import com.lc.media.components.talk.observer.TalkObserver
+import com.lc.media.components.ui.live.LCVideoView
+import com.tellaza.pad.annotation.Direction
+import com.tellaza.pad.annotation.PtzReqParams
+import com.tellaza.pad.cache.LCMediaChannel
+import com.tellaza.pad.cache.StreamClarity
+import com.tellaza.pad.db.utils.MMKVHelper
+import com.tellaza.pad.ui.DefinitionDialog
+import java.util.Observable
+import java.util.Observer
+
+/**
+ * Live play of the play screen: the channels given (one, or a device's several) in the video view,
+ * the title bar and the control bar (play, sound, talk, PTZ, definition, record, snapshot, door,
+ * siren and light, camera on/off). The controller (LivePlayController) plays the channels and asks
+ * for stream passwords; device commands go through its IotDeviceService.
+ */
+class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
+
+    private var channelKeys: List<String> = emptyList()
+    private var videoPlugin: LCMulLivePlugin? = null
+    var controller: LivePlayController? = null
+        private set
+    var operHolder: LiveOperHolder? = null
+        private set
+    private var titleHolder: LivePreviewTitleHolder? = null
+    private var started = false
+    private var ptzMode = false
+
+    /** Play events of the video view, for the other plugins of the screen. */
+    private val observable = object : Observable() {
+        fun send(event: Any?) {
+            setChanged()
+            notifyObservers(event)
+        }
+    }
+    private val observer = Observer { _, _ -> }
+
+    private val talkObserver = object : TalkObserver() {
+        override fun onTalkBegin() {
+            operHolder?.talkButton?.isSelected = true
+        }
+
+        override fun onTalkStop() {
+            operHolder?.talkButton?.isSelected = false
+        }
+
+        override fun onTalkFailed(result: Int) {
+            operHolder?.talkButton?.isSelected = false
+            fragment.context?.let {
+                Toast.makeText(it, it.getString(R.string.live_play_failed, result), Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    private val stateObserver = Observer { _, _ -> refreshControls() }
+
+    // ---------------------------------------------------------------- channels
+
+    fun getChannel(index: Int = videoPlugin?.getSelectedIndex() ?: 0): LCMediaChannel? = controller?.getChannel(index)
+
+    fun getVideoPlugin(): LCMulLivePlugin? = videoPlugin
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?, outState: Bundle?) {
+        val args = outState ?: return
+        channelKeys = args.getStringArrayList("CHANNEL_UUID_ARRAY")
+            ?: args.getString("CHANNEL_UUID")?.let { listOf(it) }
+            ?: emptyList()
+    }
+
+    private fun buildSources(): List<LCLiveSource> = channelKeys.mapNotNull { key ->
+        val channel = MediaChannelCache.getChannel(key) ?: return@mapNotNull null
+        val config = channel.mediaConfig ?: return@mapNotNull null
+        MediaSourceFactory.createLiveSource(channel, config)
+    }
+
+    // ---------------------------------------------------------------- views
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = null
+
+    override fun createPortraitView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val plugin = LCMulLivePlugin(inflater.context)
+        videoPlugin = plugin
+        val playController = LivePlayController(fragment.requireActivity(), plugin, object : LivePlayController.ChannelReadyListener {
+            override fun onChannelReady(channel: Int) {
+                refreshControls()
+            }
+        }, talkObserver)
+        playController.stateListener = object : LivePlayController.StateListener {
+            override fun onStateChanged() = refreshControls()
+            override fun onChannelStart(channel: Int) {
+                plugin.selectWindow(channel)
+                refreshControls()
+            }
+
+            override fun onChannelStop(channel: Int) = refreshControls()
+        }
+        controller = playController
+        plugin.setSources(buildSources())
+        plugin.addObserver(stateObserver)
+        plugin.addObserver(Observer { _, arg -> observable.send(arg) })
+        setupGestures(plugin.getView())
+        return plugin.getView()
+    }
+
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val holder = LiveOperHolder(this, inflater, container)
+        operHolder = holder
+        val channel = getChannel()
+        holder.supportPTZ = channel?.functionsConfig?.supportPTZ() == true
+        holder.supportOpenDoor = channel?.isDoorbell == true
+        holder.supportSiren = channel?.functionsConfig?.hasAbility("Siren") == true
+        holder.supportWhiteLight = channel?.functionsConfig?.hasAbility("WhiteLight") == true
+        holder.supportSilence = channel?.channelRefs?.contains("closeCamera") == true
+        holder.supportTalk = channel?.mediaConfig?.talkType?.isNotEmpty() == true
+        holder.supportEditDevice = false
+        holder.streamName = currentClarity(channel)?.name ?: ""
+        holder.setSirenWhiteLightState(true)
+        return holder.rootView
+    }
+
+    override fun createLandscapeView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val holder = LivePreviewTitleHolder(this, inflater, container)
+        titleHolder = holder
+        holder.updateTitleName(getChannel()?.channelName)
+        return holder.rootView
+    }
+
+    override fun createMiniView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {}
+
+    /** Buttons follow the selected window: play, recording, sound, talk. */
+    private fun refreshControls() {
+        val holder = operHolder ?: return
+        val plugin = videoPlugin ?: return
+        val index = plugin.getSelectedIndex()
+        val state = plugin.getPlayState(index)
+        holder.playButton.isSelected = state == LCVideoView.PLAYING || state == LCVideoView.LOADING
+        holder.recordSelected = plugin.isRecording(index)
+        holder.soundButton.isSelected = plugin.isAudioOpen(index)
+        holder.setControlsEnabled(state == LCVideoView.PLAYING)
+        titleHolder?.updateTitleName(getChannel(index)?.channelName)
+    }
+
+    // ---------------------------------------------------------------- lifecycle
+
+    override fun onCreate(savedInstanceState: Bundle?) {}
+
+    override fun onStart() {}
+
+    override fun onResume() {
+        val playController = controller ?: return
+        if (!started) {
+            started = true
+            val channel = getChannel()
+            if (channel != null && channel.isCameraClosed) {
+                playController.realTimeCache.setCameraClosed(channel.channelKey, true)
+                playController.liveAdapter.showCameraClosed(videoPlugin?.getSelectedIndex() ?: 0)
+            } else {
+                playController.playCurrentChannel()
+            }
+        } else {
+            playController.resumeStoppedChannels()
+        }
+    }
+
+    override fun onPause() {
+        controller?.stopPlayer()
+    }
+
+    override fun onStop() {}
+
+    override fun onDestroyView() {}
+
+    override fun onDestroy() {
+        controller?.stopAllStreams()
+        videoPlugin?.release()
+        operHolder?.release()
+        titleHolder?.release()
+    }
+
+    override fun onDetach() {}
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+
+    override fun onBackPressed(): Boolean = false
+
+    override fun onPictureInPictureModeChanged(state: Boolean) {}
+
+    override fun getObserver(): Observer = observer
+
+    override fun setObserver(observer: Observer?) {
+        if (observer != null) observable.addObserver(observer)
+    }
+
+    override fun hideControls() {}
+
+    // ---------------------------------------------------------------- controls
+
+    override fun onClick(v: View?) {
+        val playController = controller ?: return
+        val plugin = videoPlugin ?: return
+        val index = plugin.getSelectedIndex()
+        when (v?.id) {
+            R.id.iv_preview_back -> fragment.activity?.finish()
+            R.id.iv_play -> togglePlay(playController, plugin, index)
+            R.id.iv_sound -> toggleSound(playController, plugin, index)
+            R.id.iv_talk -> if (playController.isTalkEnabled()) {
+                playController.finishTalk(index)
+                operHolder?.talkButton?.isSelected = false
+            } else {
+                playController.refreshSourceState(false, playController.isChannelEncrypted())
+            }
+            R.id.iv_ptz -> togglePtz()
+            R.id.tv_definition -> showDefinitions(v)
+            R.id.iv_record -> {
+                playController.toggleRecording()
+                refreshControls()
+            }
+            R.id.iv_snap -> playController.startRecord()
+            R.id.iv_opendoor -> openDoor(playController)
+            R.id.iv_siren -> switchCountDown(playController, "SirenSwitch", operHolder?.sirenButton)
+            R.id.iv_whitelight -> switchCountDown(playController, "WhiteLight", operHolder?.whiteLightButton)
+            R.id.iv_silence -> switchCamera(playController, plugin, index)
+        }
+    }
+
+    private fun togglePlay(playController: LivePlayController, plugin: LCMulLivePlugin, index: Int) {
+        val key = getChannel(index)?.channelKey ?: ""
+        val state = plugin.getPlayState(index)
+        if (state == LCVideoView.PLAYING || state == LCVideoView.LOADING) {
+            playController.realTimeCache.setStoppedByUser(key, true)
+            playController.stopChannel()
+            playController.liveAdapter.resetPlayback(index, true)
+        } else {
+            playController.realTimeCache.setStoppedByUser(key, false)
+            playController.playCurrentChannel()
+        }
+        refreshControls()
+    }
+
+    /** Sound on or off for the selected window; the choice is kept for the channel. */
+    private fun toggleSound(playController: LivePlayController, plugin: LCMulLivePlugin, index: Int) {
+        val on = !plugin.isAudioOpen(index)
+        if (on) playController.openSound(true) else playController.closeSound(true)
+        getChannel(index)?.let {
+            MMKVHelper.getInstance("MEDIA_DOCUMENT").putBoolean(RealTimeCache.documentKey(it.channelKey), on)
+        }
+        refreshControls()
+    }
+
+    // ---------------------------------------------------------------- PTZ
+
+    fun isPtzMode(): Boolean = ptzMode
+
+    private fun togglePtz() {
+        ptzMode = !ptzMode
+        operHolder?.ptzButton?.isSelected = ptzMode
+        if (ptzMode) {
+            fragment.context?.let { Toast.makeText(it, R.string.live_ptz_hint, Toast.LENGTH_SHORT).show() }
+        }
+    }
+
+    /** A pan/tilt move of the selected channel, or its stop (direction null). */
+    fun controlPtz(direction: Direction?) {
+        val playController = controller ?: return
+        val channel = getChannel() ?: return
+        val params = if (direction == null) {
+            PtzReqParams(PtzReqParams.Operation.Stop, PtzReqParams.Direction.Unkown_Value)
+        } else {
+            PtzReqParams(PtzReqParams.Operation.Move, VideoEncryptHelper.INSTANCE.toPtzDirection(direction))
+        }
+        playController.model.controlPtz(channel, params, ResultCallback())
+    }
+
+    /** Zooms the selected channel's lens in or out by one step. */
+    fun zoom(zoomIn: Boolean) {
+        val playController = controller ?: return
+        val channel = getChannel() ?: return
+        val params = PtzReqParams(
+            PtzReqParams.Operation.Move,
+            if (zoomIn) PtzReqParams.Direction.ZoomIn else PtzReqParams.Direction.ZoomOut
+        ).apply { duration = PtzReqParams.Duration.Short }
+        playController.model.controlPtz(channel, params, ResultCallback())
+    }
+
+    /** In PTZ mode a swipe on the video turns the camera that way; a pinch zooms. */
+    private fun setupGestures(view: View) {
+        val swipes = GestureDetector(view.context, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onDown(e: MotionEvent): Boolean = ptzMode
+
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                if (!ptzMode || e1 == null) return false
+                val direction = swipeDirection(e2.x - e1.x, e2.y - e1.y) ?: return false
+                controlPtz(direction)
+                controlPtz(null)
+                return true
+            }
+        })
+        val pinch = ScaleGestureDetector(view.context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            override fun onScaleEnd(detector: ScaleGestureDetector) {
+                if (ptzMode) zoom(detector.scaleFactor > 1f)
+            }
+        })
+        view.setOnTouchListener { _, event ->
+            if (!ptzMode) return@setOnTouchListener false
+            pinch.onTouchEvent(event)
+            swipes.onTouchEvent(event)
+            true
+        }
+    }
+
+    /** The direction of a swipe (screen y grows downwards), diagonal when both axes move far. */
+    private fun swipeDirection(dx: Float, dy: Float): Direction? {
+        val min = 35f
+        val horizontal = if (dx > min) 1 else if (dx < -min) -1 else 0
+        val vertical = if (dy > min) 1 else if (dy < -min) -1 else 0
+        return when {
+            horizontal < 0 && vertical < 0 -> Direction.Left_up
+            horizontal < 0 && vertical > 0 -> Direction.Left_down
+            horizontal > 0 && vertical < 0 -> Direction.Right_up
+            horizontal > 0 && vertical > 0 -> Direction.Right_down
+            horizontal < 0 -> Direction.Left
+            horizontal > 0 -> Direction.Right
+            vertical < 0 -> Direction.Up
+            vertical > 0 -> Direction.Down
+            else -> null
+        }
+    }
+
+    // ---------------------------------------------------------------- definition
+
+    private fun currentClarity(channel: LCMediaChannel?): StreamClarity? {
+        val config = channel?.mediaConfig ?: return null
+        return MediaSourceFactory.INSTANCE.selectStreamClarity(config.streamClarity, channel.uniqueId, config.isSaving)
+    }
+
+    private fun showDefinitions(anchor: View) {
+        val channel = getChannel() ?: return
+        val clarities = channel.mediaConfig?.streamClarity ?: return
+        if (clarities.isEmpty()) return
+        DefinitionDialog(anchor.context, clarities, clarities.map { it.name }, currentClarity(channel)?.name ?: "") {
+            switchDefinition(channel, it)
+        }.showAtAnchor(anchor)
+    }
+
+    /** Plays the selected channel in another definition; the choice is kept for the channel. */
+    fun switchDefinition(channel: LCMediaChannel, clarity: StreamClarity) {
+        val plugin = videoPlugin ?: return
+        MMKVHelper.getInstance("MEDIA_DOCUMENT")
+            .putString(StreamKeyFactory.instance.streamClarityKey(channel.uniqueId), Gson().toJson(clarity))
+        plugin.getPlayingSource()?.apply {
+            streamName = clarity.name
+            imageSize = clarity.imageSize
+        }
+        operHolder?.streamName = clarity.name
+        controller?.startChannel(clarity.streamChannel)
+    }
+
+    // ---------------------------------------------------------------- device commands
+
+    private fun openDoor(playController: LivePlayController) {
+        val channel = getChannel() ?: return
+        playController.model.remoteOpenDoor(channel, toastCallback())
+    }
+
+    /** Siren or light on for the device's countdown (30 s); off when tapped while counting. */
+    private fun switchCountDown(playController: LivePlayController, property: String, view: com.tellaza.pad.ui.CountDownView?) {
+        val channel = getChannel() ?: return
+        val on = view?.isSelected != true
+        val param = IOTPropSetParam.Builder(channel.did, channel.pid)
+            .channelId(channel.channelNo.toString())
+            .addProperty(property, on)
+            .setSyncLocalCache(true)
+            .builder()
+        playController.model.iotManager.setProperties(param, object : ResultCallback<Void>() {
+            override fun onSuccess(response: ApiResponse<Void>?) {
+                if (on) view?.startCountDown(30) else view?.stopCountDown()
+            }
+        })
+    }
+
+    /** Turns the camera off (the window then offers to turn it on) or on again. */
+    private fun switchCamera(playController: LivePlayController, plugin: LCMulLivePlugin, index: Int) {
+        val channel = getChannel(index) ?: return
+        if (playController.realTimeCache.isCameraClosed(channel.channelKey)) {
+            playController.liveAdapter.showCameraClosed(index)
+            playController.PlayerCallback().onCameraSwitch(index)
+            playController.realTimeCache.setCameraClosed(channel.channelKey, false)
+            operHolder?.silenceButton?.isSelected = false
+            return
+        }
+        val param = IOTPropSetParam.Builder(channel.did, channel.pid)
+            .channelId(channel.channelNo.toString())
+            .addProperty("closeCamera", true)
+            .setSyncLocalCache(true)
+            .builder()
+        playController.model.iotManager.setProperties(param, object : ResultCallback<Void>() {
+            override fun onSuccess(response: ApiResponse<Void>?) {
+                playController.realTimeCache.setCameraClosed(channel.channelKey, true)
+                plugin.stop(index, true)
+                playController.liveAdapter.showCameraClosed(index)
+                operHolder?.silenceButton?.isSelected = true
+            }
+        })
+    }
+
+    private fun toastCallback() = object : ResultCallback<Void>() {
+        override fun onSuccess(response: ApiResponse<Void>?) {
+            fragment.context?.let { Toast.makeText(it, com.common.view.R.string.common_confirm, Toast.LENGTH_SHORT).show() }
+        }
+    }
+}

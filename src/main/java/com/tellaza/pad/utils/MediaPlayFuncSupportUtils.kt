@@ -1,0 +1,35 @@
+package com.tellaza.pad.utils
+
+import app.cache.MediaChannelCache
+import com.tellaza.pad.cache.LCMediaChannel
+
+/**
+ * What the player supports for a channel, from its media config and abilities.
+ */
+object MediaPlayFuncSupportUtils {
+
+    /** A function of the channel (videoRecord, cloudRecordManage, localVideoRecord, alarmMsg…) by its ability. */
+    @JvmStatic
+    fun isFuncSupported(channel: LCMediaChannel?, key: String): Boolean =
+        channel != null && channel.functionsConfig.hasAbility(key)
+
+    /** Corridor mode: the camera's picture stands upright (9:16). */
+    @JvmStatic
+    fun isSupportCorridor(channel: LCMediaChannel?): Boolean =
+        channel != null && channel.functionsConfig.hasAbility("CorridorMode")
+
+    /** A channel the preview grid cannot play: without a media config or with a stream it cannot open. */
+    @JvmStatic
+    fun isPreviewUnsupported(channel: LCMediaChannel?): Boolean {
+        val config = channel?.mediaConfig ?: return true
+        return !isSupported(channel.did, channel.channelNo.toString(), channel.pid, config.streamEncryModel)
+    }
+
+    /** Whether the player opens a cached channel's stream of this encrypt mode (0 to 3). */
+    @JvmStatic
+    fun isSupported(did: String?, cid: String?, pid: String?, encryptMode: Int): Boolean {
+        if (did.isNullOrEmpty() || cid.isNullOrEmpty()) return false
+        if (MediaChannelCache.getChannel(MediaChannelCache.buildChannelKey(did, cid, pid)) == null) return false
+        return encryptMode in 0..3
+    }
+}
