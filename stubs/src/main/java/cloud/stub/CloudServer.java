@@ -89,6 +89,7 @@ public final class CloudServer {
         LoginApis.register(this);
         UikitApis.register(this);
         RnApis.register(this);
+        LiveApis.register(this);
     }
 
     public CloudState state() {
@@ -97,6 +98,11 @@ public final class CloudServer {
 
     public void api(String name, Api api) {
         apis.put("/" + name, api);
+    }
+
+    /** The API registered under a name (so that an area can add to another's answer), or null. */
+    public Api apiOf(String name) {
+        return apis.get("/" + name);
     }
 
     /** A plain web page served at GET path. */

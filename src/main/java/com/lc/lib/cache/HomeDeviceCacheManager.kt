@@ -292,6 +292,18 @@ class HomeDeviceCacheManager private constructor() {
             propValueCache[it.property + "$" + it.propertyValue] = it.propertyContent
             propertyAreaCache[it.property + "$" + it.propertyValue] = it.propertyArea
         }
+        saveMediaChannels(device)
+    }
+
+    /** The device's channels with a media config go to the channel player, which plays them. */
+    private fun saveMediaChannels(device: HomeDeviceInfo) {
+        val list = device.channelList.filter { !it.mediaConfig.isNullOrEmpty() }.map {
+            mapOf("deviceId" to device.deviceId, "channelId" to (it.channelId.toIntOrNull() ?: 0),
+                "productId" to device.productId, "mediaConfig" to it.mediaConfig)
+        }
+        if (list.isNotEmpty()) {
+            AccountManager.getChannelPlayer()?.saveMediaChannels(gson.toJson(list))
+        }
     }
 
     private fun props(json: String?): MutableMap<String, Any> {

@@ -32,6 +32,9 @@ data class HomeChannelInfo(
         }
         get() = field ?: ""
 
+    /** The channel's stream settings (its media config, JSON text), handed to the channel player. */
+    var mediaConfig: String? = null
+
     /** Any role other than the owner's counts as shared. */
     val isShare: Boolean
         get() = !TextUtils.isEmpty(role) && !HomeDeviceInfo.Role.owner.name.equals(role, true)
