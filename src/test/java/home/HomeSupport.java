@@ -229,6 +229,24 @@ final class HomeSupport {
         public void saveChannelRecords(List<String> channelKeys) {
             records.addAll(channelKeys);
         }
+
+        // the rest of the play module's service: not used by the home list
+        @Override public void play(String playParam, long time, String type) { played.add(playParam); }
+        @Override public void saveMediaChannels(String mediaJson) { }
+        @Override public void clearMediaChannels() { }
+        @Override public void removeChannel(String channelUuid) { }
+        @Override public void setMaxDeviceNum(int maxDeviceNum) { }
+        @Override public void addDevices(String params) { }
+        @Override public void initP2PServer(String p2pSerIP, int p2pPort, String reportSerIP, int reportPort, String userName, String pwd, boolean isLocalNet) { }
+        @Override public void updateDevicePassword(String channelUuid, String passwordNew) { }
+        @Override public void startPreview(String channelUuid, long groupId) { played.add(channelUuid); }
+        @Override public void initSdk(String host, String userName, String password) { }
+        @Override public void playMessage(String channelUuid, String messageInfo) { }
+        @Override public void playMessageByType(String channelUuid, long dateTimestamp, String type) { }
+        @Override public void startMultiPreview(java.util.ArrayList<String> channelUuids) { records.addAll(channelUuids); }
+        @Override public boolean isNonePassPlay(String channelUuid) { return false; }
+        @Override public void playLocalFile(String filePath) { }
+        @Override public com.nostra13.universalimageloader.core.decode.FileImageDecoder createFileDecoder(String did, String password) { return null; }
     }
 
     /** Puts a provider into ARouter's tables, as its generated route would. */
