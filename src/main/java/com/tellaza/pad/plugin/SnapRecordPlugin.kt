@@ -61,7 +61,8 @@ class SnapRecordPlugin(private val fragment: Fragment) {
 
     private fun showThumb(imagePath: String) {
         val view = thumb ?: return
-        view.setImageBitmap(BitmapFactory.decodeFile(imagePath))
+        val bytes = java.io.File(imagePath).takeIf { it.isFile }?.readBytes() ?: return
+        view.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
         view.visibility = View.VISIBLE
         if (filePath == null) filePath = imagePath
         handler.removeCallbacks(hide)

@@ -16,6 +16,9 @@ import app.core.play.cache.RealTimeCache
 import app.dialog2.PlayerScreen
 import app.live.title.LivePreviewTitleHolder
 import app.media.VideoEncryptHelper
+import app.decode.ErrorCodeMapper
+import app.module.player.event.ErrorEvent
+import app.module.player.event.ProgressEvent
 import app.media.source.MediaSourceFactory
 import app.stream.keys.StreamKeyFactory
 import app.ui.base.callback.ResultCallback
@@ -82,7 +85,23 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
         }
     }
 
-    private val stateObserver = Observer { _, _ -> refreshControls() }
+    private val stateObserver = Observer { _, arg ->
+        val index = videoPlugin?.getSelectedIndex() ?: 0
+        when (arg) {
+            // a stream that plays needs no password: the dialog goes
+            is ProgressEvent -> controller?.showTipDialog(arg.index)
+            // a key refused while the password dialog is up: it says so
+            is ErrorEvent -> {
+                val code = videoPlugin?.getLastError(arg.index) ?: 0
+                val activity = fragment.activity
+                if (ErrorCodeMapper.INSTANCE.isFatalCode(code) || ErrorCodeMapper.INSTANCE.isPasswordError(code)) {
+                    VideoEncryptHelper.INSTANCE.updateEncryptDialog(activity, arg.index, com.common.view.R.string.device_manager_password_error,
+                        getChannel(arg.index)?.mediaConfig?.isSupportTCM() == true, ErrorCodeMapper.INSTANCE.isPasswordError(code))
+                }
+            }
+        }
+        if (arg !is ErrorEvent || (arg as ErrorEvent).index == index) refreshControls()
+    }
 
     // ---------------------------------------------------------------- channels
 

@@ -141,7 +141,8 @@ class LCRealLiveAdapter(private val listener: LiveItemListener?) {
     fun updateCoverFile(index: Int, uri: String?, did: String?) {
         val cover = covers[index] ?: return
         val path = uri?.removePrefix("file://")
-        val bitmap = if (path.isNullOrEmpty()) null else BitmapFactory.decodeFile(path)
+        val bytes = if (path.isNullOrEmpty()) null else java.io.File(path).takeIf { it.isFile }?.readBytes()
+        val bitmap = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         cover.image.setImageBitmap(bitmap)
     }
 
