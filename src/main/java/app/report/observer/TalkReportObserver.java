@@ -88,4 +88,18 @@ public abstract class TalkReportObserver extends TalkObserver {
 
         }
     }
+
+    /** The tile's player reported an error code. */
+    public void onErrorCode(int code) {
+    }
+
+    public void onPlaybackStarted() {
+    }
+
+    public void onPlaybackStopped() {
+    }
+
+    /** The tile's player was released. */
+    public void onReleased() {
+    }
 }

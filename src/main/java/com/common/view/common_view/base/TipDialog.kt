@@ -419,7 +419,7 @@ open class TipDialog : DialogFragment(), View.OnClickListener {
         fun onViewCreated2()
     }
 
-    interface ButtonClickListener {
+    fun interface ButtonClickListener {
         /**
          * @param which 0 for the left button, 1 for the right button
          * @param selectMore whether the never-remind box is checked

@@ -19,7 +19,7 @@ import app.event.base.BaseEvent
 import app.fileutil.CryptoUtils
 import app.fileutil.DeviceUtils
 import app.fileutil.Logger
-import app.core.media.cache.PreviewListCache
+import app.core.play.cache.RealTimeCache
 import app.decode.ErrorCodeMapper
 import app.device.iot.IotDeviceService
 import app.media.VideoEncryptHelper
@@ -265,9 +265,9 @@ class ItemDragAdapter(
                     // Password errors and fatal codes go to onKeyMismatch, with the flag set to
                     // true only for password errors. All other codes go to onPlayError.
                     override fun onErrorCode(winId: Int, code: Int) {
-                        if (ErrorCodeMapper.isPasswordError(code)
-                            || ErrorCodeMapper.isFatalCode(code)) {
-                            onKeyMismatch(winId, ErrorCodeMapper.isPasswordError(code))
+                        if (ErrorCodeMapper.INSTANCE.isPasswordError(code)
+                            || ErrorCodeMapper.INSTANCE.isFatalCode(code)) {
+                            onKeyMismatch(winId, ErrorCodeMapper.INSTANCE.isPasswordError(code))
                         } else {
                             onPlayError(winId, code)
                         }
@@ -450,7 +450,7 @@ class ItemDragAdapter(
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessageEvent(event: BaseEvent?) {
             if (event is ActionEvent) {
-                if (ActionEvent.refreshPreviewListSingleDeviceSelect == event.action) {
+                if (ActionEvent.refreshPreviewListSingleDeviceSelect == event.code) {
                     // Bundle.getInt returns 0 when the key is absent, so position is null only
                     // when the event carries no extras at all.
                     val position: Int? = event.extras?.getInt("PREVIEW_LIST_POSITION")
@@ -638,7 +638,7 @@ class ItemDragAdapter(
                 "ItemDragAdapter", "LiveObserver  -->   onKeyMismatch, " +
                         "pos == ${this.adapterPosition},isRTSPAuthFailed == $isRTSPAuthFailed"
             )
-            val source: RemoteSource? = livePlugin.S()
+            val source: RemoteSource? = livePlugin.getSource()
             val channel: LCMediaChannel? = playMediaManager.currentChannel
 
             if (channel == null || channel.mediaConfig == null) {
@@ -660,7 +660,7 @@ class ItemDragAdapter(
             playMediaManager.liveAdapter
                 .setEncryptQuery(
                     winID,
-                    VideoEncryptHelper.buildEncryptQuery(
+                    VideoEncryptHelper.INSTANCE.buildEncryptQuery(
                         channel.deviceId,
                         channel.mediaConfig!!.streamEncryModel,
                         source?.psk ?: ""
@@ -673,17 +673,17 @@ class ItemDragAdapter(
 
             playMediaManager.cache.setPendingVerify(channel.channelKey, false)
             val dialog: VideoEncryptInputDialog? = VideoEncryptHelper
-                .findEncryptDialog(itemView.context as FragmentActivity)
+                .INSTANCE.findEncryptDialog(itemView.context as FragmentActivity)
 
             if (dialog != null) {
                 if (VideoEncryptHelper
-                        .isEncryptDialogShowing(itemView.context as FragmentActivity) && winID == dialog.getVerifyType()
+                        .INSTANCE.isEncryptDialogShowing(itemView.context as FragmentActivity) && winID == dialog.getVerifyTypeValue()
                 ) {
                     VideoEncryptHelper
-                        .updateEncryptDialog(
+                        .INSTANCE.updateEncryptDialog(
                             itemView.context as FragmentActivity, winID,
                             string.device_manager_password_error,
-                            channel.mediaConfig?.isSupportTCM ?: false,
+                            channel.mediaConfig?.isSupportTCM() ?: false,
                             isRTSPAuthFailed
                         )
                 }
@@ -692,7 +692,7 @@ class ItemDragAdapter(
             playMediaManager.liveAdapter
                 .setTcmEnabled(
                     winID,
-                    isRTSPAuthFailed || channel.mediaConfig?.isSupportTCM == true
+                    isRTSPAuthFailed || channel.mediaConfig?.isSupportTCM() == true
                 )
         }
 
@@ -720,9 +720,9 @@ class ItemDragAdapter(
                 }
 
                 val adapter = playMediaManager.liveAdapter
-                val source: RemoteSource? = playMediaManager.playback.S()
+                val source: RemoteSource? = playMediaManager.playback.getSource()
                 adapter.setEncryptQuery(
-                    winId, VideoEncryptHelper.buildEncryptQuery(
+                    winId, VideoEncryptHelper.INSTANCE.buildEncryptQuery(
                         channel.deviceId ?: "",
                         channel.mediaConfig?.streamEncryModel ?: 0,
                         (source?.psk ?: "")
@@ -761,7 +761,7 @@ class ItemDragAdapter(
                     Toast.LENGTH_LONG
                 ).show()
             }
-            if (playMediaManager.playback.y()) {
+            if (playMediaManager.playback.isRecording()) {
                 Toast.makeText(
                     context,
                     string.play_module_record_close_with_sleep,
@@ -773,7 +773,7 @@ class ItemDragAdapter(
         fun handleStreamStatus(winId: Int) {
             val adapter: LCRealLiveAdapter? = playMediaManager.liveAdapter
             val channel: LCMediaChannel? = playMediaManager.currentChannel
-            val source = livePlugin.S()
+            val source = livePlugin.getSource()
             // The cast throws unless the source is an LCLiveSource. When streamHandler is 0, the
             // status for window 0 is shown, flagged when the channel has the "Dormant" status.
             // Otherwise the status is hidden.
@@ -797,7 +797,7 @@ class ItemDragAdapter(
          */
         fun resetPlayerState(winId: Int) {
             val adapter: LCRealLiveAdapter? = playMediaManager.liveAdapter
-            val cache: PreviewListCache = playMediaManager.cache
+            val cache: RealTimeCache = playMediaManager.cache
             val channel: LCMediaChannel? = playMediaManager.currentChannel
             val channelKey: String = channel?.channelKey ?: ""
             cache.setStreaming(channelKey, false)
@@ -827,7 +827,7 @@ class ItemDragAdapter(
             val adapter = playMediaManager.liveAdapter
             playMediaManager.updateKey(channel.channelKey)
 
-            val source = livePlugin.S()
+            val source = livePlugin.getSource()
             if (channel.mediaConfig != null) {
                 channel.mediaConfig!!.isNonePass
             }
@@ -838,7 +838,7 @@ class ItemDragAdapter(
                 // This comparison is case-sensitive, unlike the ignoreCase match in onKeyMismatch.
                 if (channel.picConfig?.picType == "auto") {
                     val imagePath = RecordFileHelper.getImagePath(did, liveSource.cid.toString())
-                    if (livePlugin.a(imagePath, false)) {
+                    if (livePlugin.snapshot(imagePath, false)) {
                         val uri: String = ImageDownloader.Scheme.FILE.wrap(imagePath)
                         val imageLoader: ImageLoader = ImageLoader.getInstance()
                         MemoryCacheUtils.removeFromCache(uri, imageLoader.memoryCache)
@@ -862,7 +862,7 @@ class ItemDragAdapter(
 
                 // mediaConfig must be non-null at this point, because the !! throws otherwise.
                 adapter?.setEncryptQuery(
-                    0, VideoEncryptHelper.buildEncryptQuery(
+                    0, VideoEncryptHelper.INSTANCE.buildEncryptQuery(
                         channel.deviceId,
                         channel.mediaConfig!!.streamEncryModel,
                         liveSource.psk
@@ -871,7 +871,7 @@ class ItemDragAdapter(
 
                 adapter?.updateAuthState(
                     0,
-                    playMediaManager.playback.R(),
+                    playMediaManager.playback.isAuthVerified(),
                     playMediaManager.currentChannel?.mediaConfig?.isNonePass ?: false,
                     true
                 )
@@ -894,7 +894,7 @@ class ItemDragAdapter(
             if (mediaConfig == null) {
                 return
             }
-            val isSupportTCM = mediaConfig.isSupportTCM
+            val isSupportTCM = mediaConfig.isSupportTCM()
 
 
             // On an RTSP auth failure, the password is encrypted with the server config key and
@@ -927,12 +927,12 @@ class ItemDragAdapter(
                             // 3036 shows the password-error text. Any other failure is mapped
                             // through ErrorMessages, with -1000 used when there is no response.
                             if (apiResponse != null && apiResponse.code == 3036) {
-                                VideoEncryptHelper.updateEncryptDialog(
+                                VideoEncryptHelper.INSTANCE.updateEncryptDialog(
                                     this@ItemDragAdapter.context as? FragmentActivity, winIndex,
                                     string.device_manager_password_error, isSupportTCM, true
                                 )
                             } else {
-                                VideoEncryptHelper.updateEncryptDialog(
+                                VideoEncryptHelper.INSTANCE.updateEncryptDialog(
                                     this@ItemDragAdapter.context as? FragmentActivity, winIndex,
                                     ErrorMessages.getErrorStringRes(
                                         (apiResponse?.code ?: -1000)
@@ -950,7 +950,7 @@ class ItemDragAdapter(
         }
 
         private fun checkPlayingStatus(winId: Int, filePath: String) {
-            if ("PLAYING" == livePlugin.s()) {
+            if ("PLAYING" == livePlugin.getPlayState()) {
             }
         }
 
@@ -986,8 +986,8 @@ class ItemDragAdapter(
 
                 // deviceId!! is evaluated first, so a missing channel or device id throws before
                 // channelNo is read.
-                channelPlayer.startPlay(
-                    channelPlayer.buildPlayRequest(
+                channelPlayer.play(
+                    channelPlayer.buildPlayParam(
                         channelItem.channel?.deviceId!!,
                         channelItem.channel?.channelNo.toString(),
                         channelItem.channel?.productId
@@ -1011,7 +1011,7 @@ class ItemDragAdapter(
 
         fun handlePtzLimit(winId: Int, ivsInfo: String?, type: Long, len: Long, realLen: Long) {
             // PTZ limits are processed only while the plugin reports "PLAYING".
-            if (livePlugin.s() != "PLAYING") {
+            if (livePlugin.getPlayState() != "PLAYING") {
                 return
             }
             try {

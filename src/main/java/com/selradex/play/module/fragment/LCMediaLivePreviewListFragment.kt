@@ -18,7 +18,7 @@ import app.dialog2.PlayerControl
 import app.account.AccountManager
 import app.platform.home.account.settings.ChannelSettings
 import app.context.AppContext
-import app.preview.list.model.item.PreviewItem
+import app.preview.list.data.model.PreviewItem
 import app.timer.CountdownTimer
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.common.view.R as CommonR
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl?, BasePresenter<PlayerControl?>?>() {
+class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl, BasePresenter<PlayerControl>>() {
 
     private var mRecyclerView: RecyclerView? = null
     private var mChannelSizeTv: TextView? = null
@@ -110,7 +110,7 @@ class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl?, BasePres
         override fun onLowMemory() {}
     }
 
-    override fun createPresenter(): BasePresenter<PlayerControl?> {
+    override fun createPresenter(): BasePresenter<PlayerControl> {
         return BasePresenter()
     }
 
@@ -231,7 +231,7 @@ class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl?, BasePres
         super.onClick(v)
         when (v?.id) {
             R.id.preview_channel_back -> {
-                fragment.activity?.onBackPressed()
+                activity?.onBackPressed()
             }
             R.id.preview_list_edit -> {
                 showEditDialog()
@@ -282,7 +282,7 @@ class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl?, BasePres
             val channel = MediaChannelCache.getChannel(id)
             if (channel == null || MediaPlayFuncSupportUtils.isPreviewUnsupported(channel)) continue
             if (ChannelSettings.isFilterNonePass()) {
-                if (channel.mediaConfig?.isNonePass() == true) {
+                if (channel.mediaConfig?.isNonePass == true) {
                     continue
                 }
             }
@@ -292,7 +292,7 @@ class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl?, BasePres
     }
 
     fun showEditDialog() {
-        if (mEditDialog?.isShowing == null) {
+        if (mEditDialog?.isShowing == true) {
             mEditDialog?.dismiss()
         }
         mEditDialog =
@@ -300,7 +300,7 @@ class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl?, BasePres
         // The dialog is offered every importable channel of the group plus the current selection.
         // Its callback rebuilds mDataList in place and refreshes the count and adapter.
         mEditDialog = EditShowDialog(
-            fragment.requireContext(), importChannels(mUUId),
+            requireContext(), importChannels(mUUId),
             mChannelsList ?: ArrayList()
         ) { selectList ->
             //重新读取选中的摄像机
@@ -320,7 +320,7 @@ class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl?, BasePres
         }
 
         mEditDialog?.show(
-            fragment.requireView()
+            requireView()
         )
     }
 
@@ -463,7 +463,7 @@ class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl?, BasePres
         })
     }
 
-    companion object
+    companion object {}
 
     override fun onResume() {
         super.onResume()
