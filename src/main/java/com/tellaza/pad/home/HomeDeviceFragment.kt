@@ -90,6 +90,10 @@ class HomeDeviceFragment : Fragment(), HomeDeviceView {
             }
         })
         loadError?.setOnClickListener { presenter.loadGroups() }
+        // the selected group's channels in the live preview grid
+        view.findViewById<View>(R.id.home_play_group).setOnClickListener {
+            presenter.addGroupChannels(groups.firstOrNull { it.groupId == presenter.groupId })
+        }
         view.findViewById<View>(R.id.home_search).setOnClickListener {
             startActivity(Intent(requireContext(), DeviceSearchActivity::class.java))
         }
