@@ -286,10 +286,10 @@ class MediaPlayServiceImpl : ChannelPlayer {
         val bundle = Bundle()
         bundle.putString("file_path", filePath)
         bundle.putBoolean("IS_LOCAL_FILE_PLAY_BACK", true)
-        // The third underscore field picks the corridor mode. For example, "a_b_LCORRIDOR_c.mp4"
-        // gives it[2] = "LCORRIDOR". Underscores in directory names count too, and a path with
-        // fewer than two underscores throws.
-        Regex("_").split(filePath, 0).toTypedArray().also {
+        // The third underscore field of the file name picks the corridor mode. For example,
+        // "a_b_LCORRIDOR_c.mp4" gives it[2] = "LCORRIDOR". A name with fewer than two underscores
+        // throws.
+        Regex("_").split(java.io.File(filePath).name, 0).toTypedArray().also {
             bundle.putBoolean("LCORRIDOR", it[2] == "LCORRIDOR")
             bundle.putBoolean("CCORRIDOR", it[2] == "CCORRIDOR")
         }

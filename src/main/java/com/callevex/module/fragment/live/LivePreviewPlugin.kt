@@ -147,7 +147,7 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
         plugin.setSources(buildSources())
         plugin.addObserver(stateObserver)
         plugin.addObserver(Observer { _, arg -> observable.send(arg) })
-        setupGestures(plugin.getView())
+        for (i in 0 until plugin.getSourceCount()) setupGestures(plugin.videoView.getWindowView(i))
         return plugin.getView()
     }
 
@@ -317,7 +317,9 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
         val params = if (direction == null) {
             PtzReqParams(PtzReqParams.Operation.Stop, PtzReqParams.Direction.Unkown_Value)
         } else {
+            // one short move (200 ms): it stops by itself
             PtzReqParams(PtzReqParams.Operation.Move, VideoEncryptHelper.INSTANCE.toPtzDirection(direction))
+                .apply { duration = PtzReqParams.Duration.Short }
         }
         playController.model.controlPtz(channel, params, ResultCallback())
     }
@@ -333,7 +335,7 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
         playController.model.controlPtz(channel, params, ResultCallback())
     }
 
-    /** In PTZ mode a swipe on the video turns the camera that way; a pinch zooms. */
+    /** In PTZ mode a swipe on a window turns the camera that way; a pinch zooms. */
     private fun setupGestures(view: View) {
         val swipes = GestureDetector(view.context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onDown(e: MotionEvent): Boolean = ptzMode
@@ -342,7 +344,6 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
                 if (!ptzMode || e1 == null) return false
                 val direction = swipeDirection(e2.x - e1.x, e2.y - e1.y) ?: return false
                 controlPtz(direction)
-                controlPtz(null)
                 return true
             }
         })
