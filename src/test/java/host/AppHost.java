@@ -50,12 +50,18 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The cloud stand-in, started once on a free port; server.host points the app at it. */
+    /**
+     * The cloud stand-in, started once on a free port; server.host points the app at it. The app
+     * takes a host containing ":443" for TLS, so such ports are passed over.
+     */
     public static synchronized CloudServer cloud() {
         if (cloud == null) {
             try {
                 cloud = new CloudServer(CloudState.seeded());
-                System.setProperty("server.host", cloud.start(0));
+                while (cloud.start(0).contains(":443")) {
+                    cloud.stop();
+                }
+                System.setProperty("server.host", cloud.address());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
