@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.play.media.core.window.cover.CoverAdapter
-import app.play.media.core.window.gesture.GestureCallback
+import app.play.window.api.internal.gesture.GestureCallback
 import com.lc.media.components.R
 import com.lc.media.components.ui.LCGestureLayout
 

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tellaza.pad.base.R$id;
-import com.tellaza.pad.base.R$layout;
-import com.tellaza.pad.base.R$style;
+import com.tellaza.pad.base.R;
 import com.lc.base.BaseDialogFragment;
 
 /**
@@ -36,12 +34,12 @@ public class DownLoadProgressDialog extends BaseDialogFragment implements View.O
      * stay null.
      */
     public final void bindViews(View rootView) {
-        cancelButton = rootView.findViewById(R$id.tv_dialog_cancel);
-        dismissButton = rootView.findViewById(R$id.tv_dialog_dismiss);
+        cancelButton = rootView.findViewById(R.id.tv_dialog_cancel);
+        dismissButton = rootView.findViewById(R.id.tv_dialog_dismiss);
         cancelButton.setOnClickListener(this);
         dismissButton.setOnClickListener(this);
-        totalText = rootView.findViewById(R$id.tv_down_total);
-        hasText = rootView.findViewById(R$id.tv_down_has);
+        totalText = rootView.findViewById(R.id.tv_down_total);
+        hasText = rootView.findViewById(R.id.tv_down_has);
     }
 
     /**
@@ -56,11 +54,11 @@ public class DownLoadProgressDialog extends BaseDialogFragment implements View.O
     @Override
     public void onClick(View v) {
         // Taps are ignored when no listener is set.
-        if (v.getId() == R$id.tv_dialog_cancel) {
+        if (v.getId() == R.id.tv_dialog_cancel) {
             if (listener != null) {
                 listener.onCancel();
             }
-        } else if (v.getId() == R$id.tv_dialog_dismiss) {
+        } else if (v.getId() == R.id.tv_dialog_dismiss) {
             if (listener != null) {
                 listener.onDismiss();
             }
@@ -75,7 +73,7 @@ public class DownLoadProgressDialog extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, R$style.mobile_common_checks_dialog);
+        setStyle(STYLE_NORMAL, R.style.mobile_common_checks_dialog);
     }
 
     @Override
@@ -84,7 +82,7 @@ public class DownLoadProgressDialog extends BaseDialogFragment implements View.O
         // Views are bound only when the base returns no view and this layout is inflated.
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
-            rootView = inflater.inflate(R$layout.dialog_down_load_progress, null);
+            rootView = inflater.inflate(R.layout.dialog_down_load_progress, null);
             bindViews(rootView);
         }
         // Outside taps do not close the dialog, so it only goes away through the buttons or the

@@ -22,8 +22,8 @@ import androidx.annotation.Nullable;
 
 import app.fileutil.DeviceUtils;
 
-import com.common.view.R$color;
-import com.tellaza.pad.base.R$mipmap;
+import com.common.view.R.color;
+import com.tellaza.pad.base.R.mipmap;
 
 /**
  * Long-press open button. Holding it for 2.5s runs a ring countdown, then a 10s spinner, then a 1s
@@ -115,13 +115,11 @@ public class OpenDoorView extends View {
         }
     }
 
-    /**
-     * disabledBitmap is not loaded here, while drawDefaultState uses it when the view is disabled.
-     */
     public final void loadBitmaps() {
-        pressedBitmap = BitmapFactory.decodeResource(getResources(), R$mipmap.call_btn_icon_longpresslock_pressed);
-        successBitmap = BitmapFactory.decodeResource(getResources(), R$mipmap.call_btn_icon_longpresslock_success);
-        loadingBitmap = BitmapFactory.decodeResource(getResources(), R$mipmap.common_icon_loading_grey);
+        disabledBitmap = BitmapFactory.decodeResource(getResources(), mipmap.call_btn_icon_longpresslock_n);
+        pressedBitmap = BitmapFactory.decodeResource(getResources(), mipmap.call_btn_icon_longpresslock_pressed);
+        successBitmap = BitmapFactory.decodeResource(getResources(), mipmap.call_btn_icon_longpresslock_success);
+        loadingBitmap = BitmapFactory.decodeResource(getResources(), mipmap.common_icon_loading_grey);
     }
 
     public final boolean isTouchInside(int x, int y) {
@@ -257,19 +255,19 @@ public class OpenDoorView extends View {
         ringWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, DeviceUtils.dp2px(context, 8), getResources().getDisplayMetrics());
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
-        circlePaint.setColor(getResources().getColor(R$color.c53));
+        circlePaint.setColor(getResources().getColor(color.c53));
         circlePaint.setStyle(Paint.Style.FILL);
 
         ringPaint = new Paint();
         ringPaint.setAntiAlias(true);
-        ringPaint.setColor(getResources().getColor(R$color.c52));
+        ringPaint.setColor(getResources().getColor(color.c52));
         ringPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         ringPaint.setStrokeWidth(ringWidth);
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
 
         arcPaint = new Paint();
         arcPaint.setAntiAlias(true);
-        arcPaint.setColor(getResources().getColor(R$color.c43));
+        arcPaint.setColor(getResources().getColor(color.c43));
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeWidth(ringWidth);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -76,7 +76,7 @@ class LCGestureLayout(
         return true
     }
 
-    fun setGestureCallback(callback: GestureCallback) {
+    fun setGestureCallback(callback: GestureCallback?) {
         gestureListener.setCallback(callback)
     }
 }

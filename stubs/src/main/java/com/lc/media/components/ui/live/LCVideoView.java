@@ -21,7 +21,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.cynovik.ApiClient;
+import app.play.window.PlayWindow;
 
+import com.lc.media.components.R;
 import com.lc.media.components.dev.source.BaseDevSource;
 import com.lc.media.components.live.source.LCLiveSource;
 import com.lc.media.components.source.RecordRemoteSource;
@@ -128,6 +130,21 @@ public class LCVideoView extends FrameLayout {
         requestLayout();
     }
 
+
+    /** Adds a window made by the app (its picture goes into the window's play layout). */
+    public void addWindow(PlayWindow window) {
+        ViewGroup frameParent = window.getRootView().findViewById(R.id.play_layout);
+        Window w = new Window(windows.size(), window.getRootView(), frameParent != null ? frameParent : window.getRootView());
+        w.playWindow = window;
+        addCell(w);
+        windowCount = Math.max(windowCount, windows.size());
+    }
+
+    /** The app's window that is selected, if it added its windows. */
+    public PlayWindow getSelectedWindow() {
+        Window w = window(selected);
+        return w == null ? null : w.playWindow;
+    }
 
     private void addCell(final Window window) {
         windows.add(window);
@@ -634,6 +651,7 @@ public class LCVideoView extends FrameLayout {
         Bitmap bitmap;
         String recordPath;
         boolean sound = true;
+        PlayWindow playWindow;
 
         Window(int index, View cell, ViewGroup frameParent) {
             this.index = index;
