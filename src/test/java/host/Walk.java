@@ -23,7 +23,7 @@ import java.util.List;
  * and on an open React Native page "js <action url>" (its JS calling native), "push <event> <data>"
  * (a native event to the pages); # starts a comment.
  * Home steps: "enter #field <text>" (types, then the keyboard action), "drag #list #handle <from> <to>",
- * "pull #view" (pull to refresh).
+ * "pull #view" (pull to refresh). Live steps: "swipe #id dx dy" (a swipe, e.g. PTZ), "popup <text>" (a popup's text).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +82,12 @@ public class Walk {
                     break;
                 case "pull":
                     home.HomeSteps.pull(arg);
+                    break;
+                case "swipe":
+                    live.LiveSteps.swipe(arg);
+                    break;
+                case "popup":
+                    live.LiveSteps.popup(arg);
                     break;
                 case "relaunch":
                     AppHost.launch(SplashActivity.class, launcher);

@@ -129,6 +129,7 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
     override fun createPortraitView(inflater: LayoutInflater, container: ViewGroup?): View {
         val plugin = LCMulLivePlugin(inflater.context)
         videoPlugin = plugin
+        plugin.getView().id = R.id.live_video
         val playController = LivePlayController(fragment.requireActivity(), plugin, object : LivePlayController.ChannelReadyListener {
             override fun onChannelReady(channel: Int) {
                 refreshControls()
