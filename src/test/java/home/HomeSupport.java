@@ -217,6 +217,28 @@ final class HomeSupport {
         }
 
         @Override
+        public void play(String playParam, long time, String recordType) {
+            played.add(playParam + "@" + time);
+        }
+
+        @Override
+        public void removeChannel(String channelKey) {
+        }
+
+        @Override
+        public String buildCallKey(String deviceId, String channelId, String productId) {
+            return getChannelKey(deviceId, channelId, productId);
+        }
+
+        @Override
+        public void endCall(String callKey, long time, String recordType) {
+        }
+
+        @Override
+        public void sendRecordJson(String callKey, String recordJson) {
+        }
+
+        @Override
         public void setDeviceLoginParams(String loginParamsJson) {
         }
 

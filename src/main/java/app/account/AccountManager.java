@@ -301,4 +301,149 @@ public final class AccountManager {
     public List<String> getLocalDeviceIds() {
         return getDeviceIds(getHomeProvider().getDefaultId());
     }
+
+    // ---------------------------------------------------------------- messages and push
+
+    /** Binds the facade to the application (the push module's start). */
+    public void init(android.app.Application application) {
+        app.context.AppContext.init(application);
+    }
+
+    /** Whether an account is signed in (the account service says so). */
+    public boolean isLoggedIn() {
+        AccountService service = getService();
+        return service != null && service.isLogin();
+    }
+
+    /** The sign-in state (this facade). */
+    public static AccountManager getDefault() {
+        return INSTANCE;
+    }
+
+    /** The session of the signed-in account (this facade). */
+    public static AccountManager getSession() {
+        return INSTANCE;
+    }
+
+    /** The account's settings as the message module reads them. */
+    public static Settings getSettings() {
+        return Settings.INSTANCE;
+    }
+
+    /** The push ids of this client as the cloud knows them. */
+    public static PushIdManager getManager() {
+        return PushIdManager.INSTANCE;
+    }
+
+    /** The message module's store of latest messages (route /message/provider/MessageProvider). */
+    public static Object getMessageProvider() {
+        return ARouter.getInstance().build("/message/provider/MessageProvider").navigation();
+    }
+
+    /** The call player (the call module's provider); null when none is registered. */
+    public static app.call.service.player.CallPlayer getCallPlayer() {
+        return ARouter.getInstance().navigation(app.call.service.player.CallPlayer.class);
+    }
+
+    /** Loads devices from the cloud into the caches. */
+    public static DeviceService getDeviceService() {
+        return DeviceService.INSTANCE;
+    }
+
+    /** The cached devices (this facade). */
+    public static AccountManager getDeviceManager() {
+        return INSTANCE;
+    }
+
+    /** The channel keys of the player. */
+    public static ChannelManager getChannelManager() {
+        return ChannelManager.INSTANCE;
+    }
+
+    /** Loads a device afresh from the cloud; the home list shows it, the callback gets it. */
+    public void queryDevice(String productId, String deviceId, com.lc.lib.dispatch.callback.Callback<Object> callback) {
+        getHomeProvider().getHomeDeviceByIdAsync(productId, deviceId, callback);
+    }
+
+    /** A channel's messages were read: the home list shows the device afresh. */
+    public void markDeviceUnread(String productId, String deviceId, String childId) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("product_id", productId);
+        bundle.putString("device_id", deviceId);
+        bundle.putString("channel_id", childId);
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new app.event.ActionEvent(app.event.ActionEvent.refreshSingleDeviceByIdCacheAction, bundle));
+    }
+
+    /** Keeps the alarm message read last (JSON) for the signed-in account. */
+    public void saveLatestAlarmMessage(String json) {
+        com.tellaza.pad.db.utils.MMKVHelper.Companion.getInstance().putString(getUserId() + "$latestAlarmMessage", json);
+    }
+
+    /** Settings: language, account name, ring on alarms. */
+    public static final class Settings {
+        static final Settings INSTANCE = new Settings();
+
+        public String getLanguage() {
+            return AccountManager.INSTANCE.getLanguage();
+        }
+
+        public String getAccount() {
+            return AccountManager.INSTANCE.getPlainUserName();
+        }
+
+        /** Whether alarms ring (set by the user; off unless set). */
+        public boolean isRingEnabled() {
+            return com.tellaza.pad.db.utils.MMKVHelper.Companion.getInstance().getBoolean(
+                    AccountManager.INSTANCE.getUserId() + "$ringEnabled", false);
+        }
+    }
+
+    /** Registers this client's push ids with the cloud. */
+    public static final class PushIdManager {
+        static final PushIdManager INSTANCE = new PushIdManager();
+
+        /** Sends the push config with the MQTT push id (none: the cloud keeps its own). */
+        public void updatePushId(final String mqttPushId) {
+            BackgroundExecutor.submitTask(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        app.push.PushConfigServiceImpl.getInstance().setPushConfig(
+                                app.config.ServerConfigProvider.getInstance().getClientId(),
+                                ProviderManager.getPushConfigProvider().getPushId(),
+                                AccountManager.INSTANCE.getLanguage(), mqttPushId, "HH:mm", "default",
+                                java.util.TimeZone.getDefault().getRawOffset() / 1000, TIMEOUT);
+                    } catch (Exception e) {
+                        app.fileutil.Logger.error("AccountManager", "updatePushId: " + e);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Loads a device from the cloud into the caches. */
+    public static final class DeviceService {
+        static final DeviceService INSTANCE = new DeviceService();
+
+        public void fetchDevice(String productId, String deviceId, com.lc.lib.dispatch.callback.Callback<Object> callback) {
+            AccountManager.INSTANCE.queryDevice(productId, deviceId, callback);
+        }
+    }
+
+    /** Channel keys as the player builds them, and their removal from the player. */
+    public static final class ChannelManager {
+        static final ChannelManager INSTANCE = new ChannelManager();
+
+        public String buildChannelKey(String deviceId, String channelId, String productId) {
+            return getChannelPlayer().getChannelKey(deviceId, channelId, productId);
+        }
+
+        public void removeChannel(String channelKey) {
+            ChannelPlayer player = getChannelPlayer();
+            if (player != null) {
+                player.removeChannel(channelKey);
+            }
+        }
+    }
 }

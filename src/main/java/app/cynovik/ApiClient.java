@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lc.stl.exception.BusinessException;
 import com.telberen.client.TelberenClientEnvironment;
+import com.telberen.client.SaasApiRequest;
 import com.telberen.client.TelberenRequest;
 import com.telberen.client.TelberenResponse;
 
@@ -104,6 +105,10 @@ public class ApiClient {
      * @param timeout connect and read timeout in milliseconds (0 or less: 15 s)
      */
     public Object request(TelberenRequest request, int timeout) throws BusinessException {
+        // a generic ("SaaS") request names its API and body when it is built, and makes its own reply
+        if (request instanceof SaasApiRequest && !((SaasApiRequest) request).build()) {
+            throw new BusinessException(9, "request not built");
+        }
         String body = request.getBody();
         String answer = post(request.getUri(), body, timeout);
         JsonObject json;
@@ -119,6 +124,11 @@ public class ApiClient {
         }
         TelberenResponse response;
         try {
+            if (request instanceof SaasApiRequest) {
+                response = ((SaasApiRequest) request).createResponse();
+                response.setResult(code, desc, answer);
+                return response;
+            }
             response = request.getResponseClass().getConstructor().newInstance();
             JsonElement data = json.get("data");
             if (data != null && !data.isJsonNull()) {

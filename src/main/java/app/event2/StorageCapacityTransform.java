@@ -2,7 +2,7 @@ package app.event2;
 
 import android.os.Bundle;
 
-import com.dh.device.data.bean.HomeDeviceInfo;
+import com.lc.lib.entity.HomeDeviceInfo;
 import com.tellaza.push.saas.entity.device.DHDevice;
 import com.lc.lib.http.iot.bean.StorageCapacityInfo;
 import com.lc.lib.http.iot.device.IDeviceId;

@@ -45,4 +45,21 @@ public final class AppState {
                 .putBoolean(deviceId + "$" + channelId, on == null || on)
                 .apply();
     }
+
+    /**
+     * A device (cid < 0) or channel went to a state ("online", "offline"): the device cache holds
+     * it, and the home list shows the device afresh.
+     */
+    public static void report(String productId, String deviceId, int channelId, String state, Context context) {
+        if (channelId < 0) {
+            com.lc.lib.http.iot.device.BasicInfoCacheManager.INSTANCE.updateDeviceStatus(productId, deviceId, state);
+        } else {
+            com.lc.lib.http.iot.device.BasicInfoCacheManager.INSTANCE.updateChannelStatus(productId, deviceId, String.valueOf(channelId), state);
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("product_id", productId);
+        bundle.putString("device_id", deviceId);
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new app.event.ActionEvent(app.event.ActionEvent.refreshSingleDeviceByIdCacheAction, bundle));
+    }
 }

@@ -19,4 +19,10 @@ public final class AppUtils {
     public static boolean isPrivacyAccepted(Context context) {
         return !MMKVHelper.getInstance().getBoolean("IS_NEED_DECLARE_TIP", true);
     }
+
+    /** The language of the app's texts, e.g. "en_US". */
+    public static String getLanguage(Context context) {
+        java.util.Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return locale.getLanguage() + "_" + locale.getCountry();
+    }
 }

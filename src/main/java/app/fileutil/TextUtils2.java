@@ -70,4 +70,23 @@ public final class TextUtils2 {
         }
         return host;
     }
+
+    /**
+     * Opens the web page of an alarm's details (the "alarmDetail" page of the account's web
+     * links) with the alarm (Base64 of its JSON) as its data.
+     */
+    public static void openDetail(String data) {
+        android.app.Activity activity = app.ui.util.ActivityStack.getTopActivity();
+        if (activity == null) {
+            return;
+        }
+        String key = app.provider.ProviderManager.getAppProvider().getCachePrefix() + "$"
+                + com.common.view.common_view.helper.CommonWebUrlInfo.ALARM_DETAIL;
+        String url = com.tellaza.pad.db.utils.MMKVHelper.Companion.getInstance().getString(key);
+        if (TextUtils.isEmpty(url)) {
+            url = com.common.view.common_view.helper.CommonWebUrlInfo.DEFAULT_ALARM_DETAIL;
+        }
+        url += (url.contains("?") ? "&" : "?") + "data=" + data;
+        activity.startActivity(com.common.view.common_view.CommonWebViewActivity.createIntent(activity, "", url, 60, false));
+    }
 }

@@ -14,4 +14,7 @@ public interface AppProvider extends IProvider {
     List<?> getServerList();
 
     void setServerList(List<?> serverList);
+
+    /** The prefix of the signed-in account's cached settings. */
+    String getCachePrefix();
 }

@@ -30,6 +30,11 @@ public class AppProviderImpl implements AppProvider {
     }
 
     @Override
+    public String getCachePrefix() {
+        return String.valueOf(getUserId());
+    }
+
+    @Override
     public void setServerList(List<?> serverList) {
         AccountManager.getInstance().saveServerConfig(serverList);
     }

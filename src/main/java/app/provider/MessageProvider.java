@@ -9,4 +9,7 @@ public interface MessageProvider extends IProvider {
 
     /** Clears the messages shown on this device (after a new account signs in on it). */
     void clearMessages();
+
+    /** Opens the system's notification settings of the app. */
+    void openNotificationSetting();
 }

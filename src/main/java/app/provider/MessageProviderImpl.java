@@ -2,6 +2,8 @@ package app.provider;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
@@ -17,6 +19,14 @@ public class MessageProviderImpl implements MessageProvider {
     @Override
     public void init(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void openNotificationSetting() {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.tellaza.push.bean.IPushMessage;
 
 import org.greenrobot.eventbus.EventBus;
 
-import push.api.PushCommand;
+import app.taskqueue.Task;
 
-public final class ConnectionStatusCommand implements PushCommand {
+public final class ConnectionStatusCommand implements Task {
 
     public IPushMessage message;
 

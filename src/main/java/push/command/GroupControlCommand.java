@@ -10,9 +10,9 @@ import com.tellaza.push.bean.IPushMessage;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.lib.http.iot.device.PropertiesEvent;
 
-import push.api.PushCommand;
+import app.taskqueue.Task;
 
-public final class GroupControlCommand implements PushCommand {
+public final class GroupControlCommand implements Task {
 
     public IPushMessage message;
 

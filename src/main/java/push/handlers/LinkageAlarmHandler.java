@@ -10,7 +10,7 @@ import app.push.iot.ForegroundUtils;
 
 import com.tellaza.push.dispatch.param.LinkageParam;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.http.iot.device.BasicDeviceInfo;
 import com.lc.lib.http.iot.device.BasicInfoCacheManager;

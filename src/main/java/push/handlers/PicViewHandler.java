@@ -10,10 +10,10 @@ import app.util2.JsonUtils;
 import app.fileutil.DateUtils;
 import push.keys.PushKeys;
 
-import com.tellaza.push.dispatch.param.Content;
+import com.tellaza.push.handler.iml.PushRedDotHandler.Content;
 import com.tellaza.push.dispatch.param.PicViewParam;
 import com.tellaza.push.handler.iml.PushRedDotHandler.AlarmPushMessage;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 import com.lc.lib.http.iot.IIotIdentity;
 import com.lc.lib.http.iot.IOTIdentifyManager;
 import com.lc.lib.http.iot.device.BasicChannelInfo;

@@ -8,10 +8,10 @@ import app.action.BaseAction;
 import app.callback2.ResultHandler;
 import app.push.iot.ForegroundUtils;
 
-import com.tellaza.push.bean.Content;
+import com.tellaza.push.handler.iml.PushRedDotHandler.Content;
 import com.tellaza.push.dispatch.param.SubMsgListParam;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.http.iot.device.BasicDeviceInfo;
 import com.lc.lib.http.iot.device.BasicInfoCacheManager;

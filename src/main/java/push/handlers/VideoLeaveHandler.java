@@ -12,7 +12,7 @@ import app.toast.ToastUtils;
 
 import com.tellaza.push.dispatch.param.VideoLeaveParam;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.http.iot.device.BasicDeviceInfo;
 import com.lc.lib.http.iot.device.BasicInfoCacheManager;

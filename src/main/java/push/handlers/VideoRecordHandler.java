@@ -12,10 +12,10 @@ import app.push.iot.ForegroundUtils;
 import app.toast.ToastUtils;
 
 import com.google.gson.Gson;
-import com.tellaza.push.dispatch.param.Content;
+import com.tellaza.push.handler.iml.PushRedDotHandler.Content;
 import com.tellaza.push.dispatch.param.VideoRecordParam;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.http.iot.device.BasicDeviceInfo;
 import com.lc.lib.http.iot.device.BasicInfoCacheManager;
@@ -30,7 +30,7 @@ public class VideoRecordHandler extends BaseAction<VideoRecordParam> {
      * calls use.
      */
     public final void sendRecordInfo(VideoRecordParam videoRecordParam,UniAlarmMessageInfo uniAlarmMessageInfo) {
-        ActivityStack.finishActivity("CallPlayActivity");
+        ActivityStack.finishActivities("CallPlayActivity");
         ChannelPlayer callPlayer = AccountManager.getChannelPlayer();
         String callKey = callPlayer.buildCallKey(videoRecordParam.did, videoRecordParam.cid, videoRecordParam.pid);
         callPlayer.sendRecordJson(callKey, new Gson().toJson(uniAlarmMessageInfo));

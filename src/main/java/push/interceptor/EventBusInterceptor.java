@@ -1,7 +1,7 @@
 package push.interceptor;
 
 import app.push.task.LocalStorageRecoverMessageEvent;
-import app.main.push.util.PushJsonUtils;
+import app.util2.JsonUtils;
 import app.util2.UrlParser;
 
 import com.tellaza.push.bean.IPushMessage;
@@ -41,7 +41,7 @@ public class EventBusInterceptor implements NotifyInterceptor {
                 mapParams.put("alarmId",alarmId) ;
                 mapParams.put("content",content) ;
                 mapParams.put("errorPageUrl",schemeUrl) ;
-                EventBus.getDefault().post(new LocalStorageRecoverMessageEvent(PushJsonUtils.toJson(mapParams)));
+                EventBus.getDefault().post(new LocalStorageRecoverMessageEvent(JsonUtils.toJson(mapParams)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package app.alarm.cache;
 
 import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
-import com.tellaza.pad.playback.bean.UniMessageInfo;
+import com.tellaza.push.saas.entity.UniMessageInfo;
 
 import app.cache.BaseListCache;
 import app.cache.MessageCache;

@@ -1,7 +1,7 @@
 package app.alarm.cache;
 
 import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
-import com.tellaza.pad.playback.bean.UniMessageInfo;
+import com.tellaza.push.saas.entity.UniMessageInfo;
 
 import app.context.AppContext;
 
@@ -167,6 +167,6 @@ public class AlarmMessageService {
      * Goes straight to the database with no child-type check, so Ap types are queried as well.
      */
     public List<UniAlarmMessageInfo> queryAlarmsFromDb(String ownProductId, String ownDevId, String queryProductId, String queryDevId, String queryChanId) {
-        return AlarmDbManager.getInstance().queryMessages(ownProductId, ownDevId, queryProductId, queryDevId, queryChanId);
+        return AlarmDbManager.getInstance().queryChannelMessages(ownProductId, ownDevId, queryProductId, queryDevId, queryChanId);
     }
 }

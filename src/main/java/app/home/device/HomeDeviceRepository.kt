@@ -388,6 +388,11 @@ class HomeDeviceRepository {
         return null
     }
 
+    /** Drops a device the account no longer has from the device cache. */
+    fun removeDevice(device: HomeDeviceInfo) {
+        cacheManager.deleteDevice(device.productId, device.deviceId)
+    }
+
     fun onDeviceChanged(device: HomeDeviceInfo?) {
 
     }

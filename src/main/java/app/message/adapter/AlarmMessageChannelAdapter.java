@@ -17,8 +17,8 @@ import app.home.device.HomeDeviceRepository;
 import app.message.cache3.AlarmMessageFormatter;
 import app.message.holder.AdapterViewHolder;
 
-import com.dh.device.data.bean.HomeChannelInfo;
-import com.dh.device.data.bean.HomeDeviceInfo;
+import com.lc.lib.entity.HomeChannelInfo;
+import com.lc.lib.entity.HomeDeviceInfo;
 import com.tellaza.pad.message.R;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageInfo;
@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import j.a.a.e_2;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.util.List;
 
@@ -101,26 +101,26 @@ public class AlarmMessageChannelAdapter extends
         // In share mode the title is shown even when empty; otherwise an empty title is replaced
         // by default text built from the message.
         msgText.setText(shareMode || !TextUtils.isEmpty(unreadMessage) ? unreadMessage : AlarmMessageFormatter.getDefaultContent(context, info));
-        e_2 buge;
+        QBadgeView buge;
         // The object built here is stored in the view's tag so a recycled row reuses it instead of
         // building another.
         if (null == coverImg.getTag()) {
-            buge = new e_2(context);
-            buge.b(coverImg);
-            buge.s(-0xb0b1);
+            buge = new QBadgeView(context);
+            buge.bindTarget(coverImg);
+            buge.setBadgeBackgroundColor(-0xb0b1);
             coverImg.setTag(buge);
-            buge.y(3.5f, 2, true);
+            buge.setGravityOffset(3.5f, 2, true);
 
         } else {
-            buge = (e_2) coverImg.getTag();
+            buge = (QBadgeView) coverImg.getTag();
         }
 
         int count = info.getUnReadCount();
         if (info.getUnReadCount() > 0) {
             // Counts above 99 are capped in the text: 150 shows "99+", 7 shows "7".
-            buge.w(count > 99 ? "99+" : String.valueOf(info.getUnReadCount()));
+            buge.setBadgeText(count > 99 ? "99+" : String.valueOf(info.getUnReadCount()));
         } else {
-            buge.k(false);
+            buge.hide(false);
         }
 
         if (UniChannelLatestMessageInfo.ChildType.Channel.ordinal() == info.getChildType()) {
@@ -165,7 +165,7 @@ public class AlarmMessageChannelAdapter extends
                         super.onLoadingComplete(uri, view, loadedImage);
                         DeviceUtils.onImageLoaded(uri, (ImageView) view);
                     }
-                }, HomeDeviceHelper.createImageExtra(deviceId, channelMsg.getDeviceId()));
+                });
     }
 
 

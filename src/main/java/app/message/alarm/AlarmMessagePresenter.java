@@ -13,7 +13,7 @@ import app.home.device.HomeDeviceRepository;
 import app.message.cache2.MessageProvider;
 import app.message.cache3.AlarmJsonMessage;
 import app.message.cache3.AlarmMessageCache;
-import app.message.cache3.DeviceTypeResolver;
+import app.push.device.DeviceHelper;
 import app.message.handler.BackgroundTask;
 import app.message.handler.MessageHandler;
 import app.message.handler.QueryTask;
@@ -21,7 +21,7 @@ import app.message.view.BaseMessageView;
 import app.context.AppContext;
 import app.http.ApiResponse;
 import app.account.AccountManager;
-import app.service.media.channel.ChannelPlayer;
+import app.call.service.player.channel.ChannelPlayer;
 import app.task.InterceptableTask;
 import app.response.ErrorFactory;
 import app.util2.JsonUtils;
@@ -29,15 +29,15 @@ import app.task.support.TaskLauncher;
 import app.toast.ToastUtils;
 
 import com.common.view.R;
-import com.dh.device.data.bean.HomeChannelInfo;
-import com.dh.device.data.bean.HomeDeviceInfo;
+import com.lc.lib.entity.HomeChannelInfo;
+import com.lc.lib.entity.HomeDeviceInfo;
 import com.tellaza.push.saas.entity.device.DHDevice;
 import com.tellaza.pad.message.data.device.DHDeviceLite;
-import com.tellaza.pad.message.data.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageInfo;
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageParams;
-import com.tellaza.pad.message.data.message.UniMessageInfo;
+import com.tellaza.push.saas.entity.UniMessageInfo;
 import com.tellaza.pad.message.data.message.UniPushCenterMessageInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
@@ -78,8 +78,8 @@ public class AlarmMessagePresenter {
      */
     public int currentIndex = 0; //每次查询的起始位置
     /**
-     * Keys for every device, channel and ap in the current request, in the form
-     * deviceId$childId$childTypeOrdinal. onQueryUpdate drops the keys that came back, and
+     * Keys for every device, channel and ap in the current request, in the uuid form
+     * productId$deviceId$childId$childTypeOrdinal. onQueryUpdate drops the keys that came back, and
      * applyLatestList then purges the rest from the cache.
      */
     public List<String> pendingKeys = new ArrayList<>();
@@ -250,6 +250,7 @@ public class AlarmMessagePresenter {
                             //发通知更新推送状态
                             postUnreadChange();
                             viewRef.get().updateMessageList(msgList);
+                            viewRef.get().showToast(R.string.common_delete_success);
                         } else {
                             viewRef.get().showToast(R.string.message_message_deletefailed);
                         }
@@ -258,7 +259,6 @@ public class AlarmMessagePresenter {
                     @Override
                     public void onDone() {
                         viewRef.get().hideLoading();
-                        viewRef.get().showToast(R.string.common_delete_success);
                     }
                 }
         );
@@ -300,6 +300,7 @@ public class AlarmMessagePresenter {
                             //发通知更新推送状态
                             postUnreadChange();
                             viewRef.get().updateMessageList(msgList);
+                            viewRef.get().showToast(R.string.common_delete_success);
                         } else {
                             viewRef.get().showToast(R.string.message_message_deletefailed);
                         }
@@ -308,7 +309,6 @@ public class AlarmMessagePresenter {
                     @Override
                     public void onDone() {
                         viewRef.get().hideLoading();
-                        viewRef.get().showToast(R.string.common_delete_success);
                     }
                 }
         );
@@ -333,9 +333,9 @@ public class AlarmMessagePresenter {
     public void startQueryStep() {
         Logger.log("getDeviceAlarmMessage", "getDeviceAlarmMessage");
         List<DHDeviceLite> deviceLiteList = new ArrayList<>();
-        List<com.dh.device.data.bean.HomeDeviceInfo> shareDevice = HomeDeviceRepository.Companion.getInstance().getAllDevices();
+        List<HomeDeviceInfo> shareDevice = HomeDeviceRepository.Companion.getInstance().getAllDevices();
         DHDeviceLite shareLite;
-        for (com.dh.device.data.bean.HomeDeviceInfo info : shareDevice) {
+        for (HomeDeviceInfo info : shareDevice) {
             //查询消息的参数
             shareLite = new DHDeviceLite();
             shareLite.setCatalogIcon(info.getCatalogIcon());
@@ -353,9 +353,9 @@ public class AlarmMessagePresenter {
 
         }
 
-        List<com.dh.device.data.bean.HomeDeviceInfo> myDevices = HomeDeviceRepository.Companion.getInstance().getDeviceList();
+        List<HomeDeviceInfo> myDevices = HomeDeviceRepository.Companion.getInstance().getDeviceList();
         DHDeviceLite lite;
-        for (com.dh.device.data.bean.HomeDeviceInfo info : myDevices) {
+        for (HomeDeviceInfo info : myDevices) {
             //查询消息的参数
             lite = new DHDeviceLite();
             lite.setCatalogIcon(info.getCatalogIcon());
@@ -388,7 +388,7 @@ public class AlarmMessagePresenter {
     }
 
     public final void removeDeviceFromCache(UniChannelLatestMessageInfo info) {
-        com.dh.device.data.bean.HomeDeviceInfo deleteSharedDevice;
+        HomeDeviceInfo deleteSharedDevice;
         deleteSharedDevice = HomeDeviceRepository.Companion.getInstance().findDeviceById(info.getDeviceId());
         if (deleteSharedDevice != null) {
             HomeDeviceRepository.Companion.getInstance().removeDevice(deleteSharedDevice);
@@ -464,23 +464,24 @@ public class AlarmMessagePresenter {
 
 
     /**
-     * For a device "d1" with channels "0" and "1" and ap "a", this adds four keys: d1$-1$ for the
-     * device itself, two channel keys, and one ap key. Each key ends with the ChildType ordinal.
-     * Both id lists must be non-null.
+     * For a device "d1" of product "p" with channels "0" and "1" and ap "a", this adds four keys
+     * in the message uuid form productId$deviceId$childId$childType: p$d1$-1$ for the device
+     * itself, two channel keys, and one ap key. Each key ends with the ChildType ordinal. Both id
+     * lists must be non-null.
      */
     public void collectPendingKeys(UniChannelLatestMessageParams model) {
         List<String> chList = model.getChannelIdList();
         List<String> apLit = model.getApIdList();
-        String deviceKey = model.getDeviceId() + "$" + "-1" + "$" + UniChannelLatestMessageInfo.ChildType.Channel.ordinal();
+        String deviceKey = model.getProductId() + "$" + model.getDeviceId() + "$" + "-1" + "$" + UniChannelLatestMessageInfo.ChildType.Channel.ordinal();
         pendingKeys.add(deviceKey);
         String key;
         for (int i = 0; i < chList.size(); i++) {
-            key = model.getDeviceId() + "$" + chList.get(i) + "$" + UniChannelLatestMessageInfo.ChildType.Channel.ordinal();
+            key = model.getProductId() + "$" + model.getDeviceId() + "$" + chList.get(i) + "$" + UniChannelLatestMessageInfo.ChildType.Channel.ordinal();
             pendingKeys.add(key);
         }
 
         for (int i = 0; i < apLit.size(); i++) {
-            key = model.getDeviceId() + "$" + apLit.get(i) + "$" + UniChannelLatestMessageInfo.ChildType.Ap.ordinal();
+            key = model.getProductId() + "$" + model.getDeviceId() + "$" + apLit.get(i) + "$" + UniChannelLatestMessageInfo.ChildType.Ap.ordinal();
             pendingKeys.add(key);
         }
     }
@@ -520,9 +521,9 @@ public class AlarmMessagePresenter {
         repository.queryPushMessages(pushCallback);
     }
 
-    public final void fillDeviceInfo(UniChannelLatestMessageInfo info, com.dh.device.data.bean.HomeDeviceInfo deviceBaseInfo) {
+    public final void fillDeviceInfo(UniChannelLatestMessageInfo info, HomeDeviceInfo deviceBaseInfo) {
         if (deviceBaseInfo != null) {
-            DHDevice.DeviceType deviceType = DeviceTypeResolver.resolve(deviceBaseInfo.getDeviceModel());
+            DHDevice.DeviceType deviceType = DeviceHelper.parseDeviceType(deviceBaseInfo.getDeviceModel());
             // On a BOX device, any child other than "0" is shown as a BoxChild ap. getChildId()
             // must be non-null here.
             if (DHDevice.DeviceType.BOX == deviceType) {
@@ -603,7 +604,7 @@ public class AlarmMessagePresenter {
         // only the server message is shown, and nothing plays.
         if (BasicInfoCacheManager.INSTANCE.getBasicChannel(info.getProductId(), info.getDeviceId(), info.getChildId()) == null) {
             //获取缓存
-            AccountManager.getDeviceApi().loadBasicChannel(info.getProductId(), info.getDeviceId(),
+            AccountManager.getDeviceService().fetchDevice(info.getProductId(), info.getDeviceId(),
                     new Callback<Object>() {
                         @Override
                         public void onFail(String failCode, String failMessage) {
@@ -915,8 +916,8 @@ public class AlarmMessagePresenter {
             viewRef.get().setListLoading(false);
             //发通知更新推送状态
             postUnreadChange();
-            // The failure path purges every key still pending by applying an empty list.
-            if (success) {
+            // The success path purges every key still pending by applying an empty list.
+            if (!success) {
                 viewRef.get().showToast(ErrorMessages.getErrorStringRes(msg.arg1));
             } else {
                 applyLatestList(new ArrayList<UniChannelLatestMessageInfo>());

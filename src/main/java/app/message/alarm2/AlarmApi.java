@@ -1,6 +1,6 @@
 package app.message.alarm2;
 
-import app.http.ApiCall;
+import app.core.lib.request.ApiCall;
 
 import com.alibaba.fastjson.TypeReference;
 import com.tellaza.pad.message.model.ApAlarmMessages;

@@ -7,8 +7,8 @@ import app.fileutil.DateUtils;
 import app.home.device.HomeDeviceRepository;
 import app.util2.JsonUtils;
 
-import com.dh.device.data.bean.HomeChannelInfo;
-import com.dh.device.data.bean.HomeDeviceInfo;
+import com.lc.lib.entity.HomeChannelInfo;
+import com.lc.lib.entity.HomeDeviceInfo;
 import com.telberen.client.api.cloud.message.GetUserLatestMessage;
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageInfo;
 import com.tellaza.pad.message.data.message.UniPushCenterMessageInfo;

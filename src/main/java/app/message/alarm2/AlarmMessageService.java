@@ -51,13 +51,13 @@ public class AlarmMessageService {
 
         LCRequest request = LCRequest.instance(AlarmApi.deviceLatestAlarmMixApi, tempTmpParams);
 
-        LCResponse latestMsgResponse = (LCResponse) ApiClient.getInstance().execute(request, requestId);
+        LCResponse latestMsgResponse = (LCResponse) ApiClient.getInstance().request(request, requestId);
         // A missing response, result or data all map to the same error code.
-        if (latestMsgResponse == null || latestMsgResponse.getResult() == null || latestMsgResponse.getResult().getData() == null) {
+        if (latestMsgResponse == null || latestMsgResponse.getResult() == null || latestMsgResponse.getResult().data() == null) {
             throw new BusinessException(9);
         }
 
-        DeviceLastAlarmMessages latestMsg = (DeviceLastAlarmMessages) latestMsgResponse.getResult().getData();
+        DeviceLastAlarmMessages latestMsg = (DeviceLastAlarmMessages) latestMsgResponse.getResult().data();
         return AlarmMessageConverter.toLatestMessageList(latestMsg);
     }
 
@@ -72,7 +72,7 @@ public class AlarmMessageService {
         requestData.data.msgType = msgTypeList;
         // Only a null response is checked here. A null message list becomes an empty map in the
         // converter.
-        GetUserLatestMessage.Response response = (GetUserLatestMessage.Response) ApiClient.getInstance().execute(requestData, requestId);
+        GetUserLatestMessage.Response response = (GetUserLatestMessage.Response) ApiClient.getInstance().request(requestData, requestId);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -91,7 +91,7 @@ public class AlarmMessageService {
         tempTmpParams.put("productId", productId);
 
         LCRequest request = LCRequest.instance(AlarmApi.deleteDeviceAlarmApi, tempTmpParams);
-        LCResponse response = (LCResponse) ApiClient.getInstance().execute(request, requestId);
+        LCResponse response = (LCResponse) ApiClient.getInstance().request(request, requestId);
         if (response == null || response.getResult() == null) {
             throw new BusinessException(9);
         }
@@ -111,7 +111,7 @@ public class AlarmMessageService {
         requestData.data.deviceId = deviceId;
         requestData.data.alarmIds = alarmIds;
 
-        DeleteApAlarmMessage.Response response = (DeleteApAlarmMessage.Response) ApiClient.getInstance().execute(requestData, requestId);
+        DeleteApAlarmMessage.Response response = (DeleteApAlarmMessage.Response) ApiClient.getInstance().request(requestData, requestId);
         if (response == null) {
             throw new BusinessException(9);
         }
@@ -129,7 +129,7 @@ public class AlarmMessageService {
         requestData.data.deviceId = deviceId;
         requestData.data.alarmIds = alarmIds;
 
-        DeleteBluetoothDeviceAlarmMessage.Response response = (DeleteBluetoothDeviceAlarmMessage.Response) ApiClient.getInstance().execute(requestData, requestId);
+        DeleteBluetoothDeviceAlarmMessage.Response response = (DeleteBluetoothDeviceAlarmMessage.Response) ApiClient.getInstance().request(requestData, requestId);
         if (response == null) {
             throw new BusinessException(9);
         }

@@ -1,6 +1,6 @@
 package app.message.cache;
 
-import com.tellaza.pad.message.data.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 
 import java.util.List;
 

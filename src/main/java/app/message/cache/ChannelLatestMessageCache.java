@@ -2,7 +2,7 @@ package app.message.cache;
 
 import com.tellaza.pad.message.data.message.UniChannelLatestMessageInfo;
 
-import e.a.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ChannelLatestMessageCache extends BaseListCache<UniChannelLatestMes
     }
 
     @Override
-    public l get() {
+    public Observable get() {
         List<UniChannelLatestMessageInfo> msgList=new ArrayList<>();
         // Entries whose device no longer matches are collected first and removed afterwards, so
         // cacheList is not changed while it is being iterated.

@@ -6,8 +6,8 @@ import app.account.AccountManager
 import app.event.PayloadEvent
 import com.google.gson.Gson
 import com.tellaza.pad.db.utils.MMKVHelper
-import com.tellaza.pad.message.data.message.UniAlarmMessageInfo
-import com.tellaza.pad.message.data.message.UniMessageInfo
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo
+import com.tellaza.push.saas.entity.UniMessageInfo
 import org.greenrobot.eventbus.EventBus
 
 object AlarmMessageCache {
@@ -24,12 +24,14 @@ object AlarmMessageCache {
     val unreadTypes = HashMap<String, Int>()
 
     /** 标记指定消息类型为未读 */
+    @JvmStatic
     fun markUnread(msgType: UniMessageInfo.MsgType?) {
         if (msgType == null) return
         unreadTypes[msgType.name] = 1
     }
 
     /** 标记指定消息类型为已读 */
+    @JvmStatic
     fun markRead(msgType: UniMessageInfo.MsgType?) {
         if (msgType == null) return
         unreadTypes.remove(msgType.name)
@@ -55,6 +57,7 @@ object AlarmMessageCache {
 
 
     /** 判断某个消息类型是否比本地保存的已读时间新 */
+    @JvmStatic
     fun isStale(type: String, messageTimestamp: Long, context: Context?): Boolean {
         val savedTime = MMKVHelper.getInstance().getLong(type)
         return messageTimestamp > savedTime
@@ -66,6 +69,7 @@ object AlarmMessageCache {
     }
 
     /** 缓存最新的消息 */
+    @JvmStatic
     fun saveAlarmMessage(id: Long, deviceId: String?, groupId: String?, childId: String?, time: Long) {
         AccountManager.getInstance().markDeviceUnread(deviceId, groupId, childId)
         val info = UniAlarmMessageInfo()

@@ -1,14 +1,14 @@
 package app.push.handler2
 
 import android.text.TextUtils
-import app.common.base.json.GsonUtils
+import app.util2.JsonUtils
 import app.concurrent.BackgroundExecutor
-import app.common.push.handler.PushHandler
+import shared.module.push.handler.PushHandler
 import push.keys.PushKeys
 import app.account.AccountManager
 import app.ui.util.ActivityStack
 import app.play.protocol.config.ProtocolConfigManager
-import com.dh.device.data.bean.HomeDeviceInfo
+import com.lc.lib.entity.HomeDeviceInfo
 import com.tellaza.push.bean.IPushMessage
 import com.tellaza.push.bean.PushMessageImpl
 import com.lc.lib.dispatch.util.ActionHelper
@@ -72,19 +72,19 @@ class PushMessageHandler(private val pushMessage: IPushMessage): PushHandler {
         val accountHelper = AccountManager.getDeviceManager()
         // The device JSON is read on the calling thread, and only the channel removal runs on the
         // background executor.
-        val deviceInfo = GsonUtils.fromJson(
+        val deviceInfo = JsonUtils.parse<HomeDeviceInfo>(
             accountHelper.getDeviceJson(ssid, body?.did),
             HomeDeviceInfo::class.java
         )
 
         BackgroundExecutor.submitTask {
-            val channelList = deviceInfo.getChannelList()
+            val channelList = deviceInfo?.channelList
             // A device with channels has each channel's key removed. Otherwise only the key built
             // from the message's cid is removed.
             if (channelList != null && channelList.isNotEmpty()) {
                 channelList.forEach {
                     AccountManager.getChannelManager().removeChannel(
-                        AccountManager.getChannelManager().buildChannelKey(body?.did, it.getChannelId(), body?.ssid)
+                        AccountManager.getChannelManager().buildChannelKey(body?.did, it.channelId, body?.ssid)
                     )
                 }
             } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.platform.module.rn.ReactNativeBridge;
 import app.util2.JsonUtils;
 import app.util2.UrlParser;
-import app.push.iot.config.IotPushKeys;
+import push.keys.PushKeys;
 
 import com.alibaba.fastjson.TypeReference;
 import com.tellaza.push.bean.IPushMessage;
@@ -119,7 +119,7 @@ public class IotMessageUtils {
             if (identity != null) {
                 // replaceAll treats EVENT_PREFIX as a regex and strips every match, not only a
                 // leading one.
-                return identity.getIdentifier().replaceAll(IotPushKeys.EVENT_PREFIX, "");
+                return identity.getIdentifier().replaceAll(PushKeys.EVENT_PREFIX, "");
             }
         }
         // Fallback when there is no event or no identity matches the product and event.

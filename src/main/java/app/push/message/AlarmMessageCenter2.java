@@ -12,7 +12,7 @@ import app.fileutil.Logger;
 import com.tellaza.push.R;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

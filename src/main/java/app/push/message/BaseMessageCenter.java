@@ -18,7 +18,7 @@ import push.weakhandler.DeviceElectricStatus;
 import app.main.push.image.ImageLoader;
 
 import com.tellaza.push.NotificationClickReceiver;
-import com.tellaza.push.R$drawable;
+import com.tellaza.push.R;
 import com.tellaza.push.saas.entity.UniMessageInfo;
 import com.tellaza.push.saas.entity.UniSystemMessageInfo;
 
@@ -68,7 +68,7 @@ public abstract class BaseMessageCenter implements ImageLoader.Callback {
                 ImageLoader.loadImage(this, requestUrl, context, messageId);
             } else {
                 Logger.warn("32752", "downloadFailedTimes-> goto show default pic");
-                Bitmap defalutBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.default_bg);
+                Bitmap defalutBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_bg);
                 showNotification(context, defalutBitmap);
             }
         }
@@ -116,7 +116,7 @@ public abstract class BaseMessageCenter implements ImageLoader.Callback {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setTicker(messageInfo.getTitle())
                 .setContentIntent(pendingIntent)
-                .setSmallIcon(R$drawable.small_icon)
+                .setSmallIcon(R.drawable.small_icon)
                 .setAutoCancel(true);
         boolean isSystemMessage = messageInfo instanceof UniSystemMessageInfo;
         if (!isSystemMessage) {

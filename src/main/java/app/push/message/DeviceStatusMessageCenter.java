@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.fileutil.Logger;
 
-import com.tellaza.push.common.AppNotificationTag;
+import com.tellaza.base.utils.CommonConfiguration;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.push.saas.entity.UniMessageInfo;
 
@@ -44,7 +44,7 @@ public class DeviceStatusMessageCenter extends BaseMessageCenter {
             JSONObject json = new JSONObject(message);
             // When msgSource is "AP", the channel id may be any string. For other sources it must
             // parse as an int, and the resulting NumberFormatException is not caught here.
-            boolean isAuToVTO = AppNotificationTag.MsgSourceType.AP.name().equalsIgnoreCase(json.optString("msgSource"));
+            boolean isAuToVTO = CommonConfiguration.MsgSourceType.AP.name().equalsIgnoreCase(json.optString("msgSource"));
             String msgType = "";
             if (json.has("msgType")) {
                 msgType = json.getString("msgType");

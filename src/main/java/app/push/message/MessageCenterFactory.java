@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.fileutil.Logger;
 
-import com.tellaza.push.common.AppNotificationTag;
+import com.tellaza.base.utils.CommonConfiguration;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public class MessageCenterFactory {
             }
             // Source IOT is checked before any msgType, so IOT-sourced call or battery types still
             // go to IotMessageCenter.
-            if (AppNotificationTag.MsgSourceType.IOT.name().equalsIgnoreCase(msgSource)) {
+            if (CommonConfiguration.MsgSourceType.IOT.name().equalsIgnoreCase(msgSource)) {
                 return IotMessageCenter.getInstance();
             } else if (UniAlarmMessageType.callBellEvent.name().equalsIgnoreCase(msgType) || UniAlarmMessageType.callEvent.name().equalsIgnoreCase(msgType)
                     || UniAlarmMessageType.callNoAnswered.name().equalsIgnoreCase(msgType)) {
@@ -77,7 +77,7 @@ public class MessageCenterFactory {
                 // These types go here from any source, so a USER-sourced battery message never
                 // reaches the USER branch.
                 return DeviceStatusMessageCenter.getInstance();
-            } else if (AppNotificationTag.MsgSourceType.USER.name().equalsIgnoreCase(msgSource)) {
+            } else if (CommonConfiguration.MsgSourceType.USER.name().equalsIgnoreCase(msgSource)) {
                 if (UniAlarmMessageType.groupControl.name().equalsIgnoreCase(msgType)) {
                     return IotMessageCenter.getInstance();
                 } else if (UniAlarmMessageType.security.name().equalsIgnoreCase(msgType)) {
@@ -85,9 +85,9 @@ public class MessageCenterFactory {
                 } else {
                     return UserPushMessageCenter.getInstance();
                 }
-            } else if (AppNotificationTag.MsgSourceType.ACCESS.name().equalsIgnoreCase(msgSource)
-                    || AppNotificationTag.MsgSourceType.AP.name().equalsIgnoreCase(msgSource)
-                    || AppNotificationTag.MsgSourceType.DEVICE.name().equalsIgnoreCase(msgSource)) {
+            } else if (CommonConfiguration.MsgSourceType.ACCESS.name().equalsIgnoreCase(msgSource)
+                    || CommonConfiguration.MsgSourceType.AP.name().equalsIgnoreCase(msgSource)
+                    || CommonConfiguration.MsgSourceType.DEVICE.name().equalsIgnoreCase(msgSource)) {
                 // For ACCESS, AP or DEVICE sources, a non-empty alert always means
                 // AlarmMessageCenter. Without an alert, only the powerSaved types go to
                 // DeviceStatusMessageCenter.

@@ -10,10 +10,10 @@ import app.fileutil.DeviceUtils;
 import push.weakhandler.DeviceElectricStatus;
 import app.push.iot.ForegroundUtils;
 
-import com.tellaza.push.R$raw;
+import com.tellaza.push.R;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,8 +67,8 @@ public class SosMessageCenter extends BaseMessageCenter {
             if (showSosAlarm && isDefaultSoundAllowed()) {
                 //如果是sos报警
                 boolean isSosNotification = UniAlarmMessageType.sosAlarm.name().equalsIgnoreCase(alarmInfo.getAlarmMessageType());
-                Uri sosUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R$raw.sos);
-                Uri vtoUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R$raw.vto);
+                Uri sosUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.sos);
+                Uri vtoUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.vto);
                 Uri uri = isSosNotification ? sosUri : vtoUri;
                 builder.setSound(uri);
             } else {

@@ -48,7 +48,7 @@ public class SystemMessageCenter extends BaseMessageCenter {
                     messageInfo.setAlertBody(json.getString("content"));
                 }
                 if (json.has("urlAddress")) {
-                    messageInfo.setURL(json.getString("urlAddress"));
+                    messageInfo.setUrl(json.getString("urlAddress"));
                 }
                 messageInfo.setType(UniSystemMessageInfo.Type.System);
                 messageInfo.mMsgType = UniMessageInfo.MsgType.SystemMessage;

@@ -131,6 +131,8 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         }
     }
 
+    fun isLogin(): Boolean = isLoggedIn
+
     fun setLoggedIn(loggedIn: Boolean) {
         isLoggedIn = loggedIn
     }

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tellaza.pad.db.table.ChannelAlarmMessage;
 import com.tellaza.pad.playback.bean.Detect;
-import com.tellaza.pad.playback.bean.UniMessageInfo;
+import com.tellaza.push.saas.entity.UniMessageInfo;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;

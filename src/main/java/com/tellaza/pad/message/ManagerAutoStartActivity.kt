@@ -154,14 +154,14 @@ class ManagerAutoStartActivity : BaseActivity(), CommonTitle.OnTitleClickListene
                     val intent2 = Intent()
                     // Probes whether the first OPPO candidate resolves. If it does not, the next
                     // candidate is tried, and the last one is used without a check.
-                    intent2.setClassName("com.oppo.safe/.permission.startup", "StartupAppListActivity")
+                    intent2.setClassName("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity")
                     val appList = context.packageManager
                         .resolveActivity(intent2, 0)
                     if (appList == null) {
                         componentName =
                             ComponentName.unflattenFromString("com.coloros.safecenter/.startupapp.StartupAppListActivity")
                         // 检查界面是否存在
-                        intent2.setClassName("com.coloros.safecenter/.startupapp", "StartupAppListActivity")
+                        intent2.setClassName("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity")
                         val appList2 =
                             context.packageManager.resolveActivity(intent2, 0)
                         if (appList2 == null) {

@@ -47,7 +47,7 @@ public class CallEventInterceptor implements NotifyInterceptor {
         if (message == null) return false;
 
         // 判断是否需要处理呼叫消息
-        if (DeviceUtils.isKeyguardLocked(Utils.c())) {
+        if (DeviceUtils.isKeyguardLocked(Utils.getApp())) {
             // The call is handled here only when the screen is locked, monitoring is allowed and
             // no account is logged in. Returning true consumes the notification.
             Map<String, String> map = UrlParser.parseQuery(message.skip());

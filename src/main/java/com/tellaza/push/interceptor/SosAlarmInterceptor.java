@@ -19,7 +19,7 @@ import com.tellaza.push.bean.IPushMessage;
 import com.tellaza.push.handler.iml.PushRedDotHandler;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 
 import java.util.Map;
 

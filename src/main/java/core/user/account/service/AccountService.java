@@ -180,4 +180,13 @@ public interface AccountService extends IProvider {
     void onOpenPage(Context context, String from);
 
     void onClosePage(Context context, String from);
+
+    /** Whether an account is signed in. */
+    boolean isLogin();
+
+    /** The MQTT user of the signed-in account. */
+    String getMqttUsername();
+
+    /** The MQTT password of the signed-in account. */
+    String getMqttPassword();
 }

@@ -31,4 +31,19 @@ public interface ChannelPlayer extends IProvider {
 
     /** Records that these channels were opened. */
     void saveChannelRecords(List<String> channelKeys);
+
+    /** Opens a channel at a time (ms) of its records; "ALL": every record type. */
+    void play(String playParam, long time, String recordType);
+
+    /** Drops a channel (by key) from the player's caches. */
+    void removeChannel(String channelKey);
+
+    /** The key of a device call on a channel. */
+    String buildCallKey(String deviceId, String channelId, String productId);
+
+    /** Ends the call of a key that started at a time (ms). */
+    void endCall(String callKey, long time, String recordType);
+
+    /** Hands the alarm record (JSON) of a call to the call's player. */
+    void sendRecordJson(String callKey, String recordJson);
 }

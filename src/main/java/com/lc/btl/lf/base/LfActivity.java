@@ -1,6 +1,7 @@
 package com.lc.btl.lf.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -41,6 +42,10 @@ public abstract class LfActivity extends AppCompatActivity implements ViewLifecy
 
     @Override
     public void afterViewBind(View rootView, Bundle savedInstanceState) {
+    }
+
+    public Context getContext() {
+        return this;
     }
 
     @Override

@@ -995,6 +995,12 @@ class AccountProvider : AccountService {
     // ---- the rest of AccountService (start, agreements)
 
     /** The saved sign-in token; empty once signed out (logout clears the saved password). */
+    override fun isLogin(): Boolean = accountManager?.isLogin() == true
+
+    override fun getMqttUsername(): String = accountManager?.getSavedUserName() ?: ""
+
+    override fun getMqttPassword(): String = getAccessToken()
+
     override fun getAccessToken(): String = accountManager?.getSavedPassword() ?: ""
 
     /**

@@ -11,7 +11,7 @@ import app.util2.JsonUtils;
 import app.util2.UrlParser;
 
 import com.tellaza.push.bean.IPushMessage;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 import com.lc.lib.http.iot.IIotIdentity;
 import com.lc.lib.http.iot.IOTIdentifyManager;
 import com.lc.lib.http.iot.device.BasicChannelInfo;

@@ -49,4 +49,9 @@ public enum UniAlarmMessageType {
         }
         return null;
     }
+
+    /** The kind of message an alarm of this type is: a shared Bluetooth unlock's is a Bluetooth alarm. */
+    public UniMessageInfo.MsgType getMessageType() {
+        return this == bleLockOpenByShared ? UniMessageInfo.MsgType.BleAlarmMessage : UniMessageInfo.MsgType.GeneralAlarmMessage;
+    }
 }

@@ -1,11 +1,11 @@
 package com.mm.android.messagemodule.push.handler.iml
 
-import app.core.push.handler.PushMessageHandler
+import shared.module.push.handler.PushHandler
 import app.push.task.MessageSkipTask
 import app.push.task.NoopTask
 import app.push.task.RefreshDndTask
 import app.device.push.iot.command.impl.IotEventCommand
-import app.device.push.iot.command.impl.Task
+import app.taskqueue.Task
 import push.command.ConnectionStatusCommand
 import push.command.GroupControlCommand
 import push.command.PushEventCommand
@@ -14,7 +14,7 @@ import com.tellaza.push.bean.PushMessageImpl
 class StateUpdatePushMessageHandler constructor(
     val pushMessage: PushMessageImpl,
     pushStateUpdateEvent: String
-) : PushMessageHandler {
+) : PushHandler {
     /**
      * Built on first access and then reused, so getState and doHandler share one task instance.
      * Unknown events map to NoopTask, so doHandler does nothing instead of failing.
