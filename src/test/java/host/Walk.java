@@ -24,6 +24,9 @@ import java.util.List;
  * (a native event to the pages); # starts a comment.
  * Home steps: "enter #field <text>" (types, then the keyboard action), "drag #list #handle <from> <to>",
  * "pull #view" (pull to refresh).
+ * Messages steps: "publish alarm <device> <channel> <type>", "publish offline|online|unbind <device>"
+ * (the cloud stand-in pushes), "open #list <row>", "swipe #list <row>", "notification" (taps the
+ * notification shown last).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +85,18 @@ public class Walk {
                     break;
                 case "pull":
                     home.HomeSteps.pull(arg);
+                    break;
+                case "publish":
+                    messages.MessageSteps.publish(arg);
+                    break;
+                case "open":
+                    messages.MessageSteps.open(arg);
+                    break;
+                case "swipe":
+                    messages.MessageSteps.swipe(arg);
+                    break;
+                case "notification":
+                    messages.MessageSteps.notification();
                     break;
                 case "relaunch":
                     AppHost.launch(SplashActivity.class, launcher);

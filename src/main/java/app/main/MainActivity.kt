@@ -44,6 +44,8 @@ class MainActivity : FragmentActivity() {
         if (!splash2Main) {
             // just signed in: the device list is loaded afresh (the list clears the flag once loaded)
             MmkvStore.getInstance(this).putBoolean("LOGIN_NEED_TO_REFRESH", true)
+            // and the push channel connects for the account (as the start screen does for a signed-in start)
+            app.account.AccountManager.getPushConfigProvider().refreshPush()
         }
         if (!ImageLoader.getInstance().isInited) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(applicationContext))

@@ -9,20 +9,18 @@ import com.tellaza.pad.db.utils.MMKVHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import app.event.SimpleEvent;
-import app.event.TextEvent;
 import app.fileutil.Logger;
 import app.fileutil.UuidGenerator;
+import app.main.push.parser.JsonMessageParser;
+import push.handler.PushClickHandler;
 
 /**
  * The app's push configuration. The push id is made once per install and kept, so the cloud
- * always reaches this install under the same id. Tapped messages and the refresh after sign-in
- * go to the push module over EventBus.
+ * always reaches this install under the same id. Tapped messages go to the push module, the
+ * refresh after sign-in over EventBus.
  */
 @Route(path = "/AppModule/provider/PushConfigProvider")
 public class PushConfigProviderImpl implements PushConfigProvider {
-
-    /** Action of the TextEvent that carries a tapped push message to the push module. */
-    public static final String ACTION_PUSH_MESSAGE = "push_message";
 
     private static final String KEY_PUSH_ID = "PUSH_ID";
 
@@ -44,7 +42,7 @@ public class PushConfigProviderImpl implements PushConfigProvider {
     @Override
     public void handlePushMessage(String message) {
         Logger.info("PushConfigProvider", "push message: " + message);
-        EventBus.getDefault().post(new TextEvent(ACTION_PUSH_MESSAGE, message));
+        new PushClickHandler(new JsonMessageParser().parse(message)).doHandler();
     }
 
     /**

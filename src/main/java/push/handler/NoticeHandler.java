@@ -57,6 +57,7 @@ public class NoticeHandler implements PushHandler {
         createChannels(context);
         center.messageInfo = info;
         center.messageId = info.getId();
+        center.downloadFailedTimes = 0;
         center.alertEnabled = AccountManager.getSettings().isRingEnabled();
         center.mExtras = extrasOf(json);
         if (!TextUtils.isEmpty(info.getAlertLaunchImage())) {

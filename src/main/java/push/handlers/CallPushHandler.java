@@ -20,6 +20,7 @@ import com.lc.lib.http.iot.device.BasicInfoCacheManager;
 
 import org.greenrobot.eventbus.EventBus;
 
+@com.lc.annotation.Protocol(module = "push", group = "alarm", path = "call")
 public class CallPushHandler extends BaseAction<CallParam> {
 
     /**

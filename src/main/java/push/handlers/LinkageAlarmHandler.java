@@ -18,6 +18,7 @@ import com.lc.lib.http.iot.device.BasicInfoCacheManager;
 /**
  * Turns a linkage push into a general alarm message and routes it by whether an apid is present.
  */
+@com.lc.annotation.Protocol(module = "push", group = "alarm", path = "linkage")
 public class LinkageAlarmHandler extends BaseAction<LinkageParam> {
 
     @Override
@@ -32,7 +33,7 @@ public class LinkageAlarmHandler extends BaseAction<LinkageParam> {
         // dispatch.
         alarmMessageInfo.setId(Integer.parseInt(param.alarmId));
         alarmMessageInfo.setName(param.name);
-        alarmMessageInfo.setChildType(TextUtils.isEmpty(param.apid) ? "ap" : "");
+        alarmMessageInfo.setChildType(TextUtils.isEmpty(param.apid) ? "" : "ap");
         alarmMessageInfo.setTitle(param.title);
         alarmMessageInfo.setHasLinkage(param.hasLinkage);
         alarmMessageInfo.setSubType(param.subType);

@@ -14,6 +14,7 @@ import com.tellaza.push.dispatch.param.MsgWebDetailParam;
 
 import java.nio.charset.StandardCharsets;
 
+@com.lc.annotation.Protocol(module = "push", group = "alarm", path = "webDetail")
 public class MsgWebDetailHandler extends BaseAction<MsgWebDetailParam> {
 
     @Override

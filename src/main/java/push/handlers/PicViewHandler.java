@@ -24,6 +24,7 @@ import com.lc.lib.http.iot.device.IDeviceId;
 /**
  * Builds the alarm message info for a picture-view push.
  */
+@com.lc.annotation.Protocol(module = "push", group = "alarm", path = "picView")
 public class PicViewHandler extends BaseAction<PicViewParam> {
 
     /**

@@ -8,6 +8,7 @@ import app.ui.util.SafeConfig;
 
 import com.tellaza.push.dispatch.param.SosParam;
 
+@com.lc.annotation.Protocol(module = "push", group = "alarm", path = "sos")
 public class SosHandler extends BaseAction<SosParam> {
 
     @Override

@@ -19,6 +19,7 @@ import com.lc.lib.http.iot.device.BasicInfoCacheManager;
 /**
  * Builds a sub-message alarm once the device is known; a failed fetch drops the push silently.
  */
+@com.lc.annotation.Protocol(module = "push", group = "alarm", path = "subMsgList")
 public class SubMsgListHandler extends BaseAction<SubMsgListParam> {
 
     @Override

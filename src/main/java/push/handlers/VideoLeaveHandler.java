@@ -17,6 +17,7 @@ import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.http.iot.device.BasicDeviceInfo;
 import com.lc.lib.http.iot.device.BasicInfoCacheManager;
 
+@com.lc.annotation.Protocol(module = "push", group = "alarm", path = "videoLeave")
 public class VideoLeaveHandler extends BaseAction<VideoLeaveParam> {
 
     @Override

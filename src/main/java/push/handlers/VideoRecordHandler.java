@@ -23,6 +23,7 @@ import com.lc.lib.http.iot.device.BasicInfoCacheManager;
 /**
  * Sends an alarm record for a push to the channel player of the matching call.
  */
+@com.lc.annotation.Protocol(module = "push", group = "alarm", path = "videoRecord")
 public class VideoRecordHandler extends BaseAction<VideoRecordParam> {
 
     /**
@@ -65,7 +66,7 @@ public class VideoRecordHandler extends BaseAction<VideoRecordParam> {
             uniAlarmMessageInfo.setViewAction(UniAlarmMessageInfo.ViewAction.subpageView.name());
         }
         // Built before the cache check so both paths send the same object. If the fetch fails, the
-        // object is shown in a toast instead of being sent.
+        // server's message is shown in a toast instead.
         BasicDeviceInfo deviceInfo = BasicInfoCacheManager.INSTANCE.getBasicDevice(param.getProductId(), param.getDeviceId());
         if (deviceInfo == null) {
             AccountManager.getDeviceService().fetchDevice(param.getProductId(), param.getDeviceId(), new Callback<Object>() {
@@ -76,7 +77,7 @@ public class VideoRecordHandler extends BaseAction<VideoRecordParam> {
 
                 @Override
                 public void onFail(String code, String msg) {
-                    ToastUtils.show(uniAlarmMessageInfo.toString());
+                    ToastUtils.show(msg);
                 }
             });
         } else {

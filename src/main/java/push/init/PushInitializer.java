@@ -156,7 +156,7 @@ public class PushInitializer extends AbstractInitTask {
             new DeviceEventForwarder(),
             "battery",
             "batteryAdapter",
-            "batteryAdapter"
+            "adapter"
         );
         
         // 升级失败事件

@@ -123,6 +123,7 @@ public class AlarmMessageConverter {
                     for (final ApAlarmsElement msgAp : deviceMessage.apAlarms) {
                         final UniChannelLatestMessageInfo messageAp = new UniChannelLatestMessageInfo();
                         messageAp.setDeviceId(deviceMessage.deviceId);
+                        messageAp.setProductId(deviceMessage.productId);
                         messageAp.setChildId(msgAp.apId);
                         messageAp.setId(msgAp.alarmId);
                         messageAp.setName(msgAp.name);

@@ -12,6 +12,7 @@ import app.account.AccountManager;
 import com.tellaza.push.dispatch.param.PropertyChangedParam;
 import com.lc.lib.dispatch.callback.Callback;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "offline")
 public class DeviceOfflineHandler extends BaseAction<PropertyChangedParam> {
 
     /**

@@ -11,6 +11,7 @@ import app.account.AccountManager;
 import com.tellaza.push.dispatch.param.PropertyChangedParam;
 import com.lc.lib.dispatch.callback.Callback;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "online")
 public class DeviceOnlineHandler extends BaseAction<PropertyChangedParam> {
 
     @Override

@@ -17,6 +17,7 @@ import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.lib.http.iot.device.BasicInfoCacheManager;
 import com.lc.lib.http.iot.device.IDeviceId;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "open")
 public class DeviceOpenHandler extends BaseAction<PropertyChangedParam> {
 
     /**

@@ -9,6 +9,7 @@ import app.account.AccountManager;
 import com.tellaza.push.dispatch.param.PropertyChangedParam;
 import com.lc.lib.dispatch.callback.Callback;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "refresh")
 public class DeviceRefreshHandler extends BaseAction<PropertyChangedParam> {
 
     @Override

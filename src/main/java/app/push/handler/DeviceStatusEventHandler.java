@@ -10,6 +10,7 @@ import com.tellaza.push.dispatch.param.PropertyChangedParam;
 
 import org.greenrobot.eventbus.EventBus;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "statusEvent")
 public class DeviceStatusEventHandler extends BaseAction<PropertyChangedParam> {
 
     @Override

@@ -7,6 +7,7 @@ import app.callback2.ResultHandler;
 
 import com.tellaza.push.dispatch.param.PropertyChangedParam;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "nullParamProperty")
 public class NullParamPropertyHandler extends BaseAction<PropertyChangedParam> {
     @Override
     public void execute(Activity activity, ResultHandler resultHandler, PropertyChangedParam param) {

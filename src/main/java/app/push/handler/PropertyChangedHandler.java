@@ -12,6 +12,7 @@ import com.tellaza.push.dispatch.param.PropertyChangedParam;
 import com.lc.lib.http.iot.device.PropertiesEvent;
 import com.lc.lib.http.iot.manager.DevicePropertyManager;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "propertyChanged")
 public class PropertyChangedHandler extends BaseAction<PropertyChangedParam> {
 
     @Override

@@ -15,6 +15,7 @@ import com.lc.lib.http.iot.manager.DevicePropertyManager;
 import java.util.HashMap;
 import java.util.Map;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "propertyModify")
 public class PropertyModifyHandler extends BaseAction<ModifyPropertyParam> {
 
     @Override

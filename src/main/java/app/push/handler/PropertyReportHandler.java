@@ -12,6 +12,7 @@ import app.util2.JsonUtils;
 import com.tellaza.push.dispatch.param.PropertyChangedParam;
 import com.lc.lib.http.iot.device.PropertiesEvent;
 
+@com.lc.annotation.Protocol(module = "push", group = "device", path = "propertyReport")
 public class PropertyReportHandler extends BaseAction<PropertyChangedParam> {
 
     @Override

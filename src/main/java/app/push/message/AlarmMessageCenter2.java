@@ -101,7 +101,7 @@ public class AlarmMessageCenter2 extends BaseMessageCenter {
                 if (json.has("title")) {
                     messageInfo.setTitle(json.getString("title"));
                 }
-                return null;
+                return messageInfo;
             }
         } catch (JSONException e) {
             Logger.debug("29217", "parseMessage(CallMessageCenter.java:144)------->>" + e.toString());

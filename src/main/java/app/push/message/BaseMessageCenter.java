@@ -80,8 +80,8 @@ public abstract class BaseMessageCenter implements ImageLoader.Callback {
     }
 
     public boolean isDefaultSoundAllowed() {
-        // The default sound is allowed only when no user is logged in and electricStatus is false.
-        return !AccountManager.getDefault().isLoggedIn() && !DeviceElectricStatus.electricStatus;
+        // The default sound is allowed only when a user is logged in and electricStatus is false.
+        return AccountManager.getDefault().isLoggedIn() && !DeviceElectricStatus.electricStatus;
     }
 
     public Notification.Builder createBuilder(Context context) {

@@ -131,6 +131,7 @@ public class SosMessageCenter extends BaseMessageCenter {
             // msgServerTime is in seconds and is 0 when absent, so "12" becomes 12000 ms.
             msgInfo.setServerTime(Long.parseLong(jsonObject.optString("msgServerTime", "0")) * 1000);
             msgInfo.setLrecordStopTime(jsonObject.optString("msgLrecordStopTime"));
+            return msgInfo;
         } catch (Exception exp) {
         }
         return null;

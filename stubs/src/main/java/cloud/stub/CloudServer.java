@@ -89,6 +89,7 @@ public final class CloudServer {
         LoginApis.register(this);
         UikitApis.register(this);
         RnApis.register(this);
+        MessageApis.register(this);
     }
 
     public CloudState state() {

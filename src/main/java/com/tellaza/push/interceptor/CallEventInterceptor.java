@@ -49,10 +49,10 @@ public class CallEventInterceptor implements NotifyInterceptor {
         // 判断是否需要处理呼叫消息
         if (DeviceUtils.isKeyguardLocked(Utils.getApp())) {
             // The call is handled here only when the screen is locked, monitoring is allowed and
-            // no account is logged in. Returning true consumes the notification.
+            // an account is logged in. Returning true consumes the notification.
             Map<String, String> map = UrlParser.parseQuery(message.skip());
             if (isHasVideoMonitor(map.get("pid"), map.get("did"), map.get("cid"))
-                    && !AccountManager.getInstance().isLoggedIn()) {
+                    && AccountManager.getInstance().isLoggedIn()) {
                 new CallEventHandler(message).doHandler();
                 return true;
             }

@@ -67,7 +67,7 @@ public class SosAlarmClickInterceptor implements NotifyInterceptor {
                 messageInfo.setAlarmMessageType(UniAlarmMessageType.sosAlarm.name());
                 messageInfo.setChildType(alarmPushMessage.apType);
                 messageInfo.setTitle(alarmPushMessage.title);
-                messageInfo.setHasLinkage(messageInfo.getSkipUrl().contains("alarm/linkage"));
+                messageInfo.setHasLinkage(message.skip().contains("alarm/linkage"));
                 // Server time and display time are the same value.
                 messageInfo.setServerTime(time);
                 messageInfo.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;

@@ -195,10 +195,6 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
         this.timeMillis = timeMillis;
     }
 
-    public MsgType getMsgType() {
-        return mMsgType;
-    }
-
     public void setMsgType(MsgType msgType) {
         this.mMsgType = msgType;
     }
