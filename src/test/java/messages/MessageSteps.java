@@ -58,6 +58,13 @@ public final class MessageSteps {
         AppHost.follow();
     }
 
+    /** Pulls the list down, as the user does to load it afresh. */
+    public static void pull(String id) {
+        View view = AppHost.find(id);
+        ((com.lc.refresh.listview.PullToRefreshBase<?>) view).setRefreshing();
+        delivered();
+    }
+
     /** The list inside the view (a pull-to-refresh view holds one). */
     public static ListView list(String id) {
         View view = AppHost.find(id);

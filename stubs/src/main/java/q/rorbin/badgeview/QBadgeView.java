@@ -28,7 +28,7 @@ public class QBadgeView extends View {
         textPaint.setTextSize(10 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 
-    /** Puts the badge over the target: the target and the badge share a new frame in its place. */
+    /** Puts the badge over the target: the target fills a new frame in its place, the badge on top. */
     public QBadgeView bindTarget(View target) {
         ViewParent parent = target.getParent();
         if (parent instanceof ViewGroup) {
@@ -37,7 +37,7 @@ public class QBadgeView extends View {
             ViewGroup.LayoutParams params = target.getLayoutParams();
             group.removeView(target);
             FrameLayout frame = new FrameLayout(getContext());
-            frame.addView(target, new FrameLayout.LayoutParams(params.width, params.height));
+            frame.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             frame.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             group.addView(frame, index, params);
         }

@@ -26,6 +26,8 @@ public class SwipeItemMangerImpl {
     private final SwipeCallback callback;
     private final Set<Integer> openPositions = new HashSet<>();
     private final Map<SwipeLayout, Integer> positions = new HashMap<>();
+    /** Rows opened or closed to match their position are no user's swipe. */
+    private boolean binding;
 
     public SwipeItemMangerImpl(SwipeCallback callback) {
         this.callback = callback;
@@ -42,7 +44,7 @@ public class SwipeItemMangerImpl {
             @Override
             public void onOpen(SwipeLayout swipeLayout) {
                 Integer at = positions.get(swipeLayout);
-                if (at == null) {
+                if (at == null || binding) {
                     return;
                 }
                 for (Map.Entry<SwipeLayout, Integer> entry : new HashMap<>(positions).entrySet()) {
@@ -58,7 +60,7 @@ public class SwipeItemMangerImpl {
             @Override
             public void onClosed(SwipeLayout swipeLayout) {
                 Integer at = positions.get(swipeLayout);
-                if (at == null) {
+                if (at == null || binding) {
                     return;
                 }
                 openPositions.remove(at);
@@ -75,6 +77,7 @@ public class SwipeItemMangerImpl {
             return;
         }
         positions.put(layout, position);
+        binding = true;
         if (openPositions.contains(position)) {
             if (!layout.isOpen()) {
                 layout.open();
@@ -82,6 +85,7 @@ public class SwipeItemMangerImpl {
         } else if (layout.isOpen()) {
             layout.close();
         }
+        binding = false;
     }
 
     public boolean isOpen(int position) {

@@ -65,12 +65,17 @@ public final class LCMQTTCHelper {
         return INSTANCE;
     }
 
-    /** Sets the connection's configuration (user, password, client id, hosts). */
+    /**
+     * Sets the connection's configuration (user, password, client id, hosts). As a new client, it
+     * drops the listeners and subscriptions made before (an app process initialises it once).
+     */
     public static void init(MqttConfigLoader configLoader) throws MQTTInitException {
         if (configLoader == null) {
             throw new MQTTInitException("no config loader");
         }
         loader = configLoader;
+        connectionListeners.clear();
+        INSTANCE.callbacks.clear();
     }
 
     public static void addConnectionListener(ConnectionListener listener) {

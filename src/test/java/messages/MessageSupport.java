@@ -1,0 +1,200 @@
+package messages;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import app.account.AccountManager;
+import app.call.service.player.channel.ChannelPlayer;
+import app.cynovik.ApiClient;
+import app.event.ActionEvent;
+import app.main.MainActivity;
+import app.message.cache2.MessageProvider;
+
+import cloud.stub.CloudServer;
+import cloud.stub.HomeApis;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lc.pad.SplashActivity;
+import com.tellaza.pad.db.utils.MMKVHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import host.AppHost;
+
+/**
+ * Signs the seeded account in (from the start, on the login screen) and out for the messages
+ * tests, and puts the cloud stand-in and the app's message store back as they were.
+ */
+final class MessageSupport {
+
+    private static String serverHost;
+
+    private MessageSupport() {
+    }
+
+    static CloudServer cloud() {
+        return AppHost.cloud();
+    }
+
+    static MainActivity signIn() {
+        serverHost = System.getProperty("server.host");
+        System.setProperty("server.host", cloud().address());
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
+        MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
+        // the terms were accepted at an earlier start, so the app's start ran its modules' inits
+        app.init.task.InitManager.getInstance().runInits(RuntimeEnvironment.getApplication(), 4);
+        AppHost.settle();
+        AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AppHost.follow();
+        AppHost.type("#et_account", "demo@example.com");
+        AppHost.type("#et_pwd", "Demo1234");
+        AppHost.tap("Log in");
+        for (int i = 0; i < 10 && !(AppHost.top() instanceof MainActivity); i++) {
+            AppHost.settle();
+            AppHost.follow();
+        }
+        return (MainActivity) AppHost.top();
+    }
+
+    /** Signs out; the cloud's alarms, devices and the app's stored messages are as seeded again. */
+    static void signOut() {
+        AppHost.closeAll();
+        ((MessageProvider) AccountManager.getMessageProvider()).clearMessageCaches(true);
+        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        EventBus.getDefault().post(new ActionEvent(ActionEvent.logoutAction));
+        String token = AccountManager.getService().getAccessToken();
+        if (token != null && !token.isEmpty()) {
+            AccountManager.getService().logout();
+        }
+        ApiClient.getInstance().setSessionId(null);
+        synchronized (cloud().state()) {
+            cloud().state().list("messageAlarms").asList().clear();
+            cloud().state().list("mqttOutbox").asList().clear();
+            for (JsonElement e : cloud().state().list("homeDevices")) {
+                JsonObject device = e.getAsJsonObject();
+                if (!"8F0A1B2F".equals(device.get("deviceId").getAsString())) {
+                    device.addProperty("status", "online");
+                    for (JsonElement c : device.getAsJsonArray("channelList")) {
+                        c.getAsJsonObject().addProperty("status", "online");
+                    }
+                }
+            }
+        }
+        if (serverHost != null) {
+            System.setProperty("server.host", serverHost);
+        }
+    }
+
+    /** Gives an unbound seeded device back to the account. */
+    static void rebind(JsonObject device) {
+        if (HomeApis.findDevice(cloud().state(), 1L, device.get("deviceId").getAsString()) == null) {
+            HomeApis.addDevice(cloud().state(), 1L, device);
+        }
+    }
+
+    /** A media player standing in for the play module: it records what it is asked to play. */
+    static Player player() {
+        Player player = new Player();
+        register(ChannelPlayer.class, "/messagestest/player", player);
+        return player;
+    }
+
+    static final class Player implements ChannelPlayer {
+        final List<String> played = new ArrayList<>();
+
+        @Override
+        public void init(Context context) {
+        }
+
+        @Override
+        public String getChannelKey(String deviceId, String channelId, String productId) {
+            return productId + "$" + deviceId + "$" + channelId;
+        }
+
+        @Override
+        public String buildPlayParam(String deviceId, String channelId, String productId) {
+            return getChannelKey(deviceId, channelId, productId);
+        }
+
+        @Override
+        public void play(String playParam, long groupId) {
+            played.add(playParam);
+        }
+
+        @Override
+        public void play(String playParam, long time, String recordType) {
+            played.add(playParam + "@" + time + "/" + recordType);
+        }
+
+        @Override
+        public void removeChannel(String channelKey) {
+        }
+
+        @Override
+        public String buildCallKey(String deviceId, String channelId, String productId) {
+            return getChannelKey(deviceId, channelId, productId);
+        }
+
+        @Override
+        public void endCall(String callKey, long time, String recordType) {
+        }
+
+        @Override
+        public void sendRecordJson(String callKey, String recordJson) {
+        }
+
+        @Override
+        public boolean isExcluded(String channelKey) {
+            return false;
+        }
+
+        @Override
+        public void setDeviceLoginParams(String loginParamsJson) {
+        }
+
+        @Override
+        public void saveChannelRecord(String channelKey, long cacheGroup) {
+        }
+
+        @Override
+        public void saveChannelRecords(List<String> channelKeys) {
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void register(Class<? extends IProvider> service, String path, IProvider provider) {
+        try {
+            Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+            RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, provider.getClass(), path, path.split("/")[1], null, -1, Integer.MIN_VALUE);
+            ((Map<String, RouteMeta>) field(warehouse, "providersIndex")).put(service.getName(), meta);
+            ((Map<String, RouteMeta>) field(warehouse, "routes")).put(path, meta);
+            ((Map<Class<?>, IProvider>) field(warehouse, "providers")).put(provider.getClass(), provider);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+}
