@@ -1,7 +1,7 @@
 package app.push.handler2
 
 import android.text.TextUtils
-import app.util2.JsonUtils
+import app.fileutil.GsonUtil
 import app.concurrent.BackgroundExecutor
 import shared.module.push.handler.PushHandler
 import push.keys.PushKeys
@@ -72,7 +72,7 @@ class PushMessageHandler(private val pushMessage: IPushMessage): PushHandler {
         val accountHelper = AccountManager.getDeviceManager()
         // The device JSON is read on the calling thread, and only the channel removal runs on the
         // background executor.
-        val deviceInfo = JsonUtils.parse<HomeDeviceInfo>(
+        val deviceInfo = GsonUtil.fromJson(
             accountHelper.getDeviceJson(ssid, body?.did),
             HomeDeviceInfo::class.java
         )
