@@ -119,6 +119,7 @@ final class MessageSupport {
 
     static final class Player implements ChannelPlayer {
         final List<String> played = new ArrayList<>();
+        final List<String> records = new ArrayList<>();
 
         @Override
         public void init(Context context) {
@@ -155,10 +156,12 @@ final class MessageSupport {
 
         @Override
         public void endCall(String callKey, long time, String recordType) {
+            records.add("end " + callKey);
         }
 
         @Override
         public void sendRecordJson(String callKey, String recordJson) {
+            records.add(callKey + " " + recordJson);
         }
 
         @Override
