@@ -15,6 +15,7 @@ import app.alarm.cache.AlarmMessageService;
 import app.api.PlayMessageApi;
 import app.message.edit.CalendarPopup;
 import app.message.edit.LifeExhaustOverlay;
+import app.message.edit.PreMessageDateDialog;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tellaza.pad.base.R;
@@ -28,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import host.AppHost;
 
-/** Job 6: the alarm-message store the playback plugins reach by route, and the playback overlays. */
+/** Job 6: the alarm-message store the playback plugins reach by route, and the playback overlays (calendar, SD-card banner, day picker). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackPartsTest {
 
@@ -87,6 +90,21 @@ public class PlaybackPartsTest {
         AppHost.show("sd card banner");
         close.performClick();
         assertEquals(View.GONE, ((View) close.getParent()).getVisibility());
+    }
+
+    @Test
+    public void theDayPickerListsTheWeekAndHandsOverTheDayPicked() {
+        FrameLayout host = new FrameLayout(main);
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(host);
+        PreMessageDateDialog picker = new PreMessageDateDialog(main, host);
+        List<Integer> picked = new ArrayList<>();
+        picker.setDayChangeListener((daysFromNow, date) -> picked.add(daysFromNow));
+        picker.show(-1);
+        ViewGroup days = host.findViewById(R.id.view_calendar);
+        assertEquals(7, days.getChildCount());
+        days.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(1), picked);
+        assertEquals(0, host.getChildCount());
     }
 
     private static UniAlarmMessageInfo alarm(long id, String time) {
