@@ -244,6 +244,102 @@ public final class AccountManager {
         }
     }
 
+    // ---- the mine pages: the account's parts (all answered by this facade) and common services
+
+    /** The user service: the account service, which answers for the signed-in user. */
+    public static AccountService getUserService() {
+        return getService();
+    }
+
+    /** The media player service (the play module's provider). */
+    public static app.call.service.player.channel.ChannelPlayer getChannelPlayer() {
+        return ARouter.getInstance().navigation(app.call.service.player.channel.ChannelPlayer.class);
+    }
+
+    /** The sign-in session of the account (this facade). */
+    public static AccountManager getSession() {
+        return INSTANCE;
+    }
+
+    /** The signed-in account's user data (this facade). */
+    public static AccountManager getUserAccount() {
+        return INSTANCE;
+    }
+
+    /** The saved sign-in name and password (this facade). */
+    public static AccountManager getLoginStore() {
+        return INSTANCE;
+    }
+
+    /** The account's settings on this device (this facade). */
+    public static AccountManager getSettings() {
+        return INSTANCE;
+    }
+
+    /** The account's cached data (this facade). */
+    public static AccountManager getCache() {
+        return INSTANCE;
+    }
+
+    /** The signed-in account (this facade). */
+    public static AccountManager getCurrent() {
+        return INSTANCE;
+    }
+
+    public static CommonService getCommonService() {
+        return CommonService.INSTANCE;
+    }
+
+    public static CommonService getAppService() {
+        return CommonService.INSTANCE;
+    }
+
+    public static CommonService getUrlConfig() {
+        return CommonService.INSTANCE;
+    }
+
+    /** Signs the account out on this device: the session, its saved token and its cached user. */
+    public void clear() {
+        getService().logout();
+    }
+
+    /** Forgets the saved sign-in password. */
+    public void reset() {
+        getService().clearSavedPassword();
+    }
+
+    /** Signs the session out at the cloud (the mine module's provider). */
+    public void logout(String loginCode, AccountCallback callback) {
+        ARouter.getInstance().navigation(common.account.api.provider.ProviderApi.class).logout(loginCode, callback);
+    }
+
+    /** Whether the account of the info (a UniAccountUniversalInfo) exists; the callback gets a Boolean. */
+    public void checkAccountExist(Object info, AccountCallback callback) {
+        getService().checkUserExist(info, callback);
+    }
+
+    /**
+     * Sends a verification code to the account for the usage (its name); the callback hears whether
+     * it was sent. The cloud's slider or image check is shown over the page when it asks for one.
+     */
+    public void sendVerifyCode(androidx.fragment.app.Fragment fragment, String accountType, String usage,
+            String account, String areaCode, core.ui.verify.callback.VerifyCodeCallback callback) {
+        com.dh.user.data.UniAccountUniversalInfo info = new com.dh.user.data.UniAccountUniversalInfo();
+        info.setAccountType(com.dh.user.data.UniAccountUniversalInfo.AccountType.valueOf(accountType));
+        info.setUsage(com.dh.user.data.UniAccountUniversalInfo.Usage.valueOf(usage));
+        info.setAccount(account);
+        info.setAreaCode(areaCode);
+        new base.login.account.presenter.AccountPresenter(fragment).sendVerifyCode(info, callback);
+    }
+
+    public void showServicePolicy(android.content.Context context, String title) {
+        getService().openServicePolicy(context, title);
+    }
+
+    public void showPrivacyPolicy(android.content.Context context, String title) {
+        getService().openPrivacyPolicy(context, title);
+    }
+
     /** Cloud request: the list of web page links, each {type, weburl, updateTime}. */
     public static class GetCommonWebUrls extends TelberenRequest {
 

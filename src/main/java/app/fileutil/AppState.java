@@ -37,6 +37,18 @@ public final class AppState {
                 .navigation(context);
     }
 
+    /** The app's session state: -1 once the account signed out. */
+    private static volatile int state;
+
+    public static void setState(int newState) {
+        state = newState;
+    }
+
+    /** Reports an error code (decimal text) that the app handles app-wide; see {@link #handleErrorCode}. */
+    public static void reportErrorCode(String code) {
+        handleErrorCode(Integer.parseInt(code));
+    }
+
     /**
      * Stores a channel's camera switch state, keyed "deviceId$channelId".
      */

@@ -19,4 +19,25 @@ public final class AppUtils {
     public static boolean isPrivacyAccepted(Context context) {
         return !MMKVHelper.getInstance().getBoolean("IS_NEED_DECLARE_TIP", true);
     }
+
+    /** Whether this build serves the overseas market (every variant but "domestic"). */
+    public static boolean isOverseas(Context context) {
+        return !"domestic".equals(app.config.ServerConfigProvider.getInstance().getAppVariant());
+    }
+
+    /** Whether this build is the main brand's app (the "base" variant). */
+    public static boolean isMainBrand(Context context) {
+        return "base".equals(app.config.ServerConfigProvider.getInstance().getAppVariant());
+    }
+
+    /** The app's language, e.g. "en_US". */
+    public static String getLanguage(Context context) {
+        java.util.Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return locale.getLanguage() + "_" + locale.getCountry();
+    }
+
+    /** Whether renaming local files is withheld; every variant of this build lets the user rename them. */
+    public static boolean isRenameDisabled(Context context) {
+        return false;
+    }
 }

@@ -70,4 +70,28 @@ public final class TextUtils2 {
         }
         return host;
     }
+
+    /**
+     * A phone number as the profile shows it: the area code, then the number with all but its first
+     * three and last four digits hidden ("+66 081***5678").
+     */
+    public static String maskPhone(String phone, String areaCode) {
+        String number = phone == null ? "" : phone;
+        if (number.length() > 7) {
+            number = number.substring(0, 3) + "*".repeat(number.length() - 7) + number.substring(number.length() - 4);
+        }
+        return TextUtils.isEmpty(areaCode) ? number : "+" + areaCode + " " + number;
+    }
+
+    /** An e-mail address with its name hidden but for the first two letters ("de**@example.com"). */
+    public static String maskEmail(String email) {
+        if (email == null) {
+            return "";
+        }
+        int at = email.indexOf('@');
+        if (at <= 2) {
+            return email;
+        }
+        return email.substring(0, 2) + "*".repeat(at - 2) + email.substring(at);
+    }
 }

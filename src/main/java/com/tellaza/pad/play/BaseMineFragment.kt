@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.LayoutRes
-import c.w.a.b.c.a.f_2
-import c.w.a.b.c.c.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.common.view.R
 import com.lc.base.BaseFragment
 
@@ -28,13 +28,13 @@ abstract class BaseMineFragment : BaseFragment() {
         ProgressDialog(getActivity(), R.style.mobile_common_custom_dialog)
     }
 
-    private var refreshLayout: f_2? = null
+    private var refreshLayout: RefreshLayout? = null
 
     /**
      * A null callback turns every refresh event into a no-op.
      */
-    private class RefreshListener(private val callback: RefreshCallback?) : g_2 {
-        override fun a(refreshLayout: f_2) {
+    private class RefreshListener(private val callback: RefreshCallback?) : OnRefreshListener {
+        override fun onRefresh(refreshLayout: RefreshLayout) {
             callback?.onRefresh()
         }
     }
@@ -59,7 +59,7 @@ abstract class BaseMineFragment : BaseFragment() {
     }
 
     fun finishRefresh() {
-        refreshLayout?.d()
+        refreshLayout?.finishRefresh()
     }
 
     fun adjustViewForStatusBar(view: View?) {
@@ -130,8 +130,8 @@ abstract class BaseMineFragment : BaseFragment() {
     fun initRefresh(callback: RefreshCallback?) {
         // Call only after the view exists; requireView throws otherwise, and a missing id leaves
         // refreshLayout null.
-        refreshLayout = requireView().findViewById<View>(com.tellaza.pad.mine.R.id.refreshLayout) as f_2?
-        refreshLayout?.e(RefreshListener(callback))
+        refreshLayout = requireView().findViewById<View>(com.tellaza.pad.mine.R.id.refreshLayout) as RefreshLayout?
+        refreshLayout?.setOnRefreshListener(RefreshListener(callback))
     }
 
     /**

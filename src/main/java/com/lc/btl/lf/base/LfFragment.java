@@ -47,6 +47,11 @@ public abstract class LfFragment extends Fragment implements ViewLifecycle, Acti
         return -1;
     }
 
+    /** The fragment that stands for this page (results and sizes are its own). */
+    public Fragment getHostFragment() {
+        return this;
+    }
+
     @Override
     public void beforeViewBind(View rootView) {
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.account.AccountManager
 import app.core.module.photo.take.handler.TakePhotoHandler
-import app.dialog.PermissionHelper.PermissionCallback
+import app.dialog.DefaultDialogCallback
 import app.fileutil.LocalFileManager
 import com.common.view.R
 import com.common.view.common_view.dialog.BottomMenuDialog
@@ -67,7 +67,7 @@ class ProductSuggestFragment :BaseWebViewFragment(),View.OnClickListener{
                             android.Manifest.permission.CAMERA,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ),
-                        object : PermissionCallback {
+                        object : DefaultDialogCallback() {
                             override fun onGranted() {
                                 val handler: TakePhotoHandler? = getTakePhotoHandler()
                                 handler?.takePhotoWithCrop(path, build)
@@ -77,7 +77,7 @@ class ProductSuggestFragment :BaseWebViewFragment(),View.OnClickListener{
                     val permissionHelper2 = getPermissionHelper()
                     permissionHelper2?.requestPermissions(
                         arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                        object : PermissionCallback {
+                        object : DefaultDialogCallback() {
                             override fun onGranted() {
                                 val handler: TakePhotoHandler? = getTakePhotoHandler()
                                 handler?.pickFromAlbumWithCrop(path, build)

@@ -343,6 +343,16 @@ class AboutFragment : BaseMineFragment(), View.OnClickListener {
         beginTransaction?.commitAllowingStateLoss()
     }
 
+    /** Whether a web page opened from this page shows in the right pane. */
+    fun isAboutSubPageShown(): Boolean = webViewFragment?.isVisible == true
+
+    /** Goes back in the web page, or closes it when it has no page to go back to. */
+    fun closeAboutSubPage() {
+        if (!isRightWebViewBackable()) {
+            activity?.supportFragmentManager?.popBackStack()
+        }
+    }
+
     fun resetRightWebView() {
         val segmentFragment = activity?.supportFragmentManager?.findFragmentById(R.id.rightcontent)
         if (segmentFragment is BaseWebViewFragment) {

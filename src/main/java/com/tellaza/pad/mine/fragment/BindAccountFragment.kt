@@ -30,7 +30,7 @@ import app.handler2.ErrorMessages
 import app.util.CountryHelper
 import common.callback.account.AccountCallback
 import app.account.AccountManager
-import core.verify.api.callback.VerifyCodeCallback
+import core.ui.verify.callback.VerifyCodeCallback
 import app.toast.ToastUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -39,7 +39,7 @@ import com.common.view.common_view.base.ClearEditText
 import com.common.view.common_view.bean.CountryInfo.CountryBean
 import com.dh.user.data.UniAccountUniversalInfo
 import com.dh.user.data.UniUserInfo
-import com.tellaza.pad.mine.R.id
+import com.tellaza.pad.mine.R.id as ids
 import com.tellaza.pad.play.BaseMineFragment
 import com.lc.stl.exception.BusinessException
 import java.util.ArrayList
@@ -79,16 +79,16 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
 
     override fun afterViewBind(rootView: View?, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
-        view?.findViewById<View>(id.title_back)?.setOnClickListener(this)
+        view?.findViewById<View>(ids.title_back)?.setOnClickListener(this)
 
-        mNextTextView = view?.findViewById(id.next)
+        mNextTextView = view?.findViewById(ids.next)
         mNextTextView?.setOnClickListener(this)
-        mSwitchTextView = view?.findViewById(id.switch_type)
+        mSwitchTextView = view?.findViewById(ids.switch_type)
         mSwitchTextView?.setOnClickListener(this)
-        mTitleTextView = view?.findViewById(id.title)
-        mAreaCode = view?.findViewById(id.country_code)
+        mTitleTextView = view?.findViewById(ids.title)
+        mAreaCode = view?.findViewById(ids.country_code)
         mAreaCode?.setOnClickListener(this)
-        mAccountEditText = view?.findViewById(id.et_account)
+        mAccountEditText = view?.findViewById(ids.et_account)
         // The caller must pass a UniAccountUniversalInfo under "USER_VERIFICATION_PARAMETER". If
         // it is missing, the non-null cast throws before anything else is set up.
         mAccountInfo = arguments?.getSerializable("USER_VERIFICATION_PARAMETER") as UniAccountUniversalInfo
@@ -98,12 +98,12 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
 
         // isSwitch is recalculated by setUpUI, which overwrites this value on the Imou path.
         isSwitch = arguments?.getBoolean("ENABLE_SWITCH") == true
-        mProtocolTextView = view?.findViewById(id.protocol)
-        mProtocolUrlTextView = view?.findViewById(id.protocol_url)
+        mProtocolTextView = view?.findViewById(ids.protocol)
+        mProtocolUrlTextView = view?.findViewById(ids.protocol_url)
         mProtocolTextView?.setOnClickListener(this)
-        mIvArrow = view?.findViewById(id.iv_country_list)
+        mIvArrow = view?.findViewById(ids.iv_country_list)
         mIvArrow?.setOnClickListener(this)
-        mRelLayout = view?.findViewById<LinearLayout>(id.input_text)
+        mRelLayout = view?.findViewById<LinearLayout>(ids.input_text)
         mInputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // setUpAdapter must run before setUpPopuWindow, because the popup binds mAdapter to the
         // list view when it is created; reversing them would leave the country list without an
@@ -121,17 +121,17 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
         val accountInput: String = mAccountEditText?.text.toString().trim()
         var info: UniAccountUniversalInfo
         if (mAccountInfo?.accountType == UniAccountUniversalInfo.AccountType.Phone) {
-            info = UniAccountUniversalInfo.createPhoneAccount(accountInput, UniAccountUniversalInfo.Usage.BindAccount)
+            info = UniAccountUniversalInfo.createPhoneInfo(accountInput, UniAccountUniversalInfo.Usage.BindAccount)
             // The server check gets the area code without the plus sign, so "+86" is sent as "86".
             info.areaCode = mAccountInfo?.areaCode?.replace("+", "")
         } else {
-            info = UniAccountUniversalInfo.createEmailAccount(accountInput, UniAccountUniversalInfo.Usage.BindAccount)
+            info = UniAccountUniversalInfo.createEmailInfo(accountInput, UniAccountUniversalInfo.Usage.BindAccount)
             info.areaCode = mAccountInfo?.areaCode?.replace("+", "")
         }
         info.conutry = mAccountInfo?.conutry
 
         //判断输入的账号是否已注册过
-        AccountManager.getService().isAccountExists(info, object : AccountCallback {
+        AccountManager.getInstance().checkAccountExist(info, object : AccountCallback {
             override fun onSuccess(response: Any) {
                 // The response must be a Boolean, or the cast throws inside the callback.
                 var isExists: Boolean = response as Boolean
@@ -152,7 +152,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
     }
 
     fun getNextEnable(): Boolean{
-        val isImouApp = AppUtils.isImouApp(requireContext())
+        val isImouApp = AppUtils.isMainBrand(requireContext())
         var isEnable:Boolean = false
         if (isImouApp) {
             isEnable = !TextUtils.isEmpty(mAccountEditText?.text.toString().trim())
@@ -179,7 +179,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
         val accountInput: String = mAccountEditText?.text.toString().trim()
         val areaCode = mAccountInfo?.areaCode?.replace("+", "")
 
-        AccountManager.getService().sendVerifyCode(
+        AccountManager.getInstance().sendVerifyCode(
             this,
             accountType,
             usage,
@@ -191,7 +191,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
                     navigateToVerification()
                 }
 
-                override fun onFailure() {
+                override fun onFail() {
                     dismissProgressDialog()
                     ToastUtils.show(getString(R.string.device_manager_get_valid_code_failed))
                 }
@@ -302,16 +302,16 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
         var accountInput: String = mAccountEditText?.text.toString().trim()
         var info: UniAccountUniversalInfo
         if (mAccountInfo?.accountType == UniAccountUniversalInfo.AccountType.Phone) {
-            info = UniAccountUniversalInfo.createPhoneAccount(accountInput, UniAccountUniversalInfo.Usage.BindAccount)
+            info = UniAccountUniversalInfo.createPhoneInfo(accountInput, UniAccountUniversalInfo.Usage.BindAccount)
             // Unlike checkAccountExists and requestVerifyCode, the verification page gets the area
             // code as stored, with any "+" still in it.
             info.areaCode = mAccountInfo?.areaCode
         } else {
-            info = UniAccountUniversalInfo.createEmailAccount(accountInput, UniAccountUniversalInfo.Usage.BindAccount)
+            info = UniAccountUniversalInfo.createEmailInfo(accountInput, UniAccountUniversalInfo.Usage.BindAccount)
             info.areaCode = mAccountInfo?.areaCode
         }
         info.conutry = mAccountInfo?.conutry
-        info.setThirdAccount(mAccountInfo?.isThirdAccount == true)// 设置是否是第三方帐号
+        info.isThirdAccount = mAccountInfo?.isThirdAccount == true// 设置是否是第三方帐号
         var bundle: Bundle = Bundle()
         bundle.putSerializable("USER_VERIFICATION_PARAMETER",info)
         // getBoolean falls back to true when "exit" is absent. When there are no arguments at all,
@@ -322,7 +322,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
             .build("/login/fragment/VerificationFragment").navigation() as Fragment
         val transaction: FragmentTransaction? = activity?.supportFragmentManager?.beginTransaction()
         fromCodeFragment.arguments = bundle;
-        transaction?.replace(id.content, fromCodeFragment)
+        transaction?.replace(ids.content, fromCodeFragment)
         // Adding to the back stack lets navigateBack pop back to this page instead of finishing
         // the activity.
         transaction?.addToBackStack(null)
@@ -484,7 +484,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
             }
 
         })
-        if (AppUtils.isImouApp(requireContext())) {
+        if (AppUtils.isMainBrand(requireContext())) {
             setUpUI()
         }else{
             setUpPhone()
@@ -503,7 +503,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
         mProtocolTextView!!.setTag(false)
         var str1: String
         var str2: String
-        if (AppUtils.isImouApp(requireContext())) {
+        if (AppUtils.isMainBrand(requireContext())) {
             str1 = this.resources.getString(R.string.user_register_service_policy1)
             str2 = this.resources.getString(R.string.user_register_privacy_policy1)
         } else {

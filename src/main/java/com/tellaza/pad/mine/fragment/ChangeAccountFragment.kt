@@ -32,7 +32,7 @@ import app.fileutil.DeviceUtils
 import app.handler2.ErrorMessages
 import app.toast.ToastUtils
 import app.util.CountryHelper
-import app.verify.VerifyCodeCallback
+import core.ui.verify.callback.VerifyCodeCallback
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -200,10 +200,10 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
         // The existence check uses Usage.BindAccount. Sending the code and the next page use
         // Usage.ChangeAccount.
         var accountUniversalInfo = if (accountInfo?.accountType == UniAccountUniversalInfo.AccountType.Phone)
-            UniAccountUniversalInfo.createPhoneAccount(
+            UniAccountUniversalInfo.createPhoneInfo(
                 inputAccount,
                 UniAccountUniversalInfo.Usage.BindAccount
-            ) else UniAccountUniversalInfo.createEmailAccount(
+            ) else UniAccountUniversalInfo.createEmailInfo(
             inputAccount,
             UniAccountUniversalInfo.Usage.BindAccount
         )
@@ -271,10 +271,10 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
      */
     private fun toVerifyCodePage() {
         val inputAccount: String = edtAccount?.text.toString().trim()
-        var accountUniversalInfo: UniAccountUniversalInfo? = if (accountInfo?.accountType === UniAccountUniversalInfo.AccountType.Phone) UniAccountUniversalInfo.createPhoneAccount(
+        var accountUniversalInfo: UniAccountUniversalInfo? = if (accountInfo?.accountType === UniAccountUniversalInfo.AccountType.Phone) UniAccountUniversalInfo.createPhoneInfo(
             inputAccount,
             UniAccountUniversalInfo.Usage.ChangeAccount
-        ) else UniAccountUniversalInfo.createEmailAccount(
+        ) else UniAccountUniversalInfo.createEmailInfo(
             inputAccount,
             UniAccountUniversalInfo.Usage.ChangeAccount
         )

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.util.CountryHelper
-import lib.common.base.ext.getFragmentString
+import app.view.binding.FragmentResourcesKt.getFragmentString
 import app.fileutil.AppUtils
 import app.handler2.ErrorMessages
 import common.callback.account.AccountCallback
@@ -111,8 +111,8 @@ class MineFragment : BaseMineFragment(), View.OnClickListener {
                     it.closeAboutSubPage()
                     return true
                 }
-                myFileFragment?.takeIf { it?.isFileSubPageShown() ?: false }?.let {
-                    it.closeFileSubPage()
+                myFileFragment?.takeIf { it?.hasSelection() ?: false }?.let {
+                    it.exitEditMode()
                     return true
                 }
                 // Only an entry under a different name on top is popped and reported as handled.
@@ -264,7 +264,7 @@ class MineFragment : BaseMineFragment(), View.OnClickListener {
         // URL and title.
         val b = Bundle()
         b.putString("url", feedbackUrl)
-        b.putString("title", getFragmentString(com.common.view.R.string.me_device_suggestion))
+        b.putString("title", getFragmentString(this, com.common.view.R.string.me_device_suggestion))
         productSuggestFragment?.arguments = b
 
         activity?.supportFragmentManager
@@ -314,7 +314,7 @@ class MineFragment : BaseMineFragment(), View.OnClickListener {
     }
 
     private fun requestUserInfo() {
-        AccountManager.getUserService().refreshUserInfo(object: AccountCallback {
+        AccountManager.getUserService().getUserInfoAsync(object: AccountCallback {
             override fun onSuccess(response: Any) {
                 userInfo = AccountManager.getUserService().getUserInfo() as UniUserInfo?
                 userInfo?.apply {

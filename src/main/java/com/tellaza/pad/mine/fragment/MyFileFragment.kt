@@ -269,12 +269,12 @@ class MyFileFragment : BaseMineFragment(), View.OnClickListener,
 
     fun setGridEditMode(editMode: Boolean) {
         if (currentGridFragment == null) return
-        currentGridFragment?.editMode = editMode
+        currentGridFragment?.isEditMode = editMode
     }
 
     fun selectAllInGrid(selectAll: Boolean) {
         if (currentGridFragment == null) return
-        currentGridFragment?.setAdapterCheckable(selectAll)
+        currentGridFragment?.setAdapterSelectable(selectAll)
     }
 
     /**
@@ -307,7 +307,7 @@ class MyFileFragment : BaseMineFragment(), View.OnClickListener,
     }
 
     fun refreshData() {
-        LocalFileManager.getInstance().reloadFileLists(AccountManager.getInstance().getAccountId())
+        LocalFileManager.getInstance().reloadFileLists(AccountManager.getInstance().getUserId())
         if (adapter != null) {
             adapter!!.refreshFragments()
         }
@@ -331,7 +331,7 @@ class MyFileFragment : BaseMineFragment(), View.OnClickListener,
         initialized = true
         // The file lists are reloaded before the paths are read. A null list becomes an empty one
         // so the adapter never holds null.
-        LocalFileManager.getInstance().reloadFileLists(AccountManager.getInstance().getAccountId())
+        LocalFileManager.getInstance().reloadFileLists(AccountManager.getInstance().getUserId())
         thumbs = LocalFileManager.getInstance().videoImagePaths
         photos = LocalFileManager.getInstance().imagePaths
         adapter =

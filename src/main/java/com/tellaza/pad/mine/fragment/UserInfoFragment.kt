@@ -13,7 +13,7 @@ import common.callback.account.AccountCallback
 import app.account.AccountManager
 import app.base.account.route.LoginNavigator
 import app.fileutil.Logger
-import lib.verify.code.callback.VerifyCodeCallback
+import core.ui.verify.callback.VerifyCodeCallback
 import app.toast.ToastUtils
 import app.event.TextEvent
 import app.fileutil.DeviceUtils
@@ -71,7 +71,7 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
 
     private fun unbindThirdAccount(thirdAccountType: UniAccountUniversalInfo.ThirdAccountType, verifyCode: String) {
         showProgressDialog()
-        AccountManager.getService().unbindThirdAccount(thirdAccountType.type, verifyCode, object : AccountCallback {
+        AccountManager.getService().unbindThirdAccountAsync(thirdAccountType.type, verifyCode, object : AccountCallback {
             override fun onSuccess(response: Any) {
                 dismissProgressDialog()
                 ToastUtils.show(R.string.user_account_info_unbind_account_success)
@@ -108,11 +108,11 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
         // On success the same info object is passed to the change/verification page. On failure
         // only the progress dialog is closed. If universalInfo is null, every argument is passed
         // as null.
-        AccountManager.getService().verifyAccount(
+        AccountManager.getInstance().sendVerifyCode(
             this@UserInfoFragment,
             universalInfo?.accountType?.name,
             universalInfo?.usage?.name,
-            universalInfo?.getAccount(),
+            universalInfo?.account,
             universalInfo?.areaCode?.replace("+", ""),
             object : VerifyCodeCallback{
                 override fun onSuccess() {
@@ -131,7 +131,7 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
     private fun unbindFacebookAccount() {
         // Codes 22002 and 22003 each show a toast. Any other return value shows nothing from this
         // method.
-        val code = AccountManager.getService().unbindFacebook(this.requireActivity(), "facebook_unbind")
+        val code = AccountManager.getService().facebookLogin(this.requireActivity(), "facebook_unbind")
         when (code) {
             22002
             -> ToastUtils.show(R.string.device_live_share_not_install_facebook)
@@ -296,11 +296,11 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
         val universalInfo = UniAccountUniversalInfo()
         universalInfo.accountType = accountType
         universalInfo.areaCode = userInfo?.areaCode
-        universalInfo.setConutry(userInfo?.country)
+        universalInfo.conutry = userInfo?.country
         // Marked as having a third-party account whenever facebookName is non-empty.
-        universalInfo.setThirdAccount(!TextUtils.isEmpty(userInfo?.facebookName))
-        universalInfo.setPhone(userInfo?.phone)
-        universalInfo.setEmail(userInfo?.email)
+        universalInfo.isThirdAccount = !TextUtils.isEmpty(userInfo?.facebookName)
+        universalInfo.phone = userInfo?.phone
+        universalInfo.email = userInfo?.email
 
         val intent = Intent(requireContext(), MineActivity::class.java)
         val bundle = Bundle()
@@ -342,11 +342,11 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
     private fun loadUserInfo() {
         // The safe cast gives null if the cached object is not a UniUserInfo. Every view then
         // falls back to its empty-state text.
-        userInfo = AccountManager.getService().cachedUserInfo as? UniUserInfo
+        userInfo = AccountManager.getService().userInfo as? UniUserInfo
     }
 
     private fun fetchUserInfo() {
-        AccountManager.getService().requestUserInfo(object : AccountCallback {
+        AccountManager.getService().getUserInfoAsync(object : AccountCallback {
             override fun onSuccess(response: Any) {
                 // finishRefresh runs on both success and failure, so the pull indicator always
                 // stops.
@@ -775,7 +775,7 @@ class UserInfoFragment : BaseMineFragment(), View.OnClickListener {
         loadUserInfo()
         refreshViews()
         fetchUserInfo()
-        AccountManager.getService().handleActivityResult(requestCode, resultCode, data)
+        AccountManager.getService().onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onClick(v: View?) {

@@ -9,7 +9,7 @@ import common.account.api.LoginChecker
 import app.base.account.route.LoginNavigator
 import common.account.api.provider.ProviderApi
 import app.fileutil.Logger
-import common.base.util.core.TopActivityHolder
+import app.ui.util.ActivityStack
 import app.util.CountryHelper
 import app.fileutil.AppState
 import app.fileutil.LocalFileManager
@@ -38,7 +38,7 @@ class MineProvider:ProviderApi {
 
     override fun logoutAndGoToLogin(context: Context) {
         AccountManager.getSession().clear()
-        TopActivityHolder.clear()
+        ActivityStack.clear()
         AppState.setState(-1)
         // 跳转到登录界面
         val loginRouter = ARouter.getInstance().build("/login/activity/LoginActivity").navigation()
@@ -72,7 +72,7 @@ class MineProvider:ProviderApi {
         // a failure is only logged, so the local state cleared above stays cleared either way.
         AccountManager.getSession().logout("", object : AccountCallback{
             override fun onFailure(e: Exception) {
-                Logger.error("logout error :" + e.printStackTrace())
+                Logger.error("logout error :" + e)
             }
 
             override fun onSuccess(response: Any) {

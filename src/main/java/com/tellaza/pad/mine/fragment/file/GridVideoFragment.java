@@ -88,7 +88,7 @@ public class GridVideoFragment extends GridLocalFragment {
         if (videoPaths == null || videoPaths.size() == 0) return;
         if (index >= 0 && index < videoPaths.size()) {
             String filePath = videoPaths.get(index);
-            AccountManager.getPlayer().play(filePath);
+            AccountManager.getChannelPlayer().playLocalFile(filePath);
             // Sets the PLAY_LOCAL_VIDEO flag in the "dh_data" store; resetPlayFlag clears it.
             MMKVHelper.Companion.getInstance("dh_data").putBoolean("PLAY_LOCAL_VIDEO", true);
             this.refreshAdapterMode(false, true);
