@@ -88,6 +88,7 @@ public final class CloudServer {
         LoginApis.register(this);
         UikitApis.register(this);
         RnApis.register(this);
+        MineApis.register(this);
     }
 
     public CloudState state() {
