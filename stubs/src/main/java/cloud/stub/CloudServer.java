@@ -85,6 +85,7 @@ public final class CloudServer {
         this.state = state;
         state.server = this;
         AccountApis.register(this);
+        HomeApis.register(this);
         LoginApis.register(this);
         UikitApis.register(this);
         RnApis.register(this);

@@ -29,7 +29,7 @@ import app.handler2.ReportingHandler;
 
 import com.lc.lib.R;
 import com.lc.lib.base.BaseDialogFragment;
-import com.lc.lib.base.view.ClearPasswordEditText;
+import com.common.view.common_view.base.ClearPasswordEditText;
 import com.lc.lib.entity.HomeChannelInfo;
 import com.lc.lib.entity.HomeDeviceInfo;
 import com.lc.stl.exception.BusinessException;
@@ -240,7 +240,7 @@ public class SetPasswordInputDialog extends BaseDialogFragment {
         DeviceRepository deviceRepository = new DeviceRepository();
         // The request carries the current P2P account and password plus the new password,
         // encrypted with the device id.
-        deviceRepository.changePassword(deviceInfo.getDeviceId(), deviceInfo.getP2pConfig().getAccount(), deviceInfo.getP2pConfig().getPassword(), CryptoUtils.INSTANCE.encryptPassword("", currentPassword, deviceInfo.getDeviceId()), messageCallback);
+        deviceRepository.changePassword(deviceInfo.getDeviceId(), deviceInfo.getP2pConfig().getAccount(), deviceInfo.getP2pConfig().getPassword(), CryptoUtils.encryptPassword("", currentPassword, deviceInfo.getDeviceId()), messageCallback);
     }
 
     public void showErrorTip(int tipResId) {

@@ -1,0 +1,253 @@
+package home;
+
+import android.content.Context;
+import android.content.Intent;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.call.service.player.channel.ChannelPlayer;
+import app.cynovik.ApiClient;
+import app.event.ActionEvent;
+import app.account.AccountManager;
+import app.main.MainActivity;
+
+import cloud.stub.CloudServer;
+
+import com.lc.pad.SplashActivity;
+import com.tellaza.pad.db.utils.MMKVHelper;
+import cloud.stub.HomeApis;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lc.lib.cache.HomeDeviceCacheManager;
+import com.lc.lib.template.view.ChannelItemView;
+import com.tellaza.pad.home.PullToRefreshViewPager;
+import com.tellaza.pad.home.adapter.GroupContentAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import host.AppHost;
+
+/**
+ * Signs the seeded account in (from the start, on the login screen) and out for the home tests,
+ * reaches into the cloud stand-in's state, and stands in for the media player (its module is not in
+ * the build yet).
+ */
+final class HomeSupport {
+
+    static final String USER = "demo@example.com";
+    static final String PASSWORD = "Demo1234";
+
+    private static String serverHost;
+
+    private HomeSupport() {
+    }
+
+    static CloudServer cloud() {
+        return AppHost.cloud();
+    }
+
+    /**
+     * Starts the app from its launcher (its terms accepted at an earlier start) and signs in with the
+     * seeded account on the login screen; returns the main screen it lands on.
+     */
+    static MainActivity signIn() {
+        // the app's server setting names this cloud (a test class of another configuration may
+        // have started its own since); signOut sets it back
+        serverHost = System.getProperty("server.host");
+        System.setProperty("server.host", cloud().address());
+        // ARouter keeps the application of the first test that started it: it starts activities
+        // on this test's application instead
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
+        MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
+        AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AppHost.follow();
+        AppHost.type("#et_account", USER);
+        AppHost.type("#et_pwd", PASSWORD);
+        AppHost.tap("Log in");
+        for (int i = 0; i < 10 && !(AppHost.top() instanceof MainActivity); i++) {
+            AppHost.settle();
+            AppHost.follow();
+        }
+        return (MainActivity) AppHost.top();
+    }
+
+    /** Signs out as the app does (its lists hear the logout event), its screens closed. */
+    static void signOut() {
+        // the last tap's time (the clock starts anew with each test)
+        try {
+            Field last = app.fileutil.DeviceUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppHost.closeAll();
+        EventBus.getDefault().post(new ActionEvent(ActionEvent.logoutAction));
+        String token = AccountManager.getService().getAccessToken();
+        if (token != null && !token.isEmpty()) {
+            AccountManager.getService().logout();
+        }
+        ApiClient.getInstance().setSessionId(null);
+        if (serverHost != null) {
+            System.setProperty("server.host", serverHost);
+        }
+    }
+
+    /** The cloud stand-in's copy of a seeded device of the signed-in account. */
+    static JsonObject cloudDevice(String deviceId) {
+        return HomeApis.findDevice(cloud().state(), 1L, deviceId);
+    }
+
+    /** A device as binding it on a phone adds it to the account: one channel, in the given groups. */
+    static JsonObject newDevice(String deviceId, String name, String... groups) {
+        JsonObject device = cloudDevice("8F0A1B2C").deepCopy();
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("name", name);
+        device.addProperty("action", "");
+        JsonArray groupIds = new JsonArray();
+        for (String g : groups) {
+            groupIds.add(g);
+        }
+        device.add("groups", groupIds);
+        device.getAsJsonArray("channelList").get(0).getAsJsonObject().addProperty("channelName", name);
+        return device;
+    }
+
+    /** The card (channel item view) whose name label reads name, on the screen shown. */
+    static ChannelItemView card(String name) {
+        View label = AppHost.find(name);
+        while (!(label instanceof ChannelItemView)) {
+            label = (View) label.getParent();
+        }
+        return (ChannelItemView) label;
+    }
+
+    /** The names on the cards of the home page shown, in their order. */
+    static List<String> cardNames(MainActivity main) {
+        ViewPager pager = main.findViewById(com.tellaza.pad.home.R.id.home_pager);
+        Fragment page = ((GroupContentAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        List<String> names = new ArrayList<>();
+        collect(page.getView(), names);
+        return names;
+    }
+
+    private static void collect(View v, List<String> names) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof ChannelItemView) {
+            TextView name = v.findViewById(com.lc.lib.R.id.device_name);
+            names.add(name.getText().toString());
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), names);
+            }
+        }
+    }
+
+    /** Pulls the shown group's list down, as the user does to reload it. */
+    static void pullDown(MainActivity main) {
+        PullToRefreshViewPager refresh = main.findViewById(com.tellaza.pad.home.R.id.home_refresh);
+        refresh.setRefreshing();
+        AppHost.settle();
+    }
+
+    /** Lets a second pass (taps closer than 800 ms count as one). */
+    static void later() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** A media player standing in for the play module: it records what it is asked to play. */
+    static Player player() {
+        Player player = new Player();
+        register(ChannelPlayer.class, "/hometest/player", player);
+        return player;
+    }
+
+    static final class Player implements ChannelPlayer {
+        final List<String> played = new ArrayList<>();
+        final List<String> records = new ArrayList<>();
+
+        @Override
+        public void init(Context context) {
+        }
+
+        @Override
+        public String getChannelKey(String deviceId, String channelId, String productId) {
+            return productId + "$" + deviceId + "$" + channelId;
+        }
+
+        @Override
+        public String buildPlayParam(String deviceId, String channelId, String productId) {
+            return getChannelKey(deviceId, channelId, productId);
+        }
+
+        @Override
+        public void play(String playParam, long groupId) {
+            played.add(playParam);
+        }
+
+        @Override
+        public boolean isExcluded(String channelKey) {
+            return false;
+        }
+
+        @Override
+        public void setDeviceLoginParams(String loginParamsJson) {
+        }
+
+        @Override
+        public void saveChannelRecord(String channelKey, long cacheGroup) {
+            records.add(channelKey);
+        }
+
+        @Override
+        public void saveChannelRecords(List<String> channelKeys) {
+            records.addAll(channelKeys);
+        }
+    }
+
+    /** Puts a provider into ARouter's tables, as its generated route would. */
+    @SuppressWarnings("unchecked")
+    private static void register(Class<? extends IProvider> service, String path, IProvider provider) {
+        try {
+            Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+            RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, provider.getClass(), path, path.split("/")[1], null, -1, Integer.MIN_VALUE);
+            ((Map<String, RouteMeta>) field(warehouse, "providersIndex")).put(service.getName(), meta);
+            ((Map<String, RouteMeta>) field(warehouse, "routes")).put(path, meta);
+            ((Map<Class<?>, IProvider>) field(warehouse, "providers")).put(provider.getClass(), provider);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+}
