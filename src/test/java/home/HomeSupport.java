@@ -229,6 +229,11 @@ final class HomeSupport {
         public void saveChannelRecords(List<String> channelKeys) {
             records.addAll(channelKeys);
         }
+
+        @Override
+        public void playLocalFile(String filePath) {
+            played.add(filePath);
+        }
     }
 
     /** Puts a provider into ARouter's tables, as its generated route would. */
