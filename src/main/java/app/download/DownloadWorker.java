@@ -82,7 +82,7 @@ public final class DownloadWorker implements StopErrorListener {
         this.task.setStatus(3);
         // Cloud downloads stop through the SDK and report onCancelled. Other downloads only stop
         // the native handle, without any manager callback.
-        if (RecordInfo.RecordType.PublicCloud == this.task.getRecordCatalog()) {
+        if (RecordInfo.RecordType.PublicCloud == this.task.getRecordType()) {
             getOrCreateDownloader().stopDownload(this.task.getRetryCount());
             ManagerListener<DownloadTask> listener = this.manager;
             if (listener != null) {
@@ -160,7 +160,7 @@ public final class DownloadWorker implements StopErrorListener {
         this.callbackListener = new WorkerCallback();
         if (RecordInfo.RecordType.PublicCloud == recordCatalog) {
             MediaChannelCache mediaChannelCache = MediaChannelCache.instance;
-            String mDeviceSN = this.task.getmDeviceSN();
+            String mDeviceSN = this.task.getDeviceId();
             // The cloud channel key includes the file name. The device path below uses an empty
             // file name.
             LCMediaChannel channel = MediaChannelCache.getChannel(mediaChannelCache.buildChannelKey(mDeviceSN, String.valueOf(this.task.getType()), this.task.getFileName()));
@@ -181,8 +181,8 @@ public final class DownloadWorker implements StopErrorListener {
                         str = account;
                     }
                 }
-                String deviceName = this.task.getmDeviceSN();
-                encryptKey = CryptoUtils.buildPassword(serverKey, str, deviceName);
+                String deviceName = this.task.getDeviceId();
+                encryptKey = CryptoUtils.decrypt(serverKey, str, deviceName);
             }
             RecordFileUtils.mkdirsRecursive(null, this.task.getTag());
             StringBuilder sb = new StringBuilder();
@@ -205,7 +205,7 @@ public final class DownloadWorker implements StopErrorListener {
                         break;
                     }
                     String deviceId = allDevices.get(i).getDeviceId();
-                    String mDeviceSN2 = this.task.getmDeviceSN();
+                    String mDeviceSN2 = this.task.getDeviceId();
                     if (TextUtils.equals(deviceId, mDeviceSN2)) {
                         productId = allDevices.get(i).getProductId();
                         break;
@@ -215,15 +215,15 @@ public final class DownloadWorker implements StopErrorListener {
                 LCSDK_StreamCloudParam param = new LCSDK_StreamCloudParam();
                 param.devicePid = productId;
                 VideoEncryptHelper helper = VideoEncryptHelper.INSTANCE;
-                String mDeviceSN3 = this.task.getmDeviceSN();
+                String mDeviceSN3 = this.task.getDeviceId();
                 String channelId = String.valueOf(this.task.getType());
                 String mFileName = this.task.getFileName();
                 // Mode 1 checks TCM support for this file, mode 2 for the channel with no file
                 // name. Each is 3 when TCM is supported, otherwise 1.
                 param.encryptMode_1 = helper.isTcmSupported(mDeviceSN3, channelId, mFileName) ? 3 : 1;
-                param.encryptMode_2 = helper.isTcmSupported(this.task.getmDeviceSN(), String.valueOf(this.task.getType()), "") ? 3 : 1;
+                param.encryptMode_2 = helper.isTcmSupported(this.task.getDeviceId(), String.valueOf(this.task.getType()), "") ? 3 : 1;
                 LCSDK_Download download = getOrCreateDownloader();
-                download.startDownloadCloudRecordFile(param, this.task.getRetryCount(), this.task.getmDeviceSN(),
+                download.startDownloadCloudRecordFile(param, this.task.getRetryCount(), this.task.getDeviceId(),
                         this.task.getType(), Long.parseLong(startOffset), recordType,
                         this.task.getChannelId(), this.task.getDeviceName(), 5, this.task.getTag(),
                         (channel != null && channel.getMediaConfig() != null && channel.getMediaConfig().isSupportTCM()) ? 3 : 1,
@@ -232,22 +232,22 @@ public final class DownloadWorker implements StopErrorListener {
                 // Hidden tasks take the cloud-disk call, which skips the product-id lookup and the
                 // stream param.
                 LCSDK_Download download2 = getOrCreateDownloader();
-                download2.startDownloadCloudDiskRecord(this.task.getRetryCount(), this.task.getmDeviceSN(),
+                download2.startDownloadCloudDiskRecord(this.task.getRetryCount(), this.task.getDeviceId(),
                         this.task.getType(), Long.parseLong(startOffset), recordType,
                         this.task.getChannelId(), this.task.getDeviceName(), 5, this.task.getTag(),
-                        VideoEncryptHelper.INSTANCE.isTcmSupported(this.task.getmDeviceSN(), String.valueOf(this.task.getType()), "") ? 3 : 1,
+                        VideoEncryptHelper.INSTANCE.isTcmSupported(this.task.getDeviceId(), String.valueOf(this.task.getType()), "") ? 3 : 1,
                         this.task.getDownloadUrl(), encryptKey, this.task.getDownloadUrl());
             }
         } else {
             MediaChannelCache mediaChannelCache2 = MediaChannelCache.instance;
-            String mDeviceSN4 = this.task.getmDeviceSN();
+            String mDeviceSN4 = this.task.getDeviceId();
             LCMediaChannel channel = MediaChannelCache.getChannel(mediaChannelCache2.buildChannelKey(mDeviceSN4, String.valueOf(this.task.getType()), ""));
             if (channel != null) {
                 ServerConfigProvider configProvider = ServerConfigProvider.getInstance();
                 String serverKey = configProvider.getSecretKey();
                 String deviceName = channel.getDeviceName();
-                String deviceName2 = this.task.getmDeviceSN();
-                CryptoUtils.buildPassword(serverKey, deviceName, deviceName2);
+                String deviceName2 = this.task.getDeviceId();
+                CryptoUtils.decrypt(serverKey, deviceName, deviceName2);
             }
             // lastUpdate is used as the clip start and lastActiveTime as its end, both in
             // milliseconds.
@@ -266,7 +266,7 @@ public final class DownloadWorker implements StopErrorListener {
                 lcsdk_streammode = LCSDK_StatusCode.STREAMMODE.STREAM_SUB1;
             }
             AccountManager accountInfo = AccountManager.getInstance();
-            String str = this.task.getmDeviceSN() + "0" + accountInfo.getAccountId();
+            String str = this.task.getDeviceId() + "0" + accountInfo.getAccountId();
             LCSDK_Download download3 = getOrCreateDownloader();
             if (download3 != null) {
                 // Times are passed in whole seconds, so integer division drops the milliseconds:
@@ -297,9 +297,9 @@ public final class DownloadWorker implements StopErrorListener {
             // The first check runs 30 s after scheduling and then every 30 s. A download with no
             // progress callback between two checks is failed with code 0.
             localTimer.schedule(myCheckTimeTask, 30000L, 30000L);
-            String recordId = this.task.getStringRecordId();
-            RecordInfo.RecordType recordCatalog = this.task.getRecordCatalog();
-            String recordType = this.task.getRecordType();
+            String recordId = this.task.getRecordId();
+            RecordInfo.RecordType recordCatalog = this.task.getRecordType();
+            String recordType = this.task.getCloudId();
             startTask(recordId, recordCatalog, recordType);
         }
     }
@@ -410,7 +410,7 @@ public final class DownloadWorker implements StopErrorListener {
             // onDownloadDone reports completion and posts the SDK stop. Non-cloud tasks also stop
             // the SDK right away and release the native handle on the handler.
             DownloadWorker.this.onDownloadDone();
-            if (RecordInfo.RecordType.PublicCloud != DownloadWorker.this.task.getRecordCatalog()) {
+            if (RecordInfo.RecordType.PublicCloud != DownloadWorker.this.task.getRecordType()) {
                 DownloadWorker.this.getOrCreateDownloader().stopDownload(DownloadWorker.this.task.getRetryCount());
                 DownloadWorker.this.handler.post(new Runnable() {
                     @Override

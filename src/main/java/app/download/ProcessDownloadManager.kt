@@ -366,7 +366,7 @@ class ProcessDownloadManager private constructor(context: Context) :
             entry.value.onStop()
         }
         workers.clear()
-        DownloadWorker.stopAll()
+        DownloadWorker.Companion.cancelTimer()
     }
 
     /**
@@ -431,7 +431,7 @@ class ProcessDownloadManager private constructor(context: Context) :
                     // This is checked again on the main thread because the manager can stop
                     // between posting and running.
                     if (!stopped) {
-                        worker.startDownload()
+                        worker.start()
                     }
                 }
             })
@@ -561,7 +561,7 @@ class ProcessDownloadManager private constructor(context: Context) :
                         "DownloadTask",
                         "processDownStart_downloadListener -->onDownloadStart()"
                     )
-                    listener.onDownloadStart()
+                    listener.onFinish()
                 }
             }
         }
@@ -954,9 +954,9 @@ class ProcessDownloadManager private constructor(context: Context) :
             val deviceKey = if (TextUtils.isEmpty(encryptKey)) currentDid else encryptKey
 
             val createTime = SimpleDateFormat("yy/MM/dd HH:mm:ss", Locale.getDefault()).format(Date())
-            val rawNamePair = RecordTypeCodes.getRawNamePair(record, defaultStream)
+            val rawNamePair = RecordTypeCodes.getLookupKeys(record, defaultStream)
             // The duration is in whole seconds, truncated: 90,500 ms becomes 90.
-            val getDuration = ((record.getEndTime() - record.getStartTime()) / 1000).toInt()
+            val getDuration = ((record.endTime - record.startTime) / 1000).toInt()
             val recordStem = RecordFileUtils.extractExtraFromPath(rawNamePair[0])
             val newFileName = RecordFileUtils.replaceIndex(rawNamePair[0], getDuration)
             val updatedNamePair2 = RecordFileUtils.replaceIndex(rawNamePair[1], getDuration)
@@ -972,7 +972,7 @@ class ProcessDownloadManager private constructor(context: Context) :
                 System.currentTimeMillis().toString(),
                 recordStem, currentDid, record.cid, record.pid, newFileName, record.stringId,
                 record.region, record.cloudUrl, record.size.toLong(), 0L, 0f,
-                createTime, 2, getDuration, record.backgroudThumbUrl,
+                createTime, 2, getDuration.toLong(), record.backgroudThumbUrl,
                 updatedNamePair2, deviceKey, -1, if (record.eventType == null) "" else record.eventType.description,
                 record.startTime, record.endTime, record.type, false,
             )

@@ -105,6 +105,11 @@ public final class Logger {
     /**
      * Joins the parts with the separator, e.g. ("a", 1) with "_" gives "a_1".
      */
+    /** Logs the parts joined by the separator. */
+    public static void log(String tag, String separator, Object[] parts) {
+        debugObjects(tag, separator, parts);
+    }
+
     public static void debugObjects(String tag, String separator, Object[] parts) {
         if (!enabled || parts == null) {
             return;

@@ -94,4 +94,21 @@ public final class TextUtils2 {
         }
         return email.substring(0, 2) + "*".repeat(at - 2) + email.substring(at);
     }
+
+    /** A password as typed, without the characters a password may not hold (spaces, non-ASCII). */
+    public static String filterInput(String text) {
+        return text == null ? "" : text.replaceAll("[^\\x21-\\x7E]", "");
+    }
+
+    /**
+     * Puts the filtered text back into the field when filtering changed it, cut to the length
+     * limit, with the cursor at its end.
+     */
+    public static void setFilteredText(int typedLength, String filtered, android.widget.EditText field, int maxLength) {
+        String text = filtered.length() > maxLength ? filtered.substring(0, maxLength) : filtered;
+        if (typedLength != text.length() || !text.contentEquals(field.getText())) {
+            field.setText(text);
+            field.setSelection(text.length());
+        }
+    }
 }

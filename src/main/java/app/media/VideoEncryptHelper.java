@@ -11,7 +11,7 @@ import app.fileutil.CryptoUtils;
 import app.fileutil.Logger;
 import app.cache.MediaChannelCache;
 import app.config.ServerConfigProvider;
-import app.modules.play.listener.CellularListener;
+import app.module.player.callback.CellularListener;
 
 import com.common.view.R;
 import com.common.view.common_view.dialog.DHMultiChoiceDialog;
@@ -21,7 +21,8 @@ import com.tellaza.pad.cache.LCMediaChannel;
 import com.tellaza.pad.cache.MediaConfig;
 import com.tellaza.pad.db.utils.MMKVHelper;
 import com.tellaza.pad.ui.VideoEncryptInputDialog;
-import com.network.module.helper.NetworkUtils;
+import app.network.state.util.NetworkStateChecker;
+import app.context.AppContext;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
@@ -116,12 +117,11 @@ public final class VideoEncryptHelper {
     }
 
     public final String encryptWithConfigCode(String first, String second) {
-        CryptoUtils cryptoUtils = CryptoUtils.INSTANCE;
         ServerConfigProvider serverConfigProvider = ServerConfigProvider.getInstance();
         String secretKey = serverConfigProvider.getSecretKey();
         Intrinsics.checkNotNull(first);
         Intrinsics.checkNotNull(second);
-        return cryptoUtils.encryptCode(secretKey, first, second);
+        return CryptoUtils.encrypt(secretKey, first, second);
     }
 
     public final void dismissEncryptDialog(FragmentActivity activity, int requestId, boolean clearInput) {
@@ -141,7 +141,7 @@ public final class VideoEncryptHelper {
         if (visible) {
             boolean matched;
             int dialogRequestId;
-            dialogRequestId = dialog.getRequestId();
+            dialogRequestId = dialog.getVerifyTypeValue();
             // -1 dismisses the dialog whatever its request id
             if (requestId == dialogRequestId || requestId == -1) {
                 matched = true;
@@ -172,7 +172,7 @@ public final class VideoEncryptHelper {
         VideoEncryptInputDialog dialog = INSTANCE.findEncryptDialog(activity);
         if (dialog != null && dialog.isVisible()) {
             boolean matched;
-            String dialogSignKey = dialog.getSignKey();
+            String dialogSignKey = dialog.getDefaultPassword();
             // an empty sign key dismisses the dialog whatever its own key
             if (Intrinsics.areEqual(signKey, dialogSignKey) || Intrinsics.areEqual(signKey, "")) {
                 matched = true;
@@ -231,15 +231,15 @@ public final class VideoEncryptHelper {
                 "playDealWithNetCheckListener "
         });
 
-        if (NetworkUtils.isNetworkConnected()) {
-            if (NetworkUtils.isWifiConnected()) {
+        if (NetworkStateChecker.isNetworkAvailable(AppContext.getAppContext())) {
+            if (NetworkStateChecker.isWifiConnected(AppContext.getAppContext())) {
                 if (listener != null) {
                     listener.onWifiConnected();
                 }
             } else if (!MMKVHelper.Companion.getInstance("MEDIA_DOCUMENT").getBoolean((new StringBuilder()).append("cellular_allow_always").append(AccountManager.getInstance().getUserId()).toString())) {
                 // cellular network not yet allowed for this account: ask the user
                 if (listener != null) {
-                    listener.beforeCellularDialog();
+                    listener.onShowCellularDialog();
                 }
 
                 AlertDialogs alertDialogs = AlertDialogs.INSTANCE;
@@ -247,10 +247,10 @@ public final class VideoEncryptHelper {
                 // runs as soon as the dialog is shown, not after the user answers.
                 alertDialogs.showMultiChoiceDialog(activity, new DismissCallback(listener), new MultiChoiceCallback(listener), null);
                 if (listener != null) {
-                    listener.afterCellularDialog();
+                    listener.onCellularDialogShown();
                 }
             } else if (listener != null) {
-                listener.onCellularAllowed();
+                listener.onCellularAlwaysAllowed();
             }
         } else if (listener != null) {
             listener.onNetworkUnavailable();
@@ -348,12 +348,12 @@ public final class VideoEncryptHelper {
         if (dialog.isRemoving()) {
             return;
         }
-        dialog.setRtsp(isRtsp);
-        dialog.setTitleRes(enpwdrtsp);
-        dialog.setTipRes(tipsmsgrtsp);
+        dialog.setLongPasswordMode(isRtsp);
+        dialog.setTitle(enpwdrtsp);
+        dialog.setSubtitle(tipsmsgrtsp);
         // 0 means no resource, so the existing error tip is left as it is.
         if (errorTipRes != 0) {
-            dialog.setErrorTip(errorTipRes);
+            dialog.setPendingErrorRes(errorTipRes);
         }
         // commitAllowingStateLoss avoids an IllegalStateException when called after the activity
         // saved its state. The dialog may then be missing after recreation.
@@ -401,11 +401,11 @@ public final class VideoEncryptHelper {
             return;
         }
 
-        dialog.setRtsp(isRtsp);
-        dialog.setTitleRes(enpwdrtsp);
-        dialog.setTipRes(tipsmsgrtsp);
+        dialog.setLongPasswordMode(isRtsp);
+        dialog.setTitle(enpwdrtsp);
+        dialog.setSubtitle(tipsmsgrtsp);
         if (errorTipRes != 0) {
-            dialog.setErrorTip(errorTipRes);
+            dialog.setPendingErrorRes(errorTipRes);
         }
 
         activity.getSupportFragmentManager().beginTransaction()
@@ -452,11 +452,11 @@ public final class VideoEncryptHelper {
         if (dialog.isRemoving()) {
             return;
         }
-        dialog.setRtsp(isRtsp);
-        dialog.setTitleRes(enpwdrtsp);
-        dialog.setTipRes(tipsmsgrtsp);
+        dialog.setLongPasswordMode(isRtsp);
+        dialog.setTitle(enpwdrtsp);
+        dialog.setSubtitle(tipsmsgrtsp);
         if (errorTipRes != 0) {
-            dialog.setErrorTip(errorTipRes);
+            dialog.setPendingErrorRes(errorTipRes);
         }
         activity.getSupportFragmentManager().beginTransaction().add(dialog, "VIDEO_ENCRYPT_DIALOG").commitAllowingStateLoss();
     }
@@ -469,7 +469,7 @@ public final class VideoEncryptHelper {
             return;
         }
         VideoEncryptInputDialog dialog = INSTANCE.findEncryptDialog(activity);
-        if (dialog != null && dialog.getRequestId() == requestId) {
+        if (dialog != null && dialog.getVerifyTypeValue() == requestId) {
             matched = true;
         } else {
             matched = false;
@@ -490,10 +490,10 @@ public final class VideoEncryptHelper {
             }
             // The error tip is shown first. Title and tip are then recomputed with the same rule
             // used when showing, so the wording can switch between video and device password.
-            dialog.showErrorTip(errorTipRes);
-            dialog.setRtsp(isRtsp);
-            dialog.setTitleRes(enpwdrtsp);
-            dialog.setTipRes(tipsmsgrtsp);
+            dialog.showError(errorTipRes);
+            dialog.setLongPasswordMode(isRtsp);
+            dialog.setTitle(enpwdrtsp);
+            dialog.setSubtitle(tipsmsgrtsp);
         }
     }
 
@@ -517,7 +517,7 @@ public final class VideoEncryptHelper {
         @Override
         public final void onDismiss(DialogInterface dialog) {
             if (listener != null) {
-                listener.onCellularDialogDismiss();
+                listener.onCellularDialogDismissed();
             }
         }
 
@@ -553,9 +553,9 @@ public final class VideoEncryptHelper {
                 MMKVHelper.Companion mmkvHelper = MMKVHelper.Companion;
                 StringBuilder keyBuilder = (new StringBuilder()).append("cellular_allow_always");
                 AccountManager accountManager = AccountManager.getInstance();
-                String userId = accountManager.getUserId();
+                String userId = String.valueOf(accountManager.getUserId());
                 mmkvHelper.getInstance("MEDIA_DOCUMENT").putBoolean(keyBuilder.append(userId).toString(), true);
-                listener.onCellularConfirmed();
+                listener.onCellularPlayAllowed();
                 return;
             }
             // which 1 confirms for this play only and stores nothing. Any other index calls no
@@ -566,7 +566,7 @@ public final class VideoEncryptHelper {
                 allowOnce = false;
             }
             if (allowOnce) {
-                listener.onCellularConfirmed();
+                listener.onCellularPlayAllowed();
             }
         }
 

@@ -18,7 +18,7 @@ import com.tellaza.pad.entity.RecordInfo;
 
 import download.task.DownloadTask;
 
-import f.a0.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -43,8 +43,8 @@ public final class DownloadManager {
         public final DownloadEventListener listener;
 
         public RetryDownloadRunnable(String downloadId, RecordInfo recordInfo, DownloadEventListener listener) {
-            Intrinsics.e(recordInfo, "recordInfo");
-            Intrinsics.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(recordInfo, "recordInfo");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.downloadId = downloadId;
             this.recordInfo = recordInfo;
             this.listener = listener;
@@ -66,17 +66,17 @@ public final class DownloadManager {
                 findByRecordId.setDownloadUrl(this.downloadId);
                 findByRecordId.setPriority(-1);
                 findByRecordId.setOffset(0L);
-                ProcessDownloadManager.Companion companion = ProcessDownloadManager.companion;
+                ProcessDownloadManager.Companion companion = ProcessDownloadManager.Companion;
                 Context appContext = AppContext.getAppContext();
-                Intrinsics.d(appContext, "AppContext.getAppContext()");
+                Intrinsics.checkNotNullExpressionValue(appContext, "AppContext.getAppContext()");
                 // Saved before startTask, whose status check accepts the 2 set above.
-                companion.getManager(appContext).saveTask(findByRecordId);
+                DownloadRecordStore.getInstance().saveRecord(findByRecordId);
                 DownloadManager.INSTANCE.startTask(findByRecordId, this.listener);
                 return;
             }
             ArrayList<RecordInfo> arrayList = new ArrayList<>();
             arrayList.add(this.recordInfo);
-            RecordDownloadManager companion2 = RecordDownloadManager.companion.getInstance();
+            RecordDownloadManager companion2 = RecordDownloadManager.Companion.getInstance();
             String did = this.recordInfo.getDid();
             int cid = this.recordInfo.getCid();
             String pid = this.recordInfo.getPid();
@@ -94,8 +94,8 @@ public final class DownloadManager {
         listeners = new LinkedList<>();
     }
 
-    public final boolean isDownloaded(RecordInfo recordInfo) {
-        Intrinsics.e(recordInfo, "recordInfo");
+    public static boolean isDownloaded(RecordInfo recordInfo) {
+        Intrinsics.checkNotNullParameter(recordInfo, "recordInfo");
         ArrayList<String> listRecordFiles = RecordFileUtils.listRecordFiles(RecordFileUtils.getRecordDir(), ".mp4");
         // The expected name uses "T" for cloud header records and "C" otherwise. Only the first
         // built name is looked up in the .mp4 listing.
@@ -105,12 +105,12 @@ public final class DownloadManager {
         return listRecordFiles != null && listRecordFiles.contains(extractExtraFromPath);
     }
 
-    public final void startDownload(RecordInfo recordInfo, String password, DownloadEventListener listener) {
-        Intrinsics.e(recordInfo, "recordInfo");
-        Intrinsics.e(listener, "listener");
+    public static void startDownload(RecordInfo recordInfo, String password, DownloadEventListener listener) {
+        Intrinsics.checkNotNullParameter(recordInfo, "recordInfo");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // A password equal to the device id is treated as unset and replaced by the cached cloud
         // password.
-        if (Intrinsics.a(recordInfo.getDid(), password)) {
+        if (Intrinsics.areEqual(recordInfo.getDid(), password)) {
             password = MediaChannelCache.instance.getCloudPassword(recordInfo.getDid(), String.valueOf(recordInfo.getCid()), recordInfo.getPid());
         }
         if (TextUtils.isEmpty(password)) {
@@ -130,12 +130,12 @@ public final class DownloadManager {
         ArrayList<RecordInfo> list = new ArrayList<>();
         list.add(recordInfo);
         Logger.info("DownloadTask", "startDownLoad_direct");
-        RecordDownloadManager.companion.getInstance().loadDeviceRecords(list, recordInfo.getDid(), String.valueOf(recordInfo.getCid()), recordInfo.getPid(), password == null ? "" : password);
+        RecordDownloadManager.Companion.getInstance().loadDeviceRecords(list, recordInfo.getDid(), String.valueOf(recordInfo.getCid()), recordInfo.getPid(), password == null ? "" : password);
     }
 
-    public final void startTask(DownloadTask task, DownloadEventListener listener) {
-        Intrinsics.e(task, "task");
-        Intrinsics.e(listener, "listener");
+    public static void startTask(DownloadTask task, DownloadEventListener listener) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         refreshListeners();
         // Only status 0 or 2 is started. Any other status returns before the listener is notified
         // or stored.
@@ -143,10 +143,11 @@ public final class DownloadManager {
             return;
         }
         listener.onTaskChanged(task);
-        ProcessDownloadManager.Companion companion = ProcessDownloadManager.companion;
+        ProcessDownloadManager.Companion companion = ProcessDownloadManager.Companion;
         Context appContext = AppContext.getAppContext();
-        Intrinsics.d(appContext, "AppContext.getAppContext()");
-        companion.getManager(appContext).startTask(task, listener);
+        Intrinsics.checkNotNullExpressionValue(appContext, "AppContext.getAppContext()");
+        companion.getInstance(appContext).registerListener(task, listener);
+        companion.getInstance(appContext).addAndStart(task);
         // Stored after the start call, so later refreshListeners calls re-attach it to its task.
         listeners.add(listener);
     }
@@ -155,15 +156,15 @@ public final class DownloadManager {
      * Re-attaches each stored listener that has a task to the process download manager. Null
      * listeners and listeners without a task are skipped.
      */
-    public final void refreshListeners() {
+    public static void refreshListeners() {
         for (DownloadEventListener listener : listeners) {
             if (listener != null) {
                 DownloadTask task = listener.getTask();
                 if (task != null) {
-                    ProcessDownloadManager.Companion companion = ProcessDownloadManager.companion;
+                    ProcessDownloadManager.Companion companion = ProcessDownloadManager.Companion;
                     Context appContext = AppContext.getAppContext();
-                    Intrinsics.d(appContext, "AppContext.getAppContext()");
-                    companion.getManager(appContext).refreshTask(task, listener);
+                    Intrinsics.checkNotNullExpressionValue(appContext, "AppContext.getAppContext()");
+                    companion.getInstance(appContext).registerListener(task, listener);
                 }
             }
         }

@@ -17,12 +17,12 @@ public final class DownloadDbProvider implements DownloadDbService {
 
     @Override
     public void pauseAllDownloads() {
-        ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).pauseAll();
+        ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).clearQueues();
     }
 
     @Override
     public boolean isDownloading() {
-        return ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).isDownloading();
+        return ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).hasPendingTasks();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.fileutil.AesCipher;
 import app.base.CachePaths;
-import app.fileutil.PasswordHasher;
+import app.utils.codec.Md5Utils;
 import app.download.listener.RecordListListener;
 import download.store.DownloadDao;
 import download.task.DownloadTask;
@@ -60,7 +60,7 @@ public class DownloadRecordStore {
         downloadRecord.setThumbPath(tempThumbPath);
 
         // 解密录像密码，设备的SN作为密钥
-        String key = PasswordHasher.hash(downloadRecord.getDeviceSn());
+        String key = Md5Utils.md5(downloadRecord.getDeviceSn());
         String recordPassword = AesCipher.decrypt(downloadRecord.getPasswod(), key);
 
         // 组合对象
@@ -123,7 +123,7 @@ public class DownloadRecordStore {
         downloadRecord.setRegion(task.getChannelId());
         downloadRecord.setRecordPath(task.getDeviceName());
         // 加密录像密码，设备的SN作为密钥
-        String key = PasswordHasher.hash(task.getDeviceId());
+        String key = Md5Utils.md5(task.getDeviceId());
         String json = AesCipher.instance.encrypt(task.getDownloadUrl(), key);
         downloadRecord.setPasswod(json);
         downloadRecord.setErrorCode(task.getPriority());

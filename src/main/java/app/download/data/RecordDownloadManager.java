@@ -52,7 +52,7 @@ public final class RecordDownloadManager {
      * @return 录像下载功能管理类获取下载任务列表数据
      */
     public List<DownloadTask> loadRecordsForSelection(List<RecordInfo> selectedItems) {
-        return getDatabase().queryRecords(selectedItems);
+        return getDatabase().getTasksByRecords(selectedItems);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class RecordDownloadManager {
      * @return 录像下载管理类获取设备列表加载的录像信息
      */
     public List<DownloadTask> loadDeviceRecords(ArrayList<RecordInfo> arrayList, String deviceSN, String cid, String pid, String password) {
-        return getDatabase().queryDeviceRecords(arrayList, deviceSN, cid, pid, password);
+        return getDatabase().createTasks(arrayList, deviceSN, cid, pid, password);
     }
 
     public static final RecordDownloadManager getInstance() {

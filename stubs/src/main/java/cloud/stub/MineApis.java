@@ -1,9 +1,12 @@
 // Stand-in for the app's cloud: the mine area's APIs - the app's newest version and its package (a
 // file served here), the mine pages' web pages (feedback, open-source licences; they join the web page
-// link list), signing a session out and cancelling third-party sign-in.
+// link list), signing a session out, cancelling third-party sign-in, and the bytes of a cloud record
+// for the download SDK's stand-in (a record with a key gives them only for that key: code 14).
 //
 // State (cloud-seed.json): "mineVersion" {version, description, forced}, "minePages" [{type, title,
-// text}], "mineAccounts" (accounts the mine pages are shown with; they join "accounts").
+// text}], "mineAccounts" (accounts the mine pages are shown with; they join "accounts"),
+// "mineRecords" [{recordId, deviceId, productId, channelId, startTime, endTime, size, key}] (cloud
+// records at http://<host>/records/<recordId>).
 package cloud.stub;
 
 import com.google.gson.JsonArray;
@@ -52,6 +55,21 @@ final class MineApis {
             call.state.log("signed out: " + name);
             return new JsonObject();
         });
+        server.api("downloadRecordFile", call -> {
+            String url = call.str("url");
+            String id = url.substring(url.lastIndexOf('/') + 1);
+            JsonObject record = call.state.find("mineRecords", "recordId", id);
+            if (record == null) {
+                throw new CloudServer.CloudError(3009, "no record " + id);
+            }
+            String key = record.has("key") ? record.get("key").getAsString() : "";
+            if (!key.isEmpty() && !key.equals(call.str("key"))) {
+                throw new CloudServer.CloudError(14, "wrong key of record " + id);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(recordBytes(record)));
+            return data;
+        });
         server.api("cancelThirdPartLogin", call -> {
             String name = call.user().get("account").getAsString();
             for (Iterator<JsonElement> it = call.state.list("thirdAccounts").iterator(); it.hasNext(); ) {
@@ -61,6 +79,17 @@ final class MineApis {
             }
             return new JsonObject();
         });
+    }
+
+    /** A record's bytes: its id and device repeated up to its size. */
+    static byte[] recordBytes(JsonObject record) {
+        byte[] line = ("record " + record.get("recordId").getAsString() + " of " + record.get("deviceId").getAsString() + "\n")
+                .getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[record.get("size").getAsInt()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = line[i % line.length];
+        }
+        return bytes;
     }
 
     private static JsonArray webUrls(Call call) {

@@ -66,7 +66,7 @@ public class RecordTypeCodes {
         String typeCode = RecordTypeCodes.getTypeCodeWithCorridor(info, isCorridor);
         if (isCorridor) {
             // Corridor names get both the corridor code and the plain type code.
-            return RecordFileUtils.buildFileNamesWithSuffix(info.getDid(), typeCode, RecordTypeCodes.getTypeCode(info), info.getStartTime());
+            return RecordFileUtils.buildFileNames(info.getDid(), typeCode, RecordTypeCodes.getTypeCode(info), info.getStartTime());
         }
         return RecordFileUtils.buildFileNames(info.getDid(), typeCode, info.getStartTime());
     }

@@ -17,6 +17,14 @@ object NetworkStateChecker {
         return info?.isConnected == true && info.type == ConnectivityManager.TYPE_WIFI
     }
 
+    /** 1 on Wi-Fi, 0 on another network (mobile data), -1 with none. */
+    @JvmStatic
+    fun getNetworkType(context: Context): Int = when {
+        !isNetworkAvailable(context) -> -1
+        isWifiConnected(context) -> 1
+        else -> 0
+    }
+
     @Suppress("DEPRECATION")
     private fun activeNetwork(context: Context) =
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?)?.activeNetworkInfo

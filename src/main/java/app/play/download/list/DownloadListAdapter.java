@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.decode.MediaFileDecoder;
-import app.decode.ProtectedFileDecoder;
 import app.download.listener.EnabledListener;
 import download.task.DownloadTask;
 import app.fileutil.DeviceUtils;
@@ -178,7 +176,7 @@ public class DownloadListAdapter extends SwipeItemAdapter<DownloadTask> {
         } else {
             // The cover is loaded from the saved path through a decoder built from the download
             // URL and the device id.
-            ImageLoader.getInstance().displayImage(task.getSavePathAlt(), coverIv, buildOptions(), new ProtectedFileDecoder(MediaFileDecoder.identity(task.getDownloadUrl()), task.getDeviceId()));
+            ImageLoader.getInstance().displayImage(task.getSavePathAlt(), coverIv, buildOptions());
         }
          TextView mDownload2 = viewHolder.getView(R.id.tv_downloadmanager_tm);
          TextView mDeviceName = viewHolder.getView(R.id.tv_downloadmanager_record_name);

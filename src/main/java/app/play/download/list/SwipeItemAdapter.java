@@ -9,8 +9,8 @@ import app.play.download.holder.ListItemHolder;
 import app.play.download.swipe.SwipeItemController;
 import app.play.download.swipe.SwipeLayoutIdProvider;
 
-import com.callevex.module.download.swipe.SwipeItemMangerImpl;
-import com.callevex.module.download.swipe.SwipeLayout;
+import com.tellaza.pad.message.swipe.SwipeLayout;
+import com.tellaza.pad.message.swipe.implments.SwipeItemMangerImpl;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Every row goes through swipeManager, and at most one open row is tracked. Subclasses supply the
  * swipe layout id, per-row swipe enablement and binding.
  */
-public abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeLayoutIdProvider, SwipeItemController, SwipeItemMangerImpl.b_2 {
+public abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeLayoutIdProvider, SwipeItemController, SwipeItemMangerImpl.SwipeCallback {
 
     public interface OnItemActionListener {
         void onItemAction(int id, int type, int position);
@@ -104,7 +104,7 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeLa
     }
 
     public void closeItem(int position) {
-        swipeManager.d(position);
+        swipeManager.closeItem(position);
     }
 
     @Override
@@ -112,9 +112,9 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeLa
         ListItemHolder viewHolder = ListItemHolder.obtain(layoutId, convertView, context, parent);
         // New and recycled root views are registered with swipeManager through different calls.
         if (convertView == null) {
-            swipeManager.f(viewHolder.getRootView(),position);
+            swipeManager.initialize(viewHolder.getRootView(),position);
         } else {
-            swipeManager.h(viewHolder.getRootView(),position);
+            swipeManager.updateConvertView(viewHolder.getRootView(),position);
         }
         //此处回调出swipe的id，交给具体的实现类方法，防止和现在控件的的swipe id 以外的id 重复
          final SwipeLayout swipeLayout = (SwipeLayout) viewHolder.getRootView().findViewById(getSwipeLayoutResourceId(position));
@@ -124,8 +124,8 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeLa
             // row's setting.
             boolean isSwipEnabled = isSwipeEnabled(position);
             swipeLayout.setSwipeEnabled(isSwipeEnabled(position));
-            if(!isSwipEnabled && swipeManager.g(position)) {
-                swipeManager.d(position);
+            if(!isSwipEnabled && swipeManager.isOpen(position)) {
+                swipeManager.closeItem(position);
             }
             // position is captured at bind time. A click reports type 0 with the clicked view's
             // id, then closes the row and clears openPosition.
@@ -138,7 +138,7 @@ public abstract class SwipeItemAdapter<T> extends BaseAdapter implements SwipeLa
                         listener.onItemAction(id, 0, position);
                     }
 
-                    swipeLayout.o();
+                    swipeLayout.close();
                     closeItem(position);
                     openPosition = -1;
 

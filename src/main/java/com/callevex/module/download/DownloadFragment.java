@@ -28,9 +28,9 @@ import app.download.data.DownloadRecordStore;
 import app.platform.list.paging.loader.ListLoader;
 import app.context.AppContext;
 import app.account.AccountManager;
-import app.router.core.service.play.PlayService;
+import app.call.service.player.channel.ChannelPlayer;
 import app.handler2.ErrorMessages;
-import app.tools.common.network.NetworkState;
+import app.network.state.util.NetworkStateChecker;
 import app.play.download.list.DownloadListAdapter;
 import app.play.download.list.SwipeItemAdapter;
 
@@ -243,7 +243,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         // manager is told to stop it.
         if (task.getStatus() != 1) {
             cancelDownload(task);
-            ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).stopTask(task);
+            ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).pauseTask(task);
         }
     }
 
@@ -255,7 +255,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         if (task.getStatus() == 2 || task.getStatus() == 0) {
             TaskListener listener = new TaskListener(task);
             tasks.add(listener);
-            ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).addTaskListener(task, listener);
+            ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).registerListener(task, listener);
         }
     }
 
@@ -273,21 +273,21 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                 }
 
                 // 获取实时下载队列
-                ProcessDownloadManager player = ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext());
+                ProcessDownloadManager player = ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext());
                 if (player == null) {
                     return;
                 }
                 // 加载全部列表
                 List<DownloadTask> tasks = DownloadRecordStore.getInstance().loadAll();
-                List<DownloadTask> tasks1 = player.getDownloadingTasks();
+                List<DownloadTask> tasks1 = player.getAllTasks();
                 Collections.reverse(tasks); // 倒序
                 // Downloading tasks take their live progress from the manager's own task object.
                 // The lookup relies on DownloadTask equality to match the stored record.
                 for (DownloadTask task : tasks) {
-                    if (player.isDownloading(task)) {
+                    if (player.isRunning(task)) {
                         task.setStatus(0);
                         task.setProgress(tasks1.get(tasks1.indexOf(task)).getProgress());
-                    } else if (player.isWaiting(task))
+                    } else if (player.isTaskQueued(task))
                         task.setStatus(2);
                     else {
                         if (task.getStatusCode() != 1) {
@@ -329,7 +329,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
 
     public final void unbindTaskListeners() {
         for (TaskListener task : this.tasks) {
-            ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).removeTaskListener(task.task, task);
+            ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).unregisterListener(task.task, task);
         }
         DownloadRecordStore.getInstance().removeListener(this);
     }
@@ -354,7 +354,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                     // confirmation. Status 3 restarts, depending on the network type. Status 1
                     // plays the saved file.
                     if (task.getStatus() == 2) {
-                        ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).stopTask(task);
+                        ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).pauseTask(task);
                     } else if (task.getStatus() == 0) { //取消
                         showDeleteDialog(task);
                     } else if (task.getStatus() == 3) {
@@ -363,10 +363,10 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                         if (task.getRecordType() == RecordInfo.RecordType.DeviceLocal) {
                             showToast(R.string.go_to_p2p_download);
                         } else {
-                            if (NetworkState.INSTANCE.getNetworkType(getActivity()) == 1) {
+                            if (NetworkStateChecker.INSTANCE.getNetworkType(getActivity()) == 1) {
                                 startDownload(task);
 
-                            } else if (NetworkState.INSTANCE.getNetworkType(getActivity()) == 0) {
+                            } else if (NetworkStateChecker.INSTANCE.getNetworkType(getActivity()) == 0) {
                                 checkAndDownload(task);
 
                             }
@@ -375,7 +375,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                         if (!FileUtil.fileExists(task.getFilePath())) {
                             Toast.makeText(getActivity(), R.string.play_file_unexist, Toast.LENGTH_SHORT).show();
                         } else {
-                            PlayService module = AccountManager.getPlayService();
+                            ChannelPlayer module = AccountManager.getChannelPlayer();
                             if (module == null) {
                                 return;
                             }
@@ -391,7 +391,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                 if (!FileUtil.fileExists(task.getFilePath())) {
                     Toast.makeText(getActivity(), R.string.play_file_unexist, Toast.LENGTH_SHORT).show();
                 } else {
-                    PlayService module = AccountManager.getPlayService();
+                    ChannelPlayer module = AccountManager.getChannelPlayer();
                     if (module == null) {
                         return;
                     }
@@ -409,7 +409,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
 
                     @Override
                     public void onButtonClick(LCAlertDialog dialog, int button, boolean isCheckOptionChecked) {
-                        ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).deleteTask(task);
+                        ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).cancel(task);
                     }
                 }).
                 build();
@@ -417,7 +417,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
     }
 
     public final void checkAndDownload(final DownloadTask task) {
-        if (!NetworkState.INSTANCE.isNetworkAvailable(getActivity())) {
+        if (!NetworkStateChecker.INSTANCE.isNetworkAvailable(getActivity())) {
             showToast(R.string.mobile_common_bec_common_network_unusual);
         } else {
             // The mobile-network tip is shown only while DebugFlags.defaultEnabled is true.
@@ -487,7 +487,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         task.setStatus(2);
         task.setProgress(0);
         adapter2.notifyDataSetChanged();
-        ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).startTask(task);
+        ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).addAndStart(task);
         enqueueTask(task);
     }
 
@@ -533,7 +533,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
                 // The clear action does nothing on an empty list. With a running task, a dialog
                 // warning about running tasks is shown instead of the plain clear prompt.
                 if (!adapter2.isEmpty()) {
-                    if (ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).hasRunningTask()) {
+                    if (ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).hasPendingTasks()) {
                         showClearRunningTaskDialog();
                     } else {
                         showClearListDialog();
@@ -631,7 +631,7 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         // Listeners are detached before clearAll so the manager no longer calls back into rows
         // that are about to be cleared.
         unbindTaskListeners();
-        ProcessDownloadManager.Ref.getInstance(AppContext.getAppContext()).clearAll();
+        ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).release();
         adapter2.clearItems();
         adapter2.notifyDataSetChanged();
     }

@@ -66,7 +66,7 @@ class LCMediaChannel(
         val channel = BasicInfoCacheManager.getBasicChannel(pid, did, channelNo.toString())
         return if (channel != null) {
             // Empty string when the channel is not cached or has no last offline time.
-            channel.getLastOffLineTime()?.let { DateUtils.instance.compactToShortDate(it) } ?: ""
+            channel.lastOffLineTime?.let { DateUtils.instance.compactToShortDate(it) } ?: ""
         } else {
             ""
         }
@@ -105,12 +105,12 @@ class LCMediaChannel(
         // Evaluated once, on first access. mediaConfig must be set before then, or lock detection
         // is skipped and the result stays fixed.
         val config = mediaConfig
-        val isLockDevice = config?.isLock() ?: false
+        val isLockDevice = config?.isLock ?: false
         // Lock devices skip the doorbell checks entirely.
         val isDoorbellByCatalog = if (isLockDevice) {
             false
         } else {
-            val c = catalog.toLowerCase()
+            val c = catalog.lowercase()
             c.contains("doorbell") || 
             getDeviceName().equals("doorbell", ignoreCase = true) || 
             getDeviceName().equals("doorbell wired", ignoreCase = true) || 

@@ -22,7 +22,7 @@ import com.callevex.module.R;
 /**
  * 基类
  */
-public abstract class BasePullToRefreshFragment extends BaseFragment implements PullToRefreshBase.f_2<ListView> {
+public abstract class BasePullToRefreshFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
     public BaseAdapter adapter;
     public PullToRefreshListView refreshListView;
     public LCToolBar toolBar;
@@ -85,12 +85,12 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
         toolBar = (LCToolBar) rootView.findViewById(com.lc.base.R.id.header_);
         initToolBar(this.toolBar);
 
-        refreshListView.k(true, false).setPullLabel(getString(com.common.view.R.string.mobile_common_pull_down_to_refresh));
-        refreshListView.k(true, false).setRefreshingLabel(getString(com.common.view.R.string.mobile_common_data_loading));
-        refreshListView.k(true, false).setReleaseLabel(getString(com.common.view.R.string.mobile_common_release_to_refresh));
-        refreshListView.k(false, true).setPullLabel(getString(com.common.view.R.string.mobile_common_release_to_load));
-        refreshListView.k(false, true).setReleaseLabel(getString(com.common.view.R.string.mobile_common_release_to_load));
-        refreshListView.k(false, true).setRefreshingLabel(getString(com.common.view.R.string.mobile_common_data_loading_more));
+        refreshListView.getLoadingLayoutProxy(true, false).setPullLabel(getString(com.common.view.R.string.mobile_common_pull_down_to_refresh));
+        refreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(com.common.view.R.string.mobile_common_data_loading));
+        refreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(com.common.view.R.string.mobile_common_release_to_refresh));
+        refreshListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(com.common.view.R.string.mobile_common_release_to_load));
+        refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(com.common.view.R.string.mobile_common_release_to_load));
+        refreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(com.common.view.R.string.mobile_common_data_loading_more));
         refreshListView.setOnRefreshListener(this);
         refreshListView.setMode(getRefreshMode());
         refreshListView.setScrollEmptyView(false);
@@ -136,11 +136,11 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
     public abstract void updateAdapter(Message msg, boolean front);
 
     @Override
-    public void Y(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     @Override
-    public void l0(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
     /**
@@ -156,7 +156,7 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
             return;
         }
         dismissProgressDialog();
-        refreshListView.w();
+        refreshListView.onRefreshComplete();
         // what 1 with arg1 0 carries the list data, anything else is an error code
         if (msg.what == 1 && msg.arg1 == 0) {
             if (adapter == null) {

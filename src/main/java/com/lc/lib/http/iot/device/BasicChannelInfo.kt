@@ -16,6 +16,9 @@ data class BasicChannelInfo(
     var channelProperties: MutableMap<String, Any>?,
     var channelPropertiesRefs: MutableMap<String, Any>?
 ) {
+    /** When the channel last went offline (compact time), when the list says. */
+    var lastOffLineTime: String? = null
+
     fun clone(): BasicChannelInfo = copy(
         channelProperties = channelProperties?.toMutableMap(),
         channelPropertiesRefs = channelPropertiesRefs?.toMutableMap()
