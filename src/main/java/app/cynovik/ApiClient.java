@@ -104,6 +104,7 @@ public class ApiClient {
      * @param timeout connect and read timeout in milliseconds (0 or less: 15 s)
      */
     public Object request(TelberenRequest request, int timeout) throws BusinessException {
+        long start = System.currentTimeMillis();
         String body = request.getBody();
         String answer = post(request.getUri(), body, timeout);
         JsonObject json;
@@ -131,6 +132,9 @@ public class ApiClient {
             throw new BusinessException(9, e.toString());
         }
         response.setResult(code, desc, answer);
+        // the request and its answer go to the network log (and the debug tool's HTTP log)
+        app.telberen.log.NetworkLogger.report(request, response, host, clientName, tls ? "TLS" : "", start,
+                System.currentTimeMillis(), 0);
         return response;
     }
 
