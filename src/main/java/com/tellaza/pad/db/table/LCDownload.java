@@ -11,11 +11,11 @@ import com.j256.ormlite.table.DatabaseTable;
 public class LCDownload {
 
     /** The download's id (its task id). */
-    @DatabaseField(id = true)
+    @DatabaseField()
     private String id;
 
-    /** The record's id. */
-    @DatabaseField()
+    /** The record's id: a record is downloaded once, so it keys the row. */
+    @DatabaseField(id = true)
     private String recordId;
 
     @DatabaseField()
