@@ -1,9 +1,11 @@
 package app.main
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.account.AccountManager
 import app.base.MmkvStore
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -55,6 +57,22 @@ class MainActivity : FragmentActivity() {
             tabViews.add(view)
         }
         showTab(if (savedInstanceState == null) 0 else savedInstanceState.getInt(KEY_TAB, 0))
+    }
+
+    /** Results of the pages the tabs' fragments open go back to the visible fragments (as the app's base activity does). */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.filter { it.isVisible }.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
+    /** The page a tab shows may handle back first (the mine pages set a back handler). */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (AccountManager.getCommonService().backHandler?.handleBack() == true) {
+            return
+        }
+        super.onBackPressed()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
