@@ -68,6 +68,13 @@ final class MineSupport {
         return (MainActivity) AppHost.top();
     }
 
+    /** Starts the app again from its launcher, still signed in: the main screen. */
+    static MainActivity relaunch() {
+        AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        waitUntil(() -> AppHost.top() instanceof MainActivity);
+        return (MainActivity) AppHost.top();
+    }
+
     /** Signs in and opens the mine tab. */
     static MainActivity openMine(String account, String password) {
         MainActivity main = signIn(account, password);

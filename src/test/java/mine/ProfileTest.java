@@ -82,9 +82,7 @@ public class ProfileTest {
         changed.addProperty("nickname", "Mia Lee");
         AppHost.closeAll();
         // a signed-in start lands on the main screen again
-        AppHost.launch(com.lc.pad.SplashActivity.class, new android.content.Intent(android.content.Intent.ACTION_MAIN)
-                .addCategory(android.content.Intent.CATEGORY_LAUNCHER));
-        assertTrue(MineSupport.waitUntil(() -> AppHost.top() instanceof app.main.MainActivity));
+        MineSupport.relaunch();
         AppHost.tap("#main_tab_mine");
         AppHost.tap("#head_img_layout");
         assertTrue(MineSupport.waitUntil(() -> "Mia Lee".equals(text(com.tellaza.pad.mine.R.id.nickname_tv))));
