@@ -1,0 +1,116 @@
+package mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.tellaza.pad.mine.feedback.ProductSuggestFragment;
+import com.tellaza.pad.mine.update.UpdateDownService;
+import com.tellaza.pad.mine.webview.BaseWebViewFragment;
+
+import host.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The feedback and About pages: the web pages the cloud links to open in the right pane, the
+ * update check offers the newer version (optional or forced) and its package downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AboutAndWebTest {
+
+    @After
+    public void tearDown() {
+        MineSupport.state().root.getAsJsonObject("mineVersion").addProperty("forced", false);
+        MineSupport.signOut();
+    }
+
+    private static BaseWebViewFragment page(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseWebViewFragment && f.isVisible()) {
+                return (BaseWebViewFragment) f;
+            }
+        }
+        throw new AssertionError("no web page in the right pane");
+    }
+
+    private static String loaded(BaseWebViewFragment page) {
+        return shadowOf((WebView) page.requireView().findViewById(com.common.view.R.id.common_webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void feedbackAndThePolicyPagesOpenInTheRightPane() {
+        FragmentActivity main = MineSupport.openMine(MineSupport.DEMO, MineSupport.DEMO_PASSWORD);
+        AppHost.tap("Device suggestion");
+        BaseWebViewFragment feedback = page(main);
+        assertTrue(feedback instanceof ProductSuggestFragment);
+        String host = "http://" + MineSupport.cloud().address();
+        assertEquals(host + "/web/feedback?lan=en_US", loaded(feedback));
+        AppHost.show("feedback page");
+
+        AppHost.tap("About");
+        AppHost.tap("Open source licenses");
+        assertTrue(MineSupport.waitUntil(() -> (host + "/web/openSourceLicense").equals(loaded(page(main)))));
+        AppHost.show("licence page");
+        // back leaves the page for About
+        AppHost.back();
+        assertTrue(AppHost.describe().contains("Check for updates"));
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheNewVersionAndDownloadsIt() throws Exception {
+        MineSupport.openMine(MineSupport.DEMO, MineSupport.DEMO_PASSWORD);
+        AppHost.tap("About");
+        assertTrue(AppHost.describe().contains("Version 1.0.0"));
+        AppHost.tap("#can_more_update_layout");
+        assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("Faster downloads")));
+        AppHost.show("optional update");
+        AppHost.tap("Upgrade");
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(start);
+        JsonObject version = MineSupport.state().root.getAsJsonObject("mineVersion");
+        assertEquals("http://" + MineSupport.cloud().address() + "/files/pad-1.1.0.apk", start.getStringExtra("URL_TAG"));
+
+        // the service fetches the package
+        UpdateDownService service = Robolectric.buildService(UpdateDownService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        File apk = new File(service.getCacheDir(), "update.apk");
+        assertTrue(MineSupport.waitUntil(apk::exists));
+        assertEquals("package of version " + version.get("version").getAsString(), new String(Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void aForcedUpdateLeavesNoWayButUpdating() {
+        MineSupport.state().root.getAsJsonObject("mineVersion").addProperty("forced", true);
+        FragmentActivity main = MineSupport.openMine(MineSupport.DEMO, MineSupport.DEMO_PASSWORD);
+        AppHost.tap("About");
+        AppHost.tap("#can_more_update_layout");
+        assertTrue(MineSupport.waitUntil(() -> AppHost.dialog() != null));
+        AppHost.show("forced update");
+        // back does not close it
+        AppHost.dialog().onBackPressed();
+        assertNotNull(AppHost.dialog());
+        AppHost.tap("#update_forced");
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(10089, shadowOf(main).getResultCode());
+        assertTrue(main.isFinishing());
+    }
+}
