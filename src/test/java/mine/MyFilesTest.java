@@ -204,6 +204,7 @@ public class MyFilesTest {
 
     static final class Player implements ChannelPlayer {
         final List<String> played = new ArrayList<>();
+        final List<String> records = new ArrayList<>();
 
         @Override
         public void init(android.content.Context context) {
@@ -234,6 +235,7 @@ public class MyFilesTest {
 
         @Override
         public void saveChannelRecord(String channelKey, long cacheGroup) {
+            records.add(channelKey);
         }
 
         @Override
