@@ -109,6 +109,7 @@ public class ApiClient {
         if (request instanceof SaasApiRequest && !((SaasApiRequest) request).build()) {
             throw new BusinessException(9, "request not built");
         }
+        long start = System.currentTimeMillis();
         String body = request.getBody();
         String answer = post(request.getUri(), body, timeout);
         JsonObject json;
@@ -141,6 +142,9 @@ public class ApiClient {
             throw new BusinessException(9, e.toString());
         }
         response.setResult(code, desc, answer);
+        // the request and its answer go to the network log (and the debug tool's HTTP log)
+        app.telberen.log.NetworkLogger.report(request, response, host, clientName, tls ? "TLS" : "", start,
+                System.currentTimeMillis(), 0);
         return response;
     }
 

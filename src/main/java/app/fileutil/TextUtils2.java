@@ -89,4 +89,45 @@ public final class TextUtils2 {
         url += (url.contains("?") ? "&" : "?") + "data=" + data;
         activity.startActivity(com.common.view.common_view.CommonWebViewActivity.createIntent(activity, "", url, 60, false));
     }
+
+    /**
+     * A phone number as the profile shows it: the area code, then the number with all but its first
+     * three and last four digits hidden ("+66 081***5678").
+     */
+    public static String maskPhone(String phone, String areaCode) {
+        String number = phone == null ? "" : phone;
+        if (number.length() > 7) {
+            number = number.substring(0, 3) + "*".repeat(number.length() - 7) + number.substring(number.length() - 4);
+        }
+        return TextUtils.isEmpty(areaCode) ? number : "+" + areaCode + " " + number;
+    }
+
+    /** An e-mail address with its name hidden but for the first two letters ("de**@example.com"). */
+    public static String maskEmail(String email) {
+        if (email == null) {
+            return "";
+        }
+        int at = email.indexOf('@');
+        if (at <= 2) {
+            return email;
+        }
+        return email.substring(0, 2) + "*".repeat(at - 2) + email.substring(at);
+    }
+
+    /** A password as typed, without the characters a password may not hold (spaces, non-ASCII). */
+    public static String filterInput(String text) {
+        return text == null ? "" : text.replaceAll("[^\\x21-\\x7E]", "");
+    }
+
+    /**
+     * Puts the filtered text back into the field when filtering changed it, cut to the length
+     * limit, with the cursor at its end.
+     */
+    public static void setFilteredText(int typedLength, String filtered, android.widget.EditText field, int maxLength) {
+        String text = filtered.length() > maxLength ? filtered.substring(0, maxLength) : filtered;
+        if (typedLength != text.length() || !text.contentEquals(field.getText())) {
+            field.setText(text);
+            field.setSelection(text.length());
+        }
+    }
 }

@@ -90,6 +90,7 @@ public final class CloudServer {
         UikitApis.register(this);
         RnApis.register(this);
         MessageApis.register(this);
+        MineApis.register(this);
     }
 
     public CloudState state() {

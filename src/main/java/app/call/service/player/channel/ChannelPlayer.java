@@ -46,4 +46,6 @@ public interface ChannelPlayer extends IProvider {
 
     /** Hands the alarm record (JSON) of a call to the call's player. */
     void sendRecordJson(String callKey, String recordJson);
+    /** Plays a local video file (a recording or a download). */
+    void playLocalFile(String filePath);
 }

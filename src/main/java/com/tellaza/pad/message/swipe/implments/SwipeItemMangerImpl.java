@@ -16,11 +16,21 @@ import java.util.Set;
  */
 public class SwipeItemMangerImpl {
 
-    /** Told when a row opens or closes. */
+    /** Told when a row opens or closes (the download list's adapter hears it as onOpen / onClose). */
     public interface SwipeCallback {
-        void onSwipeOpened(int position, SwipeLayout layout);
+        default void onSwipeOpened(int position, SwipeLayout layout) {
+            onOpen(position, layout);
+        }
 
-        void onSwipeClosed(int position, SwipeLayout layout);
+        default void onSwipeClosed(int position, SwipeLayout layout) {
+            onClose(position, layout);
+        }
+
+        default void onOpen(int position, SwipeLayout layout) {
+        }
+
+        default void onClose(int position, SwipeLayout layout) {
+        }
     }
 
     private final SwipeCallback callback;
