@@ -188,65 +188,7 @@ final class HomeSupport {
         return player;
     }
 
-    static final class Player implements ChannelPlayer {
-        final List<String> played = new ArrayList<>();
-        final List<String> records = new ArrayList<>();
-
-        @Override
-        public void init(Context context) {
-        }
-
-        @Override
-        public String getChannelKey(String deviceId, String channelId, String productId) {
-            return productId + "$" + deviceId + "$" + channelId;
-        }
-
-        @Override
-        public String buildPlayParam(String deviceId, String channelId, String productId) {
-            return getChannelKey(deviceId, channelId, productId);
-        }
-
-        @Override
-        public void play(String playParam, long groupId) {
-            played.add(playParam);
-        }
-
-        @Override
-        public boolean isExcluded(String channelKey) {
-            return false;
-        }
-
-        @Override
-        public void setDeviceLoginParams(String loginParamsJson) {
-        }
-
-        @Override
-        public void saveChannelRecord(String channelKey, long cacheGroup) {
-            records.add(channelKey);
-        }
-
-        @Override
-        public void saveChannelRecords(List<String> channelKeys) {
-            records.addAll(channelKeys);
-        }
-
-        // the rest of the play module's service: not used by the home list
-        @Override public void play(String playParam, long time, String type) { played.add(playParam); }
-        @Override public void saveMediaChannels(String mediaJson) { }
-        @Override public void clearMediaChannels() { }
-        @Override public void removeChannel(String channelUuid) { }
-        @Override public void setMaxDeviceNum(int maxDeviceNum) { }
-        @Override public void addDevices(String params) { }
-        @Override public void initP2PServer(String p2pSerIP, int p2pPort, String reportSerIP, int reportPort, String userName, String pwd, boolean isLocalNet) { }
-        @Override public void updateDevicePassword(String channelUuid, String passwordNew) { }
-        @Override public void startPreview(String channelUuid, long groupId) { played.add(channelUuid); }
-        @Override public void initSdk(String host, String userName, String password) { }
-        @Override public void playMessage(String channelUuid, String messageInfo) { }
-        @Override public void playMessageByType(String channelUuid, long dateTimestamp, String type) { }
-        @Override public void startMultiPreview(java.util.ArrayList<String> channelUuids) { records.addAll(channelUuids); }
-        @Override public boolean isNonePassPlay(String channelUuid) { return false; }
-        @Override public void playLocalFile(String filePath) { }
-        @Override public com.nostra13.universalimageloader.core.decode.FileImageDecoder createFileDecoder(String did, String password) { return null; }
+    static final class Player extends host.TestPlayer {
     }
 
     /** Puts a provider into ARouter's tables, as its generated route would. */

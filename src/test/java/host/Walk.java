@@ -24,6 +24,9 @@ import java.util.List;
  * (a native event to the pages); # starts a comment.
  * Home steps: "enter #field <text>" (types, then the keyboard action), "drag #list #handle <from> <to>",
  * "pull #view" (pull to refresh). Live steps: "swipe #id dx dy" (a swipe, e.g. PTZ), "popup <text>" (a popup's text).
+ * Messages steps: "publish alarm <device> <channel> <type>", "publish offline|online|unbind <device>"
+ * (the cloud stand-in pushes), "open #list <row>", "swipe #list <row>", "notification" (taps the
+ * notification shown last).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,10 +87,23 @@ public class Walk {
                     home.HomeSteps.pull(arg);
                     break;
                 case "swipe":
-                    live.LiveSteps.swipe(arg);
+                    if (arg.split(" ").length == 3) {
+                        live.LiveSteps.swipe(arg);
+                    } else {
+                        messages.MessageSteps.swipe(arg);
+                    }
                     break;
                 case "popup":
                     live.LiveSteps.popup(arg);
+                    break;
+                case "publish":
+                    messages.MessageSteps.publish(arg);
+                    break;
+                case "open":
+                    messages.MessageSteps.open(arg);
+                    break;
+                case "notification":
+                    messages.MessageSteps.notification();
                     break;
                 case "relaunch":
                     AppHost.launch(SplashActivity.class, launcher);

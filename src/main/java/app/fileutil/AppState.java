@@ -37,6 +37,18 @@ public final class AppState {
                 .navigation(context);
     }
 
+    /** The app's session state: -1 once the account signed out. */
+    private static volatile int state;
+
+    public static void setState(int newState) {
+        state = newState;
+    }
+
+    /** Reports an error code (decimal text) that the app handles app-wide; see {@link #handleErrorCode}. */
+    public static void reportErrorCode(String code) {
+        handleErrorCode(Integer.parseInt(code));
+    }
+
     /**
      * Stores a channel's camera switch state, keyed "deviceId$channelId".
      */
@@ -44,5 +56,22 @@ public final class AppState {
         application.getSharedPreferences(CAMERA_STATUS_STORE, Context.MODE_PRIVATE).edit()
                 .putBoolean(deviceId + "$" + channelId, on == null || on)
                 .apply();
+    }
+
+    /**
+     * A device (cid < 0) or channel went to a state ("online", "offline"): the device cache holds
+     * it, and the home list shows the device afresh.
+     */
+    public static void report(String productId, String deviceId, int channelId, String state, Context context) {
+        if (channelId < 0) {
+            com.lc.lib.http.iot.device.BasicInfoCacheManager.INSTANCE.updateDeviceStatus(productId, deviceId, state);
+        } else {
+            com.lc.lib.http.iot.device.BasicInfoCacheManager.INSTANCE.updateChannelStatus(productId, deviceId, String.valueOf(channelId), state);
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("product_id", productId);
+        bundle.putString("device_id", deviceId);
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new app.event.ActionEvent(app.event.ActionEvent.refreshSingleDeviceByIdCacheAction, bundle));
     }
 }

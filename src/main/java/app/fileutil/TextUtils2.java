@@ -72,32 +72,60 @@ public final class TextUtils2 {
     }
 
     /**
-     * What a password field keeps of typed text: printable ASCII without blanks.
+     * Opens the web page of an alarm's details (the "alarmDetail" page of the account's web
+     * links) with the alarm (Base64 of its JSON) as its data.
      */
-    public static String filterInput(String text) {
-        if (text == null) {
-            return "";
+    public static void openDetail(String data) {
+        android.app.Activity activity = app.ui.util.ActivityStack.getTopActivity();
+        if (activity == null) {
+            return;
         }
-        StringBuilder out = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c > ' ' && c < 127) {
-                out.append(c);
-            }
+        String key = app.provider.ProviderManager.getAppProvider().getCachePrefix() + "$"
+                + com.common.view.common_view.helper.CommonWebUrlInfo.ALARM_DETAIL;
+        String url = com.tellaza.pad.db.utils.MMKVHelper.Companion.getInstance().getString(key);
+        if (TextUtils.isEmpty(url)) {
+            url = com.common.view.common_view.helper.CommonWebUrlInfo.DEFAULT_ALARM_DETAIL;
         }
-        return out.toString();
+        url += (url.contains("?") ? "&" : "?") + "data=" + data;
+        activity.startActivity(com.common.view.common_view.CommonWebViewActivity.createIntent(activity, "", url, 60, false));
     }
 
     /**
-     * Writes the filtered text back into the field when filtering changed it (typed length
-     * originalLength), at most maxLength characters, with the cursor at its end.
+     * A phone number as the profile shows it: the area code, then the number with all but its first
+     * three and last four digits hidden ("+66 081***5678").
      */
-    public static void setFilteredText(int originalLength, String filtered, android.widget.EditText field, int maxLength) {
-        if (field == null || filtered == null) {
-            return;
+    public static String maskPhone(String phone, String areaCode) {
+        String number = phone == null ? "" : phone;
+        if (number.length() > 7) {
+            number = number.substring(0, 3) + "*".repeat(number.length() - 7) + number.substring(number.length() - 4);
         }
+        return TextUtils.isEmpty(areaCode) ? number : "+" + areaCode + " " + number;
+    }
+
+    /** An e-mail address with its name hidden but for the first two letters ("de**@example.com"). */
+    public static String maskEmail(String email) {
+        if (email == null) {
+            return "";
+        }
+        int at = email.indexOf('@');
+        if (at <= 2) {
+            return email;
+        }
+        return email.substring(0, 2) + "*".repeat(at - 2) + email.substring(at);
+    }
+
+    /** A password as typed, without the characters a password may not hold (spaces, non-ASCII). */
+    public static String filterInput(String text) {
+        return text == null ? "" : text.replaceAll("[^\\x21-\\x7E]", "");
+    }
+
+    /**
+     * Puts the filtered text back into the field when filtering changed it, cut to the length
+     * limit, with the cursor at its end.
+     */
+    public static void setFilteredText(int typedLength, String filtered, android.widget.EditText field, int maxLength) {
         String text = filtered.length() > maxLength ? filtered.substring(0, maxLength) : filtered;
-        if (originalLength != text.length() || !text.contentEquals(field.getText())) {
+        if (typedLength != text.length() || !text.contentEquals(field.getText())) {
             field.setText(text);
             field.setSelection(text.length());
         }

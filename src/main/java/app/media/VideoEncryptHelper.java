@@ -21,8 +21,8 @@ import com.tellaza.pad.cache.LCMediaChannel;
 import com.tellaza.pad.cache.MediaConfig;
 import com.tellaza.pad.db.utils.MMKVHelper;
 import com.tellaza.pad.ui.VideoEncryptInputDialog;
-import app.context.AppContext;
 import app.network.state.util.NetworkStateChecker;
+import app.context.AppContext;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
@@ -117,12 +117,11 @@ public final class VideoEncryptHelper {
     }
 
     public final String encryptWithConfigCode(String first, String second) {
-        CryptoUtils cryptoUtils = CryptoUtils.INSTANCE;
         ServerConfigProvider serverConfigProvider = ServerConfigProvider.getInstance();
         String secretKey = serverConfigProvider.getSecretKey();
         Intrinsics.checkNotNull(first);
         Intrinsics.checkNotNull(second);
-        return cryptoUtils.encryptCode(secretKey, first, second);
+        return CryptoUtils.encrypt(secretKey, first, second);
     }
 
     public final void dismissEncryptDialog(FragmentActivity activity, int requestId, boolean clearInput) {
@@ -354,7 +353,7 @@ public final class VideoEncryptHelper {
         dialog.setSubtitle(tipsmsgrtsp);
         // 0 means no resource, so the existing error tip is left as it is.
         if (errorTipRes != 0) {
-            dialog.showError(errorTipRes);
+            dialog.setPendingErrorRes(errorTipRes);
         }
         // commitAllowingStateLoss avoids an IllegalStateException when called after the activity
         // saved its state. The dialog may then be missing after recreation.
@@ -406,7 +405,7 @@ public final class VideoEncryptHelper {
         dialog.setTitle(enpwdrtsp);
         dialog.setSubtitle(tipsmsgrtsp);
         if (errorTipRes != 0) {
-            dialog.showError(errorTipRes);
+            dialog.setPendingErrorRes(errorTipRes);
         }
 
         activity.getSupportFragmentManager().beginTransaction()
@@ -457,7 +456,7 @@ public final class VideoEncryptHelper {
         dialog.setTitle(enpwdrtsp);
         dialog.setSubtitle(tipsmsgrtsp);
         if (errorTipRes != 0) {
-            dialog.showError(errorTipRes);
+            dialog.setPendingErrorRes(errorTipRes);
         }
         activity.getSupportFragmentManager().beginTransaction().add(dialog, "VIDEO_ENCRYPT_DIALOG").commitAllowingStateLoss();
     }
@@ -554,7 +553,7 @@ public final class VideoEncryptHelper {
                 MMKVHelper.Companion mmkvHelper = MMKVHelper.Companion;
                 StringBuilder keyBuilder = (new StringBuilder()).append("cellular_allow_always");
                 AccountManager accountManager = AccountManager.getInstance();
-                long userId = accountManager.getUserId();
+                String userId = String.valueOf(accountManager.getUserId());
                 mmkvHelper.getInstance("MEDIA_DOCUMENT").putBoolean(keyBuilder.append(userId).toString(), true);
                 listener.onCellularPlayAllowed();
                 return;

@@ -278,6 +278,16 @@ class MediaPlayServiceImpl : ChannelPlayer {
 
     override fun saveChannelRecords(channelKeys: List<String>) = startMultiPreview(ArrayList(channelKeys))
 
+    /** A device's call is keyed as its channel. */
+    override fun buildCallKey(deviceId: String, channelId: String, productId: String): String =
+        getChannelKey(deviceId, channelId, productId)
+
+    /** A call no one answered: the channel's messages of its time open. */
+    override fun endCall(callKey: String, time: Long, recordType: String) = playMessageByType(callKey, time, recordType)
+
+    /** The video a call recorded (its alarm message, JSON) plays. */
+    override fun sendRecordJson(callKey: String, recordJson: String) = playMessage(callKey, recordJson)
+
     fun clearDevices() {
         BackgroundExecutor.submitTask(Runnable { LCSDK_Login.getInstance().delAllDevices() })
     }

@@ -15,7 +15,7 @@ import com.eltaria.play.CallPlayActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 @Route(path = "/call_play/activity/CallPlayActivity")
-public final class CallPlayNavigator implements CallPlayService {
+public final class CallPlayNavigator implements CallPlayService, app.call.service.player.CallPlayer {
     public Context context;
 
     /**
@@ -41,6 +41,12 @@ public final class CallPlayNavigator implements CallPlayService {
         if (context != null) {
             context.startActivity(intent);
         }
+    }
+
+    /** A device's call (the push handler's call key is the channel's key): the call screen opens. */
+    @Override
+    public void startCall(String callKey) {
+        startCallPlay(callKey);
     }
 
     @Override

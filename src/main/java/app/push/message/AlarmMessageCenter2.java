@@ -12,7 +12,7 @@ import app.fileutil.Logger;
 import com.tellaza.push.R;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -101,7 +101,7 @@ public class AlarmMessageCenter2 extends BaseMessageCenter {
                 if (json.has("title")) {
                     messageInfo.setTitle(json.getString("title"));
                 }
-                return null;
+                return messageInfo;
             }
         } catch (JSONException e) {
             Logger.debug("29217", "parseMessage(CallMessageCenter.java:144)------->>" + e.toString());

@@ -90,6 +90,8 @@ public final class CloudServer {
         UikitApis.register(this);
         RnApis.register(this);
         LiveApis.register(this);
+        MessageApis.register(this);
+        MineApis.register(this);
     }
 
     public CloudState state() {

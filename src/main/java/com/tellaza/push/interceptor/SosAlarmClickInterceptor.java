@@ -19,7 +19,7 @@ import com.tellaza.push.bean.IPushMessage;
 import com.tellaza.push.handler.iml.PushRedDotHandler;
 import com.tellaza.push.saas.entity.UniAlarmMessageType;
 import com.tellaza.push.saas.entity.UniMessageInfo;
-import com.tellaza.push.saas.entity.message.UniAlarmMessageInfo;
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo;
 
 import java.util.Map;
 
@@ -67,7 +67,7 @@ public class SosAlarmClickInterceptor implements NotifyInterceptor {
                 messageInfo.setAlarmMessageType(UniAlarmMessageType.sosAlarm.name());
                 messageInfo.setChildType(alarmPushMessage.apType);
                 messageInfo.setTitle(alarmPushMessage.title);
-                messageInfo.setHasLinkage(messageInfo.getSkipUrl().contains("alarm/linkage"));
+                messageInfo.setHasLinkage(message.skip().contains("alarm/linkage"));
                 // Server time and display time are the same value.
                 messageInfo.setServerTime(time);
                 messageInfo.mMsgType = UniMessageInfo.MsgType.GeneralAlarmMessage;

@@ -72,4 +72,13 @@ public interface ChannelPlayer extends IProvider {
 
     /** A decoder of the device's encrypted pictures. */
     FileImageDecoder createFileDecoder(String did, String password);
+
+    /** The key of a device call on a channel. */
+    String buildCallKey(String deviceId, String channelId, String productId);
+
+    /** Ends the call of a key that started at a time (ms). */
+    void endCall(String callKey, long time, String recordType);
+
+    /** Hands the alarm record (JSON) of a call to the call's player. */
+    void sendRecordJson(String callKey, String recordJson);
 }
