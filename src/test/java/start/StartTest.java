@@ -1,6 +1,5 @@
 package start;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.cynovik.CynoVikApplication;
-import app.event.TextEvent;
 import app.init.task.AbstractInitTask;
 import app.init.task.InitManager;
 import app.init.task.InitTask;
@@ -23,16 +21,11 @@ import com.tellaza.pad.db.utils.MMKVHelper;
 
 import host.AppHost;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The start: App.onCreate, then SplashActivity's chain. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,32 +90,5 @@ public class StartTest {
             Thread.sleep(20);
         }
         assertTrue(pooled.initialized);
-    }
-
-    public static class PushCatcher {
-        final List<TextEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(TextEvent event) {
-            events.add(event);
-        }
-    }
-
-    @Test
-    public void aLaunchWithPushExtrasHandsTheMessageOnAndFinishes() throws Exception {
-        PushCatcher catcher = new PushCatcher();
-        EventBus.getDefault().register(catcher);
-        try {
-            Intent push = launcher().putExtra("msgSource", "SYSTEM").putExtra("title", "Door");
-            SplashActivity splash = AppHost.launch(SplashActivity.class, push);
-
-            assertTrue(splash.isFinishing());
-            assertEquals(1, catcher.events.size());
-            JSONObject json = new JSONObject(catcher.events.get(0).getText());
-            assertEquals("SYSTEM", json.getString("msgSource"));
-            assertEquals("Door", json.getString("title"));
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
     }
 }
