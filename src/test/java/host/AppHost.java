@@ -83,6 +83,12 @@ public final class AppHost {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        // the app's object store keeps the preferences of the application it saw first; each test's
+        // application (a new process, as it were) starts with its own
+        if (app.base.ObjectPrefs.appContext != org.robolectric.RuntimeEnvironment.getApplication()) {
+            app.base.ObjectPrefs.Holder.instance.prefs = null;
+        }
+        TestPlayer.uninstallStale();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         settle();

@@ -113,29 +113,10 @@ final class MessageSupport {
     /** A media player standing in for the play module: it records what it is asked to play. */
     static Player player() {
         Player player = new Player();
-        register(ChannelPlayer.class, "/messagestest/player", player);
-        return player;
+        return host.TestPlayer.install(player);
     }
 
     static final class Player extends host.TestPlayer {
     }
 
-    @SuppressWarnings("unchecked")
-    private static void register(Class<? extends IProvider> service, String path, IProvider provider) {
-        try {
-            Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
-            RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, provider.getClass(), path, path.split("/")[1], null, -1, Integer.MIN_VALUE);
-            ((Map<String, RouteMeta>) field(warehouse, "providersIndex")).put(service.getName(), meta);
-            ((Map<String, RouteMeta>) field(warehouse, "routes")).put(path, meta);
-            ((Map<Class<?>, IProvider>) field(warehouse, "providers")).put(provider.getClass(), provider);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object field(Class<?> type, String name) throws ReflectiveOperationException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
 }

@@ -62,6 +62,8 @@ public class DownloadsTest {
     public void tearDown() {
         ProcessDownloadManager.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
         AppHost.settle();
+        // the download table outlives the test's application: the next test starts with no rows
+        DownloadRecordStore.getInstance().clearAll();
         MineSupport.signOut();
     }
 

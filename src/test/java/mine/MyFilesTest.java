@@ -182,24 +182,7 @@ public class MyFilesTest {
 
     /** A media player standing in for the play module: it records the files it is asked to play. */
     static Player player() {
-        Player player = new Player();
-        try {
-            Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
-            RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, Player.class, "/minetest/player", "minetest", null, -1, Integer.MIN_VALUE);
-            field(warehouse, "providersIndex").put(ChannelPlayer.class.getName(), meta);
-            field(warehouse, "routes").put("/minetest/player", meta);
-            field(warehouse, "providers").put(Player.class, player);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return player;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Object, Object> field(Class<?> type, String name) throws ReflectiveOperationException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return (Map<Object, Object>) f.get(null);
+        return host.TestPlayer.install(new Player());
     }
 
     static final class Player extends host.TestPlayer {
