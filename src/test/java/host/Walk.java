@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The start command (run.sh): starts the app from its launcher and walks a script of taps.
- * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait", "relaunch" (the launcher again, same
+ * Script lines: "tap <text or #id>", "type #id <text>", "back", "wait" (a second passes), "relaunch" (the launcher again, same
  * install), "show <name>", "dispatch <action url>",
  * and on an open React Native page "js <action url>" (its JS calling native), "push <event> <data>"
  * (a native event to the pages); # starts a comment.
@@ -65,6 +65,8 @@ public class Walk {
                     AppHost.back();
                     break;
                 case "wait":
+                    // a user's pause: a second of the app's clock passes
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
                     AppHost.settle();
                     AppHost.follow();
                     break;
