@@ -46,6 +46,11 @@ public final class TextUtils2 {
         return CryptoUtils.isPhoneNumber(text);
     }
 
+    /** Digits only (at least one). */
+    public static boolean isNumeric(String text) {
+        return CryptoUtils.isNumeric(text);
+    }
+
     /** 8 to 32 characters of at least two kinds (digits, letters, symbols). */
     public static boolean isPasswordValid(String password) {
         return password != null && PasswordValidator.instance.isPasswordValid(password, 8, 32, 2);

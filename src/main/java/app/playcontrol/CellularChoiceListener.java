@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.account.AccountManager;
-import app.cellular.CellularListener;
-import app.storage.PreferenceHelper;
+import app.module.player.callback.CellularListener;
+import app.fileutil.PreferencesHelper;
 
 import com.common.view.common_view.dialog.DHMultiChoiceDialog;
 
@@ -24,10 +24,10 @@ public final class CellularChoiceListener implements DHMultiChoiceDialog.ChoiceL
             // only. Any other index does nothing.
             if (which == 0) {
                 // 记住“始终允许”移动网络播放
-                PreferenceHelper.Companion.getInstance(this.context).putBoolean("cellular_allow_always" + AccountManager.getInstance().getUserId(), true);
-                this.listener.onPlayAllowed();
+                PreferencesHelper.getInstance(this.context).putBoolean("cellular_allow_always" + AccountManager.getInstance().getUserId(), true);
+                this.listener.onCellularPlayAllowed();
             } else if (which == 1) {
-                this.listener.onPlayAllowed();
+                this.listener.onCellularPlayAllowed();
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.util.CountryHelper;
 
 import com.tellaza.login.component.R;
-import com.tellaza.login.component.data.CountryInfo;
+import com.common.view.common_view.bean.CountryInfo;
 
 import java.util.List;
 

@@ -8,6 +8,9 @@ import com.tellaza.pad.cache.LCMediaChannel
  */
 object MediaPlayFuncSupportUtils {
 
+    /** How a talk is carried: plain device talk, or a call over RTSP or HTTP. */
+    enum class TalkType { NORMAL, CALL_BY_RTSP, CALL_BY_HTTP }
+
     /** A function of the channel (videoRecord, cloudRecordManage, localVideoRecord, alarmMsg…) by its ability. */
     @JvmStatic
     fun isFuncSupported(channel: LCMediaChannel?, key: String): Boolean =

@@ -1,6 +1,9 @@
 package com.dh.device.data.bean
 
 import android.text.TextUtils
+import com.lc.lib.entity.DHUpGradeInfo
+import com.lc.lib.entity.HomeApInfo
+import com.lc.lib.entity.HomeChannelInfo
 import com.lc.lib.http.iot.device.VasRights
 import java.io.Serializable
 import java.util.ArrayList

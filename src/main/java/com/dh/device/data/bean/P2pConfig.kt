@@ -1,5 +1,6 @@
 package com.dh.device.data.bean
 
+import com.lc.lib.entity.HomeExtP2pInfo
 import java.io.Serializable
 
 /**
