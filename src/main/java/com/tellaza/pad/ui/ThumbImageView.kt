@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.common.view.R as CommonR
 import com.tellaza.pad.base.R
-import com.lc.lib.ui.widget.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
