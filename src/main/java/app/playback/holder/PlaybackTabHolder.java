@@ -36,23 +36,23 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
      * may be null, since it is only used for layout params.
      */
     public PlaybackTabHolder(MiniViewPlugin plugin, LayoutInflater inflater, ViewGroup group) {
-        Intrinsics.e(plugin, "plugin");
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.plugin = plugin;
         // attachToRoot is false, so the owner must add rootView to a parent itself.
         this.rootView = inflater.inflate(R.layout.iot_playback_module_business_viewholder, group, false);
         this.tabViews = new HashMap();
         View view = this.getRootView();
-        Intrinsics.d(view, "rootView");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView");
         ((TextView) view.findViewById(R.id.tv_message_title)).setOnClickListener(this);
         view = this.getRootView();
-        Intrinsics.d(view, "rootView");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView");
         ((TextView) view.findViewById(R.id.tv_cloud_record_title)).setOnClickListener(this);
         view = this.getRootView();
-        Intrinsics.d(view, "rootView");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView");
         ((TextView) view.findViewById(R.id.tv_local_record_title)).setOnClickListener(this);
         view = this.getRootView();
-        Intrinsics.d(view, "rootView");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView");
         ((ImageView) view.findViewById(R.id.iv_close_menu)).setOnClickListener(this);
     }
 
@@ -80,11 +80,11 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
      * throw.
      */
     public final void addTabView(View view, String plugin) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
         this.tabViews.put(plugin, view);
         View root = this.getRootView();
-        Intrinsics.d(root, "rootView");
+        Intrinsics.checkNotNullExpressionValue(root, "rootView");
         ConstraintLayout layout = root.findViewById(R.id.playback_bus_containor);
         layout.addView(view);
     }
@@ -95,32 +95,32 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
      */
     public final void selectCloudRecordTab() {
         TextView titleView = this.getRootView().findViewById(R.id.tv_message_title);
-        Intrinsics.d(titleView, "rootView.tv_message_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_message_title");
         titleView.setSelected(false);
         titleView = this.getRootView().findViewById(R.id.tv_message_title);
-        Intrinsics.d(titleView, "rootView.tv_message_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_message_title");
         TextPaint textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_message_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_message_title.paint");
         textPaint.setFakeBoldText(false);
         ((TextView) this.getRootView().findViewById(R.id.tv_message_title)).setTextSize(2, 17.0F);
 
         titleView = this.getRootView().findViewById(R.id.tv_cloud_record_title);
-        Intrinsics.d(titleView, "rootView.tv_cloud_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_cloud_record_title");
         titleView.setSelected(true);
         titleView = this.getRootView().findViewById(R.id.tv_cloud_record_title);
-        Intrinsics.d(titleView, "rootView.tv_cloud_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_cloud_record_title");
         textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_cloud_record_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_cloud_record_title.paint");
         textPaint.setFakeBoldText(true);
         ((TextView) this.getRootView().findViewById(R.id.tv_cloud_record_title)).setTextSize(2, 20.0F);
 
         titleView = this.getRootView().findViewById(R.id.tv_local_record_title);
-        Intrinsics.d(titleView, "rootView.tv_local_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_local_record_title");
         titleView.setSelected(false);
         titleView = this.getRootView().findViewById(R.id.tv_local_record_title);
-        Intrinsics.d(titleView, "rootView.tv_local_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_local_record_title");
         textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_local_record_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_local_record_title.paint");
         textPaint.setFakeBoldText(false);
         ((TextView) this.getRootView().findViewById(R.id.tv_local_record_title)).setTextSize(2, 17.0F);
 
@@ -182,32 +182,32 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
      */
     public final void selectLocalRecordTab() {
         TextView titleView = this.getRootView().findViewById(R.id.tv_message_title);
-        Intrinsics.d(titleView, "rootView.tv_message_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_message_title");
         titleView.setSelected(false);
         titleView = this.getRootView().findViewById(R.id.tv_message_title);
-        Intrinsics.d(titleView, "rootView.tv_message_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_message_title");
         TextPaint textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_message_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_message_title.paint");
         textPaint.setFakeBoldText(false);
         ((TextView) this.getRootView().findViewById(R.id.tv_message_title)).setTextSize(2, 17.0F);
 
         titleView = this.getRootView().findViewById(R.id.tv_cloud_record_title);
-        Intrinsics.d(titleView, "rootView.tv_cloud_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_cloud_record_title");
         titleView.setSelected(false);
         titleView = this.getRootView().findViewById(R.id.tv_cloud_record_title);
-        Intrinsics.d(titleView, "rootView.tv_cloud_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_cloud_record_title");
         textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_cloud_record_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_cloud_record_title.paint");
         textPaint.setFakeBoldText(false);
         ((TextView) this.getRootView().findViewById(R.id.tv_cloud_record_title)).setTextSize(2, 17.0F);
 
         titleView = this.getRootView().findViewById(R.id.tv_local_record_title);
-        Intrinsics.d(titleView, "rootView.tv_local_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_local_record_title");
         titleView.setSelected(true);
         titleView = this.getRootView().findViewById(R.id.tv_local_record_title);
-        Intrinsics.d(titleView, "rootView.tv_local_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_local_record_title");
         textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_local_record_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_local_record_title.paint");
         textPaint.setFakeBoldText(true);
         ((TextView) this.getRootView().findViewById(R.id.tv_local_record_title)).setTextSize(2, 20.0F);
 
@@ -229,32 +229,32 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
      */
     public final void selectMessageTab() {
         TextView titleView = this.getRootView().findViewById(R.id.tv_message_title);
-        Intrinsics.d(titleView, "rootView.tv_message_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_message_title");
         titleView.setSelected(true);
         titleView = this.getRootView().findViewById(R.id.tv_message_title);
-        Intrinsics.d(titleView, "rootView.tv_message_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_message_title");
         TextPaint textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_message_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_message_title.paint");
         textPaint.setFakeBoldText(true);
         ((TextView) this.getRootView().findViewById(R.id.tv_message_title)).setTextSize(2, 17.0F);
 
         titleView = this.getRootView().findViewById(R.id.tv_cloud_record_title);
-        Intrinsics.d(titleView, "rootView.tv_cloud_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_cloud_record_title");
         titleView.setSelected(false);
         titleView = this.getRootView().findViewById(R.id.tv_cloud_record_title);
-        Intrinsics.d(titleView, "rootView.tv_cloud_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_cloud_record_title");
         textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_cloud_record_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_cloud_record_title.paint");
         textPaint.setFakeBoldText(false);
         ((TextView) this.getRootView().findViewById(R.id.tv_cloud_record_title)).setTextSize(2, 17.0F);
 
         titleView = this.getRootView().findViewById(R.id.tv_local_record_title);
-        Intrinsics.d(titleView, "rootView.tv_local_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_local_record_title");
         titleView.setSelected(false);
         titleView = this.getRootView().findViewById(R.id.tv_local_record_title);
-        Intrinsics.d(titleView, "rootView.tv_local_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_local_record_title");
         textPaint = titleView.getPaint();
-        Intrinsics.d(textPaint, "rootView.tv_local_record_title.paint");
+        Intrinsics.checkNotNullExpressionValue(textPaint, "rootView.tv_local_record_title.paint");
         textPaint.setFakeBoldText(false);
         ((TextView) this.getRootView().findViewById(R.id.tv_local_record_title)).setTextSize(2, 17.0F);
 
@@ -276,10 +276,10 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
      */
     public final boolean isRecordTabSelected() {
         TextView titleView = this.getRootView().findViewById(R.id.tv_cloud_record_title);
-        Intrinsics.d(titleView, "rootView.tv_cloud_record_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_cloud_record_title");
         if (!titleView.isSelected()) {
             titleView = this.getRootView().findViewById(R.id.tv_local_record_title);
-            Intrinsics.d(titleView, "rootView.tv_local_record_title");
+            Intrinsics.checkNotNullExpressionValue(titleView, "rootView.tv_local_record_title");
             if (!titleView.isSelected()) {
                 return false;
             }
@@ -290,7 +290,7 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
 
     public final void setTabBarVisible(boolean visible) {
         ConstraintLayout tabBar = this.getRootView().findViewById(R.id.con_tab);
-        Intrinsics.d(tabBar, "rootView.con_tab");
+        Intrinsics.checkNotNullExpressionValue(tabBar, "rootView.con_tab");
         // GONE (8) removes the bar from layout, so the space it used is freed.
         tabBar.setVisibility(visible ? 0 : 8);
     }

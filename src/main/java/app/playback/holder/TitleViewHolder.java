@@ -27,8 +27,8 @@ public final class TitleViewHolder extends DialogHost {
      * The plugin is only null-checked; it is not stored.
      */
     public TitleViewHolder(PlaybackPlugin plugin, LayoutInflater inflater, ViewGroup container) {
-        Intrinsics.e(plugin, "plugin");
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.rootView = inflater.inflate(R.layout.iot_playback_module_title_viewholder, container, false);
         this.viewMap = new HashMap();
     }
@@ -51,8 +51,8 @@ public final class TitleViewHolder extends DialogHost {
      * repeated key replaces the map entry, but the earlier view stays attached.
      */
     public final void addView(View view, String plugin) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
         this.viewMap.put(plugin, view);
         View root = this.getRootView();
         if (root instanceof ViewGroup) {
@@ -66,7 +66,7 @@ public final class TitleViewHolder extends DialogHost {
      * every registered view hidden.
      */
     public final void showPlaybackType(String playbackType) {
-        Intrinsics.e(playbackType, "playbackType");
+        Intrinsics.checkNotNullParameter(playbackType, "playbackType");
         for (Map.Entry<String, View> entry : this.viewMap.entrySet()) {
             String key = entry.getKey();
             View value = entry.getValue();

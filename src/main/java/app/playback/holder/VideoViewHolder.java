@@ -37,20 +37,20 @@ public final class VideoViewHolder extends DialogHost {
     public int videoHeight;
 
     public VideoViewHolder(MiniViewPlugin plugin, LayoutInflater inflater, ViewGroup group) {
-        Intrinsics.e(plugin, "plugin");
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.inflater = inflater;
         this.rootView = inflater.inflate(R.layout.iot_playback_module_video_viewholder, group, false);
 
         View view = this.getRootView();
-        Intrinsics.d(view, "rootView");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView");
         this.videoViewLayout = view.findViewById(R.id.video_view_layout);
         view = this.getRootView().findViewById(R.id.sim_flow_tv);
-        Intrinsics.d(view, "rootView.findViewById(R.id.sim_flow_tv)");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.findViewById(R.id.sim_flow_tv)");
         this.simFlowText = (TextView) view;
         this.viewMap = new HashMap();
         view = this.getRootView();
-        Intrinsics.d(view, "rootView");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView");
         this.videoView = view.findViewById(R.id.video_view);
         // record the root size once it has been laid out
         this.getRootView().post((Runnable) (new Runnable() {
@@ -58,13 +58,13 @@ public final class VideoViewHolder extends DialogHost {
             public final void run() {
                 VideoViewHolder holder = VideoViewHolder.this;
                 View root = holder.getRootView();
-                Intrinsics.d(root, "rootView");
+                Intrinsics.checkNotNullExpressionValue(root, "rootView");
                 // Read inside post because during construction the view has not been measured and
                 // its size is still 0.
                 VideoViewHolder.access$setVideoHeight$p(holder, root.getHeight());
                 holder = VideoViewHolder.this;
                 root = holder.getRootView();
-                Intrinsics.d(root, "rootView");
+                Intrinsics.checkNotNullExpressionValue(root, "rootView");
                 VideoViewHolder.access$setVideoWidth$p(holder, root.getWidth());
             }
         }));
@@ -88,14 +88,14 @@ public final class VideoViewHolder extends DialogHost {
      * field and the lookup refer to the same view.
      */
     public final void addVideoView(View view, String plugin) {
-        Intrinsics.e(view, "view");
-        Intrinsics.e(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
         this.viewMap.put(plugin, view);
         FrameLayout videoViewLayout = this.videoViewLayout;
         View root = this.getRootView();
-        Intrinsics.d(root, "rootView");
+        Intrinsics.checkNotNullExpressionValue(root, "rootView");
         FrameLayout layout = (FrameLayout) root.findViewById(R.id.video_view_layout);
-        Intrinsics.d(layout, "rootView.video_view_layout");
+        Intrinsics.checkNotNullExpressionValue(layout, "rootView.video_view_layout");
         videoViewLayout.addView(view, layout.getLayoutParams());
     }
 
@@ -115,14 +115,14 @@ public final class VideoViewHolder extends DialogHost {
             @Override
             public final void run() {
                 View root = VideoViewHolder.this.getRootView();
-                Intrinsics.d(root, "rootView");
+                Intrinsics.checkNotNullExpressionValue(root, "rootView");
                 // 0.5625 is 9/16, and the cast truncates. Example: width 1080 gives 607.5, which
                 // becomes 607.
                 int height = (int)((float)root.getWidth() * 0.5625F);
                 root = VideoViewHolder.this.getRootView();
-                Intrinsics.d(root, "rootView");
+                Intrinsics.checkNotNullExpressionValue(root, "rootView");
                 FrameLayout videoFrame = (FrameLayout) root.findViewById(R.id.fl_video);
-                Intrinsics.d(videoFrame, "rootView.fl_video");
+                Intrinsics.checkNotNullExpressionValue(videoFrame, "rootView.fl_video");
                 // Capped at the recorded root height. Example: with root height 500, the frame
                 // height is 500 instead of 607. While videoHeight is still 0, the height set here
                 // is 0.
@@ -161,7 +161,7 @@ public final class VideoViewHolder extends DialogHost {
      * Shows only the view registered under playbackType and sets every other entry to GONE.
      */
     public final void showPlaybackType(String playbackType) {
-        Intrinsics.e(playbackType, "playbackType");
+        Intrinsics.checkNotNullParameter(playbackType, "playbackType");
         for (Map.Entry<String, View> entry : this.viewMap.entrySet()) {
             String key = entry.getKey();
             View value = entry.getValue();
@@ -185,24 +185,24 @@ public final class VideoViewHolder extends DialogHost {
             public final void run() {
                 if (vertical) {
                     View rootView = VideoViewHolder.this.getRootView();
-                    Intrinsics.d(rootView, "rootView");
+                    Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                     FrameLayout videoFrame = (FrameLayout) rootView.findViewById(R.id.fl_video);
-                    Intrinsics.d(videoFrame, "rootView.fl_video");
+                    Intrinsics.checkNotNullExpressionValue(videoFrame, "rootView.fl_video");
                     videoFrame.getLayoutParams().width = (int)((float) VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) * 0.5625F);
                 } else {
                     View rootView = VideoViewHolder.this.getRootView();
-                    Intrinsics.d(rootView, "rootView");
+                    Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                     int height = (int)((float) rootView.getWidth() * 0.5625F);
                     rootView = VideoViewHolder.this.getRootView();
-                    Intrinsics.d(rootView, "rootView");
+                    Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                     FrameLayout videoFrame = (FrameLayout) rootView.findViewById(R.id.fl_video);
-                    Intrinsics.d(videoFrame, "rootView.fl_video");
+                    Intrinsics.checkNotNullExpressionValue(videoFrame, "rootView.fl_video");
                     videoFrame.getLayoutParams().height = height > VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) ? VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) : height;
 
                     rootView = VideoViewHolder.this.getRootView();
-                    Intrinsics.d(rootView, "rootView");
+                    Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                     videoFrame = (FrameLayout)rootView.findViewById(R.id.fl_video);
-                    Intrinsics.d(videoFrame, "rootView.fl_video");
+                    Intrinsics.checkNotNullExpressionValue(videoFrame, "rootView.fl_video");
                     // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
                     videoFrame.getLayoutParams().width = -1;
                 }
@@ -210,7 +210,7 @@ public final class VideoViewHolder extends DialogHost {
                 // Changing layout params alone does not relayout, so requestLayout applies the new
                 // size.
                 View rootView = VideoViewHolder.this.getRootView();
-                Intrinsics.d(rootView, "rootView");
+                Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                 ((FrameLayout)rootView.findViewById(R.id.fl_video)).requestLayout();
             }
         }));

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.dialog2.MiniViewPlugin
 import app.dialog2.PlayerControl
 import app.dialog2.PlayerScreen
 import com.tellaza.pad.base.BasePlayPlugin
@@ -16,7 +17,7 @@ import java.util.Observer
  * record and message plugins belong to the playback area and join here; until then it shows no
  * view of its own and passes on the events it is given.
  */
-class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePresenter<PlayerControl>>(fragment),
+class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePresenter<PlayerControl>>(fragment), MiniViewPlugin,
     PlayerScreen {
 
     /** The host screen: asked to close its side menu. */
