@@ -156,6 +156,18 @@ public final class DownloadManager {
      * Re-attaches each stored listener that has a task to the process download manager. Null
      * listeners and listeners without a task are skipped.
      */
+    /** Drops the listeners kept for re-attaching (a screen starts over with its own). */
+    public static void reset() {
+        listeners.clear();
+    }
+
+    /** Lets a listener hear a task's progress from now on (the task runs on as it is). */
+    public static void attachListener(DownloadTask task, DownloadEventListener listener) {
+        listener.onTaskChanged(task);
+        ProcessDownloadManager.Companion.getInstance(AppContext.getAppContext()).registerListener(task, listener);
+        listeners.add(listener);
+    }
+
     public static void refreshListeners() {
         for (DownloadEventListener listener : listeners) {
             if (listener != null) {

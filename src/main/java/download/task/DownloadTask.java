@@ -160,6 +160,13 @@ public class DownloadTask implements Cloneable {
         this.recordId = recordId;
     }
 
+    /** The last error the download reported (e.g. 14: the record's password is wrong). */
+    public int errorCode;
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
     public void setStatusCode(int status) {
         this.status = status;
     }

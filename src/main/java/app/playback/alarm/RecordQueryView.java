@@ -2,7 +2,7 @@ package app.playback.alarm;
 
 import app.dialog2.PlayerControl;
 
-import app.record.query.RecordQueryResult;
+import app.message.data.RecordResponse;
 
 public interface RecordQueryView extends PlayerControl {
 
@@ -10,18 +10,27 @@ public interface RecordQueryView extends PlayerControl {
 
     void showRecordCount(int count, boolean empty);
 
-    void hideRecordLoading();
+    default void hideRecordLoading() {
+    }
 
-    void showRecordLoading();
+    default void showRecordLoading() {
+    }
 
     void updateRecordSelection(boolean[] enableList);
+
+    /** The month's marks could not be had (the error code). */
+    void onMarksQueryFailed(int code);
+
+    void refreshRecordView();
+
+    void hideCalendar();
 
     final class RecordQueryDefaults {
         /**
          * A non-null handler always throws. forceRefresh and showLoading are always passed through
          * as given. Example: mask 0x38 gives showEmpty true, isEmpty false, hasMore false.
          */
-        public static void onQuerySuccess$default(RecordQueryView view, RecordQueryResult result, boolean forceRefresh, boolean showLoading,
+        public static void onQuerySuccess$default(RecordQueryView view, RecordResponse result, boolean forceRefresh, boolean showLoading,
                 boolean showEmpty, boolean isEmpty, boolean hasMore, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onQuerySuccess");
@@ -35,5 +44,5 @@ public interface RecordQueryView extends PlayerControl {
     /**
      * Call this through onQuerySuccess$default to omit the trailing flags.
      */
-    void onQuerySuccess(RecordQueryResult result, boolean forceRefresh, boolean showLoading, boolean showEmpty, boolean isEmpty, boolean hasMore);
+    void onQuerySuccess(RecordResponse result, boolean forceRefresh, boolean showLoading, boolean showEmpty, boolean isEmpty, boolean hasMore);
 }

@@ -105,10 +105,10 @@ public final class RecordOperViewHolder extends DialogHost {
 
             @Override
             public void onProgressChanged(CalendarMarker marker, int progress) {
-                PlayRecordVideoPlugin.ProgressBarListenerImpl listener = getListener();
+                PlayRecordVideoPlugin.ProgressBarListenerImpl listener = getProgressListener();
                 if (listener != null) {
 
-                    listener.onProgressChanged(progress);
+                    listener.onSeekEnd(progress);
 
                 }
                 // Hides the seek time label after every progress change, whether or not a listener
@@ -120,33 +120,33 @@ public final class RecordOperViewHolder extends DialogHost {
 
             @Override
             public void onStartTimeChanged(CalendarMarker marker, int time, boolean isEnd) {
-                PlayRecordVideoPlugin.ProgressBarListenerImpl listener = getListener();
+                PlayRecordVideoPlugin.ProgressBarListenerImpl listener = getProgressListener();
                 if (listener != null) {
-                    listener.onStartTimeChanged(time);
+                    listener.onSeeking(time);
                 }
             }
 
             @Override
             public void onTouchDown(CalendarMarker marker) {
-                PlayRecordVideoPlugin.ProgressBarListenerImpl listener = getListener();
+                PlayRecordVideoPlugin.ProgressBarListenerImpl listener = getProgressListener();
                 if (listener != null) {
-                    listener.onTouchDown();
+                    listener.onSeekStart();
                 }
 
             }
 
             @Override
             public void onTouchUp(CalendarMarker marker) {
-                PlayRecordVideoPlugin.ProgressBarListenerImpl listener = getListener();
+                PlayRecordVideoPlugin.ProgressBarListenerImpl listener = getProgressListener();
                 if (listener != null) {
-                    listener.onTouchUp();
+                    listener.checkDragWhileRecording();
                 }
             }
         });
 
     }
 
-    public final PlayRecordVideoPlugin.ProgressBarListenerImpl getListener() {
+    public final PlayRecordVideoPlugin.ProgressBarListenerImpl getProgressListener() {
         return listener;
     }
 
@@ -377,6 +377,16 @@ public final class RecordOperViewHolder extends DialogHost {
     /**
      * Exposes the back-to-live view so callers can change its text or state directly.
      */
+    /** The record is being opened: the loading mark shows in the bar. */
+    public final void setLoadingVisible(boolean visible) {
+        getRootView().findViewById(R.id.pb_oper_loading).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The stream waits for data: the loading mark shows while it does. */
+    public final void setBuffering(boolean buffering) {
+        setLoadingVisible(buffering);
+    }
+
     public final TextView getBackToLiveText() {
         TextView back_to_the_live = (TextView) getRootView().findViewById(R.id.back_to_the_live);
         return (TextView) back_to_the_live;

@@ -114,6 +114,15 @@ public final class RecordViewHolder extends DialogHost {
     /**
      * 8 is View.GONE.
      */
+    /** The record is being opened. */
+    public final void showLoading() {
+        getRootView().findViewById(R.id.pb_record_loading).setVisibility(View.VISIBLE);
+    }
+
+    public final void hideLoading() {
+        getRootView().findViewById(R.id.pb_record_loading).setVisibility(View.GONE);
+    }
+
     public final void hideScale() {
         TextView tv_record_scale_size = (TextView) getRootView().findViewById(R.id.tv_record_scale_size);
         tv_record_scale_size.setVisibility(8);

@@ -167,6 +167,7 @@ abstract class BasePlayPlugin<V : PlayerControl, P : BasePresenter<V>>(val fragm
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    override fun setMuted(muted: Boolean) {}
     override fun onClick(v: View?) {}
     /**
      * The presenter and the dialog are created here, not in the constructor. onDestroyView reads

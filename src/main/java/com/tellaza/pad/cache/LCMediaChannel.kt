@@ -189,4 +189,40 @@ class LCMediaChannel(
 
     /** Echo cancellation on talk. */
     fun isSupportAec(): Boolean = functionsConfig.hasAbility("AEC")
+
+    // ---- record playback (its queries stop on a device that cannot answer)
+
+    /** The device is offline (its status, as the cloud reports it). */
+    fun isOffline(): Boolean = BasicInfoCacheManager.getDeviceStatus(pid, did) == "offline"
+
+    /** This channel of a multi-channel device is offline. */
+    fun isChannelOffline(): Boolean = BasicInfoCacheManager.getChannelStatus(pid, did, channelNo.toString()) == "offline"
+
+    /** The device is asleep (battery camera). */
+    fun isSleeping(): Boolean = BasicInfoCacheManager.getDeviceStatus(pid, did) == "sleep"
+
+    /** The device is upgrading its firmware. */
+    fun isUpgrading(): Boolean = BasicInfoCacheManager.getDeviceStatus(pid, did) == "upgrading"
+
+    /** The firmware upgrade's progress in percent. */
+    fun getUpgradeProgress(): Int =
+        (BasicInfoCacheManager.getDeviceProperties(pid, did, "upgradeProgress") as? Number)?.toInt() ?: 0
+
+    /** The device's kind as the cloud names it (2: a device whose SD card wears out). */
+    fun getDeviceType(): Int? = (BasicInfoCacheManager.getDeviceProperties(pid, did, "deviceType") as? Number)?.toInt()
+
+    /** The channel's sharing: shared with this account by another. */
+    fun getShareInfo(): ShareInfo = ShareInfo(getChannelRoleInfo().role.let { it.isNotEmpty() && it != "owner" })
+
+    fun getAbilities(): LCMediaFunctionsConfig = functionsConfig
+
+    /** The SD card's state from the device's storage report (0: normal). */
+    fun getSdCardStatus(): Int? = getStorageState()
+
+    /** The cloud storage service's state (0: in use). */
+    fun getCloudStorageStatus(): Int? = getCloudStorage()
+
+    class ShareInfo(private val shared: Boolean) {
+        fun isShared(): Boolean = shared
+    }
 }

@@ -32,4 +32,9 @@ object MediaPlayFuncSupportUtils {
         if (MediaChannelCache.getChannel(MediaChannelCache.buildChannelKey(did, cid, pid)) == null) return false
         return encryptMode in 0..3
     }
+
+    /** Where a snapshot or recording of the channel goes: its device and channel. */
+    @JvmStatic
+    fun getCaptureParams(channel: LCMediaChannel?): Pair<String, String>? =
+        channel?.let { it.did to it.channelNo.toString() }
 }

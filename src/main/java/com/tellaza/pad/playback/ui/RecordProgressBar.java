@@ -108,9 +108,9 @@ public class RecordProgressBar extends SeekBar implements CalendarMarker, SeekBa
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (listener != null) {
-            listener.onStartTimeChanged(this, progress, fromUser);
-            listener.onStartTextChanged(this, format(startMillis + progress * 1000L), fromUser);
+        if (listener != null && fromUser) {
+            listener.onStartTimeChanged(this, progress, true);
+            listener.onStartTextChanged(this, format(startMillis + progress * 1000L), true);
         }
     }
 

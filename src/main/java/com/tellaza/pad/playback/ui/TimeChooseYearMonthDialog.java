@@ -223,6 +223,13 @@ public class TimeChooseYearMonthDialog extends BaseDialogFragment implements Vie
     }
 
 
+    /** The height the dialog takes (e.g. the calendar's); 0 keeps its own. */
+    public int dialogHeight;
+
+    public void setDialogHeight(int height) {
+        this.dialogHeight = height;
+    }
+
     public void setConfirmClickListener(View.OnClickListener confirmClickListener) {
         this.confirmClickListener = confirmClickListener;
     }
@@ -295,7 +302,7 @@ public class TimeChooseYearMonthDialog extends BaseDialogFragment implements Vie
         Logger.debug("TimeChooseYearMonthDialog", "localLayoutParams.height == " + DeviceUtils.getScreenHeight(getDialog().getWindow().getContext()) / 3);
         if (getContext() != null) {
             localLayoutParams.width = DeviceUtils.dp2px(getContext(), 305f);
-            localLayoutParams.height = DeviceUtils.dp2px(getContext(), 311f);
+            localLayoutParams.height = dialogHeight > 0 ? dialogHeight : DeviceUtils.dp2px(getContext(), 311f);
         }
 
 

@@ -61,4 +61,7 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
     override fun setMuted(muted: Boolean) {}
 
     override fun onBackPressed(): Boolean = false
+
+    /** A line for the log: the plugin and its fragment. */
+    fun getDebugInfo(): String = "PlaybackPlugin(${fragment.javaClass.simpleName})"
 }

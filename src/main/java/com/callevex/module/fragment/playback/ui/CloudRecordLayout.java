@@ -27,7 +27,7 @@ import app.download.data.RecordDownloadManager;
 import app.ui.base.callback.ResultCallback;
 import app.http.ApiResponse;
 import app.handler2.ErrorMessages;
-import app.toolkit.base.network.NetworkHelper;
+import app.network.state.util.NetworkStateChecker;
 import app.dialog.DefaultDialogCallback;
 import app.ui.kit.base.widget.recycler.RecyclerLayoutBuilder;
 
@@ -295,7 +295,7 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
                 } else {
                     downloadText.setEnabled(false);
                 }
-                if (mediaChannel != null && MediaPlayFuncSupportUtils.isFunctionSupported(mediaChannel, "cloudRecordManage")) {
+                if (mediaChannel != null && MediaPlayFuncSupportUtils.isFuncSupported(mediaChannel, "cloudRecordManage")) {
                     deleteText.setEnabled(true);
                     deleteImage.setEnabled(true);
                     deleteLayout.setClickable(true);
@@ -545,7 +545,7 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
             } else {
                 playPlugin.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new DefaultDialogCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onGranted() {
                     }
                 });
             }
@@ -558,7 +558,7 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
             } else {
                 playPlugin.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new DefaultDialogCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onGranted() {
                     }
                 });
             }
@@ -566,11 +566,11 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
     }
 
     public void startDownload() {
-        if (!NetworkHelper.INSTANCE.isNetworkAvailable(getContext())) {
+        if (!NetworkStateChecker.INSTANCE.isNetworkAvailable(getContext())) {
             uiRefreshListener.showToast(R.string.mobile_common_bec_common_network_unusual);
             return;
         }
-        if (NetworkHelper.INSTANCE.isWifiAvailable(getContext())) {
+        if (NetworkStateChecker.INSTANCE.isWifiConnected(getContext())) {
             Logger.k(TAG, "doDownloadAction ,wifi is avalible !!! , go to download");
             goToDownload();
         } else {

@@ -54,7 +54,7 @@ public class CloudRecordEditTitleHolder extends BaseViewHolder<ClouldRecordNewIn
     }
 
     @Override
-    public void onDataChanged(ClouldRecordNewInfo data) {
+    public void onBindData(ClouldRecordNewInfo data) {
 
     }
 
@@ -62,7 +62,7 @@ public class CloudRecordEditTitleHolder extends BaseViewHolder<ClouldRecordNewIn
      * Never reports equal content, even for the same item.
      */
     @Override
-    public boolean isContentSame(ClouldRecordNewInfo oldData, ClouldRecordNewInfo newData) {
+    public boolean isSameData2(ClouldRecordNewInfo oldData, ClouldRecordNewInfo newData) {
         return false;
     }
 

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import app.fileutil.Logger;
 import app.cache.MediaChannelCache;
-import app.core.feature.decode.FileDecoders;
+import app.decode.DecodedImageLoader;
+import app.decode.DhFileDecoder;
 import app.decode.ProtectedFileDecoder;
 import app.media.RecordListAdapter;
 
@@ -81,15 +82,15 @@ public class ClouldRecordEditContentHolder extends BaseViewHolder<ClouldRecordNe
             if (!TextUtils.isEmpty(imgUrl)){
                 if (data.getRecordType().equals(RecordInfo.RecordType.PublicCloud)){
                     // Public cloud covers are encrypted with the device's cached password
-                    ProtectedFileDecoder decodeBitmap = new ProtectedFileDecoder(FileDecoders.identity(getCachedPassword(data.getDeviceSnCode(),
+                    ProtectedFileDecoder decodeBitmap = new ProtectedFileDecoder(DhFileDecoder.identity(getCachedPassword(data.getDeviceSnCode(),
                             String.valueOf(data.getRecordInfo().getCid()),
                             data.getRecordInfo().getPid())), data.getDeviceSnCode());
-                    ImageLoader.getInstance().displayImage(imgUrl, imageView,coverImageOptions(),null,decodeBitmap);
+                    DecodedImageLoader.getInstance().displayImage(imgUrl, imageView,coverImageOptions(),null,decodeBitmap);
                 }else {
                     // Other record types get a decoder built from the serial alone and the
                     // standard video placeholder.
                     ProtectedFileDecoder decodeBitmap = new ProtectedFileDecoder(data.getDeviceSnCode());
-                    ImageLoader.getInstance().displayImage(imgUrl, imageView,defaultImageOptions(),decodeBitmap);
+                    DecodedImageLoader.getInstance().displayImage(imgUrl, imageView,defaultImageOptions(),decodeBitmap);
                 }
             }
         }
@@ -158,11 +159,11 @@ public class ClouldRecordEditContentHolder extends BaseViewHolder<ClouldRecordNe
     }
 
     @Override
-    public void onDataChanged(ClouldRecordNewInfo data) {
+    public void onBindData(ClouldRecordNewInfo data) {
     }
 
     @Override
-    public boolean isContentSame(ClouldRecordNewInfo oldData, ClouldRecordNewInfo newData) {
+    public boolean isSameData2(ClouldRecordNewInfo oldData, ClouldRecordNewInfo newData) {
         return false;
     }
 

@@ -18,10 +18,10 @@ import app.cache.MmkvKeys
 import app.config.ServerConfigProvider
 import app.decode.CloudKeyResolver
 import app.decode.ErrorCodeMapper
-import app.dialog.PermissionHelper
+import app.dialog.DefaultDialogCallback
 import app.dialog2.PlayerMarker
 import app.download.data.DownloadRecordStore
-import app.download.event.RecordDownloadEvent
+import app.download.task.TaskRef
 import app.download.listener.DownloadEventListener
 import app.download.ProcessDownloadManager
 import download.store.DownloadManager
@@ -35,14 +35,14 @@ import app.media.FileSizeFormatter
 import app.media.VideoEncryptHelper
 import app.media.task.TaskExecutor
 import app.message.data.PlaybackEvent
-import app.message.data.PlaybackMarker
+import app.request.PlaybackRequest
 import app.message.data.RecordResponse
 import app.message.edit.CalendarPopup
 import app.message.edit.LifeExhaustOverlay
 import app.player.common.VideoViewAdapter
 import app.player.window.WindowListenerAdapter
 import app.playback.alarm.RecordQueryView
-import app.playback.callback.StopCallback
+import app.playback.callback.PlaybackListener
 import app.play.module.playback.record.edit.CloudRecordEditDelegate
 import app.playback.title.PlaybackRecordTitleHolder
 import app.playback.title.RecordBusViewHolder
@@ -69,6 +69,7 @@ import com.lc.media.components.cloud.LCCloudSource
 import com.lc.media.components.dev.source.LCFileDevSource
 import com.lc.media.components.dev.source.LCTimeDevSource
 import com.callevex.module.R.id
+import com.callevex.module.fragment.playback.plugin.PlaybackPlugin
 import com.callevex.module.fragment.playback.plugin.controller.PlaybackControllerImpl
 import com.callevex.module.fragment.playback.plugin.sub_plugin.sub_presenter.PlayRecordPresenter
 
@@ -85,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PlayRecordVideoPlugin(
     fragment: BasePlayPlugin<*, *>,
     private val playbackControl: PlaybackControllerImpl,
-) : BasePlayPlugin<RecordQueryView, PlayRecordPresenter>(fragment.getFragment()),
+) : BasePlayPlugin<RecordQueryView, PlayRecordPresenter>(fragment.fragment),
     View.OnClickListener,
     RecordQueryView {
 
@@ -100,10 +101,10 @@ class PlayRecordVideoPlugin(
          * channel gives "".
          */
         fun getDisplayName(channel: LCMediaChannel?): String {
-            val name = if (channel != null && channel.isMultiChannel()) {
-                channel.getChannelName()
+            val name = if (channel != null && channel.isMultiChannel) {
+                channel.channelName
             } else {
-                channel?.getDeviceName() ?: ""
+                channel?.deviceName ?: ""
             }
             return name
         }
@@ -134,7 +135,11 @@ class PlayRecordVideoPlugin(
     /**
      * Playback offset in whole seconds from the start of the current record.
      */
-    var recordPage: Int = 0
+    private var recordPage: Int = 0
+
+    override fun setRecordPage(index: Int) {
+        recordPage = index
+    }
     /**
      * True from starting a new download until its task arrives in onRecordDownloadStarted.
      */
@@ -178,7 +183,7 @@ class PlayRecordVideoPlugin(
             operHolder?.setVisible(true)
             recordHolder?.setContainerVisible(true)
         }
-    }) }
+    }, 0L) }
     private val videoViewListener by lazy { VideoViewListenerImpl() }
 
     /**
@@ -202,7 +207,7 @@ class PlayRecordVideoPlugin(
             } else {
                 // 从缓存加载
                 recordsByDate[queryDateString]?.let {
-                    onRecordResponse(it, isAutoPlay, true, true, loadMore)
+                    onQuerySuccess(it, isAutoPlay, true, true, loadMore, false)
                 }
             }
         }
@@ -218,7 +223,7 @@ class PlayRecordVideoPlugin(
             // An offline device is reported here when it is single-channel, or when the channel
             // itself is offline on a multi-channel device. Sleeping and upgrading take priority
             // over the generic error.
-            if (channelData.isOffline() && (!channelData.isMultiChannel() || channelData.isChannelOffline())) {
+            if (channelData.isOffline() && (!channelData.isMultiChannel || channelData.isChannelOffline())) {
                 if (channelData.isSleeping()) {
                     recordBusHolder?.showSleepState()
                     return
@@ -255,7 +260,7 @@ class PlayRecordVideoPlugin(
             } else {
                 Logger.d(TAG, "queryDeviceRecordInfos , cacheLocalList[queryDateString] == ${localRecordCache[queryDateString]} , isCurrentDay == $isCurrentDay")
                 localRecordCache[queryDateString]?.let {
-                    onRecordResponse(it, isAutoPlay, true, true, loadMore)
+                    onQuerySuccess(it, isAutoPlay, true, true, loadMore, false)
                 }
             }
         }
@@ -266,7 +271,7 @@ class PlayRecordVideoPlugin(
     }
 
     override fun onMarksQueryFailed(code: Int) {
-        calendarPopup?.hideLoading()
+        calendarPopup?.resetCalendar()
     }
 
     // 刷新指定日期的录像
@@ -284,35 +289,35 @@ class PlayRecordVideoPlugin(
     fun createView(inflater: LayoutInflater, group: ViewGroup?): View {
         titleHolder = PlaybackRecordTitleHolder(this, inflater, group)
         titleHolder?.setTitle(getDisplayName(channel))
-        return titleHolder!!.getRootView()
+        return titleHolder!!.rootView
     }
 
     fun createRecordView(inflater: LayoutInflater, group: ViewGroup?): View {
         recordHolder = RecordViewHolder(this, inflater, group)
-        recordHolder!!.setPlayerListener(recordSelectListener)
+        recordHolder!!.listener = recordSelectListener
         playbackControl.setResumeCallback(ResumeCallbackImpl())
-        return recordHolder!!.getRootView()
+        return recordHolder!!.rootView
     }
 
     fun createRecordBusView(inflater: LayoutInflater, group: ViewGroup?): View {
         recordBusHolder = RecordBusViewHolder(this, inflater, group)
-        recordBusHolder?.getRootView()?.findViewById<ConstraintLayout>(id.iot_record_show_tool)?.visibility = View.VISIBLE
+        recordBusHolder?.rootView?.findViewById<ConstraintLayout>(id.iot_record_show_tool)?.visibility = View.VISIBLE
         recordBusHolder?.setEditEnabled(MediaPlayFuncSupportUtils.isFuncSupported(channel, "cloudRecordManage"))
         recordBusHolder?.setPlayListener(stopListener)
         ensureCloudEdit(group)
         ensureCalendarPopup(group)
-        return recordBusHolder!!.getRootView()
+        return recordBusHolder!!.rootView
     }
 
     fun createOperView(inflater: LayoutInflater, group: ViewGroup?): View {
         operHolder = RecordOperViewHolder(this, inflater, group)
-        operHolder?.setProgressBarListener(progressBarListener)
-        return operHolder!!.getRootView()
+        operHolder?.setPlaybackListener(progressBarListener)
+        return operHolder!!.rootView
     }
 
     // 选择年月
     private fun seekToTime(currentDate: Long) {
-        val yearMonthHeight = calendarPopup?.getContentLayout()?.height ?: 0
+        val yearMonthHeight = calendarPopup?.popupView?.height ?: 0
         val date = Date(currentDate)
         val dateCalendar = Calendar.getInstance()
         dateCalendar.time = date
@@ -320,7 +325,7 @@ class PlayRecordVideoPlugin(
         dialog.currentYear = dateCalendar[Calendar.YEAR]
         dialog.currentMonth = dateCalendar[Calendar.MONTH] + 1
         dialog.setDialogHeight(yearMonthHeight)
-        dialog.setConfirmButtonClickListener(
+        dialog.setConfirmClickListener(
             View.OnClickListener {
                 Logger.d(
                     TAG,
@@ -335,17 +340,17 @@ class PlayRecordVideoPlugin(
                 calendar[Calendar.MINUTE] = 0
                 calendar[Calendar.SECOND] = 0
                 calendar[Calendar.MILLISECOND] = 0
-                calendarPopup?.setCalendar(calendar)
+                calendarPopup?.selectDate(calendar)
                 refreshRecordsFor(calendar.timeInMillis)
                 dialog.dismiss()
             }
         )
         dialog.arguments = Bundle()
-        dialog.show(parentPlugin.getFragment().requireActivity().supportFragmentManager, "TimeChooseYearMonthDialog")
+        dialog.show(parentPlugin.fragment.requireActivity().supportFragmentManager, "TimeChooseYearMonthDialog")
     }
 
     fun resetControls(stateKey: Int) {
-        operHolder?.setSnapshotEnabled(false)
+        operHolder?.setPicEnabled(false)
         operHolder?.setRecordEnabled(false)
         operHolder?.setSoundEnabled(false)
         operHolder?.setSpeedEnabled(false)
@@ -372,20 +377,20 @@ class PlayRecordVideoPlugin(
                     DownloadManager.reset()
                     // The decryption key is derived from the encrypted device password. When the
                     // channel has no media config, an empty password and no TCM support are used.
-                    val decryptionKey = CloudKeyResolver.getDecryptPassword(
+                    val decryptionKey = CloudKeyResolver.INSTANCE.getDecryptPassword(
                         recordInfo,
                         CryptoUtils.encrypt(
                             ServerConfigProvider.getInstance().getSecretKey(),
-                            channel?.getMediaConfig()?.devicePassword ?: "",
+                            channel?.mediaConfig?.devicePassword ?: "",
                             recordInfo.did
                         ),
-                        channel?.getMediaConfig()?.isSupportTCM ?: false
+                        channel?.mediaConfig?.isSupportTCM() ?: false
                     )
                     DownloadManager.startDownload(recordInfo, decryptionKey, downloadListener)
                 } else {
                     Logger.d(TAG_DOWNLOAD, "click_startDownLoad,existDownloadTask != null")
                     DownloadManager.reset()
-                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).startTask(existingTask)
+                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).addAndStart(existingTask)
                     DownloadManager.attachListener(existingTask, downloadListener)
                 }
                 showDownloadDialog()
@@ -398,8 +403,8 @@ class PlayRecordVideoPlugin(
         }
     }
 
-    internal inner class RecordStartStub : PermissionHelper.PermissionGrantCallback {
-        override fun onPermissionGranted() {
+    internal inner class RecordStartStub : DefaultDialogCallback() {
+        override fun onGranted() {
             startDownloadFile()
         }
     }
@@ -410,7 +415,7 @@ class PlayRecordVideoPlugin(
      * isAppend is set and inserted at the front when it is not. The cache entry can therefore hold
      * several pages of one day.
      */
-    override fun onRecordResponse(
+    override fun onQuerySuccess(
         recordResponse: RecordResponse,
         isAutoPlay: Boolean,
         isRefresh: Boolean,
@@ -503,7 +508,7 @@ class PlayRecordVideoPlugin(
                     val playChannel = channel
                     if (playChannel != null) {
                         updateCoverWithInfo(info)
-                        playbackControl.changePlayType(PlaybackMarker("PLAYBACK_RECORD_TYPE"))
+                        playbackControl.changeToPlayback(PlaybackRequest("PLAYBACK_RECORD_TYPE"))
                         updateOperButtonsState(info)
                         playbackControl.playRecord(playChannel, info, info.startTime, getEndTime())
                         updateDownloadState(info)
@@ -519,7 +524,7 @@ class PlayRecordVideoPlugin(
             } else {
                 if (isAutoPlay) {
                     playbackControl.stop()
-                    stopListener.onRecordEmpty(recordResponse.isCloud)
+                    stopListener.onStateChanged(recordResponse.isCloud)
                 }
             }
         } else {
@@ -536,7 +541,7 @@ class PlayRecordVideoPlugin(
                     val playChannel = channel
                     if (playChannel != null) {
                         updateCoverWithInfo(info)
-                        playbackControl.changePlayType(PlaybackMarker("PLAYBACK_RECORD_TYPE"))
+                        playbackControl.changeToPlayback(PlaybackRequest("PLAYBACK_RECORD_TYPE"))
                         updateOperButtonsState(info)
                         playbackControl.playRecord(playChannel, info, info.startTime, getEndTime())
                         updateDownloadState(info)
@@ -545,7 +550,7 @@ class PlayRecordVideoPlugin(
                 }
             } else {
                 if (isAutoPlay) {
-                    stopListener.onRecordEmpty(recordResponse.isCloud)
+                    stopListener.onStateChanged(recordResponse.isCloud)
                 }
             }
         }
@@ -590,7 +595,7 @@ class PlayRecordVideoPlugin(
         if (holder != null && !holder.isCloudType()) {
             val recordInfo: RecordInfo? = playbackControl.recordInfo
             if (recordInfo != null && (state == "PLAYING" || state == "PAUSE" || state == "LOADING")) {
-                if (recordInfo.type == RecordInfo.RecordType.CLOUD) {
+                if (recordInfo.isCloud) {
                     recordBusHolder?.hidePlayingMark()
                     return
                 }
@@ -599,7 +604,7 @@ class PlayRecordVideoPlugin(
         } else {
             val recordInfo: RecordInfo? = playbackControl.recordInfo
             if (recordInfo != null && (state == "PLAYING" || state == "PAUSE" || state == "LOADING")) {
-                if (recordInfo.type == RecordInfo.RecordType.CLOUD) {
+                if (recordInfo.isCloud) {
                     recordBusHolder?.showPlayingMark()
                     return
                 }
@@ -621,7 +626,7 @@ class PlayRecordVideoPlugin(
      */
     private fun setToolBarVisible(visible: Boolean) {
         // 通过编辑按钮把点击事件交给父插件
-        val editIv = recordBusHolder?.getRootView()?.findViewById<ImageView?>(id.record_edit_iv)
+        val editIv = recordBusHolder?.rootView?.findViewById<ImageView?>(id.record_edit_iv)
         editIv?.tag = visible
         parentPlugin.onClick(editIv)
     }
@@ -633,29 +638,29 @@ class PlayRecordVideoPlugin(
      */
     private fun updateOperButtons(recordInfo: RecordInfo?, isCloud: Boolean) {
         if (!isCloud) {
-            operHolder?.setRecordOperVisible(false)
+            operHolder?.setToolBarVisible(false)
             return
         }
-        operHolder?.setRecordOperVisible(true)
+        operHolder?.setToolBarVisible(true)
         if (recordInfo != null && MediaPlayFuncSupportUtils.isFuncSupported(channel, "cloudRecordManage")) {
             if (DownloadManager.isDownloaded(recordInfo)) {
-                operHolder?.showDownloaded()
+                operHolder?.showDownloadSuccess()
             } else {
                 val existingTask = DownloadRecordStore.getInstance().findByRecordId(recordInfo.stringId)
                 if (existingTask == null) {
-                    operHolder?.showDownloadable()
+                    operHolder?.showDownloadNormal()
                     return
                 }
-                val downloadState = existingTask.getState()
+                val downloadState = existingTask.getStatus()
                 if (downloadState != 0 && downloadState != 2) {
-                    operHolder?.showDownloadable()
+                    operHolder?.showDownloadNormal()
                 } else {
                     operHolder?.showDownloading()
                 }
             }
             return
         }
-        operHolder?.hideDownload()
+        operHolder?.setDownloadVisible(false)
     }
 
     fun setReplayDisplay(recordType: Boolean) {
@@ -703,14 +708,14 @@ class PlayRecordVideoPlugin(
         // forwarded as a playing callback for its window index.
         playbackControl.addObserver(Observer { observable, arg ->
             if (observable is PlaybackControllerImpl) {
-                if (arg is PlaybackMarker) {
+                if (arg is PlaybackRequest) {
                     timerHelper.start()
                 } else if (arg is PlaybackEvent) {
                     videoViewListener.onPlaying(arg.getIndex())
                 }
             }
         })
-        exhaustOverlay = LifeExhaustOverlay(parentPlugin.getFragment().requireActivity())
+        exhaustOverlay = LifeExhaustOverlay(parentPlugin.fragment.requireActivity())
     }
 
     /**
@@ -755,11 +760,11 @@ class PlayRecordVideoPlugin(
         downloadTask = null
         dayDialog?.dismiss()
         dayDialog = null
-        calendarPopup?.dismiss()
+        calendarPopup?.hide()
         calendarPopup = null
-        cloudEditDelegate?.release()
+        cloudEditDelegate?.hide()
         cloudEditDelegate = null
-        exhaustOverlay?.release()
+        exhaustOverlay?.hide()
         exhaustOverlay = null
         passwordDialog?.dismiss()
         passwordDialog = null
@@ -771,7 +776,7 @@ class PlayRecordVideoPlugin(
         titleHolder?.release()
         presenter.detachView()
         presenter.release()
-        timerHelper.release()
+        timerHelper.stop()
     }
 
     // 显示日历并刷新
@@ -784,13 +789,13 @@ class PlayRecordVideoPlugin(
         val state = playbackControl
         // Speed is reset to 1 unless the record being replaced is of the same cloud/local kind as
         // the new one. A running message playback counts as no record, so speed is reset then too.
-        val playbackRecordInfo = if (state.isMessagePlaying()) null else state.recordInfo
+        val playbackRecordInfo = if (state.isPlayingMessage()) null else state.recordInfo
         val isPlaybackRecordInfo = if (playbackRecordInfo != null && playbackRecordInfo.isCloud == recordInfo.isCloud) null else state
         if (isPlaybackRecordInfo != null) {
             isPlaybackRecordInfo.setSpeed(1)
-            operHolder?.setSpeed(isPlaybackRecordInfo.getSpeed())
+            operHolder?.setSpeedLevel(isPlaybackRecordInfo.getSpeed())
         }
-        operHolder?.setForwardEnabled(isReplayEnabled(recordInfo.isCloud))
+        operHolder?.setSpeedVisible(isReplayEnabled(recordInfo.isCloud))
     }
 
     /**
@@ -809,12 +814,12 @@ class PlayRecordVideoPlugin(
     fun ensureCalendarPopup(parent: ViewGroup?) {
         if (calendarPopup == null) {
             calendarPopup = CalendarPopup(
-                parentPlugin.getFragment().requireActivity(),
+                parentPlugin.fragment.requireActivity(),
                 object : CalenderView.DateClickListener {
                     // Playback stops before the new day is queried. The play type is switched only
                     // when no message is playing.
                     override fun onDateSelected(date: Long) {
-                        calendarPopup?.dismiss()
+                        calendarPopup?.hide()
                         selectedDate = date
                         val recordBusHolder1 = recordBusHolder
                         if (recordBusHolder1 != null) {
@@ -823,10 +828,10 @@ class PlayRecordVideoPlugin(
                         }
                         playbackControl.stop()
                         queryRecordInfos(true)
-                        if (playbackControl.isMessagePlaying()) {
+                        if (playbackControl.isPlayingMessage()) {
                             return
                         }
-                        playbackControl.changePlayType(PlaybackMarker("PLAYBACK_RECORD_TYPE"), false)
+                        playbackControl.changeToPlayback(PlaybackRequest("PLAYBACK_RECORD_TYPE"), false)
                     }
 
                     override fun onPrevMonth(time: Long) {
@@ -873,12 +878,12 @@ class PlayRecordVideoPlugin(
                     if (list.contains(playbackRecordInfo?.id)) {
                         Logger.d(TAG, "onCloudRecordViewEvent,stopPlay")
                         playbackControl.stop()
-                        parentPlugin.onClick(operHolder?.getBackToLiveView())
+                        parentPlugin.onClick(operHolder?.getBackToLiveText())
                     }
                 }
                 if (recordBusHolder != null && recordBusHolder!!.removeRecords(list)) {
                     operHolder?.setRecordEnabled(false)
-                    operHolder?.setPlayButtonVisible(false)
+                    operHolder?.setPlaybackEnabled(false)
                     playbackControl.recordInfo = null
                     recordBusHolder?.setPlayingRecord(null)
                     playbackControl.getCoverAdapter().showTip(0, string.play_module_media_play_no_record_here, false)
@@ -929,7 +934,7 @@ class PlayRecordVideoPlugin(
          * The hide timer is paused and playback stops while the user drags.
          */
         fun onSeekStart() {
-            timerHelper.pause()
+            timerHelper.cancelTimer()
             if (playbackControl.recordInfo != null) {
                 playbackControl.stop()
             }
@@ -948,28 +953,28 @@ class PlayRecordVideoPlugin(
         }
     }
 
-    inner class PlaybackStopListener : StopCallback {
+    inner class PlaybackStopListener : PlaybackListener {
 
         /**
          * Clears the current record and turns off every action, so the cover shows the no-record
          * tip.
          */
-        override fun onRecordEmpty(isCloud: Boolean) {
-            playbackControl.changePlayType(PlaybackMarker("PLAYBACK_RECORD_TYPE"))
+        override fun onStateChanged(isCloud: Boolean) {
+            playbackControl.changeToPlayback(PlaybackRequest("PLAYBACK_RECORD_TYPE"))
             playbackControl.stop()
             playbackControl.setPlayable(false)
             playbackControl.recordInfo = null
             recordBusHolder?.setPlayingRecord(null)
-            operHolder?.setForwardEnabled(isReplayEnabled(isCloud))
+            operHolder?.setSpeedVisible(isReplayEnabled(isCloud))
 
-            operHolder?.setSnapshotEnabled(false)
+            operHolder?.setPicEnabled(false)
             operHolder?.setRecordEnabled(false)
             operHolder?.setSoundEnabled(false)
             operHolder?.setSpeedEnabled(false)
 
             updateOperButtons(null, isCloud)
 
-            operHolder?.setPlayButtonVisible(false)
+            operHolder?.setPlaybackEnabled(false)
             operHolder?.setLoadingVisible(false)
 
             recordBusHolder?.resetTimeline()
@@ -980,7 +985,7 @@ class PlayRecordVideoPlugin(
          * This only acts when the record changed. The old stream stops before the cover, buttons
          * and play type are switched.
          */
-        override fun playRecordInfo(recordInfo: RecordInfo, startTime: Long, isChanged: Boolean, showLoading: Boolean) {
+        override fun playRecord(recordInfo: RecordInfo, startTime: Long, isChanged: Boolean, showLoading: Boolean) {
             Logger.d(TAG, "SeekbarPlaybackListenerImpl_playRecordInfo, startTime == " + startTime + " , isChanged == " + isChanged + " ,showLoading == " + showLoading)
             val curChannel = channel
             if (curChannel != null && isChanged) {
@@ -988,7 +993,7 @@ class PlayRecordVideoPlugin(
                 updateCoverWithInfo(recordInfo)
                 updateDownloadState(recordInfo)
                 updateOperButtons(recordInfo, recordInfo.isCloud)
-                playbackControl.changePlayType(PlaybackMarker("PLAYBACK_RECORD_TYPE"), false)
+                playbackControl.changeToPlayback(PlaybackRequest("PLAYBACK_RECORD_TYPE"), false)
                 updateOperButtonsState(recordInfo)
                 playbackControl.playRecord(curChannel, recordInfo, startTime, getEndTime(), showLoading)
                 Logger.d(TAG, "playRecordInfo")
@@ -1001,12 +1006,12 @@ class PlayRecordVideoPlugin(
         override fun onZoomReset(index: Int) {
             super.onZoomReset(index)
             playbackControl.resetZoom()
-            recordHolder?.setZoom(1.0f)
+            recordHolder?.setScaleText(1.0f)
         }
 
         override fun onZoomChanged(index: Int, scale: Float) {
             super.onZoomChanged(index, scale)
-            recordHolder?.setZoom(scale)
+            recordHolder?.setScaleText(scale)
         }
 
         /**
@@ -1014,12 +1019,12 @@ class PlayRecordVideoPlugin(
          */
         override fun onSingleTap(index: Int) {
             super.onSingleTap(index)
-            if (playbackControl.isMessagePlaying()) {
+            if (playbackControl.isPlayingMessage()) {
                 return
             }
             // 切换控件显示状态
-            if (timerHelper.isShowing()) {
-                timerHelper.hideNow()
+            if (timerHelper.isRunning()) {
+                timerHelper.onTimerFired()
             } else {
                 timerHelper.start()
             }
@@ -1031,54 +1036,54 @@ class PlayRecordVideoPlugin(
         override fun onPlayError(index: Int, code: Int, message: String?) {
             super.onPlayError(index, code, message)
             recordHolder?.hideLoading()
-            if (playbackControl.isMessagePlaying()) {
+            if (playbackControl.isPlayingMessage()) {
                 return
             }
             // Password and encrypt-mode errors show the password view. If an encrypt dialog is
             // already visible, only its error text is updated; otherwise a new password request is
             // made.
-            if (ErrorCodeMapper.isPasswordError(code) || ErrorCodeMapper.isEncryptModeChanged(code)) {
+            if (ErrorCodeMapper.INSTANCE.isPasswordError(code) || ErrorCodeMapper.INSTANCE.isFatalCode(code)) {
                 playbackControl.getCoverAdapter().setCover(index, drawable.play_module_common_defaultcover_big)
                 val info = playbackControl.recordInfo
                 if (info != null && info.isCloud) {
                     playbackControl.getCoverAdapter().showPasswordView(0, code == 4011)
                 } else {
-                    val showPassword = if (!ErrorCodeMapper.isEncryptModeChanged(code)) {
-                        channel?.getMediaConfig()?.isSupportTCM == true && ErrorCodeMapper.isPasswordError(code)
+                    val showPassword = if (!ErrorCodeMapper.INSTANCE.isFatalCode(code)) {
+                        channel?.mediaConfig?.isSupportTCM() == true && ErrorCodeMapper.INSTANCE.isPasswordError(code)
                     } else {
                         true
                     }
                     playbackControl.getCoverAdapter().showPasswordView(0, showPassword)
                 }
-                val dialog = VideoEncryptHelper.findEncryptDialog(parentPlugin.getFragment().requireActivity())
+                val dialog = VideoEncryptHelper.INSTANCE.findEncryptDialog(parentPlugin.fragment.requireActivity())
                 if (dialog != null && dialog.isVisible) {
                     dialog.showError(string.device_manager_password_error)
                 } else {
-                    playbackControl.requestPassword(0, ErrorCodeMapper.isEncryptModeChanged(code), code)
+                    playbackControl.requestPassword(0, ErrorCodeMapper.INSTANCE.isFatalCode(code), code)
                 }
             } else {
                 playbackControl.getCoverAdapter().showError(index, code)
             }
             operHolder?.setSoundEnabled(false)
             operHolder?.setRecordEnabled(false)
-            operHolder?.setSnapshotEnabled(false)
+            operHolder?.setPicEnabled(false)
             operHolder?.setSpeedEnabled(false)
-            operHolder?.setPlayingState(false)
-            operHolder?.setPlayButtonVisible(true)
+            operHolder?.setPlaybackSelected(false)
+            operHolder?.setPlaybackEnabled(true)
         }
 
         override fun onLoading(index: Int) {
             super.onLoading(index)
-            if (!playbackControl.isMessagePlaying()) {
+            if (!playbackControl.isPlayingMessage()) {
                 Logger.d(TAG, "MessageVideoViewListenerImpl onLoading not play message")
                 recordHolder?.showLoading()
-                Logger.d(TAG, "+++++" + parentPlugin.getDebugInfo())
+                Logger.d(TAG, "+++++" + (parentPlugin as? PlaybackPlugin)?.getDebugInfo())
 
-                operHolder?.setSnapshotEnabled(false)
+                operHolder?.setPicEnabled(false)
                 operHolder?.setSoundEnabled(false)
                 operHolder?.setSpeedEnabled(false)
                 operHolder?.setRecordEnabled(false)
-                operHolder?.setPlayButtonVisible(false)
+                operHolder?.setPlaybackEnabled(false)
                 operHolder?.setLoadingVisible(true)
 
                 val currRecordInfo = playbackControl.recordInfo
@@ -1089,11 +1094,11 @@ class PlayRecordVideoPlugin(
                         // start. A time-based device source reports an absolute start time in
                         // milliseconds. Example: offset 90 gives startTime + 90,000.
                         val playTime: Long = if (apSource is LCCloudSource) {
-                            currRecordInfo.startTime + apSource.getOffsetTime() * 1000
+                            currRecordInfo.startTime + apSource.offsetTime * 1000
                         } else if (apSource !is LCFileDevSource) {
-                            (apSource as LCTimeDevSource).getStartPlayTime()
+                            (apSource as LCTimeDevSource).startPlayTime
                         } else {
-                            currRecordInfo.startTime + apSource.getOffsetTime() * 1000
+                            currRecordInfo.startTime + apSource.offsetTime * 1000
                         }
                         operHolder?.setRecordInfo(currRecordInfo)
                         operHolder?.updateProgress(playTime / 1000, currRecordInfo)
@@ -1106,43 +1111,43 @@ class PlayRecordVideoPlugin(
         override fun onStop(index: Int) {
             super.onStop(index)
             recordHolder?.hideLoading()
-            if (playbackControl.isMessagePlaying()) {
+            if (playbackControl.isPlayingMessage()) {
                 return
             }
             operHolder?.setSoundEnabled(false)
-            operHolder?.setSnapshotEnabled(false)
+            operHolder?.setPicEnabled(false)
             operHolder?.setSpeedEnabled(false)
             operHolder?.setRecordEnabled(false)
-            operHolder?.setPlayButtonVisible(true)
-            operHolder?.setPlayingState(false)
+            operHolder?.setPlaybackEnabled(true)
+            operHolder?.setPlaybackSelected(false)
         }
 
         override fun onPlaying(index: Int) {
             super.onPlaying(index)
             playbackControl.onPlayStarted(
-                parentPlugin.getFragment().activity,
+                parentPlugin.fragment.activity,
                 index
             )
-            recordHolder?.setZoom(1.0f)
-            if (playbackControl.isMessagePlaying()) {
+            recordHolder?.setScaleText(1.0f)
+            if (playbackControl.isPlayingMessage()) {
                 return
             }
             playbackControl.getCoverAdapter().showPlaying(index, playbackControl.getPlayInfo())
-            operHolder?.setPlayingState(true)
+            operHolder?.setPlaybackSelected(true)
             operHolder?.setSoundEnabled(playbackControl.getSpeed() == 1)
-            operHolder?.setSnapshotEnabled(true)
+            operHolder?.setPicEnabled(true)
             operHolder?.setSpeedEnabled(true)
             operHolder?.setRecordEnabled(playbackControl.getSpeed() == 1)
             // 按保存的声音状态开关声音
             val curChannel = channel
             // Sound follows the stored per-channel flag in MEDIA_DOCUMENT. With no flag stored,
             // the sound stays closed.
-            if (curChannel != null && MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MmkvKeys.documentKey(curChannel.getUuid()), false)) {
+            if (curChannel != null && MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MmkvKeys.documentKey(curChannel.uuid), false)) {
                 playbackControl.openSound()
             } else {
                 playbackControl.closeSound()
             }
-            operHolder?.setPlayButtonVisible(true)
+            operHolder?.setPlaybackEnabled(true)
             updateRecordPlaybackState()
         }
 
@@ -1158,7 +1163,7 @@ class PlayRecordVideoPlugin(
             operHolder?.setSoundEnabled(playbackControl.getSpeed() == 1
                     && playbackControl.getPlayState() == "PLAYING")
             operHolder?.setBuffering(false)
-            operHolder?.getRootView()?.findViewById<PlaybackVerticalProgressBar?>(id.vertical_tool_bar)?.setTouchable(
+            operHolder?.rootView?.findViewById<PlaybackVerticalProgressBar?>(id.vertical_tool_bar)?.setTouchable(
                 true
             )
         }
@@ -1169,7 +1174,7 @@ class PlayRecordVideoPlugin(
             operHolder?.setSoundEnabled(playbackControl.getSpeed() == 1
                     && playbackControl.getPlayState() == "PLAYING")
             operHolder?.setBuffering(false)
-            operHolder?.getRootView()?.findViewById<PlaybackVerticalProgressBar?>(id.vertical_tool_bar)?.setTouchable(
+            operHolder?.rootView?.findViewById<PlaybackVerticalProgressBar?>(id.vertical_tool_bar)?.setTouchable(
                 true
             )
         }
@@ -1180,25 +1185,25 @@ class PlayRecordVideoPlugin(
             operHolder?.setBuffering(true)
             // The vertical bar stays untouchable while buffering and becomes touchable again on
             // resume or cover save.
-            operHolder?.getRootView()?.findViewById<PlaybackVerticalProgressBar?>(id.vertical_tool_bar)?.setTouchable(
+            operHolder?.rootView?.findViewById<PlaybackVerticalProgressBar?>(id.vertical_tool_bar)?.setTouchable(
                 false
             )
         }
 
         override fun onSoundChanged(index: Int, isOn: Boolean) {
             super.onSoundChanged(index, isOn)
-            operHolder?.setSoundOn(isOn)
+            operHolder?.setSoundSelected(isOn)
         }
 
         override fun onStreamInfo(index: Int, code: Int, info: String?) {
             super.onStreamInfo(index, code, info)
-            Logger.d(TAG, "onStreamInfo:" + playbackControl.isMessagePlaying() + " code:" + code + "  info:" + info)
+            Logger.d(TAG, "onStreamInfo:" + playbackControl.isPlayingMessage() + " code:" + code + "  info:" + info)
             // Stream code 3028 with a JSON payload shows the countdown popup. A parse failure is
             // only logged.
             if (code == 3028 && info != null) {
                 try {
-                    val data = JsonUtils.parse(info, LiveErrorInfo::class.java)
-                    recordHolder?.showPopup(true, string.device_popup_dormancy_immediately, string.play_live_view, false)
+                    val data = JsonUtils.parse<LiveErrorInfo>(info, LiveErrorInfo::class.java)
+                    recordHolder?.showComment(true, string.device_popup_dormancy_immediately, string.play_live_view, false)
                     countdownState = 2
                     startCountDown(data?.countDownTime, index)
                 } catch (e: Exception) {
@@ -1216,7 +1221,7 @@ class PlayRecordVideoPlugin(
             super.onPlayFinished(index)
             recordHolder?.hideLoading()
             playbackControl.onPlayFinished()
-            if (!playbackControl.isMessagePlaying() && !playbackControl.isInLiveMode()) {
+            if (!playbackControl.isPlayingMessage() && !playbackControl.isInLiveMode()) {
                 val apSource = playbackControl.getRecordSource()
                 if (apSource != null) {
                     val holder = recordBusHolder
@@ -1228,14 +1233,14 @@ class PlayRecordVideoPlugin(
                         }
                         //录像结束跳转到当前录像开始位置
                         if (apSource is LCCloudSource) {
-                            apSource.setOffsetTime(0)
-                            apSource.setSpeed(playbackControl.getSpeed())
+                            apSource.offsetTime = 0
+                            apSource.speed = playbackControl.getSpeed()
                         } else if (apSource is LCTimeDevSource) {
-                            apSource.setStartPlayTime(playbackControl.recordInfo!!.startTime)
-                            apSource.setSpeed(playbackControl.getSpeed())
+                            apSource.startPlayTime = playbackControl.recordInfo!!.startTime
+                            apSource.speed = playbackControl.getSpeed()
                         } else if (apSource is LCFileDevSource) {
-                            apSource.setOffsetTime(0)
-                            apSource.setSpeed(playbackControl.getSpeed())
+                            apSource.offsetTime = 0
+                            apSource.speed = playbackControl.getSpeed()
                         }
                         val lastRecordInfo = playbackControl.recordInfo
                         if (lastRecordInfo != null) {
@@ -1247,18 +1252,18 @@ class PlayRecordVideoPlugin(
                     }
                 }
                 operHolder?.setSoundEnabled(false)
-                operHolder?.setSnapshotEnabled(false)
+                operHolder?.setPicEnabled(false)
                 operHolder?.setSpeedEnabled(false)
                 operHolder?.setRecordEnabled(false)
-                operHolder?.setPlayingState(false)
+                operHolder?.setPlaybackSelected(false)
             }
         }
 
         override fun onPause(index: Int) {
             super.onPause(index)
-            operHolder?.setPlayingState(false)
+            operHolder?.setPlaybackSelected(false)
             operHolder?.setSoundEnabled(false)
-            operHolder?.setSnapshotEnabled(false)
+            operHolder?.setPicEnabled(false)
             operHolder?.setRecordEnabled(false)
             operHolder?.setSpeedEnabled(false)
             playbackControl.getCoverAdapter().showStopped(index)
@@ -1276,7 +1281,7 @@ class PlayRecordVideoPlugin(
                 playbackControl.stop()
                 return
             }
-            if (playbackControl.isMessagePlaying()) {
+            if (playbackControl.isPlayingMessage()) {
                 return
             }
             playPosition = currentTime
@@ -1339,7 +1344,7 @@ class PlayRecordVideoPlugin(
             playbackControl.setSpeed(speed)
             operHolder?.setSoundEnabled(speed == 1 && playbackControl.getPlayState() == "PLAYING")
             operHolder?.setRecordEnabled(speed == 1 && playbackControl.getPlayState() == "PLAYING")
-            operHolder?.setSpeed(speed)
+            operHolder?.setSpeedLevel(speed)
         }
     }
 
@@ -1364,7 +1369,7 @@ class PlayRecordVideoPlugin(
     fun cancelCountDown() {
         countDownTimer?.cancel()
         countDownTimer = null
-        recordHolder?.setPopupVisible(false)
+        recordHolder?.setCommentLayoutVisible(false)
         countdownState = 0
     }
 
@@ -1378,7 +1383,7 @@ class PlayRecordVideoPlugin(
                     override fun onCancel() {
                         if (downloadTask != null) {
                             ProcessDownloadManager.getInstance(AppContext.getAppContext())
-                                .deleteTask(downloadTask!!)
+                                .cancel(downloadTask!!)
                         }
                         if (downloadDialog?.dialog?.isShowing == true) {
                             downloadDialog?.dismiss()
@@ -1400,7 +1405,7 @@ class PlayRecordVideoPlugin(
             return
         }
         downloadDialog?.show(
-            parentPlugin.getFragment().requireActivity().supportFragmentManager,
+            parentPlugin.fragment.requireActivity().supportFragmentManager,
             null
         )
     }
@@ -1411,8 +1416,8 @@ class PlayRecordVideoPlugin(
      * once.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    fun onRecordDownloadStarted(event: RecordDownloadEvent) {
-        val activity = parentPlugin.getFragment().activity
+    fun onRecordDownloadStarted(event: TaskRef) {
+        val activity = parentPlugin.fragment.activity
         activity?.runOnUiThread(Runnable {
             downloadTask = event.getTask()
             if (downloadTask != null && pendingDownload) {
@@ -1431,7 +1436,7 @@ class PlayRecordVideoPlugin(
     inner class DownloadListenerImpl : DownloadEventListener {
         private var task: DownloadTask? = null
 
-        override fun setTask(task: DownloadTask?) {
+        override fun onTaskChanged(task: DownloadTask?) {
             this.task = task
         }
 
@@ -1439,32 +1444,32 @@ class PlayRecordVideoPlugin(
             return task
         }
 
-        override fun onDownloadStart() {
+        override fun onFinish() {
             Logger.d(TAG_DOWNLOAD_, "onDownloadStart,downloadTask?.recordId ==" + getTask()?.getRecordId() + " , playbackControl.recordInfo?.id == " + playbackControl.recordInfo?.id)
-            val activity = parentPlugin.getFragment().activity
+            val activity = parentPlugin.fragment.activity
             activity?.runOnUiThread(Runnable {
-                if (getTask()?.getRecordId() == playbackControl.recordInfo?.id) {
-                    getTask()?.setState(0)
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
+                    getTask()?.setStatus(0)
                     operHolder?.showDownloading()
                 }
             })
         }
 
-        override fun onDownloadProgress(finishedSize: Long, totalSize: Long, recordId: Int) {
+        override fun onProgress(finishedSize: Long, totalSize: Long, recordId: Int) {
             Logger.d(TAG_DOWNLOAD_, "onDownloadProgress finishedSize = $finishedSize totalSize = $totalSize recordId = ${getTask()?.getRecordId()} recordInfo.id = ${playbackControl.recordInfo?.id}")
-            val activity = parentPlugin.getFragment().activity
+            val activity = parentPlugin.fragment.activity
             activity?.runOnUiThread(Runnable {
                 if (passwordDialog != null && passwordDialog?.dialog?.isShowing == true) {
                     passwordDialog?.dismiss()
                 }
-                if (getTask()?.getRecordId() == playbackControl.recordInfo?.id) {
-                    val state = getTask()?.getState()
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
+                    val state = getTask()?.getStatus()
                     if (state == 2 || state == 0) {
                         operHolder?.showDownloading()
                     }
                 }
                 if (downloadDialog?.dialog?.isShowing == true) {
-                    downloadDialog?.setProgress(
+                    downloadDialog?.setProgressText(
                         FileSizeFormatter.formatSize(totalSize),
                         FileSizeFormatter.formatSize(finishedSize)
                     )
@@ -1472,13 +1477,13 @@ class PlayRecordVideoPlugin(
             })
         }
 
-        override fun onDownloadFinish() {
+        override fun onPause() {
             Logger.d(TAG_DOWNLOAD_, "onDownloadFinish")
-            val activity = parentPlugin.getFragment().activity
+            val activity = parentPlugin.fragment.activity
             activity?.runOnUiThread(Runnable {
-                if (getTask()?.getRecordId() == playbackControl.recordInfo?.id) {
-                    getTask()?.setState(1)
-                    operHolder?.showDownloaded()
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
+                    getTask()?.setStatus(1)
+                    operHolder?.showDownloadSuccess()
                 }
                 if (downloadDialog?.dialog?.isShowing == true) {
                     downloadDialog?.dismiss()
@@ -1487,13 +1492,13 @@ class PlayRecordVideoPlugin(
             })
         }
 
-        override fun onDownloadFail(errorCategory: Int) {
+        override fun onPositionChanged(errorCategory: Int) {
             Logger.d(TAG_DOWNLOAD_, "onDownloadFail")
-            val activity = parentPlugin.getFragment().activity
+            val activity = parentPlugin.fragment.activity
             activity?.runOnUiThread(Runnable {
-                if (getTask()?.getRecordId() == playbackControl.recordInfo?.id) {
-                    getTask()?.setState(3)
-                    operHolder?.showDownloadable()
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
+                    getTask()?.setStatus(3)
+                    operHolder?.showDownloadNormal()
                 }
                 if (downloadDialog?.dialog?.isShowing == true) {
                     downloadDialog?.dismiss()
@@ -1505,23 +1510,23 @@ class PlayRecordVideoPlugin(
             })
         }
 
-        override fun onDownloadError(errorCategory: Int) {
-            val activity = parentPlugin.getFragment().activity
+        override fun onFail(errorCategory: Int) {
+            val activity = parentPlugin.fragment.activity
             activity?.runOnUiThread(Runnable {
-                if (getTask()?.getRecordId() == playbackControl.recordInfo?.id) {
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
                     Logger.d(TAG_DOWNLOAD_, "onDownloadError:$errorCategory")
-                    operHolder?.showDownloadable()
+                    operHolder?.showDownloadNormal()
                     if (errorCategory == 5001) {
                         val errorTip = ErrorMessages.getErrorString(
                             errorCategory,
-                            parentPlugin.getFragment().context
+                            parentPlugin.fragment.context
                         )
-                        val context = parentPlugin.getFragment().context
+                        val context = parentPlugin.fragment.context
                         if (context != null) {
                             Toast.makeText(context, errorTip, Toast.LENGTH_LONG).show()
                         }
                     } else if (errorCategory == 14 || errorCategory == 15 || errorCategory == 11) {
-                        if (parentPlugin.getFragment().activity != null) {
+                        if (parentPlugin.fragment.activity != null) {
                             if (playbackControl.recordInfo != null) {
                                 if (passwordDialog != null && passwordDialog?.dialog?.isShowing == true) {
                                     passwordDialog?.showError(string.device_manager_password_error)
@@ -1559,12 +1564,12 @@ class PlayRecordVideoPlugin(
                                     title,
                                     hint
                                 )
-                                passwordDialog!!.setSwitchVisible(false)
-                                passwordDialog!!.setTitleRes(title)
-                                passwordDialog!!.setHintRes(hint)
+                                passwordDialog!!.setLongPasswordMode(false)
+                                passwordDialog!!.setTitle(title)
+                                passwordDialog!!.setSubtitle(hint)
                                 passwordDialog!!.showError(string.device_manager_password_error)
                                 passwordDialog!!.show(
-                                    parentPlugin.getFragment().requireActivity().supportFragmentManager,
+                                    parentPlugin.fragment.requireActivity().supportFragmentManager,
                                     ""
                                 )
                             }
@@ -1575,13 +1580,13 @@ class PlayRecordVideoPlugin(
             })
         }
 
-        override fun onDownloadDelete() {
+        override fun onStart() {
             Logger.d(TAG_DOWNLOAD_, "onDownloadDelete")
-            val activity = parentPlugin.getFragment().activity
+            val activity = parentPlugin.fragment.activity
             activity?.runOnUiThread(Runnable {
-                if (getTask()?.getRecordId() == playbackControl.recordInfo?.id) {
-                    getTask()?.setState(3)
-                    operHolder?.showDownloadable()
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
+                    getTask()?.setStatus(3)
+                    operHolder?.showDownloadNormal()
                 }
                 if (downloadDialog?.dialog?.isShowing == true) {
                     downloadDialog?.dismiss()
@@ -1590,14 +1595,14 @@ class PlayRecordVideoPlugin(
         }
     }
 
-    private inner class RecordStopStub : PermissionHelper.PermissionGrantCallback {
-        override fun onPermissionGranted() {
+    private inner class RecordStopStub : DefaultDialogCallback() {
+        override fun onGranted() {
             playbackControl.snapshot(MediaPlayFuncSupportUtils.getCaptureParams(channel))
         }
     }
 
-    private inner class RecordPauseStub : PermissionHelper.PermissionGrantCallback {
-        override fun onPermissionGranted() {
+    private inner class RecordPauseStub : DefaultDialogCallback() {
+        override fun onGranted() {
             playbackControl.toggleRecord(MediaPlayFuncSupportUtils.getCaptureParams(channel))
         }
     }
@@ -1606,7 +1611,7 @@ class PlayRecordVideoPlugin(
     private inner class RecordResultRunnable(private val response: RecordResponse) : Runnable {
         override fun run() {
             val records = ArrayList(response.recordInfos)
-            parentPlugin.getFragment().activity?.runOnUiThread {
+            parentPlugin.fragment.activity?.runOnUiThread {
                 showCloudEdit(records)
             }
         }
@@ -1637,7 +1642,7 @@ class PlayRecordVideoPlugin(
         } else {
             // The day counts as the current day only when its text equals the localized "today"
             // string.
-            queryDeviceRecords(isAutoPlay, loadMore, parentPlugin.getFragment().getString(string.playback_module_today) == dateText)
+            queryDeviceRecords(isAutoPlay, loadMore, parentPlugin.fragment.getString(string.playback_module_today) == dateText)
         }
     }
 
@@ -1647,7 +1652,7 @@ class PlayRecordVideoPlugin(
      */
     fun toggleDocument() {
         channel?.let {
-            val enabled = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MmkvKeys.documentKey(it.getUuid()), false)
+            val enabled = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MmkvKeys.documentKey(it.uuid), false)
             if (enabled) {
                 playbackControl.closeSound()
             } else {
@@ -1658,8 +1663,8 @@ class PlayRecordVideoPlugin(
 
     fun updateSoundState() {
         channel?.let {
-            val enabled = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MmkvKeys.documentKey(it.getUuid()), false)
-            operHolder?.setSoundOn(enabled)
+            val enabled = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MmkvKeys.documentKey(it.uuid), false)
+            operHolder?.setSoundSelected(enabled)
         }
     }
 
@@ -1668,7 +1673,7 @@ class PlayRecordVideoPlugin(
     }
 
     fun disableRecordEdit() {
-        recordBusHolder?.getRootView()?.findViewById<ImageView?>(id.record_edit_iv)?.isEnabled = false
+        recordBusHolder?.rootView?.findViewById<ImageView?>(id.record_edit_iv)?.isEnabled = false
     }
 
     override fun refreshRecordView() {
@@ -1693,12 +1698,12 @@ class PlayRecordVideoPlugin(
             id.error_reason_tv -> {
                 val errorTv = v as? TextView
                 // Tapping the error text re-queries, except when it shows the local-no-cloud tip.
-                if ((errorTv?.text).toString() != parentPlugin.getFragment().resources.getText(string.playback_module_local_no_cloud_tip)) {
+                if ((errorTv?.text).toString() != parentPlugin.fragment.resources.getText(string.playback_module_local_no_cloud_tip)) {
                     queryRecordInfos(false)
                 }
             }
             id.iv_back -> {
-                parentPlugin.getFragment().activity?.onBackPressed()
+                parentPlugin.fragment.activity?.onBackPressed()
             }
             id.iv_pic -> {
                 if (parentPlugin.permissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -1745,7 +1750,7 @@ class PlayRecordVideoPlugin(
             }
             id.playback_time_text -> {
                 //时间文本点击，选择回放时间点
-                val result = (recordBusHolder?.getRootView()?.findViewById<TextView>(id.playback_time_text)?.text).toString()
+                val result = (recordBusHolder?.rootView?.findViewById<TextView>(id.playback_time_text)?.text).toString()
                 // The shown time is parsed as HH:mm:ss. The year, month and day come from
                 // selectedDate, so the seek stays within the selected day; the month is passed
                 // 0-based.
@@ -1778,7 +1783,7 @@ class PlayRecordVideoPlugin(
                     }
                 })
                 dayDialog?.arguments = Bundle()
-                dayDialog?.show(parentPlugin.getFragment().requireActivity().supportFragmentManager, "TimeChooseYearMonthDayDialog")
+                dayDialog?.show(parentPlugin.fragment.requireActivity().supportFragmentManager, "TimeChooseYearMonthDayDialog")
             }
             id.iot_record_date_pre -> {
                 //前一天
@@ -1789,10 +1794,10 @@ class PlayRecordVideoPlugin(
                     recordBusHolder1.refreshDate(false, recordBusHolder1.getCurrentDate())
                     playbackControl.stop()
                     queryRecordInfos(true, false)
-                    if (playbackControl.isMessagePlaying()) {
+                    if (playbackControl.isPlayingMessage()) {
                         return
                     }
-                    playbackControl.changePlayType(PlaybackMarker("PLAYBACK_RECORD_TYPE"), false)
+                    playbackControl.changeToPlayback(PlaybackRequest("PLAYBACK_RECORD_TYPE"), false)
                 }
             }
             id.iot_record_date_next -> {
@@ -1804,10 +1809,10 @@ class PlayRecordVideoPlugin(
                     recordBusHolder1.refreshDate(false, recordBusHolder1.getCurrentDate())
                     playbackControl.stop()
                     queryRecordInfos(true, false)
-                    if (playbackControl.isMessagePlaying()) {
+                    if (playbackControl.isPlayingMessage()) {
                         return
                     }
-                    playbackControl.changePlayType(PlaybackMarker("PLAYBACK_RECORD_TYPE"), false)
+                    playbackControl.changeToPlayback(PlaybackRequest("PLAYBACK_RECORD_TYPE"), false)
                 }
             }
             id.pop_comment_part2 -> {
@@ -1820,7 +1825,7 @@ class PlayRecordVideoPlugin(
             }
             id.pop_cancel -> {
                 //取消按钮
-                recordHolder?.setPopupVisible(false)
+                recordHolder?.setCommentLayoutVisible(false)
                 countdownState = 0
             }
         }
@@ -1831,7 +1836,7 @@ class PlayRecordVideoPlugin(
      */
     override fun onBackPressed(): Boolean {
         cloudEditDelegate?.let {
-            if (it.isShowing()) {
+            if (it.isAttached()) {
                 cloudEditDelegate?.hide()
                 return true
             }
@@ -1855,7 +1860,7 @@ class PlayRecordVideoPlugin(
         val selMonth = selCal[Calendar.MONTH] + 1
         val selDay = selCal[Calendar.DAY_OF_MONTH]
         if (nowDay == selDay && nowMonth == selMonth && nowYear == selYear) {
-            dateText = parentPlugin.getFragment().getString(string.playback_module_today)
+            dateText = parentPlugin.fragment.getString(string.playback_module_today)
         } else {
             val sb = StringBuffer()
             var dm = selMonth.toString()
@@ -1887,18 +1892,18 @@ class PlayRecordVideoPlugin(
     }
 
     override fun updateRecordSelection(marks: BooleanArray) {
-        calendarPopup?.hideLoading()
+        calendarPopup?.resetCalendar()
         calendarPopup?.setMarks(marks)
     }
 
     override fun showRecordCount(count: Int, cloudFlag: Boolean) {
         recordBusHolder?.showError(count)
-        if (playbackControl.isMessagePlaying()) {
+        if (playbackControl.isPlayingMessage()) {
             return
         }
         if (cloudFlag) {
             operHolder?.setRecordEnabled(false)
-            operHolder?.setPlayButtonVisible(false)
+            operHolder?.setPlaybackEnabled(false)
             playbackControl.getCoverAdapter().showTip(0, string.play_module_media_play_no_record_here, false)
         }
     }
@@ -1908,7 +1913,7 @@ class PlayRecordVideoPlugin(
      * view.
      */
     private fun showCloudEdit(list: List<RecordInfo>) {
-        if (!ClickUtils.isFastDoubleClick(1200L) && parentPlugin.getFragment().view != null) {
+        if (!ClickUtils.isFastDoubleClick(1200L) && parentPlugin.fragment.view != null) {
             cloudEditDelegate?.show(list)
             setToolBarVisible(true)
             return
@@ -1946,10 +1951,10 @@ class PlayRecordVideoPlugin(
             if (existingTask == null) {
                 Logger.d(TAG_DOWNLOAD, "updateDownloadState_startDownLoad,RetryDownloadRunnable")
             } else {
-                Logger.d(TAG_DOWNLOAD, "updateDownloadState_isFileDownloaded--: " + manager.isFileDownloaded(existingTask))
-                val state = existingTask.getState()
+                Logger.d(TAG_DOWNLOAD, "updateDownloadState_isFileDownloaded--: " + manager.isRunning(existingTask))
+                val state = existingTask.getStatus()
                 if (state == 0 || state == 2) {
-                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).startTask(existingTask)
+                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).addAndStart(existingTask)
                     DownloadManager.attachListener(existingTask, downloadListener)
                 }
             }

@@ -3,7 +3,7 @@
 // or recorded source of a device: the device side is the cloud stand-in (POST /deviceStreamOpen,
 // which checks the stream key and the device's state and names the channel); while playing, a
 // window shows a plain frame (a solid colour per channel with the channel name, the stream and the
-// time). A snapshot writes that frame as a JPEG; a local recording writes an .mp4 of the frames
+// time; a record shows its own time and reports its position until its end). A snapshot writes that frame as a JPEG; a local recording writes an .mp4 of the frames
 // (see Mp4Frames), which plays back here as a local file. Play states go to the window's listener.
 package com.lc.media.components.ui.live;
 
@@ -324,6 +324,7 @@ public class LCVideoView extends FrameLayout {
         w.listener = listener;
         w.source = source;
         w.file = null;
+        startRecordClock(w, source);
         final int session = ++w.session;
         setState(w, LOADING);
         if (source == null || source.getDid() == null || source.getDid().isEmpty()) {
@@ -504,6 +505,27 @@ public class LCVideoView extends FrameLayout {
 
     // ---------------------------------------------------------------- internals
 
+    /**
+     * A recorded source plays from its offset (seconds from the record's start) to its end, one
+     * second a tick times its speed; its position goes to the listener as onProgress.
+     */
+    private void startRecordClock(Window w, RemoteSource source) {
+        w.recordLength = 0;
+        w.position = 0;
+        if (source instanceof RecordRemoteSource) {
+            RecordRemoteSource record = (RecordRemoteSource) source;
+            w.recordStart = record.getStartTime();
+            w.recordLength = (int) Math.max(1, (record.getEndTime() - record.getStartTime()) / 1000);
+            int offset = 0;
+            if (source instanceof com.lc.media.components.cloud.LCCloudSource) {
+                offset = ((com.lc.media.components.cloud.LCCloudSource) source).getOffsetTime();
+            } else if (source instanceof com.lc.media.components.dev.source.LCFileDevSource) {
+                offset = ((com.lc.media.components.dev.source.LCFileDevSource) source).getOffsetTime();
+            }
+            w.position = Math.max(0, Math.min(offset, w.recordLength - 1));
+        }
+    }
+
     private void stopQuietly(Window w) {
         w.session++;
         if (w.recordPath != null) {
@@ -555,9 +577,24 @@ public class LCVideoView extends FrameLayout {
                     w.position++;
                     showFileFrame(w);
                 } else {
+                    if (w.recordLength > 0) {
+                        w.position += Math.max(1, ((RecordRemoteSource) w.source).getSpeed());
+                        if (w.position >= w.recordLength) {
+                            w.position = w.recordLength;
+                            if (w.listener != null) {
+                                w.listener.onProgress(w.index, w.position, w.recordLength);
+                            }
+                            w.session++;
+                            setState(w, STOPPED);
+                            return;
+                        }
+                    }
                     render(w);
                     if (w.recordPath != null) {
                         w.recorded.add(jpeg(w.bitmap));
+                    }
+                    if (w.recordLength > 0 && w.listener != null) {
+                        w.listener.onProgress(w.index, w.position, w.recordLength);
                     }
                 }
                 tick(w, session);
@@ -584,7 +621,8 @@ public class LCVideoView extends FrameLayout {
         paint.setTextSize(40);
         canvas.drawText(w.title == null ? "" : w.title, 32, 80, paint);
         paint.setTextSize(28);
-        canvas.drawText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), 32, FRAME_HEIGHT - 40, paint);
+        long shown = w.recordLength > 0 ? w.recordStart + w.position * 1000L : System.currentTimeMillis();
+        canvas.drawText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(shown)), 32, FRAME_HEIGHT - 40, paint);
         if (w.stream != null && !w.stream.isEmpty()) {
             canvas.drawText(w.stream, FRAME_WIDTH - 32 - paint.measureText(w.stream), 80, paint);
         }
@@ -650,6 +688,8 @@ public class LCVideoView extends FrameLayout {
         int color = Color.DKGRAY;
         Bitmap bitmap;
         String recordPath;
+        long recordStart;
+        int recordLength;
         boolean sound = true;
         PlayWindow playWindow;
 
