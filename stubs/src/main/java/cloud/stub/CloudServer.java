@@ -92,6 +92,7 @@ public final class CloudServer {
         LiveApis.register(this);
         MessageApis.register(this);
         MineApis.register(this);
+        PlaybackApis.register(this);
     }
 
     public CloudState state() {

@@ -95,6 +95,7 @@ class PlaybackControllerImpl(context: Context) : Observable() {
     }
 
     init {
+        videoView.getWindowView(0).id = R.id.playback_window
         videoView.setOnMultiGestureCallback(object : LCVideoView.MultiGestureCallback {
             override fun notifyClick(index: Int) {
                 windowListener?.onSingleTap(index)

@@ -64,6 +64,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>() {
             )
             info.backgroudThumbUrl = item.thumbUrl
             info.region = item.region
+            info.cloudUrl = item.cloudUrl
             info.type = if (cloud) RecordInfo.RecordType.PublicCloud else RecordInfo.RecordType.DeviceLocal
             response.recordInfos.add(info)
             response.recordSlices.add(info)

@@ -29,6 +29,11 @@ public class RecordQueryData {
         public String thumbUrl;
         public String region;
         public int encryptMode;
+        public String cloudUrl;
+
+        public String getCloudUrl() {
+            return cloudUrl;
+        }
 
         public String getRecordId() {
             return recordId;

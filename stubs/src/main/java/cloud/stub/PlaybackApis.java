@@ -1,0 +1,243 @@
+// Stand-in for the cloud's record services and the devices' SD cards (which can't be had here):
+// the cloud records of a channel by period and the days of a month that hold some, their deletion
+// by id or by period (IoT services DeleteCloudRecordByRecordIds / DeleteCloudRecordByTime), their
+// bytes for the downloader, and a device's SD card files by period and by month.
+// State (seeded from stubs/cloud-seed.json): "playbackDevices" (cameras joined to "homeDevices"),
+// "playbackLiveChannels" (their media entries, joined to "liveChannels"), "playbackCloudRecords"
+// and "playbackSdRecords" [{recordId | fileName, deviceId, productId, channelId, day (0 today, -1
+// yesterday…) and time "HH:mm:ss", or beginTime (epoch ms); seconds, size, key (a protected
+// record's download key), encryptMode}]; times given by day are fixed against this machine's
+// clock when the server starts.
+package cloud.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Set;
+
+public final class PlaybackApis {
+
+    /** Code of a record query on a device (or channel) that is not the caller's. */
+    public static final int NO_DEVICE = 3009;
+
+    private PlaybackApis() {
+    }
+
+    static void register(CloudServer server) {
+        CloudState state = server.state();
+        for (JsonElement e : state.list("playbackDevices")) {
+            state.list("homeDevices").add(e.deepCopy());
+        }
+        for (JsonElement e : state.list("playbackLiveChannels")) {
+            state.list("liveChannels").add(e.deepCopy());
+        }
+        fixTimes(state.list("playbackCloudRecords"));
+        fixTimes(state.list("playbackSdRecords"));
+        server.api("cloud.record.QueryCloudRecords", call -> records(call, "playbackCloudRecords"));
+        server.api("cloud.record.QueryCloudRecordDays", call -> days(call, "playbackCloudRecords"));
+        server.api("device.record.QueryLocalRecords", call -> records(call, "playbackSdRecords"));
+        server.api("device.record.QueryLocalRecordDays", call -> days(call, "playbackSdRecords"));
+        for (String prefix : new String[] {"iot.control.", "iot.smart."}) {
+            CloudServer.Api service = server.apiOf(prefix + "SetService");
+            server.api(prefix + "SetService", call -> {
+                String name = call.str("service");
+                if ("DeleteCloudRecordByRecordIds".equals(name)) {
+                    deleteByIds(call);
+                } else if ("DeleteCloudRecordByTime".equals(name)) {
+                    deleteByTime(call);
+                }
+                return service.handle(call);
+            });
+        }
+        CloudServer.Api download = server.apiOf("downloadRecordFile");
+        server.api("downloadRecordFile", call -> {
+            String url = call.str("url");
+            String id = url.substring(url.lastIndexOf('/') + 1);
+            JsonObject record = call.state.find("playbackCloudRecords", "recordId", id);
+            if (record == null) {
+                return download.handle(call);
+            }
+            String key = record.has("key") ? record.get("key").getAsString() : "";
+            if (!key.isEmpty() && !key.equals(call.str("key"))) {
+                throw new CloudServer.CloudError(14, "wrong key of record " + id);
+            }
+            call.state.log("record " + id + " downloaded");
+            JsonObject data = new JsonObject();
+            data.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(MineApis.recordBytes(record)));
+            return data;
+        });
+    }
+
+    // ---------------------------------------------------------------- for tests
+
+    /** The cloud records the stand-in holds for a channel (after deletions). */
+    public static int cloudRecordCount(CloudState state, String deviceId, String channelId) {
+        int n = 0;
+        for (JsonElement e : state.list("playbackCloudRecords")) {
+            if (of(e.getAsJsonObject(), deviceId, channelId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ---------------------------------------------------------------- queries
+
+    private static void fixTimes(JsonArray list) {
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        for (JsonElement e : list) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.has("beginTime") || !r.has("day")) {
+                continue;
+            }
+            Calendar c = Calendar.getInstance();
+            try {
+                Calendar t = Calendar.getInstance();
+                t.setTime(time.parse(r.get("time").getAsString()));
+                c.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY));
+                c.set(Calendar.MINUTE, t.get(Calendar.MINUTE));
+                c.set(Calendar.SECOND, t.get(Calendar.SECOND));
+            } catch (ParseException ex) {
+                throw new IllegalArgumentException("bad record time " + r);
+            }
+            c.set(Calendar.MILLISECOND, 0);
+            c.add(Calendar.DAY_OF_MONTH, r.get("day").getAsInt());
+            r.addProperty("beginTime", c.getTimeInMillis());
+        }
+        for (JsonElement e : list) {
+            JsonObject r = e.getAsJsonObject();
+            if (!r.has("endTime") && r.has("beginTime")) {
+                r.addProperty("endTime", r.get("beginTime").getAsLong() + r.get("seconds").getAsLong() * 1000);
+            }
+        }
+    }
+
+    private static boolean of(JsonObject r, String deviceId, String channelId) {
+        return r.get("deviceId").getAsString().equals(deviceId) && r.get("channelId").getAsString().equals(channelId);
+    }
+
+    /** The caller's device named by the call, or NO_DEVICE. */
+    private static void ownDevice(CloudServer.Call call) throws CloudServer.CloudError {
+        long userId = call.user().get("userId").getAsLong();
+        if (HomeApis.findDevice(call.state, userId, call.str("deviceId")) == null) {
+            throw new CloudServer.CloudError(NO_DEVICE, "no device " + call.str("deviceId"));
+        }
+    }
+
+    private static Object records(CloudServer.Call call, String list) throws CloudServer.CloudError {
+        ownDevice(call);
+        long begin = call.params.get("beginTime").getAsLong();
+        long end = call.params.get("endTime").getAsLong();
+        JsonArray records = new JsonArray();
+        for (JsonElement e : call.state.list(list)) {
+            JsonObject r = e.getAsJsonObject();
+            long start = r.get("beginTime").getAsLong();
+            if (of(r, call.str("deviceId"), call.str("channelId")) && start >= begin && start <= end) {
+                JsonObject item = new JsonObject();
+                for (String field : new String[] {"recordId", "fileName", "beginTime", "endTime", "size", "encryptMode", "region"}) {
+                    if (r.has(field)) {
+                        item.add(field, r.get(field));
+                    }
+                }
+                if (r.has("recordId")) {
+                    item.addProperty("cloudUrl", "http://" + call.header("host") + "/records/" + r.get("recordId").getAsString());
+                }
+                item.addProperty("type", r.has("type") ? r.get("type").getAsString() : "all");
+                records.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("records", records);
+        return data;
+    }
+
+    private static Object days(CloudServer.Call call, String list) throws CloudServer.CloudError {
+        ownDevice(call);
+        Calendar month = Calendar.getInstance();
+        try {
+            month.setTime(new SimpleDateFormat("yyyyMM", Locale.US).parse(call.str("month")));
+        } catch (ParseException e) {
+            throw new CloudServer.CloudError(1, "bad month " + call.str("month"));
+        }
+        Set<Integer> marked = new HashSet<>();
+        for (JsonElement e : call.state.list(list)) {
+            JsonObject r = e.getAsJsonObject();
+            if (!of(r, call.str("deviceId"), call.str("channelId"))) {
+                continue;
+            }
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(r.get("beginTime").getAsLong());
+            if (c.get(Calendar.YEAR) == month.get(Calendar.YEAR) && c.get(Calendar.MONTH) == month.get(Calendar.MONTH)) {
+                marked.add(c.get(Calendar.DAY_OF_MONTH));
+            }
+        }
+        StringBuilder days = new StringBuilder();
+        for (int d = 1; d <= month.getActualMaximum(Calendar.DAY_OF_MONTH); d++) {
+            days.append(marked.contains(d) ? '1' : '0');
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("days", days.toString());
+        return data;
+    }
+
+    // ---------------------------------------------------------------- deletion
+
+    private static JsonObject input(CloudServer.Call call) {
+        JsonElement in = call.params.get("inputData");
+        if (in != null && in.isJsonPrimitive()) {
+            in = com.google.gson.JsonParser.parseString(in.getAsString());
+        }
+        return in != null && in.isJsonObject() ? in.getAsJsonObject() : new JsonObject();
+    }
+
+    private static void deleteByIds(CloudServer.Call call) throws CloudServer.CloudError {
+        ownDevice(call);
+        Set<String> ids = new HashSet<>();
+        JsonElement records = input(call).get("records");
+        if (records != null && records.isJsonArray()) {
+            for (JsonElement e : records.getAsJsonArray()) {
+                ids.add(e.getAsJsonObject().get("recordId").getAsString());
+            }
+        }
+        int removed = 0;
+        for (Iterator<JsonElement> it = call.state.list("playbackCloudRecords").iterator(); it.hasNext(); ) {
+            JsonObject r = it.next().getAsJsonObject();
+            if (of(r, call.str("deviceId"), call.str("channelId")) && ids.contains(r.get("recordId").getAsString())) {
+                it.remove();
+                removed++;
+            }
+        }
+        call.state.log("cloud records deleted: " + removed + " of " + call.str("deviceId") + "/" + call.str("channelId"));
+    }
+
+    private static void deleteByTime(CloudServer.Call call) throws CloudServer.CloudError {
+        ownDevice(call);
+        JsonObject in = input(call);
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
+        long begin;
+        long end;
+        try {
+            begin = f.parse(in.get("beginTime").getAsString()).getTime();
+            end = f.parse(in.get("endTime").getAsString()).getTime() + 999;
+        } catch (ParseException | NullPointerException e) {
+            throw new CloudServer.CloudError(1, "bad period " + in);
+        }
+        int removed = 0;
+        for (Iterator<JsonElement> it = call.state.list("playbackCloudRecords").iterator(); it.hasNext(); ) {
+            JsonObject r = it.next().getAsJsonObject();
+            long start = r.get("beginTime").getAsLong();
+            if (of(r, call.str("deviceId"), call.str("channelId")) && start >= begin && start <= end) {
+                it.remove();
+                removed++;
+            }
+        }
+        call.state.log("cloud records deleted by time: " + removed + " of " + call.str("deviceId") + "/" + call.str("channelId"));
+    }
+}
