@@ -35,6 +35,18 @@ final class PlaybackSupport {
     private PlaybackSupport() {
     }
 
+    /** A tablet with a mounted card and room on it, on Wi-Fi, that lets the app write to it. */
+    static void device() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
     static CloudServer cloud() {
         return AppHost.cloud();
     }
@@ -75,6 +87,9 @@ final class PlaybackSupport {
             Field last = app.fileutil.DeviceUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0L);
+            Field click = app.fileutil.ClickUtils.class.getDeclaredField("lastClick");
+            click.setAccessible(true);
+            click.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -100,7 +115,9 @@ final class PlaybackSupport {
         forgetLastTap();
         AppHost.tap(channel);
         AppHost.follow();
-        AppHost.tap("Always");
+        if (shown("Always")) {
+            AppHost.tap("Always");
+        }
         AppHost.settle();
         AppHost.tap("#btn_menu");
         return AppHost.top();
@@ -140,6 +157,22 @@ final class PlaybackSupport {
     static void showBars() {
         for (int i = 0; i < 2 && !shown("Back to live"); i++) {
             tap("#playback_window");
+        }
+    }
+
+    /** Settles until the condition holds (answers come from other threads); fails after 15 s. */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited in vain on\n" + AppHost.describe());
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            AppHost.settle();
         }
     }
 

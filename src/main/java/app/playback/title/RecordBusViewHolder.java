@@ -42,7 +42,8 @@ public final class RecordBusViewHolder extends DialogHost {
     private final TextView dateView;
     private final TextView timeView;
     private final RecordAdapter adapter = new RecordAdapter();
-    private final List<RecordInfo> records = new ArrayList<>();
+    /** The day's records as the answer holds them (a removal here leaves the answer too). */
+    private List<RecordInfo> records = new ArrayList<>();
     private Date currentDate = new Date();
     private boolean local;
     private boolean listVisible = true;
@@ -161,7 +162,7 @@ public final class RecordBusViewHolder extends DialogHost {
     }
 
     public void showNoRecordAbility() {
-        records.clear();
+        records = new ArrayList<>();
         adapter.notifyDataSetChanged();
         showState(rootView.getContext().getString(com.common.view.R.string.video_content_imformative_message_no_recording));
     }
@@ -176,7 +177,7 @@ public final class RecordBusViewHolder extends DialogHost {
 
     /** The query failed with this code (tapping the text asks again). */
     public void showError(int code) {
-        records.clear();
+        records = new ArrayList<>();
         adapter.notifyDataSetChanged();
         showState(ErrorMessages.getErrorString(code, rootView.getContext()));
     }
@@ -195,8 +196,7 @@ public final class RecordBusViewHolder extends DialogHost {
     public void showRecords(boolean isFirst, RecordResponse response, Date date, boolean hasSdRecord, boolean showAlarmRecord,
                             RecordInfo selected, boolean isAppend) {
         currentDate = date;
-        records.clear();
-        records.addAll(response.getRecordInfos());
+        records = response.getRecordInfos();
         if (selected != null && records.contains(selected)) {
             playing = selected;
         }
@@ -329,7 +329,7 @@ public final class RecordBusViewHolder extends DialogHost {
     @Override
     public void release() {
         super.release();
-        records.clear();
+        records = new ArrayList<>();
     }
 
     // ---------------------------------------------------------------- list

@@ -1,6 +1,7 @@
 // Stand-in for the cloud's record services and the devices' SD cards (which can't be had here):
 // the cloud records of a channel by period and the days of a month that hold some, their deletion
-// by id or by period (IoT services DeleteCloudRecordByRecordIds / DeleteCloudRecordByTime), their
+// by id or by period (IoT services DeleteCloudRecordByRecordIds / DeleteCloudRecordByTime, named on
+// the wire by their thing-model refs), their
 // bytes for the downloader, and a device's SD card files by period and by month.
 // State (seeded from stubs/cloud-seed.json): "playbackDevices" (cameras joined to "homeDevices"),
 // "playbackLiveChannels" (their media entries, joined to "liveChannels"), "playbackCloudRecords"
@@ -27,6 +28,11 @@ public final class PlaybackApis {
     /** Code of a record query on a device (or channel) that is not the caller's. */
     public static final int NO_DEVICE = 3009;
 
+    // The platform services as the app's thing model (assets/standard_platform.json) names them
+    // on the wire: by ref, their inputs too.
+    private static final String DELETE_BY_TIME = "75";
+    private static final String DELETE_BY_IDS = "76";
+
     private PlaybackApis() {
     }
 
@@ -48,9 +54,9 @@ public final class PlaybackApis {
             CloudServer.Api service = server.apiOf(prefix + "SetService");
             server.api(prefix + "SetService", call -> {
                 String name = call.str("service");
-                if ("DeleteCloudRecordByRecordIds".equals(name)) {
+                if (DELETE_BY_IDS.equals(name)) {
                     deleteByIds(call);
-                } else if ("DeleteCloudRecordByTime".equals(name)) {
+                } else if (DELETE_BY_TIME.equals(name)) {
                     deleteByTime(call);
                 }
                 return service.handle(call);
@@ -200,10 +206,10 @@ public final class PlaybackApis {
     private static void deleteByIds(CloudServer.Call call) throws CloudServer.CloudError {
         ownDevice(call);
         Set<String> ids = new HashSet<>();
-        JsonElement records = input(call).get("records");
+        JsonElement records = input(call).get("761");
         if (records != null && records.isJsonArray()) {
             for (JsonElement e : records.getAsJsonArray()) {
-                ids.add(e.getAsJsonObject().get("recordId").getAsString());
+                ids.add(e.getAsJsonObject().get("7611").getAsString());
             }
         }
         int removed = 0;
@@ -224,8 +230,8 @@ public final class PlaybackApis {
         long begin;
         long end;
         try {
-            begin = f.parse(in.get("beginTime").getAsString()).getTime();
-            end = f.parse(in.get("endTime").getAsString()).getTime() + 999;
+            begin = f.parse(in.get("751").getAsString()).getTime();
+            end = f.parse(in.get("752").getAsString()).getTime() + 999;
         } catch (ParseException | NullPointerException e) {
             throw new CloudServer.CloudError(1, "bad period " + in);
         }
