@@ -46,6 +46,8 @@ public final class AppHost {
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static int shots;
     private static final java.util.Set<Activity> delivered = new java.util.HashSet<>();
+    /** The application of the test whose first screen was launched last. */
+    private static android.app.Application started;
 
     private AppHost() {
     }
@@ -89,10 +91,52 @@ public final class AppHost {
             app.base.ObjectPrefs.Holder.instance.prefs = null;
         }
         TestPlayer.uninstallStale();
+        if (started != RuntimeEnvironment.getApplication()) {
+            started = RuntimeEnvironment.getApplication();
+            freshStart();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         settle();
         return controller.get();
+    }
+
+    /**
+     * What an earlier test's app left in this JVM that a new process would not have: each test's
+     * first launch starts as on a fresh app start.
+     */
+    private static void freshStart() {
+        // the MQTT client of an earlier test stops polling; the app's start sets the client up
+        // anew (dropping its subscriptions), so the IoT answer dispatcher subscribes anew too
+        com.lc.lib.mqtt.client.LCMQTTCHelper.getInstance().disconnect();
+        app.mqtt.error.ResponseDispatcher.instance = null;
+        // ARouter, started once in this JVM, keeps the first test's application and the providers
+        // it made for earlier tests (each holding its test's application): this test's start
+        // makes its own (a test player put in for this test stays)
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+            java.lang.reflect.Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
+            providers.setAccessible(true);
+            ((java.util.Map<?, ?>) providers.get(null)).values().removeIf(p -> !(p instanceof TestPlayer));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // the app's files on the card (recordings, snapshots, downloads) of earlier tests
+        deleteChildren(new File(app.base.CachePaths.appDir));
+        deleteChildren(new File(app.media.RecordFileUtils.tmpDownloadDir));
+    }
+
+    private static void deleteChildren(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            deleteChildren(child);
+            child.delete();
+        }
     }
 
     /** Launches the activities the app has started since the last call; returns the top one. */
