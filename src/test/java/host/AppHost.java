@@ -123,6 +123,9 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // the home list's device cache: a fresh app shows all devices, loaded anew
+        com.lc.lib.cache.HomeDeviceCacheManager.INSTANCE.clearCache();
+        com.lc.lib.cache.HomeDeviceCacheManager.INSTANCE.setSelectedGroupId(-1L);
         // the app's files on the card (recordings, snapshots, downloads) of earlier tests
         deleteChildren(new File(app.base.CachePaths.appDir));
         deleteChildren(new File(app.media.RecordFileUtils.tmpDownloadDir));
