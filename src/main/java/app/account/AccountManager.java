@@ -422,6 +422,23 @@ public final class AccountManager {
     }
 
     /** The sign-in state (this facade). */
+    /** The account's view of message pictures (see alarmIconRes). */
+    public static AccountManager get() {
+        return getInstance();
+    }
+
+    /** The picture of an alarm of this type when it has none of its own. */
+    public int alarmIconRes(String alarmType, String remark) {
+        return app.message.cache3.AlarmMessageFormatter.getCoverResource(alarmType, remark);
+    }
+
+    /** Points the app's context at this one's application (e.g. after the screen changed). */
+    public void updateContext(android.content.Context context) {
+        if (context != null && context.getApplicationContext() instanceof android.app.Application) {
+            app.context.AppContext.init((android.app.Application) context.getApplicationContext());
+        }
+    }
+
     public static AccountManager getDefault() {
         return INSTANCE;
     }

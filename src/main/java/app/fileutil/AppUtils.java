@@ -54,6 +54,11 @@ public final class AppUtils {
         return locale.getLanguage() + "_" + locale.getCountry();
     }
 
+    /** Whether this build offers its market's extra detections (parcels): the main brand's app. */
+    public static boolean isFeatureSupported(Context context) {
+        return isMainBrand(context);
+    }
+
     /** Whether renaming local files is withheld; every variant of this build lets the user rename them. */
     public static boolean isRenameDisabled(Context context) {
         return false;

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.activity.TopActivityHolder
+import app.ui.util.ActivityStack
 import com.common.view.common_view.LCAlertDialog
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -41,18 +41,18 @@ class MessageEditPanel(private val activity: FragmentActivity, val container: Vi
                 .setLeftButton(com.common.view.R.string.common_cancel, null)
                 .setRightButton(com.common.view.R.string.common_confirm) { _, _, _ ->
                     adapter?.let { editAdapter ->
-                        listener?.onDelete(editAdapter.selectedMap, editAdapter.isSelectMode)
+                        listener?.onDelete(editAdapter.getSelectedMap(), editAdapter.selectMode)
                     }
                 }
                 .build()
-            dialog.show((TopActivityHolder.getTopActivity() as FragmentActivity).supportFragmentManager, null)
+            dialog.show((ActivityStack.getTopActivity() as FragmentActivity).supportFragmentManager, null)
         }
 
 
         // 标记按钮
         messageEditView.findViewById<LinearLayout>(R.id.tv_mark_btn).setOnClickListener {
             adapter?.let { editAdapter ->
-                listener?.onMark(editAdapter.selectedMap, editAdapter.isSelectMode)
+                listener?.onMark(editAdapter.getSelectedMap(), editAdapter.selectMode)
             }
         }
 
@@ -85,10 +85,10 @@ class MessageEditPanel(private val activity: FragmentActivity, val container: Vi
 
     /** 显示编辑面板 */
     fun show(messageList: List<UniAlarmMessageInfo>, deviceSn: String, cid: String, pid: String) {
-        adapter = MessageEditAdapter(messageList, deviceSn, cid, pid)
+        adapter = MessageEditAdapter(messageList.toMutableList(), deviceSn, cid, pid)
 
         messageEditView.findViewById<RecyclerView>(R.id.message_recyclerview).adapter = adapter
-        adapter?.setOnSelectChangeListener(object : MessageEditAdapter.OnSelectChangeListener {
+        adapter?.listener = (object : MessageEditAdapter.OnSelectChangeListener {
             override fun onSelectChanged(checkedCount: Int, totalCount: Int) {
                 container?.findViewById<TextView>(R.id.tv_message_select_title)?.text =
                     container?.resources?.getString(com.common.view.R.string.message_title_choose_message)

@@ -20,8 +20,8 @@ import com.tellaza.pad.playback.ui.RecordProgressBar;
 import com.callevex.module.R;
 import com.callevex.module.fragment.playback.plugin.sub_plugin.PlayMessagePlugin;
 
-import f.a0.c.DefaultConstructorMarker;
-import f.a0.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playback control bar: holds the action buttons, the download icon state machine and the vertical
@@ -64,16 +64,16 @@ public final class PlaybackOperViewHolder extends DialogHost {
      */
     public PlaybackOperViewHolder(View.OnClickListener onClickListener, LayoutInflater inflater, ViewGroup container) {
         super();
-        Intrinsics.e(onClickListener, "plugin");
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(onClickListener, "plugin");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.inflater = inflater;
         // Inflated without attaching; the caller adds rootView to the container.
         this.rootView = inflater.inflate(R.layout.iot_plugin_message_oper_viewholder,
                 container, false);
         Context context = inflater.getContext();
-        Intrinsics.d(context, "inflater.context");
+        Intrinsics.checkNotNullExpressionValue(context, "inflater.context");
         Resources resources = context.getResources();
-        Intrinsics.d(resources, "inflater.context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "inflater.context.resources");
         this.screenWidth = resources.getDisplayMetrics().widthPixels;
         this.downloadState = "downNormal";
         // Must stay after rootView is assigned, because setSpeedLevel reads it through
@@ -81,33 +81,33 @@ public final class PlaybackOperViewHolder extends DialogHost {
         this.setSpeedLevel(1);
         this.setSpeedEnabled(false);
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((ImageView)imageView.findViewById(R.id.iv_playback)).setOnClickListener(onClickListener);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((ImageView)imageView.findViewById(R.id.iv_speed)).setOnClickListener(onClickListener);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((ImageView)imageView.findViewById(R.id.iv_pic)).setOnClickListener(onClickListener);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((ImageView)imageView.findViewById(R.id.iv_record)).setOnClickListener(onClickListener);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((ImageView)imageView.findViewById(R.id.iv_sound)).setOnClickListener(onClickListener);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView downloadView = (ImageView)imageView.findViewById(R.id.iv_download);
         downloadView.setOnClickListener(onClickListener);
         // The download button starts disabled while downloadState says "downNormal"; only
         // showDownloadNormal enables it later.
-        Intrinsics.d(downloadView, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(downloadView, "rootView.iv_download");
         downloadView.setEnabled(false);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((TextView)imageView.findViewById(R.id.back_to_the_live)).setOnClickListener(onClickListener);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((PlaybackVerticalProgressBar)imageView.findViewById(R.id.vertical_tool_bar)).setMProgressBarListener(
                 new RecordProgressBar.ProgressBarListener() {
             @Override
@@ -116,10 +116,10 @@ public final class PlaybackOperViewHolder extends DialogHost {
                 // onProgressChanged once the seek is committed.
                 if (isDragging) {
                     LinearLayout seekLayout = (LinearLayout)getRootView().findViewById(R.id.ll_seek_time);
-                    Intrinsics.d(seekLayout, "rootView.ll_seek_time");
+                    Intrinsics.checkNotNullExpressionValue(seekLayout, "rootView.ll_seek_time");
                     seekLayout.setVisibility(View.VISIBLE);
                     TextView textView = (TextView)getRootView().findViewById(R.id.tv_seek_current_time);
-                    Intrinsics.d(textView, "rootView.tv_seek_current_time");
+                    Intrinsics.checkNotNullExpressionValue(textView, "rootView.tv_seek_current_time");
                     textView.setText((CharSequence)text);
                 }
 
@@ -135,7 +135,7 @@ public final class PlaybackOperViewHolder extends DialogHost {
                 if (listener != null) {
                     // Reports the position while dragging; the actual seek happens only in
                     // onProgressChanged.
-                    listener.onProgressDrag(currentTimeSeconds);
+                    listener.onProgressChanged(currentTimeSeconds);
                 }
 
             }
@@ -144,13 +144,13 @@ public final class PlaybackOperViewHolder extends DialogHost {
             public void onProgressChanged(CalendarMarker calendar, int currentTimeSeconds) {
                 PlayMessagePlugin.ProgressBarListener listener = getCallback();
                 if (listener != null) {
-                    listener.seekToPosition(currentTimeSeconds);
+                    listener.onSeekTo(currentTimeSeconds);
                 }
 
                 // Hidden after the seek whether or not a callback is set, so the label never stays
                 // on screen.
                 LinearLayout seekLayout = (LinearLayout)getRootView().findViewById(R.id.ll_seek_time);
-                Intrinsics.d(seekLayout, "rootView.ll_seek_time");
+                Intrinsics.checkNotNullExpressionValue(seekLayout, "rootView.ll_seek_time");
                 seekLayout.setVisibility(View.GONE);
             }
 
@@ -158,7 +158,7 @@ public final class PlaybackOperViewHolder extends DialogHost {
             public void onTouchDown(CalendarMarker calendar) {
                 PlayMessagePlugin.ProgressBarListener listener = getCallback();
                 if (listener != null) {
-                    listener.onDragBlocked();
+                    listener.onStartTracking();
                 }
 
             }
@@ -167,7 +167,7 @@ public final class PlaybackOperViewHolder extends DialogHost {
             public void onTouchUp(CalendarMarker calendar) {
                 PlayMessagePlugin.ProgressBarListener listener = getCallback();
                 if (listener != null) {
-                    listener.onDragFinished();
+                    listener.onStopTracking();
                 }
 
             }
@@ -176,9 +176,9 @@ public final class PlaybackOperViewHolder extends DialogHost {
 
     public final void setPlaybackEnabled(boolean isEnabled) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_playback);
-        Intrinsics.d(view, "rootView.iv_playback");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_playback");
         view.setEnabled(isEnabled);
     }
 
@@ -192,9 +192,9 @@ public final class PlaybackOperViewHolder extends DialogHost {
 
     public final void setSpeedEnabled(boolean isEnabled) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_speed);
-        Intrinsics.d(view, "rootView.iv_speed");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_speed");
         view.setEnabled(isEnabled);
     }
 
@@ -204,40 +204,40 @@ public final class PlaybackOperViewHolder extends DialogHost {
 
     public final void setRecordEnabled(boolean isEnabled) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_record);
-        Intrinsics.d(view, "rootView.iv_record");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_record");
         view.setEnabled(isEnabled);
     }
 
     public final void setRecordSelected(boolean isSelected) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_record);
-        Intrinsics.d(view, "rootView.iv_record");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_record");
         view.setSelected(isSelected);
     }
 
     public final void setRecordState(boolean isRecording) {
         Logger.log("PlaybackOperViewHolder", "setRecordState");
         ImageView imageView = (ImageView)this.getRootView().findViewById(R.id.iv_speed);
-        Intrinsics.d(imageView, "rootView.iv_speed");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView.iv_speed");
         imageView.setEnabled(isRecording);
     }
 
     public final void setSoundSelected(boolean isSelected) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_sound);
-        Intrinsics.d(view, "rootView.iv_sound");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_sound");
         view.setSelected(isSelected);
     }
 
     public final void setSoundEnabled(boolean isEnabled) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_sound);
-        Intrinsics.d(view, "rootView.iv_sound");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_sound");
         view.setEnabled(isEnabled);
     }
 
@@ -248,28 +248,28 @@ public final class PlaybackOperViewHolder extends DialogHost {
     public final void setControlsEnabled(boolean isEnabled) {
         View view = this.getRootView();
         ImageView imageView = (ImageView)view.findViewById(R.id.iv_speed);
-        Intrinsics.d(imageView, "iv_speed");
+        Intrinsics.checkNotNullExpressionValue(imageView, "iv_speed");
         imageView.setEnabled(isEnabled);
         imageView = (ImageView)view.findViewById(R.id.iv_sound);
-        Intrinsics.d(imageView, "iv_sound");
+        Intrinsics.checkNotNullExpressionValue(imageView, "iv_sound");
         imageView.setEnabled(isEnabled);
         imageView = (ImageView)view.findViewById(R.id.iv_record);
-        Intrinsics.d(imageView, "iv_record");
+        Intrinsics.checkNotNullExpressionValue(imageView, "iv_record");
         imageView.setEnabled(isEnabled);
         imageView = (ImageView)view.findViewById(R.id.iv_pic);
-        Intrinsics.d(imageView, "iv_pic");
+        Intrinsics.checkNotNullExpressionValue(imageView, "iv_pic");
         imageView.setEnabled(isEnabled);
 
         imageView = (ImageView)view.findViewById(R.id.iv_download);
-        Intrinsics.d(imageView, "iv_download");
+        Intrinsics.checkNotNullExpressionValue(imageView, "iv_download");
         imageView.setEnabled(isEnabled);
     }
 
     public final void setSpeedVisible(boolean isVisible) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_speed);
-        Intrinsics.d(view, "rootView.iv_speed");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_speed");
         int visibility = isVisible ? View.VISIBLE : View.GONE;
         view.setVisibility(visibility);
     }
@@ -281,12 +281,12 @@ public final class PlaybackOperViewHolder extends DialogHost {
      */
     public final void updateSeekProgress(long currentTimeMillis, long absoluteStartTimeMillis) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         PlaybackVerticalProgressBar bar = (PlaybackVerticalProgressBar)imageView.findViewById(R.id.vertical_tool_bar);
         String formattedTime = DateUtils.formatMillis(1000L * currentTimeMillis, "HH:mm:ss");
         bar.setCurrentTimeText(formattedTime);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         bar = (PlaybackVerticalProgressBar)imageView.findViewById(R.id.vertical_tool_bar);
         int progress = (int)((1000L * currentTimeMillis - absoluteStartTimeMillis) / 1000L);
         bar.setProgress(progress);
@@ -298,9 +298,9 @@ public final class PlaybackOperViewHolder extends DialogHost {
         // keep animating a detached view.
         super.release();
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_download);
-        Intrinsics.d(view, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_download");
         // The drawable is an AnimationDrawable only while the loading image is set; for other
         // images nothing is stopped.
         AnimationDrawable anim = (!(view.getDrawable() instanceof AnimationDrawable))
@@ -317,14 +317,14 @@ public final class PlaybackOperViewHolder extends DialogHost {
      */
     public final void resetDownloadIcon() {
         View rootView = this.getRootView();
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         ImageView downloadView = (ImageView)rootView.findViewById(R.id.iv_download);
-        Intrinsics.d(downloadView, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(downloadView, "rootView.iv_download");
         downloadView.setEnabled(false);
         rootView = this.getRootView();
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         downloadView = (ImageView)rootView.findViewById(R.id.iv_download);
-        Intrinsics.d(downloadView, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(downloadView, "rootView.iv_download");
         // The animation is stopped before the image is replaced, so the old frame sequence does
         // not keep running.
         AnimationDrawable anim = (!(downloadView.getDrawable() instanceof AnimationDrawable)) ? null : (AnimationDrawable)downloadView.getDrawable();
@@ -333,7 +333,7 @@ public final class PlaybackOperViewHolder extends DialogHost {
         }
 
         rootView = this.getRootView();
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         ((ImageView)rootView.findViewById(R.id.iv_download)).setImageResource(com.tellaza.pad.base.R.drawable.play_module_download_selector);
     }
 
@@ -342,28 +342,28 @@ public final class PlaybackOperViewHolder extends DialogHost {
      */
     public final void showDownloading() {
         View rootView = this.getRootView();
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         ImageView downloadView = (ImageView)rootView.findViewById(R.id.iv_download);
-        Intrinsics.d(downloadView, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(downloadView, "rootView.iv_download");
         downloadView.setEnabled(false);
         this.downloadState = "downLoading";
         rootView = this.getRootView();
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         downloadView = (ImageView)rootView.findViewById(R.id.iv_download);
-        Intrinsics.d(downloadView, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(downloadView, "rootView.iv_download");
         AnimationDrawable currentAnim = (!(downloadView.getDrawable() instanceof AnimationDrawable)) ?
                 null : (AnimationDrawable)downloadView.getDrawable();
         // The loading image is swapped in only when the current drawable is not already animating.
         // Repeated calls therefore do not restart the animation.
         if (currentAnim == null) {
             rootView = this.getRootView();
-            Intrinsics.d(rootView, "rootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
             ((ImageView) rootView.findViewById(R.id.iv_download)).
                     setImageResource(com.tellaza.pad.base.R.drawable.play_module_down_loading_gif);
             rootView = this.getRootView();
-            Intrinsics.d(rootView, "rootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
             ImageView loadingView = (ImageView)rootView.findViewById(R.id.iv_download);
-            Intrinsics.d(loadingView, "rootView.iv_download");
+            Intrinsics.checkNotNullExpressionValue(loadingView, "rootView.iv_download");
             AnimationDrawable loadingAnim = (!(loadingView.getDrawable() instanceof AnimationDrawable)) ?
                     null : (AnimationDrawable)loadingView.getDrawable();
             // If the loading resource does not inflate to an AnimationDrawable, the static image
@@ -380,15 +380,15 @@ public final class PlaybackOperViewHolder extends DialogHost {
      */
     public final void showDownloadNormal() {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView iv = ((ImageView) imageView.findViewById(R.id.iv_download));
-        Intrinsics.d(iv, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(iv, "rootView.iv_download");
         iv.setEnabled(true);
         this.downloadState = "downNormal";
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         iv = ((ImageView) imageView.findViewById(R.id.iv_download));
-        Intrinsics.d(iv, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(iv, "rootView.iv_download");
         // The running loading animation is stopped before the selector image is restored.
         AnimationDrawable anim = (!(iv.getDrawable() instanceof AnimationDrawable))
                 ? null : (AnimationDrawable)iv.getDrawable();
@@ -397,7 +397,7 @@ public final class PlaybackOperViewHolder extends DialogHost {
         }
 
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((ImageView)imageView.findViewById(R.id.iv_download)).
                 setImageResource(com.tellaza.pad.base.R.drawable.play_module_download_selector);
     }
@@ -408,22 +408,22 @@ public final class PlaybackOperViewHolder extends DialogHost {
      */
     public final void showDownloadSuccess() {
         View rootView = this.getRootView();
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         ImageView downloadView = (ImageView)rootView.findViewById(R.id.iv_download);
-        Intrinsics.d(downloadView, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(downloadView, "rootView.iv_download");
         downloadView.setEnabled(false);
         this.downloadState = "downSuccess";
         rootView = this.getRootView();
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         downloadView = (ImageView)rootView.findViewById(R.id.iv_download);
-        Intrinsics.d(downloadView, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(downloadView, "rootView.iv_download");
         AnimationDrawable anim = (!(downloadView.getDrawable() instanceof AnimationDrawable)) ? null : (AnimationDrawable)downloadView.getDrawable();
         if (anim != null) {
             anim.stop();
         }
 
         rootView = this.getRootView();
-        Intrinsics.d(rootView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         ((ImageView)rootView.findViewById(R.id.iv_download)).setImageResource(com.tellaza.pad.base.R.drawable.video_fullscreenbtn_download_success);
     }
 
@@ -440,21 +440,21 @@ public final class PlaybackOperViewHolder extends DialogHost {
         this.absoluteStartTime = absoluteStartTimeMillis;
         this.absoluteEndTime = absoluteEndTimeMillis;
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         TextView textView = (TextView) imageView.findViewById(R.id.tv_seek_total_time);
-        Intrinsics.d(textView, "rootView.tv_seek_total_time");
+        Intrinsics.checkNotNullExpressionValue(textView, "rootView.tv_seek_total_time");
         textView.setText((CharSequence) ("/" + DateUtils.formatMillis
                 (absoluteEndTimeMillis, "HH:mm:ss")));
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((PlaybackVerticalProgressBar) imageView.findViewById(R.id.vertical_tool_bar)).
                 setEndTimeText(DateUtils.formatMillis(absoluteEndTimeMillis, "HH:mm:ss"));
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         PlaybackVerticalProgressBar bar = (PlaybackVerticalProgressBar) imageView.findViewById(R.id.vertical_tool_bar);
         bar.setAbsoluteStartTime(absoluteStartTimeMillis);
         imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ((PlaybackVerticalProgressBar) imageView.findViewById(R.id.vertical_tool_bar)).
                 setAbsoluteEndTime(absoluteEndTimeMillis);
     }
@@ -482,33 +482,33 @@ public final class PlaybackOperViewHolder extends DialogHost {
      */
     public final void resetProgressBar() {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         PlaybackVerticalProgressBar bar = (PlaybackVerticalProgressBar)imageView.findViewById(R.id.vertical_tool_bar);
         bar.resetTimeLabels();
     }
 
     public final void setDownloadVisible(boolean isVisible) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_download);
-        Intrinsics.d(view, "rootView.iv_download");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_download");
         // GONE removes the button from the row, and the remaining controls close the gap.
         view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     public final void setPicEnabled(boolean isEnabled) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView) imageView.findViewById(R.id.iv_pic);
-        Intrinsics.d(view, "rootView.iv_pic");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_pic");
         view.setEnabled(isEnabled);
     }
 
     public final void setPlaybackSelected(boolean isSelected) {
         View imageView = this.getRootView();
-        Intrinsics.d(imageView, "rootView");
+        Intrinsics.checkNotNullExpressionValue(imageView, "rootView");
         ImageView view = (ImageView)imageView.findViewById(R.id.iv_playback);
-        Intrinsics.d(view, "rootView.iv_playback");
+        Intrinsics.checkNotNullExpressionValue(view, "rootView.iv_playback");
         view.setSelected(isSelected);
     }
 }

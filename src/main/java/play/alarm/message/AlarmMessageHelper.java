@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * All logic lives in Companion, and the TYPE constants are also exposed through its getters.
@@ -47,39 +47,39 @@ public final class AlarmMessageHelper {
       }
 
       public final boolean isMotionAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "motionAlarm", true);
+         return StringsKt.contains(labelType, "motionAlarm", true);
       }
 
       public final boolean isFaceAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "faceAlarm", true);
+         return StringsKt.contains(labelType, "faceAlarm", true);
       }
 
       public final boolean isHumanAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "humanAlarm", true);
+         return StringsKt.contains(labelType, "humanAlarm", true);
       }
 
       public final boolean isPetAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "petAlarm", true);
+         return StringsKt.contains(labelType, "petAlarm", true);
       }
 
       public final boolean isCarAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "carAlarm", true);
+         return StringsKt.contains(labelType, "carAlarm", true);
       }
 
       public final boolean isAbSoundAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "abSoundAlarm", true);
+         return StringsKt.contains(labelType, "abSoundAlarm", true);
       }
 
       public final boolean isCryingAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "cryingAlarm", true);
+         return StringsKt.contains(labelType, "cryingAlarm", true);
       }
 
       public final boolean isCallAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "callAlarm", true);
+         return StringsKt.contains(labelType, "callAlarm", true);
       }
 
       public final boolean isPackageAlarm(String labelType) {
-         return StringsKt__StringsKt.x(labelType, "packageAlarm", true);
+         return StringsKt.contains(labelType, "packageAlarm", true);
       }
 
       // true when the channel has any ability that alarm messages can be filtered by
@@ -145,7 +145,7 @@ public final class AlarmMessageHelper {
                }
 
                messageInfo.setAction(action);
-               messageInfo.setDetects(detects);
+               messageInfo.setDetects(app.util2.JsonUtils.toJson(detects));
                messageInfo.setSubType(element.subType);
                messageInfo.setLabelType(element.labelType);
                Logger.log("33084", " element.labelType = " + element.labelType);

@@ -8,7 +8,9 @@
 // and "playbackSdRecords" [{recordId | fileName, deviceId, productId, channelId, day (0 today, -1
 // yesterday…) and time "HH:mm:ss", or beginTime (epoch ms); seconds, size, key (a protected
 // record's download key), encryptMode}]; times given by day are fixed against this machine's
-// clock when the server starts.
+// clock when the server starts. "playbackAlarms" (alarm messages as "messageAlarms" holds them, with
+// a labelType, timed by day and time) join "messageAlarms"; a channel's alarms of a day are listed
+// page by page, narrowed to label types, and marked read.
 package cloud.stub;
 
 import com.google.gson.JsonArray;
@@ -46,6 +48,14 @@ public final class PlaybackApis {
         }
         fixTimes(state.list("playbackCloudRecords"));
         fixTimes(state.list("playbackSdRecords"));
+        fixTimes(state.list("playbackAlarms"));
+        for (JsonElement e : state.list("playbackAlarms")) {
+            JsonObject alarm = e.getAsJsonObject().deepCopy();
+            alarm.addProperty("time", new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new java.util.Date(alarm.get("beginTime").getAsLong())));
+            state.list("messageAlarms").add(alarm);
+        }
+        server.api("cloud.message.GetChannelAlarmMessages", PlaybackApis::alarms);
+        server.api("cloud.message.MarkAlarmMessagesRead", PlaybackApis::markRead);
         server.api("cloud.record.QueryCloudRecords", call -> records(call, "playbackCloudRecords"));
         server.api("cloud.record.QueryCloudRecordDays", call -> days(call, "playbackCloudRecords"));
         server.api("device.record.QueryLocalRecords", call -> records(call, "playbackSdRecords"));
@@ -119,7 +129,7 @@ public final class PlaybackApis {
         }
         for (JsonElement e : list) {
             JsonObject r = e.getAsJsonObject();
-            if (!r.has("endTime") && r.has("beginTime")) {
+            if (!r.has("endTime") && r.has("beginTime") && r.has("seconds")) {
                 r.addProperty("endTime", r.get("beginTime").getAsLong() + r.get("seconds").getAsLong() * 1000);
             }
         }
@@ -191,6 +201,92 @@ public final class PlaybackApis {
         JsonObject data = new JsonObject();
         data.addProperty("days", days.toString());
         return data;
+    }
+
+    // ---------------------------------------------------------------- alarm messages
+
+    private static long alarmTime(JsonObject alarm) throws CloudServer.CloudError {
+        try {
+            return new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).parse(alarm.get("time").getAsString()).getTime();
+        } catch (ParseException e) {
+            throw new CloudServer.CloudError(1, "bad alarm time " + alarm);
+        }
+    }
+
+    /**
+     * A channel's alarms in a period (local "yyyy-MM-dd HH:mm:ss"), newest first, of the asked label
+     * types (none asked: all), count at most, older than lastAlarmId when it is given.
+     */
+    private static Object alarms(CloudServer.Call call) throws CloudServer.CloudError {
+        ownDevice(call);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long begin;
+        long end;
+        try {
+            begin = f.parse(call.str("beginTime")).getTime();
+            end = f.parse(call.str("endTime")).getTime() + 999;
+        } catch (ParseException e) {
+            throw new CloudServer.CloudError(1, "bad period");
+        }
+        Set<String> labels = new HashSet<>();
+        if (call.params.has("labelTypes") && call.params.get("labelTypes").isJsonArray()) {
+            for (JsonElement e : call.params.getAsJsonArray("labelTypes")) {
+                labels.add(e.getAsString());
+            }
+        }
+        long lastId = call.params.has("lastAlarmId") ? call.params.get("lastAlarmId").getAsLong() : 0;
+        int count = call.params.has("count") ? call.params.get("count").getAsInt() : 20;
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : call.state.list("messageAlarms")) {
+            JsonObject a = e.getAsJsonObject();
+            long t = alarmTime(a);
+            if (of(a, call.str("deviceId"), call.str("channelId")) && t >= begin && t <= end
+                    && (labels.isEmpty() || a.has("labelType") && labels.contains(a.get("labelType").getAsString()))) {
+                found.add(a);
+            }
+        }
+        found.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+        boolean after = lastId == 0;
+        JsonArray alarms = new JsonArray();
+        for (JsonObject a : found) {
+            if (!after) {
+                after = a.get("alarmId").getAsLong() == lastId;
+                continue;
+            }
+            if (alarms.size() >= count) {
+                break;
+            }
+            JsonObject item = new JsonObject();
+            for (String field : new String[] {"alarmId", "type", "time", "title", "remark", "token", "thumbUrl", "picUrl", "labelType", "unread"}) {
+                if (a.has(field)) {
+                    item.add(field, a.get(field));
+                }
+            }
+            JsonObject skip = new JsonObject();
+            skip.addProperty("view", "recordView");
+            skip.add("action", new JsonArray());
+            item.add("skip", skip);
+            alarms.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("alarms", alarms);
+        return data;
+    }
+
+    private static Object markRead(CloudServer.Call call) throws CloudServer.CloudError {
+        ownDevice(call);
+        Set<Long> ids = new HashSet<>();
+        for (JsonElement e : call.params.getAsJsonArray("alarmIds")) {
+            ids.add(e.getAsLong());
+        }
+        for (JsonElement e : call.state.list("messageAlarms")) {
+            JsonObject a = e.getAsJsonObject();
+            if (of(a, call.str("deviceId"), call.str("channelId")) && ids.contains(a.get("alarmId").getAsLong())) {
+                a.addProperty("unread", false);
+            }
+        }
+        call.state.log("alarms read: " + ids);
+        return new JsonObject();
     }
 
     // ---------------------------------------------------------------- deletion

@@ -222,6 +222,9 @@ class LCMediaChannel(
     /** The cloud storage service's state (0: in use). */
     fun getCloudStorageStatus(): Int? = getCloudStorage()
 
+    /** The device cannot play now: offline, asleep or upgrading. */
+    fun isAbnormalState(): Boolean = isOffline() || isSleeping() || isUpgrading()
+
     class ShareInfo(private val shared: Boolean) {
         fun isShared(): Boolean = shared
     }

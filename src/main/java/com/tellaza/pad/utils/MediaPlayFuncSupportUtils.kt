@@ -37,4 +37,9 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun getCaptureParams(channel: LCMediaChannel?): Pair<String, String>? =
         channel?.let { it.did to it.channelNo.toString() }
+
+    /** A channel kept on the device alone (no cloud storage service): its clips come from its card. */
+    @JvmStatic
+    fun isLocal(channel: LCMediaChannel?): Boolean =
+        channel != null && !channel.functionsConfig.isSupportCloud()
 }

@@ -10,14 +10,15 @@ import app.account.AccountManager
 import app.fileutil.DateUtils
 import app.fileutil.DeviceUtils
 import app.cache.MediaChannelCache
-import app.core.media.decode.FileKeyDecoder
+import app.decode.DecodedImageLoader
+import app.decode.DhFileDecoder
 import app.decode.ProtectedFileDecoder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.common.view.R.string
 import com.tellaza.pad.base.R
 import com.tellaza.pad.playback.bean.UniAlarmMessageInfo
-import com.tellaza.pad.playback.bean.UniMessageInfo
+import com.tellaza.push.saas.entity.UniMessageInfo
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
@@ -86,7 +87,7 @@ class MessageEditAdapter(mData: MutableList<UniAlarmMessageInfo>, deviceSn: Stri
      */
     fun resolvePassword(deviceSn: String, cid: String, pid: String): String {
         val password = MediaChannelCache.instance.getCloudPassword(deviceSn, cid, pid)
-        return if (!TextUtils.isEmpty(password)) password else deviceSn
+        return if (!TextUtils.isEmpty(password)) password!! else deviceSn
     }
 
     fun selectAll(selectAll: Boolean) {
@@ -109,7 +110,7 @@ class MessageEditAdapter(mData: MutableList<UniAlarmMessageInfo>, deviceSn: Stri
      */
     fun loadCover(messageCover: ImageView, message: UniAlarmMessageInfo, psw: String) {
         if (!message.thumbUrl.isNullOrEmpty()) {
-            ImageLoader.getInstance().displayImage(
+            DecodedImageLoader.getInstance().displayImage(
                 message.thumbUrl,
                 messageCover,
                 DisplayImageOptions.Builder().showImageOnLoading(R.drawable.play_module_common_cover_locked_small)
@@ -117,7 +118,7 @@ class MessageEditAdapter(mData: MutableList<UniAlarmMessageInfo>, deviceSn: Stri
                     .showImageOnFail(R.drawable.play_module_common_cover_locked_small).cacheInMemory(true)
                     .cacheOnDisk(true).considerExifParams(true).build(),
                 CoverLoadingListener(),
-                ProtectedFileDecoder(FileKeyDecoder.identity(psw), message.deviceId)
+                ProtectedFileDecoder(DhFileDecoder.identity(psw), message.deviceId)
             )
         } else {
             messageCover.setImageResource(

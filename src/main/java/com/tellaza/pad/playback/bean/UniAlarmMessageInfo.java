@@ -198,4 +198,15 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
     public void setMsgType(MsgType msgType) {
         this.mMsgType = msgType;
     }
+
+    /** Read or not yet (the message list marks unread ones). */
+    private ReadType readType = ReadType.Readed;
+
+    public ReadType getReadType() {
+        return readType;
+    }
+
+    public void setReadType(ReadType readType) {
+        this.readType = readType;
+    }
 }

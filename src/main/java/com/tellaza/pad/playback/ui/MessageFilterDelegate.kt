@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.fileutil.DeviceUtils
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.tellaza.base.adapter.CommonRecyclerViewAdapter
-import com.tellaza.base.adapter.CommonRecyclerViewHolder
+import com.common.view.common_view.adapter.CommonRecyclerViewAdapter
+import com.common.view.common_view.adapter.holder.CommonRecyclerViewHolder
 import com.tellaza.pad.base.R
 import com.tellaza.pad.playback.bean.CommonData
 
@@ -46,8 +46,8 @@ class MessageFilterDelegate(
      * Flags only; the caller must notify the adapter. A position outside the data throws.
      */
     fun selectPosition(position: Int) {
-        choiceAdapter?.data?.forEach { it.isSelect = false }
-        choiceAdapter?.data?.get(position)?.isSelect = true
+        choiceAdapter?.items?.forEach { it.isSelect = false }
+        choiceAdapter?.items?.get(position)?.isSelect = true
     }
 
     /**
@@ -76,8 +76,8 @@ class MessageFilterDelegate(
         choiceAdapter = ChoiceAdapter(recyclerView)
         recyclerView?.adapter = choiceAdapter
         choiceAdapter?.setOnItemClickListener(object : CommonRecyclerViewAdapter.OnItemClickListener {
-            override fun onItemClick(viewGroup: ViewGroup?, itemView: View?, position: Int) {
-                val items = choiceAdapter?.data ?: return
+            override fun onItemClick(viewGroup: ViewGroup, itemView: View, position: Int) {
+                val items = choiceAdapter?.items ?: return
                 val data = items[position] ?: return
                 // Tapping the only selected item does nothing, so at least one item stays
                 // selected.
@@ -104,11 +104,11 @@ class MessageFilterDelegate(
     }
 
     private fun setAllSelected(select: Boolean) {
-        choiceAdapter?.data?.firstOrNull { it.isAllItem }?.isSelect = select
+        choiceAdapter?.items?.firstOrNull { it.isAllItem }?.isSelect = select
     }
 
     private fun hasNonAllSelected(): Boolean {
-        choiceAdapter?.data?.let {
+        choiceAdapter?.items?.let {
             for (data in it) if (!data.isAllItem && data.isSelect) return true
         }
         return false
@@ -119,7 +119,7 @@ class MessageFilterDelegate(
      */
     private fun isSingleSelected(): Boolean {
         var anySelected = false
-        choiceAdapter?.data?.let {
+        choiceAdapter?.items?.let {
             for (data in it) {
                 if (data.isSelect) {
                     if (anySelected) return false
@@ -131,7 +131,7 @@ class MessageFilterDelegate(
     }
 
     private fun isNoneSelected(): Boolean {
-        choiceAdapter?.data?.let {
+        choiceAdapter?.items?.let {
             for (data in it) if (data.isSelect) return false
         }
         return true
@@ -141,7 +141,7 @@ class MessageFilterDelegate(
      * Reports the first "all" item's flag, or false if the list has none.
      */
     private fun isAllSelected(): Boolean {
-        choiceAdapter?.data?.let {
+        choiceAdapter?.items?.let {
             for (data in it) if (data.isAllItem) return data.isSelect
         }
         return false
@@ -152,10 +152,10 @@ class MessageFilterDelegate(
         // parent.
         rootParent?.removeView(rootView)
         rootParent?.addView(rootView, ViewGroup.LayoutParams(-1, -1))
-        choiceAdapter?.data?.clear()
+        choiceAdapter?.items?.clear()
         // Items are added by reference, so toggles change the caller's objects even if the dialog
         // is closed without confirming.
-        choiceItems?.let { choiceAdapter?.data?.addAll(it) }
+        choiceItems?.let { choiceAdapter?.items?.addAll(it) }
         choiceAdapter?.notifyDataSetChanged()
         if (!TextUtils.isEmpty(title)) {
             titleView?.text = title
@@ -169,7 +169,7 @@ class MessageFilterDelegate(
     private fun confirm() {
         val selectedItems: ArrayList<CommonData<*>> = ArrayList()
         val allItems = ArrayList<CommonData<*>>()
-        choiceAdapter?.data?.let {
+        choiceAdapter?.items?.let {
             for (item in it) {
                 if (item.isSelect) selectedItems.add(item)
                 allItems.add(item)
@@ -186,14 +186,14 @@ class MessageFilterDelegate(
     }
 
     class ChoiceAdapter(recyclerView: RecyclerView?) :
-        CommonRecyclerViewAdapter<CommonData<*>>(recyclerView, R.layout.mobile_common_grid_dialog_choice_item) {
+        CommonRecyclerViewAdapter<CommonData<*>>(recyclerView!!, R.layout.mobile_common_grid_dialog_choice_item) {
         override fun convert(holder: CommonRecyclerViewHolder, item: CommonData<*>, pos: Int) {
             holder.convertView.isSelected = item.isSelect
-            val tvName = holder.getView(R.id.tv_choice_name) as TextView
+            val tvName = holder.findView<View>(R.id.tv_choice_name) as TextView
             tvName.text = item.description
-            val ivIcon = holder.getView(R.id.tv_choice_icon) as ImageView
+            val ivIcon = holder.findView<View>(R.id.tv_choice_icon) as ImageView
             ivIcon.setImageResource(item.drawableResId)
-            val ivSelect = holder.getView(R.id.iv_select) as ImageView
+            val ivSelect = holder.findView<View>(R.id.iv_select) as ImageView
             ivSelect.setImageResource(item.selectResId)
             ivSelect.visibility = if (item.isSelect) View.VISIBLE else View.GONE
         }

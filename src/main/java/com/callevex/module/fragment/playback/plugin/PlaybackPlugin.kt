@@ -17,6 +17,7 @@ import app.playback.holder.VideoViewHolder
 import app.request.PlaybackRequest
 import com.callevex.module.R
 import com.callevex.module.fragment.playback.plugin.controller.PlaybackControllerImpl
+import com.callevex.module.fragment.playback.plugin.sub_plugin.PlayMessagePlugin
 import com.callevex.module.fragment.playback.plugin.sub_plugin.PlayRecordVideoPlugin
 import com.tellaza.pad.base.BasePlayPlugin
 import com.tellaza.pad.base.BasePresenter
@@ -53,6 +54,7 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
 
     private var controller: PlaybackControllerImpl? = null
     private var recordPlugin: PlayRecordVideoPlugin? = null
+    private var messagePlugin: PlayMessagePlugin? = null
     private var tabHolder: PlaybackTabHolder? = null
     private var videoHolder: VideoViewHolder? = null
     private var operHolder: OperationViewHolder? = null
@@ -70,6 +72,8 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
     fun getController(): PlaybackControllerImpl? = controller
 
     fun getRecordPlugin(): PlayRecordVideoPlugin? = recordPlugin
+
+    fun getMessagePlugin(): PlayMessagePlugin? = messagePlugin
 
     override fun createPresenter(): BasePresenter<PlayerControl> = BasePresenter()
 
@@ -93,6 +97,9 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
         recordPlugin = PlayRecordVideoPlugin(this, control).also {
             it.onViewStateRestored(savedInstanceState, savedInstanceState2)
         }
+        messagePlugin = PlayMessagePlugin(this, control).also {
+            it.onViewStateRestored(savedInstanceState, savedInstanceState2)
+        }
     }
 
     /** The tab bar and the tabs' lists, in the side menu. */
@@ -101,6 +108,7 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
         tabHolder = tabs
         val group = tabs.rootView as ViewGroup
         recordPlugin?.let { tabs.addTabView(it.createRecordBusView(inflater, group), RECORD_TYPE) }
+        messagePlugin?.let { tabs.addTabView(it.createMessageView(inflater, group), MESSAGE_TYPE) }
         tabs.selectMessageTab()
         return tabs.rootView
     }
@@ -111,6 +119,7 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
         videoHolder = holder
         controller?.let { holder.videoView.addView(it.view, ViewGroup.LayoutParams(-1, -1)) }
         recordPlugin?.let { holder.addVideoView(it.createRecordView(inflater, holder.videoViewLayout), RECORD_TYPE) }
+        messagePlugin?.let { holder.addVideoView(it.createPopupView(inflater, holder.videoViewLayout), MESSAGE_TYPE) }
         holder.rootView.visibility = View.GONE
         return holder.rootView
     }
@@ -120,6 +129,7 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
         val holder = OperationViewHolder(this, inflater, container)
         operHolder = holder
         recordPlugin?.let { holder.addView(it.createOperView(inflater, holder.rootView as ViewGroup), RECORD_TYPE) }
+        messagePlugin?.let { holder.addView(it.createControlView(inflater, holder.rootView as ViewGroup), MESSAGE_TYPE) }
         holder.rootView.visibility = View.GONE
         return holder.rootView
     }
@@ -129,6 +139,7 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
         val holder = TitleViewHolder(this, inflater, container)
         titleHolder = holder
         recordPlugin?.let { holder.addView(it.createView(inflater, holder.rootView as ViewGroup), RECORD_TYPE) }
+        messagePlugin?.let { holder.addView(it.createPlayerView(inflater, holder.rootView as ViewGroup), MESSAGE_TYPE) }
         holder.rootView.visibility = View.GONE
         return holder.rootView
     }
@@ -159,10 +170,11 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
                 recordPlugin?.setReplayDisplay(v.id == R.id.tv_cloud_record_title)
                 recordPlugin?.queryRecordInfos(true)
             }
+            R.id.tv_message_title -> messagePlugin?.playMessage()
             R.id.iv_close_menu -> listener?.hideMenu()
             R.id.back_to_the_live -> backToLive()
             R.id.iv_speed -> showSpeed(v)
-            R.id.record_edit_iv -> {
+            R.id.record_edit_iv, R.id.icon_edit -> {
                 // The record plugin tells whether its edit view now covers the menu: the tab bar
                 // steps aside meanwhile.
                 val editing = v.tag as? Boolean ?: return
@@ -182,16 +194,24 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recordPlugin?.onViewCreated(view, savedInstanceState)
+        messagePlugin?.onViewCreated(view, savedInstanceState)
+        // Opened from an alarm message: its day's list, the message playing.
+        if (savedInstanceState?.getString("LC_MEDIA_TYPE") == "LC_MEDIA_TYPE_MESSAGE" || fragment.arguments?.getString("LC_MEDIA_TYPE") == "LC_MEDIA_TYPE_MESSAGE") {
+            tabHolder?.selectMessageTab()
+            messagePlugin?.restoreFromBundle(fragment.arguments)
+        }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         recordPlugin?.onDestroyView()
+        messagePlugin?.onDestroyView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         recordPlugin?.onDestroy()
+        messagePlugin?.onDestroy()
         speedPopup?.dismiss()
         controller?.release()
     }
@@ -206,7 +226,7 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
 
     override fun setMuted(muted: Boolean) {}
 
-    override fun onBackPressed(): Boolean = recordPlugin?.onBackPressed() == true
+    override fun onBackPressed(): Boolean = recordPlugin?.onBackPressed() == true || messagePlugin?.onBackPressed() == true
 
     /** A line for the log: the plugin and its fragment. */
     fun getDebugInfo(): String = "PlaybackPlugin(${fragment.javaClass.simpleName})"

@@ -7,7 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import app.cache.MediaChannelCache
 import app.cache.MmkvKeys
 import app.media.source.MediaSourceFactory
+import app.media.playback.event.PlaybackStateEvent
 import app.message.data.PlaybackEvent
+import app.platform.player.VideoPlaybackBase
+import app.platform.player.control.ControlPlaybackBase
 import app.module.player.event.CoverEvent
 import app.module.player.event.FileEvent
 import app.player.common.VideoViewAdapter
@@ -20,6 +23,7 @@ import com.lc.media.components.ui.live.LCVideoView
 import com.tellaza.pad.cache.LCMediaChannel
 import com.tellaza.pad.db.utils.MMKVHelper
 import com.tellaza.pad.entity.RecordInfo
+import com.tellaza.pad.playback.bean.UniAlarmMessageInfo
 import com.tellaza.pad.ui.VideoEncryptInputDialog
 import java.util.Observable
 
@@ -34,6 +38,14 @@ class PlaybackControllerImpl(context: Context) : Observable() {
     /** Asked to play the current record again from where it was left. */
     interface ResumeCallback {
         fun onResume()
+    }
+
+    /** The cover's buttons while a message plays: hide the bars, replay, previous, next. */
+    interface OnCoverChangeListener {
+        fun onHideControl()
+        fun onReplay()
+        fun onPreviousPlay()
+        fun onNextPlay()
     }
 
     val videoView = LCVideoView(context).apply { setWindowCount(1) }
@@ -55,6 +67,14 @@ class PlaybackControllerImpl(context: Context) : Observable() {
     private var finished = false
     private var resumed = false
     private var videoListener: VideoViewAdapter? = null
+    private var messageListener: VideoPlaybackBase? = null
+    private var controlListener: ControlPlaybackBase? = null
+    private var coverChangeListener: OnCoverChangeListener? = null
+    private var playingMessageInfo: UniAlarmMessageInfo? = null
+    private var noPermission = false
+    private var editMode = false
+    private var previousEnabled = true
+    private var nextEnabled = true
     private var windowListener: WindowListenerAdapter? = null
     private var resumeCallback: ResumeCallback? = null
     private var activity: Activity? = null
@@ -67,6 +87,7 @@ class PlaybackControllerImpl(context: Context) : Observable() {
                     finished = false
                     coverAdapter.showLoading(index)
                     listener?.onLoading(index)
+                    messageListener?.onPlayLoading(index)
                 }
                 LCVideoView.PLAYING -> {
                     videoView.setSoundEnabled(index, isSoundOpen())
@@ -77,20 +98,32 @@ class PlaybackControllerImpl(context: Context) : Observable() {
                     } else {
                         listener?.onPlaying(index)
                     }
+                    messageListener?.onPlaySuccess(index)
                 }
-                LCVideoView.PAUSE -> listener?.onPause(index)
-                LCVideoView.STOPPED -> if (finished) listener?.onPlayFinished(index) else listener?.onStop(index)
+                LCVideoView.PAUSE -> {
+                    listener?.onPause(index)
+                    messageListener?.onComPlayPause(index)
+                }
+                LCVideoView.STOPPED -> if (finished) {
+                    listener?.onPlayFinished(index)
+                    messageListener?.onComPlayFinished(index)
+                } else {
+                    listener?.onStop(index)
+                    messageListener?.onPlayStop(index)
+                }
             }
         }
 
         override fun onError(index: Int, code: Int) {
             videoListener?.onPlayError(index, code, null)
+            messageListener?.onPlayFailure(index, code, null)
         }
 
         override fun onProgress(index: Int, position: Int, duration: Int) {
             val source = recordSource ?: return
             finished = position >= duration
             videoListener?.onPlayerTime(index, (source.startTime + position * 1000L) / 1000)
+            messageListener?.onPlayTime(index, (source.startTime + position * 1000L) / 1000)
         }
     }
 
@@ -99,12 +132,14 @@ class PlaybackControllerImpl(context: Context) : Observable() {
         videoView.setOnMultiGestureCallback(object : LCVideoView.MultiGestureCallback {
             override fun notifyClick(index: Int) {
                 windowListener?.onSingleTap(index)
+                controlListener?.onWindowClick(index)
             }
 
             override fun notifyDoubleClick(index: Int) {}
             override fun notifySelected(index: Int) {}
             override fun notifyZoom(index: Int, scale: Float) {
                 windowListener?.onZoomChanged(index, scale)
+                controlListener?.onZoomChanged(index, scale)
             }
 
             override fun notifyZoomFocus(index: Int, zoomFocusType: String?) {}
@@ -136,6 +171,23 @@ class PlaybackControllerImpl(context: Context) : Observable() {
      */
     @JvmOverloads
     fun playRecord(channel: LCMediaChannel, info: RecordInfo, startTime: Long, endTime: Long, showLoading: Boolean = true) {
+        playingMessage = false
+        play(channel, info, startTime, showLoading)
+    }
+
+    /**
+     * Plays an alarm message's clip (a record of the channel) from startTime; a stream already
+     * opened for it (its handle and port, from the message screen) is opened anew here.
+     */
+    @JvmOverloads
+    fun playMessage(message: UniAlarmMessageInfo, info: RecordInfo, channel: LCMediaChannel, startTime: Long,
+                    streamHandle: Long = 0, playPort: Long = 0) {
+        playingMessage = true
+        playingMessageInfo = message
+        play(channel, info, if (startTime == 0L) info.startTime else startTime, true)
+    }
+
+    private fun play(channel: LCMediaChannel, info: RecordInfo, startTime: Long, showLoading: Boolean) {
         this.channel = channel
         this.recordInfo = info
         liveMode = false
@@ -190,15 +242,95 @@ class PlaybackControllerImpl(context: Context) : Observable() {
 
     fun isPlayingMessage(): Boolean = playingMessage
 
-    fun setPlayingMessage(playing: Boolean) {
-        playingMessage = playing
+    /** The message whose clip plays (null: none chosen yet). */
+    fun setPlayingMessage(message: UniAlarmMessageInfo?) {
+        playingMessageInfo = message
     }
+
+    fun getPlayingMessage(): UniAlarmMessageInfo? = playingMessageInfo
+
+    fun setPlayListener(listener: VideoPlaybackBase?) {
+        messageListener = listener
+    }
+
+    fun setControlListener(listener: ControlPlaybackBase?) {
+        controlListener = listener
+    }
+
+    fun setCoverChangeListener(listener: OnCoverChangeListener?) {
+        coverChangeListener = listener
+    }
+
+    fun getCoverChangeListener(): OnCoverChangeListener? = coverChangeListener
+
+    /** Stops the clip or record playing. */
+    fun stopPlay() = stop()
+
+    fun setPreviousEnabled(enabled: Boolean) {
+        previousEnabled = enabled
+    }
+
+    fun setNextEnabled(enabled: Boolean) {
+        nextEnabled = enabled
+    }
+
+    /** Plays the message before (true) or after the one playing, when there is one. */
+    fun playNeighbour(previous: Boolean) {
+        if (previous && previousEnabled) coverChangeListener?.onPreviousPlay()
+        if (!previous && nextEnabled) coverChangeListener?.onNextPlay()
+    }
+
+    /** Sends an event (e.g. a playback type switch) to the observers. */
+    fun notifyEvent(event: Any) {
+        if (event is PlaybackRequest) liveMode = false
+        setChanged()
+        notifyObservers(event)
+    }
+
+    fun isNoPermission(): Boolean = noPermission
+
+    fun setNoPermission(noPermission: Boolean) {
+        this.noPermission = noPermission
+    }
+
+    fun setEditMode(editMode: Boolean) {
+        this.editMode = editMode
+    }
+
+    /** The message's picture and the device's name over the window before the clip plays. */
+    fun setCoverInfo(thumbUrl: String?, title: String?) {
+        loadCover(thumbUrl, title)
+    }
+
+    /** Plays on after the device's dormancy notice. */
+    fun continuePlay() = wakeUp()
+
+    /** A paused clip plays on. */
+    fun resumePlay() {
+        if (getPlayState() == LCVideoView.PAUSE) {
+            resumed = true
+            videoView.resume(0)
+        }
+    }
+
+    fun notifyPlaySuccess(activity: Activity?, index: Int) = onPlayStarted(activity, index)
+
+    /** What plays: "PLAYBACK_MESSAGE_TYPE" or "PLAYBACK_RECORD_TYPE". */
+    fun getPlayType(): String = if (playingMessage) "PLAYBACK_MESSAGE_TYPE" else "PLAYBACK_RECORD_TYPE"
+
+    fun showPasswordDialog(index: Int, devicePassword: Boolean, code: Int) = requestPassword(index, devicePassword, code)
+
+    /** A snapshot of the window (local: the channel's own folder). */
+    fun snapshot(local: Boolean) = snapshot(channel?.let { it.did to it.channelNo.toString() })
+
+    fun toggleRecord(local: Boolean) = toggleRecord(channel?.let { it.did to it.channelNo.toString() })
 
     fun isInLiveMode(): Boolean = liveMode
 
     fun setLiveMode(live: Boolean) {
         liveMode = live
         if (live) {
+            playingMessage = false
             stop()
         }
     }
@@ -289,7 +421,7 @@ class PlaybackControllerImpl(context: Context) : Observable() {
     fun wakeUp() {
         val ch = channel ?: return
         val info = recordInfo ?: return
-        playRecord(ch, info, info.startTime, info.endTime)
+        play(ch, info, info.startTime, true)
     }
 
     /** Asks for the record's password and plays it again with the one given. */
@@ -299,7 +431,12 @@ class PlaybackControllerImpl(context: Context) : Observable() {
         val dialog = VideoEncryptInputDialog(object : VideoEncryptInputDialog.VideoEncryptCallback {
             override fun onConfirm(verifyType: Int, password: String, longPwdMode: Boolean) {
                 MediaChannelCache.savePassword(ch.did, ch.channelNo.toString(), ch.pid, password)
-                recordInfo?.let { playRecord(ch, it, it.startTime, it.endTime) }
+                if (playingMessage) {
+                    setChanged()
+                    notifyObservers(PlaybackStateEvent())
+                } else {
+                    recordInfo?.let { playRecord(ch, it, it.startTime, it.endTime) }
+                }
             }
 
             override fun cancel() {}

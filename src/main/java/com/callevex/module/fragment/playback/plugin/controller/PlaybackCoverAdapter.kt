@@ -76,4 +76,39 @@ class PlaybackCoverAdapter(context: Context) {
     fun hideCover() = hide("")
 
     fun getText(): CharSequence = text.text
+
+    // ---- the message plugin's calls
+
+    /** The device's state (offline, asleep…) instead of a picture. */
+    fun showDeviceState(index: Int, devState: Int?) =
+        show("device", view.context.getString(R.string.play_module_device_sleep_tip))
+
+    /** The channel has no cloud service: the tip to open it. */
+    fun showOpenCloud(index: Int) = show("openCloud", view.context.getString(R.string.playback_module_cloud_tip))
+
+    fun showTip(index: Int, res: Int, cancelable: Boolean, replay: Boolean) = showTip(index, res, cancelable)
+
+    /** The message's picture, to be played (with replay when asked). */
+    @JvmOverloads
+    fun showPlayCover(index: Int, replay: Boolean = true) = show("cover", view.context.getString(R.string.playback_replay))
+
+    fun setReplayVisible(index: Int, visible: Boolean) {
+        if (visible && state == "cover") text.text = view.context.getString(R.string.playback_replay)
+    }
+
+    fun onPlaySuccess(index: Int, playType: String?) = showPlaying(index, playType)
+
+    fun onPlayLoading(index: Int) = showLoading(index)
+
+    fun onPlayerSizeChanged(index: Int, value: Int) = updateStream(index, value)
+
+    fun onRecordStart(index: Int) {}
+
+    fun onRecordStop(index: Int) {}
+
+    fun showEncryptError(index: Int, passwordError: Boolean) = showPasswordView(index, passwordError)
+
+    fun onPlayFailure(index: Int, code: Int) = showError(index, code)
+
+    fun onPlayPause(index: Int) = showStopped(index)
 }

@@ -6,7 +6,7 @@ import app.dialog.DefaultDialogCallback
  * Dialog callback whose onCallback body is empty, so invoking it has no effect.
  */
 class MessageHandlerStub : DefaultDialogCallback(){
-    override fun onCallback() {
+    override fun onGranted() {
 
     }
 }

@@ -11,12 +11,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import app.account.AccountManager
-import app.base.event.MessageEvent
+import app.event.PayloadEvent
 import app.event.base.BaseEvent
 import app.util.RepeatingTimer
-import app.base.utils.KeyUtils
+import app.fileutil.CryptoUtils
 import app.fileutil.Logger
-import app.base.utils.SpHelper
+import app.fileutil.PreferencesHelper
 import app.download.ProcessDownloadManager
 import app.download.data.DownloadRecordStore
 import download.task.DownloadTask
@@ -25,13 +25,14 @@ import app.download.listener.DownloadEventListener
 import download.store.DownloadManager
 import app.handler2.ErrorMessages
 import app.cache.MediaChannelCache
-import app.media.cache.MediaKeyUtils
+import app.cache.MmkvKeys
 import app.config.ServerConfigProvider
 import app.decode.CloudKeyResolver
 import app.decode.ErrorCodeMapper
-import app.media.playback.event.PlaybackProgressEvent
+import app.message.data.PlaybackEvent
 import app.media.playback.event.PlaybackStateEvent
-import app.media.playback.event.PlaybackTypeEvent
+import app.request.PlaybackRequest
+import com.callevex.module.fragment.playback.plugin.PlaybackPlugin
 import app.message.edit.MessageEditPanel
 import app.message.edit.PreMessageDateDialog
 import app.media.FileSizeFormatter
@@ -80,14 +81,14 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PlayMessagePlugin(
-    private val fragment: BasePlayPlugin<*, *>,
+    private val parentPlugin: BasePlayPlugin<*, *>,
     private val playbackControl: PlaybackControllerImpl
 ) :
-    BasePlayPlugin<AlarmQueryView, PlayMessagePresenter>(fragment.getFragment()),
+    BasePlayPlugin<AlarmQueryView, PlayMessagePresenter>(parentPlugin.fragment),
     View.OnClickListener,
     AlarmQueryView,
     AlarmMessageListener,
-    PreMessageDateView.DateSelectedListener,
+    PreMessageDateView.DayChangeListener,
     MessageFilterDelegate.OnConfirmListener {
 
     companion object {
@@ -161,17 +162,17 @@ class PlayMessagePlugin(
         RepeatingTimer(3000, object : RepeatingTimer.TimerListener {
             override fun onStart() {
                 playerHolder?.setVisible(true)
-                controlHolder?.setPlaybackSelected(true)
+                controlHolder?.setVisible(true)
                 popupHolder?.setVisible(true)
             }
 
             override fun onFinish() {
                 playerHolder?.setVisible(false)
-                controlHolder?.setPlaybackSelected(false)
+                controlHolder?.setVisible(false)
                 popupHolder?.setVisible(false)
             }
 
-        } )
+        }, 0)
     }
     private val playbackListener: VideoPlaybackListener by lazy { VideoPlaybackListener() }
 
@@ -225,10 +226,10 @@ class PlayMessagePlugin(
                             presenter.queryRecord(message)
                         }
                     } else {
-                        if (data is PlaybackTypeEvent) {
-                            timerHelper.show()
+                        if (data is PlaybackRequest) {
+                            timerHelper.start()
                         } else {
-                            if (data is PlaybackProgressEvent) {
+                            if (data is PlaybackEvent) {
                                 playbackListener.onPlaySuccess(data.index)
                             }
                         }
@@ -246,17 +247,17 @@ class PlayMessagePlugin(
             return
         }
         when (baseEven) {
-            is MessageEvent -> {
+            is PayloadEvent -> {
                 val messageEvent = baseEven
                 Logger.debug("acme", "even.code == ${messageEvent.code}")
                 when (messageEvent.code) {
                     "event_message_new_alarm_message" ->
-                        presenter.handleNewMessage(messageEvent.data as String, closeListener, messageEvent.code)
+                        presenter.handleNewMessage(messageEvent.payload as String, closeListener, messageEvent.code)
                     "event_message_unread_change" -> {
                         // 2 is Configuration.ORIENTATION_LANDSCAPE. The page only leaves and
                         // notifies closeListener when in landscape.
                         if (configuration != null && configuration!!.orientation == 2) {
-                            fragment.getFragment().activity?.onBackPressed()
+                            parentPlugin.fragment.activity?.onBackPressed()
                             closeListener?.onClose()
                         }
                     }
@@ -267,13 +268,13 @@ class PlayMessagePlugin(
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onRecordDownloadStarted(event: TaskRef) {
-        fragment.getFragment().activity?.runOnUiThread {
+        parentPlugin.fragment.activity?.runOnUiThread {
             downloadFile = event.task
             // downloadPending is set only when onDownloadClick starts a new download. The task
             // arrives later through this event, so it is continued once and the flag is cleared so
             // later events do not restart it.
             if (downloadFile != null && downloadPending) {
-                DownloadManager.continueDownload(downloadFile!!, downloadListener)
+                DownloadManager.attachListener(downloadFile!!, downloadListener)
                 downloadPending = false
             }
         }
@@ -308,10 +309,10 @@ class PlayMessagePlugin(
         presenter.getSelectedTypes()?.add(messageType)
         for (commonData in presenter.getMessageTypes()) {
             if (messageType == commonData?.key) {
-                commonData?.setSelect(true)
+                commonData?.isSelect = true
             }
             if ("allAlarm" == commonData?.key) {
-                commonData?.setSelect(false)
+                commonData?.isSelect = false
             }
         }
     }
@@ -354,10 +355,10 @@ class PlayMessagePlugin(
                 val s1 = channel?.let { getSoundKey(it.deviceId, it.channelNo.toString()) } ?: ""
                 val isOpen = bundle.getBoolean("PLAY_SOUND_STATE", false)
                 if (isOpen) {
-                    SpHelper.getInstance(AppContext.getAppContext()).putBoolean(s1, true)
+                    PreferencesHelper.getInstance(AppContext.getAppContext()).putBoolean(s1, true)
                 } else {
-                    SpHelper.getInstance(AppContext.getAppContext()).putBoolean(s1,
-                        SpHelper.getInstance(AppContext.getAppContext()).getBoolean(s1, false))
+                    PreferencesHelper.getInstance(AppContext.getAppContext()).putBoolean(s1,
+                        PreferencesHelper.getInstance(AppContext.getAppContext()).getBoolean(s1, false))
                 }
             }
             // With a record the message is played directly below. Without one the presenter is
@@ -371,7 +372,7 @@ class PlayMessagePlugin(
                 messageHolder?.setFilterSelected(true)
             }
             updateDayIndex()
-            messageHolder?.selectItem(false, calendarDate)
+            messageHolder?.updateDateLabel(false, calendarDate)
             playMessage(message, recordInfo, true)
         }
     }
@@ -391,7 +392,7 @@ class PlayMessagePlugin(
         val id = view?.id ?: return
         when (id) {
             R.id.iv_back -> {
-                fragment.getFragment().activity?.onBackPressed()
+                parentPlugin.fragment.activity?.onBackPressed()
                 return
             }
             R.id.iv_playback -> {
@@ -423,25 +424,25 @@ class PlayMessagePlugin(
             R.id.iv_pic -> {
                 // Without the storage permission the request callback is empty, so the snapshot or
                 // recording needs another tap after the permission is granted.
-                if (fragment.getPermissionHelper()?.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") == true) {
+                if (parentPlugin.permissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") == true) {
                     playbackControl.snapshot(MediaPlayFuncSupportUtils.isLocal(channel))
                 } else {
-                    fragment.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE") {}
+                    parentPlugin.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", MessageActionStub())
                 }
             }
             R.id.iv_record -> {
-                if (fragment.getPermissionHelper()?.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") == true) {
+                if (parentPlugin.permissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE") == true) {
                     playbackControl.toggleRecord(MediaPlayFuncSupportUtils.isLocal(channel))
                 } else {
-                    fragment.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE") {}
+                    parentPlugin.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", MessageCancelStub())
                 }
             }
             R.id.back_to_the_live -> {
                 messageHolder?.getAdapter()?.clearSelection()
-                fragment.onClick(view)
+                parentPlugin.onClick(view)
             }
             R.id.icon_edit -> onMessageDetailClick(view)
-            R.id.iv_speed -> fragment.onClick(view)
+            R.id.iv_speed -> parentPlugin.onClick(view)
             R.id.iv_download -> onDownloadClick()
             R.id.iot_message_date_pre -> {
                 // From -1 (no day chosen) the previous button jumps to 5. Otherwise it moves back
@@ -465,42 +466,42 @@ class PlayMessagePlugin(
                 playbackControl.continuePlay()
             }
             R.id.pop_cancel -> {
-                popupHolder?.setCountdownVisible(false)
+                popupHolder?.setCommentLayoutVisible(false)
                 countdownState = 0
             }
         }
     }
     private fun onDownloadClick() {
         val hasPermission =
-            fragment.getPermissionHelper().hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+            parentPlugin.permissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")
         if (hasPermission) {
-            val mediaPlayBackRecordItem = playbackControl.getRecordInfo()
+            val mediaPlayBackRecordItem = playbackControl.recordInfo
             if (mediaPlayBackRecordItem != null) {
                 val lcDownloadRecord =
                     DownloadRecordStore.getInstance()
-                        .findRecord(mediaPlayBackRecordItem.stringId)
+                        .findByRecordId(mediaPlayBackRecordItem.stringId)
                 // A record with no stored entry starts a new download with a key built from the
                 // server key, device password and did. An existing entry replaces whatever is
                 // running and is resumed. The dialog is shown either way, and nothing happens
                 // without a record.
                 if (lcDownloadRecord == null) {
                     downloadPending = true
-                    val sessionKey = CloudKeyResolver.buildDownloadKey(mediaPlayBackRecordItem,
-                        KeyUtils.buildKey(
+                    val sessionKey = CloudKeyResolver.INSTANCE.getDecryptPassword(mediaPlayBackRecordItem,
+                        CryptoUtils.encrypt(
                             ServerConfigProvider.getInstance().getSecretKey(),
                             channel?.mediaConfig?.devicePassword ?: ""
                             , mediaPlayBackRecordItem.did), channel?.mediaConfig?.isSupportTCM() ?: false)
                     DownloadManager.startDownload(mediaPlayBackRecordItem, sessionKey,
                         downloadListener )
                 } else {
-                    DownloadManager.stopCurrent()
-                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).replaceTask(lcDownloadRecord)
-                    DownloadManager.continueDownload(lcDownloadRecord, downloadListener)
+                    DownloadManager.reset()
+                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).addAndStart(lcDownloadRecord)
+                    DownloadManager.attachListener(lcDownloadRecord, downloadListener)
                 }
                 showDownloadDialog()
             }
         } else {
-            fragment.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE") {}
+            parentPlugin.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", MessageHandlerStub())
         }
     }
     /**
@@ -513,14 +514,14 @@ class PlayMessagePlugin(
             downloadDialog = DownLoadProgressDialog(object : DownLoadProgressDialog.DownloadActionListener {
                 override fun onCancel() {
                     if (downloadFile != null) {
-                        ProcessDownloadManager.getInstance(AppContext.getAppContext()).cancelTask(downloadFile!!)
+                        ProcessDownloadManager.getInstance(AppContext.getAppContext()).cancel(downloadFile!!)
                     }
                     if (downloadDialog != null) {
                         downloadDialog!!.dismiss()
                     }
                 }
 
-                override fun onHide() {
+                override fun onDismiss() {
                     if (downloadDialog != null) {
                         downloadDialog!!.dismiss()
                     }
@@ -540,7 +541,7 @@ class PlayMessagePlugin(
             || !downloadDialog!!.dialog!!.isShowing
         ) {
             if (downloadDialog != null) {
-                downloadDialog!!.show(fragment.getFragment().requireActivity().supportFragmentManager, null)
+                downloadDialog!!.show(parentPlugin.fragment.requireActivity().supportFragmentManager, null)
             }
         }
     }
@@ -557,13 +558,13 @@ class PlayMessagePlugin(
                 ProcessDownloadManager.getInstance(AppContext.getAppContext())
             val lcDownloadRecord =
                 DownloadRecordStore.getInstance()
-                    .findRecord(mediaPlayBackRecordItem.stringId)
+                    .findByRecordId(mediaPlayBackRecordItem.stringId)
             if (lcDownloadRecord != null) {
-                Logger.debug("PlayMessagePlugin", "isFileDownloaded--: " + lcDownloader.isFileDownloaded(lcDownloadRecord))
+                Logger.debug("PlayMessagePlugin", "isFileDownloaded--: " + lcDownloader.isRunning(lcDownloadRecord))
                 if (lcDownloadRecord.status == 0
                     || lcDownloadRecord.status == 2) {
-                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).replaceTask(lcDownloadRecord)
-                    DownloadManager.continueDownload(lcDownloadRecord, downloadListener)
+                    ProcessDownloadManager.getInstance(AppContext.getAppContext()).addAndStart(lcDownloadRecord)
+                    DownloadManager.attachListener(lcDownloadRecord, downloadListener)
                 }
             }
         }
@@ -574,7 +575,7 @@ class PlayMessagePlugin(
      * @param recordInfo
      * @param message
      */
-    override fun onMessageRecordLoaded(recordInfo: RecordInfo?, message: UniAlarmMessageInfo) {
+    override fun onRecordAlarmClick(recordInfo: RecordInfo?, message: UniAlarmMessageInfo) {
         // currentMessage is set first so the replay and seek paths can reuse it.
         currentMessage = message
         checkDownloadStatus(recordInfo)
@@ -586,7 +587,7 @@ class PlayMessagePlugin(
             val mediaChannel = channel
             if (mediaChannel != null) {
                 resetSpeed(recordInfo)
-                playbackControl.playRecord(message, recordInfo, mediaChannel, 0L)
+                playbackControl.playMessage(message, recordInfo, mediaChannel, 0L)
                 return
             }
         }
@@ -595,8 +596,8 @@ class PlayMessagePlugin(
             playbackControl.getCoverChangeListener()?.onHideControl()
             playMessageRecord()
         } else {
-            if (!MediaPlayFuncSupportUtils.isSupport(channel, "localVideoRecord")) {
-                showToast("无权限")
+            if (!MediaPlayFuncSupportUtils.isFuncSupported(channel, "localVideoRecord")) {
+                showToastMessage("无权限")
             }
             // Local channels whose message is not a recordView show loading instead of the "no
             // record" tip.
@@ -621,29 +622,29 @@ class PlayMessagePlugin(
         if (recordInfo == null || recordInfo.isCloud) {
             controlHolder?.setDownloadVisible(true)
             if (recordInfo != null
-                && MediaPlayFuncSupportUtils.isSupport(
+                && MediaPlayFuncSupportUtils.isFuncSupported(
                     channel,
                     "cloudRecordManage"
                 )
             ) {
                 if (DownloadManager.isDownloaded(recordInfo)) {
-                    controlHolder?.showDownloaded()
+                    controlHolder?.showDownloadSuccess()
                 } else {
                     val lcDownloadRecord =
                         DownloadRecordStore.getInstance()
-                            .findRecord(recordInfo.stringId)
+                            .findByRecordId(recordInfo.stringId)
                     if (lcDownloadRecord != null) {
                         if (lcDownloadRecord.status == 0 || lcDownloadRecord.status == 2) {
                             controlHolder?.showDownloading()
                         } else {
-                            controlHolder?.showDownloadable()
+                            controlHolder?.showDownloadNormal()
                         }
                     } else {
-                        controlHolder?.showDownloadable()
+                        controlHolder?.showDownloadNormal()
                     }
                 }
             } else {
-                controlHolder?.showDownloadDisabled()
+                controlHolder?.resetDownloadIcon()
             }
         } else {
             controlHolder?.setDownloadVisible(false)
@@ -659,15 +660,15 @@ class PlayMessagePlugin(
         // This runs even without a channel, so the speed and progress are reset before the early
         // return.
         controlHolder?.setSpeedEnabled(false)
-        controlHolder?.resetProgress()
+        controlHolder?.resetProgressBar()
         val mUniACChannelInfo = channel ?: return
-        if (!mUniACChannelInfo.shareInfo.isShared() && mUniACChannelInfo.abilities.isSupportCloud()) {
-            val cloudStorageState = mUniACChannelInfo.cloudStorage
+        if (!mUniACChannelInfo.getShareInfo().isShared() && mUniACChannelInfo.getAbilities().isSupportCloud()) {
+            val cloudStorageState = mUniACChannelInfo.getCloudStorage()
             // Only unshared channels that support cloud and have cloudStorage 0 or 3 are
             // considered. storageState 1 gets the plain tip; anything else, including null, gets
             // the open-cloud prompt.
             if (cloudStorageState == 0 || cloudStorageState == 3) {
-                val storageState = mUniACChannelInfo.storageState
+                val storageState = mUniACChannelInfo.getStorageState()
                 if (storageState == null || storageState != 1) {
                     popupHolder?.setOpenCloudVisible(true)
                     playbackControl.getCoverAdapter().showOpenCloud(0)
@@ -686,7 +687,7 @@ class PlayMessagePlugin(
         }
         // Tagged true here. onExit sends the same edit view tagged false.
         view?.tag = true
-        fragment.onClick(view)
+        parentPlugin.onClick(view)
         channel?.let { it ->
             filterPopup?.show(
                 presenter.getMessages(),
@@ -702,33 +703,33 @@ class PlayMessagePlugin(
     fun playMessage(message: UniAlarmMessageInfo? = null, recordInfo: RecordInfo? = null, refresh: Boolean = false) {
         val mediaChannel = channel
         if (mediaChannel != null) {
-            cloudSupported = AlarmMessageHelper.isSupportCloudMessage(mediaChannel)
+            cloudSupported = AlarmMessageHelper.Companion().supportsAlarmFilter(mediaChannel)
             presenter.queryAlarmMessages(cloudSupported, refresh)
-            val cloudP: Boolean = mediaChannel.shareInfo.isShared()
+            val cloudP: Boolean = mediaChannel.getShareInfo().isShared()
             // needCloud is true for channels that are not shared, or for shared ones with the
             // alarmMsg ability.
             val needCloud =
-                !cloudP || MediaPlayFuncSupportUtils.isSupport(
+                !cloudP || MediaPlayFuncSupportUtils.isFuncSupported(
                     mediaChannel,
                     "alarmMsg"
                 )
-            messageHolder?.initView(cloudSupported, cloudP, needCloud, calendarDate)
+            messageHolder?.applyPermissionState(cloudSupported, cloudP, needCloud, calendarDate)
             currentMessage = message
             // With both a record and a message, play starts at the record start using the stream
             // handle and port from the bundle. A message alone stops the current play and queries
             // its record. With no message, only the list is loaded.
             if (recordInfo != null && message != null) {
-                messageHolder?.setSelectedId(message.id)
-                playbackControl.notifyEvent(PlaybackTypeEvent("PLAYBACK_MESSAGE_TYPE"))
-                playbackControl.playRecordWithStream( message, recordInfo, mediaChannel,
+                messageHolder?.setSelectedMessageId(message.id)
+                playbackControl.notifyEvent(PlaybackRequest("PLAYBACK_MESSAGE_TYPE"))
+                playbackControl.playMessage( message, recordInfo, mediaChannel,
                     recordInfo.startTime, streamHandle, playPort )
             } else if (message != null) {
-                messageHolder?.setSelectedId(message.id)
+                messageHolder?.setSelectedMessageId(message.id)
                 popupHolder?.setOpenCloudVisible(false)
                 playbackControl.stopPlay()
                 playbackControl.setPreviousEnabled(true)
                 playbackControl.setNextEnabled(true)
-                playbackControl.notifyEvent(PlaybackTypeEvent("PLAYBACK_MESSAGE_TYPE"))
+                playbackControl.notifyEvent(PlaybackRequest("PLAYBACK_MESSAGE_TYPE"))
                 playbackListener.onPlayLoading(0)
                 bindMessageDevice(message)
                 playbackControl.setPlayingMessage(null)
@@ -744,7 +745,7 @@ class PlayMessagePlugin(
         val deviceId = message.deviceId
         val childId = message.childId
         val productId = message.productId
-        val deviceName = MediaChannelCache.getDeviceName(deviceId, childId, productId)
+        val deviceName = MediaChannelCache.getChannel(MediaChannelCache.buildChannelKey(deviceId, childId, productId))?.deviceName
         val thumbUrl = getThumbnail(message)
         // An empty device name from the cache falls back to the raw device id.
         val title = if (TextUtils.isEmpty(deviceName)) {
@@ -771,7 +772,7 @@ class PlayMessagePlugin(
      * @param index
      */
     fun resetControls(index: Int) {
-        controlHolder?.setSnapshotEnabled(false)
+        controlHolder?.setPicEnabled(false)
         controlHolder?.setSpeedEnabled(false)
         controlHolder?.setRecordEnabled(false)
         controlHolder?.setSoundEnabled(false)
@@ -800,7 +801,7 @@ class PlayMessagePlugin(
     fun cancelCountdown() {
         countDownTimer?.cancel()
         countDownTimer = null
-        popupHolder?.setCountdownVisible(false)
+        popupHolder?.setCommentLayoutVisible(false)
         countdownState = 0
     }
     /**
@@ -810,7 +811,7 @@ class PlayMessagePlugin(
         // The stored sound flag, not the button, decides whether to open or close sound.
         val mediaChannel = channel
         if (mediaChannel != null) {
-            val soundOpened = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MediaKeyUtils.getMediaKey(mediaChannel.channelKey), false)
+            val soundOpened = MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean(MmkvKeys.documentKey(mediaChannel.channelKey), false)
             if (soundOpened) {
                 playbackControl.closeSound()
             } else {
@@ -832,10 +833,10 @@ class PlayMessagePlugin(
         controlHolder?.release()
         messageHolder?.release()
         playerHolder?.release()
-        timerHelper.cancel()
-        filterDelegate?.release()
+        timerHelper.stop()
+        filterDelegate?.removeFromParent()
         filterDelegate = null
-        datePopup?.release()
+        datePopup?.dismiss()
         datePopup = null
         downloadFile = null
         downloadDialog?.dismiss()
@@ -845,14 +846,14 @@ class PlayMessagePlugin(
         presenter.detachView()
     }
     override fun showAlarmError(errorCode: Int, code: String) {
-        messageHolder?.showError(errorCode)
+        messageHolder?.showError()
     }
 
     override fun showAlarmLoading() {
         messageHolder?.showLoading()
     }
     override fun hideAlarmLoading() {
-        messageHolder?.hideLoading()
+        messageHolder?.onLoadComplete()
     }
     override fun appendAlarmList(messages: List<UniAlarmMessageInfo>) {
         filterPopup?.dismiss()
@@ -866,9 +867,9 @@ class PlayMessagePlugin(
             messageList = messages
         }
         // currentIndex follows the holder's selection. A null list keeps the previous messageList.
-        currentIndex = messageHolder?.selectedIndex ?: 0
+        currentIndex = messageHolder?.getSelectedIndex() ?: 0
     }
-    override fun showDateDialog() {
+    override fun onAlarmListRefresh() {
         datePopup?.show(dayIndex)
     }
     override fun updateAlarmItem(item: UniAlarmMessageInfo?, update: Boolean, addNew: Boolean) {
@@ -882,45 +883,45 @@ class PlayMessagePlugin(
     override fun setAlarmPage(pageCode: Int) {
         when (pageCode) {
             4 -> {
-                messageHolder?.showNoAuthority()
+                messageHolder?.showNoPermission()
                 // The no-permission flag is set only when it is not already set.
                 if (!playbackControl.isNoPermission()) {
                     playbackControl.setNoPermission(true)
                 }
             }
             else -> {
-                messageHolder?.showNormalPage()
+                messageHolder?.onLoadComplete()
             }
         }
     }
 
-    override fun refreshAlarmList() {
-        messageHolder?.finishRefresh()
+    override fun onAlarmError() {
+        messageHolder?.onLoadComplete()
         // The account context is refreshed before the list is queried again.
-        AccountManager.getInstance().updateContext(Utils.c())
+        AccountManager.getInstance().updateContext(Utils.getApp())
         presenter.queryAlarmMessages(cloudSupported)
     }
-    override fun onLoadMoreFinish() {
-        messageHolder?.finishRefresh()
+    override fun onAlarmLoadMore() {
+        messageHolder?.onLoadComplete()
     }
-    override fun onMessageUpdate(item: UniAlarmMessageInfo, code: Int) {
+    override fun onAlarmItemDelete(item: UniAlarmMessageInfo, code: Int) {
         presenter.updateMessage(item, code)
     }
     override fun showAlarmCount(count: Int) {
-        messageHolder?.setAlarmCount(count)
+        messageHolder?.showNewMessageTip(count)
     }
-    override fun showMessageTypeFilter() {
+    override fun onAlarmEmpty() {
         if (presenter.getMessageTypes().size <= 0) {
             return
         }
         filterDelegate?.show(
-            fragment.getFragment().requireContext().getString(CommonR.string.video_title_message_type_multi_select),
+            parentPlugin.fragment.requireContext().getString(CommonR.string.video_title_message_type_multi_select),
             presenter.getMessageTypes()
         )
     }
 
     fun resetMessageHolder() {
-        messageHolder?.reset()
+        messageHolder?.clearSelection()
     }
     fun updateMessageHolderChannel() {
         val deviceId = channel?.deviceId
@@ -937,7 +938,7 @@ class PlayMessagePlugin(
     fun updateDocumentMode() {
         val mediaChannel = channel
         if (mediaChannel != null) {
-            controlHolder?.setSoundOpen( MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean( MediaKeyUtils.getMediaKey(mediaChannel.channelKey),false ))
+            controlHolder?.setSoundSelected( MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean( MmkvKeys.documentKey(mediaChannel.channelKey),false ))
         }
     }
     /**
@@ -946,7 +947,7 @@ class PlayMessagePlugin(
     override fun onConfirm(newFilterItems: ArrayList<CommonData<*>>, oldFilterItems: ArrayList<CommonData<*>>) {
         // The list must hold at least one item. The filter shows as active when the first item is
         // not selected.
-        messageHolder?.setFilterSelected(!newFilterItems[0].isSelect())
+        messageHolder?.setFilterSelected(!newFilterItems[0].isSelect)
         presenter.filterMessages(newFilterItems, oldFilterItems)
     }
     /**
@@ -964,7 +965,7 @@ class PlayMessagePlugin(
         dayIndex = dayPosition
         calendarDate = date
         // Position 7 is the only one passed as false to selectItem.
-        messageHolder?.selectItem(dayPosition != 7, date)
+        messageHolder?.updateDateLabel(dayPosition != 7, date)
         presenter.setQueryDate(mediaChannel, date)
         showAlarmLoading()
         presenter.queryAlarmMessages(cloudSupported)
@@ -1009,7 +1010,7 @@ class PlayMessagePlugin(
                 // replay and a tip.
                 if (bussiness.errorCode == 23029 || bussiness.errorCode == 14700 || bussiness.errorCode == 14704) {
                     playbackControl.setPlayingMessage(null)
-                    onMessageRecordLoaded(null, message)
+                    onRecordAlarmClick(null, message)
                 } else {
                     currentMessage = message
                     playbackControl.setPlayingMessage(null)
@@ -1018,25 +1019,25 @@ class PlayMessagePlugin(
                     when (bussiness.errorCode) {
                         // 无权限
                         4 -> {
-                            fragment.getFragment().context?.let {
+                            parentPlugin.fragment.context?.let {
                                 Toast.makeText( it , CommonR.string.common_no_authority,
                                     Toast.LENGTH_LONG).show()
                             }
                             setAlarmPage(bussiness.errorCode)
                         }
                         //网络不给力
-                        12 -> showErrorTip(CommonR.string.mobile_common_bec_common_network_unusual)
+                        12 -> showToastResource(CommonR.string.mobile_common_bec_common_network_unusual)
                         //请求超时
-                        11 -> showErrorTip(CommonR.string.mobile_common_bec_common_timeout)
+                        11 -> showToastResource(CommonR.string.mobile_common_bec_common_timeout)
                         //此设备当前时段无录像
                         3009 -> playbackControl.getCoverAdapter().showTip(0,
                             CommonR.string.play_module_media_play_no_record_here, true)
                         //被删除的设备
-                        3016 -> showErrorTip(CommonR.string.mobile_common_bec_device_has_deleted)
+                        3016 -> showToastResource(CommonR.string.mobile_common_bec_device_has_deleted)
                         5 ->
-                            showErrorTip(CommonR.string.play_module_message_query_video_failed)
+                            showToastResource(CommonR.string.play_module_message_query_video_failed)
                         else -> {
-                            showErrorTip(CommonR.string.play_module_message_query_video_failed)
+                            showToastResource(CommonR.string.play_module_message_query_video_failed)
                         }
                     }
                 }
@@ -1048,13 +1049,13 @@ class PlayMessagePlugin(
                 playbackControl.setPlayingMessage(null)
                 playbackControl.getCoverAdapter().showPlayCover(0, false)
                 playbackControl.getCoverAdapter().setReplayVisible(0, true)
-                showErrorTip(CommonR.string.mobile_common_bec_common_network_unusual)
+                showToastResource(CommonR.string.mobile_common_bec_common_network_unusual)
             }
         }
     }
     fun resetSpeed(fileInfo: RecordInfo) {
         // A running session keeps its speed. Only a stopped player is reset to 1.
-        if (playbackControl.isPlaying()) {
+        if (playbackControl.isPlayingMessage()) {
             return
         }
         playbackControl.setSpeed(1)
@@ -1068,47 +1069,47 @@ class PlayMessagePlugin(
         playerHolder = PlaybackMessageTitleHolder(this, inflater, container)
         // The title uses the channel set at this moment. A null channel gives an empty title.
         playerHolder?.setTitle(getTitle(channel))
-        return playerHolder!!.contentView
+        return playerHolder!!.rootView
     }
     fun createControlView(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): View {
         controlHolder = PlaybackOperViewHolder(this, inflater, container)
-        controlHolder?.setProgressListener(progressListener)
-        return controlHolder!!.contentView
+        controlHolder?.setCallback(progressListener)
+        return controlHolder!!.rootView
     }
     fun createPopupView(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): View {
         popupHolder = OpenCloudViewHolder(this, inflater, container)
-        return popupHolder!!.contentView
+        return popupHolder!!.rootView
     }
     fun createMessageView(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): View {
         messageHolder = MessageBusViewHolder(this, inflater, container )
-        datePopup = PreMessageDateDialog(fragment.getFragment().context, container)
-        datePopup?.setDateSelectListener(this)
-        filterDelegate = MessageFilterDelegate(fragment.getFragment().context, container)
-        filterDelegate?.setOnConfirmListener(this)
+        datePopup = PreMessageDateDialog(parentPlugin.fragment.context, container)
+        datePopup?.setDayChangeListener(this)
+        filterDelegate = MessageFilterDelegate(parentPlugin.fragment.context, container)
+        filterDelegate?.setListener(this)
         // The edit panel is built once. The date popup and filter delegate are rebuilt on every
         // call.
         if (filterPopup == null) {
-            filterPopup = MessageEditPanel(fragment.getFragment().requireActivity(), container)
+            filterPopup = MessageEditPanel(parentPlugin.fragment.requireActivity(), container)
             filterPopup?.setSelectionListener(object : MessageEditPanel.SelectionListener {
                 override fun onDelete(selectedList: HashMap<Long, UniAlarmMessageInfo>, isAll: Boolean) {
                     val list = ArrayList(selectedList.values)
                     // If the message being deleted is the one playing, the view goes back to live
                     // before the delete is sent.
-                    if (playbackControl.isPlaying()) {
+                    if (playbackControl.isPlayingMessage()) {
                         for (item in list) {
                             val message = currentMessage
                             if (message != null && message.id == item.id) {
-                                val view = controlHolder?.contentView?.findViewById<TextView>(R.id.back_to_the_live)
-                                fragment.onClick(view)
+                                val view = controlHolder?.rootView?.findViewById<TextView>(R.id.back_to_the_live)
+                                parentPlugin.onClick(view)
                             }
                         }
                     }
@@ -1116,20 +1117,20 @@ class PlayMessagePlugin(
                     presenter.deleteMessages( list)
                 }
 
-                override fun onRead(delList: HashMap<Long, UniAlarmMessageInfo>, isAll: Boolean) {
+                override fun onMark(delList: HashMap<Long, UniAlarmMessageInfo>, isAll: Boolean) {
                     val delItems = ArrayList(delList.values)
                     presenter.markMessagesRead(delItems)
                 }
 
-                override fun onExit() {
+                override fun onDismiss() {
                     playbackControl.setEditMode(true)
-                    val view = messageHolder?.contentView?.findViewById<ImageView>(R.id.icon_edit)
+                    val view = messageHolder?.rootView?.findViewById<ImageView>(R.id.icon_edit)
                     view?.tag = false
-                    fragment.onClick(view )
+                    parentPlugin.onClick(view )
                 }
             })
         }
-        return messageHolder!!.contentView
+        return messageHolder!!.rootView
     }
     override fun onAlarmDetailClick(info: UniAlarmMessageInfo?) {
         presenter.showAlarmDetail(info)
@@ -1141,7 +1142,7 @@ class PlayMessagePlugin(
      * @param position
      * @param items
      */
-    override fun onMessageItemClick(item: UniAlarmMessageInfo, position: Int, items: List<UniAlarmMessageInfo>) {
+    override fun onAlarmItemSelected(item: UniAlarmMessageInfo, position: Int, items: List<UniAlarmMessageInfo>) {
         Logger.debug("PlayMessagePlugin", "messageItemClick , position == $position")
         messageList = items
         // Play is stopped only when a different position is tapped. The record is queried again
@@ -1155,13 +1156,13 @@ class PlayMessagePlugin(
         popupHolder?.setOpenCloudVisible(false)
         presenter.readMessages(listOf(item), position)
         playbackControl.setLiveMode(false)
-        playbackControl.notifyEvent(PlaybackTypeEvent("PLAYBACK_MESSAGE_TYPE"))
+        playbackControl.notifyEvent(PlaybackRequest("PLAYBACK_MESSAGE_TYPE"))
         playbackListener.onPlayLoading(0)
         bindMessageDevice(item)
         //重置当前播放信息
         playbackControl.setPlayingMessage(null)
         presenter.queryRecord( item)
-        messageHolder?.setSelectedPosition(position)
+        messageHolder?.selectItem(position)
     }
     private fun isRecordPlayable(info: RecordInfo?): Boolean {
         var playable = false
@@ -1169,7 +1170,7 @@ class PlayMessagePlugin(
             if (!info.isCloud) {
                 // Cloud records are always playable. Local ones need the LocalRecordReplayForward
                 // ability, and a null record is never playable.
-                val supportForward = channel?.abilities?.hasAbility("LocalRecordReplayForward") ?: false
+                val supportForward = channel?.getAbilities()?.hasAbility("LocalRecordReplayForward") ?: false
                 if (!supportForward) {
                     return playable
                 }
@@ -1186,22 +1187,22 @@ class PlayMessagePlugin(
         override fun onTaskChanged(task: DownloadTask?) {
             this.downloadTask = task
         }
-        override fun onDownloadDelete() {
+        override fun onStart() {
             Logger.debug("PlayMessagePlugin", "onDownloadDelete")
-            fragment.getFragment().activity?.runOnUiThread {
+            parentPlugin.fragment.activity?.runOnUiThread {
                 // Every download callback checks that the task's recordId matches the record now
                 // playing. Events from another download then never touch these buttons or dialogs.
                 // Each callback runs on the UI thread.
-                if (getTask()?.recordId == playbackControl.getRecordInfo()?.id) {
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
                     getTask()?.status = 3
-                    controlHolder?.showDownloadable()
+                    controlHolder?.showDownloadNormal()
                     downloadDialog?.dismiss()
                 }
             }
         }
-        override fun onDownloadProgress(finishedSize: Long, totalSize: Long, speed: Int) {
-            fragment.getFragment().activity?.runOnUiThread {
-                if (getTask()?.recordId == playbackControl.getRecordInfo()?.id) {
+        override fun onProgress(finishedSize: Long, totalSize: Long, speed: Int) {
+            parentPlugin.fragment.activity?.runOnUiThread {
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
                     Logger.debug("PlayMessagePlugin", "onDownloadProgress finishedSize = $finishedSize totalSize = $totalSize")
                     // Any progress for the current record closes an open password dialog.
                     if (passwordDialog != null && passwordDialog?.dialog?.isShowing == true) {
@@ -1213,41 +1214,41 @@ class PlayMessagePlugin(
                     // and delete and fail set 3.
                     if (downloadStatus == 2 || downloadStatus == 0) {
                         controlHolder?.showDownloading()
-                        downloadDialog?.updateProgress(FileSizeFormatter.format( totalSize), FileSizeFormatter.format( finishedSize))
+                        downloadDialog?.setProgressText(FileSizeFormatter.formatSize( totalSize), FileSizeFormatter.formatSize( finishedSize))
                     }
                 }
             }
         }
-        override fun onDownloadFinish() {
-            fragment.getFragment().activity?.runOnUiThread {
+        override fun onPause() {
+            parentPlugin.fragment.activity?.runOnUiThread {
                 Logger.debug("PlayMessagePlugin", "onDownloadFinish")
-                if (getTask()?.recordId == playbackControl.getRecordInfo()?.id) {
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
                     getTask()?.status = 1
-                    controlHolder?.showDownloaded()
+                    controlHolder?.showDownloadSuccess()
                     downloadDialog?.dismiss()
                     SafeConfig.setLevelSafe(CommonR.string.video_toast_download_to_file_success)
                 }
             }
         }
-        override fun onDownloadStart() {
-            fragment.getFragment().activity?.runOnUiThread {
-                if (getTask()?.recordId == playbackControl.getRecordInfo()?.id) {
+        override fun onFinish() {
+            parentPlugin.fragment.activity?.runOnUiThread {
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
                     getTask()?.status = 0
                     Logger.debug("PlayMessagePlugin", "onDownloadStart")
                     controlHolder?.showDownloading()
                 }
             }
         }
-        override fun onDownloadError(errCode: Int) {
-            fragment.getFragment().activity?.runOnUiThread {
-                if (getTask()?.recordId == playbackControl.getRecordInfo()?.id) {
+        override fun onFail(errCode: Int) {
+            parentPlugin.fragment.activity?.runOnUiThread {
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
                     Logger.debug("PlayMessagePlugin", "onDownloadError:$errCode")
-                    controlHolder?.showDownloadable()
+                    controlHolder?.showDownloadNormal()
                     if (errCode == 5001) {
-                        val errorTip = ErrorMessages.getErrorTip(
-                            errCode, fragment.getFragment().context
+                        val errorTip = ErrorMessages.getErrorString(
+                            errCode, parentPlugin.fragment.context
                         )
-                        val context = fragment.getFragment().context
+                        val context = parentPlugin.fragment.context
                         if (context != null) {
                             Toast.makeText(
                                 context,
@@ -1256,9 +1257,9 @@ class PlayMessagePlugin(
                             ).show()
                         }
                     } else if (errCode == 11 || errCode == 14 || errCode == 15) {
-                        if (fragment.getFragment().activity != null && playbackControl.getRecordInfo() != null) {
+                        if (parentPlugin.fragment.activity != null && playbackControl.recordInfo != null) {
                             if (passwordDialog != null && passwordDialog?.dialog?.isShowing == true) {
-                                passwordDialog?.showErrorTip(CommonR.string.device_manager_password_error)
+                                passwordDialog?.showError(CommonR.string.device_manager_password_error)
                                 return@runOnUiThread
                             }
                             showEncryptDialog()
@@ -1270,7 +1271,7 @@ class PlayMessagePlugin(
         }
 
         private fun showEncryptDialog() {
-            val isLocalEncrypt = VideoEncryptHelper.isDeviceEncrypt(playbackControl.getRecordInfo()?.did, playbackControl.getRecordInfo()?.cid.toString(), playbackControl.getRecordInfo()?.pid)
+            val isLocalEncrypt = VideoEncryptHelper.INSTANCE.isTcmSupported(playbackControl.recordInfo?.did, playbackControl.recordInfo?.cid.toString(), playbackControl.recordInfo?.pid)
             val passwordText = if (isLocalEncrypt) CommonR.string.device_manager_device_password else CommonR.string.device_settings_video_encrypt
             val contentTip = if (isLocalEncrypt) CommonR.string.play_module_dev_rtsp_auth_password_content else CommonR.string.mobile_common_input_video_password_tip
             // Any earlier dialog is dismissed before the replacement is built, so only one exists
@@ -1279,11 +1280,11 @@ class PlayMessagePlugin(
             passwordDialog?.dismiss()
             passwordDialog = null
             passwordDialog = VideoEncryptInputDialog(object : VideoEncryptInputDialog.VideoEncryptCallback {
-                override fun onPasswordConfirm(statusCode: Int, password: String, isEncrypt: Boolean) {
-                    if (playbackControl.getRecordInfo() != null) {
+                override fun onConfirm(statusCode: Int, password: String, isEncrypt: Boolean) {
+                    if (playbackControl.recordInfo != null) {
                         // Confirming restarts the download of the playing record with the entered
                         // password as the key.
-                        DownloadManager.startDownload(playbackControl.getRecordInfo()!!, password, downloadListener )
+                        DownloadManager.startDownload(playbackControl.recordInfo!!, password, downloadListener )
                     }
                 }
 
@@ -1292,21 +1293,21 @@ class PlayMessagePlugin(
                     passwordDialog?.dismiss()
                 }
             }, passwordText, contentTip)
-            passwordDialog!!.setShowSave(false)
-            passwordDialog!!.setTitleRes(passwordText)
-            passwordDialog!!.setContentRes(contentTip)
+            passwordDialog!!.setLongPasswordMode(false)
+            passwordDialog!!.setTitle(passwordText)
+            passwordDialog!!.setSubtitle(contentTip)
             // The error tip is shown at once, because this dialog is only reached after a password
             // error code.
-            passwordDialog!!.showErrorTip(CommonR.string.device_manager_password_error)
-            passwordDialog!!.show(fragment.getFragment().requireActivity().supportFragmentManager, "")
+            passwordDialog!!.showError(CommonR.string.device_manager_password_error)
+            passwordDialog!!.show(parentPlugin.fragment.requireActivity().supportFragmentManager, "")
         }
 
-        override fun onDownloadFail(errCode: Int) {
-            fragment.getFragment().activity?.runOnUiThread {
-                if (getTask()?.recordId == playbackControl.getRecordInfo()?.id) {
+        override fun onPositionChanged(errCode: Int) {
+            parentPlugin.fragment.activity?.runOnUiThread {
+                if (getTask()?.getRecordIdAsLong() == playbackControl.recordInfo?.id) {
                     getTask()?.status = 3
                     Logger.debug("PlayMessagePlugin", "onDownloadFail")
-                    controlHolder?.showDownloadable()
+                    controlHolder?.showDownloadNormal()
                     downloadDialog?.dismiss()
                     if (errCode != 14 && errCode != 15 && errCode != 11) {
                         SafeConfig.setLevelSafe(CommonR.string.video_toast_download_to_file_fail)
@@ -1339,11 +1340,11 @@ class PlayMessagePlugin(
     inner class VideoPlaybackListener : VideoPlaybackBase() {
         override fun onPlaySuccess(index: Int) {
             super.onPlaySuccess(index)
-            Logger.debug("PlayMessagePlugin", "onPlaySuccess:" + playbackControl.isPlaying())
+            Logger.debug("PlayMessagePlugin", "onPlaySuccess:" + playbackControl.isPlayingMessage())
             // The controller is notified before the isPlaying check, so it hears every success
             // even when the UI update is skipped.
-            playbackControl.notifyPlaySuccess(fragment.getFragment().activity, index)
-            if (!playbackControl.isPlaying()) {
+            playbackControl.notifyPlaySuccess(parentPlugin.fragment.activity, index)
+            if (!playbackControl.isPlayingMessage()) {
                 return
             }
             // The stream handle and port from the bundle are only for the first
@@ -1352,7 +1353,7 @@ class PlayMessagePlugin(
             streamHandle = 0
             playPort = 0
             playbackControl.getCoverAdapter().onPlaySuccess(index, playbackControl.getPlayType())
-            controlHolder?.setPlaying(true)
+            controlHolder?.setPlaybackSelected(true)
             // Recording and speed change are offered only at speed 1. This matches
             // onPlaySpeedChanged and the record callbacks.
             if (playbackControl.getSpeed() == 1) {
@@ -1360,7 +1361,7 @@ class PlayMessagePlugin(
             } else {
                 controlHolder?.setRecordEnabled(false)
             }
-            controlHolder?.setSnapshotEnabled(true)
+            controlHolder?.setPicEnabled(true)
             controlHolder?.setSoundEnabled(true)
             controlHolder?.setPlaybackEnabled(true)
             if (playbackControl.getSpeed() == 1) {
@@ -1372,7 +1373,7 @@ class PlayMessagePlugin(
             val mediaChannel = channel
             // Sound follows the flag stored in MMKV under the channel's media key, not the current
             // button state.
-            if (mediaChannel != null && MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean( MediaKeyUtils.getMediaKey(mediaChannel.channelKey),false )) {
+            if (mediaChannel != null && MMKVHelper.getInstance("MEDIA_DOCUMENT").getBoolean( MmkvKeys.documentKey(mediaChannel.channelKey),false )) {
                 playbackControl.openSound()
             } else {
                 playbackControl.closeSound()
@@ -1380,25 +1381,25 @@ class PlayMessagePlugin(
         }
         override fun onPlayLoading(index: Int) {
             super.onPlayLoading(index)
-            Logger.debug("PlayMessagePlugin", "onPlayLoading:" + playbackControl.isPlaying() )
-            if (playbackControl.isPlaying()) {
+            Logger.debug("PlayMessagePlugin", "onPlayLoading:" + playbackControl.isPlayingMessage() )
+            if (playbackControl.isPlayingMessage()) {
                 Logger.debug("PlayMessagePlugin", "MessageVideoViewListenerImpl onLoading play message")
                 controlHolder?.setRecordEnabled(false)
-                controlHolder?.setSpeedSupported( isRecordPlayable(playbackControl.getRecordInfo()))
-                controlHolder?.setSnapshotEnabled(false)
+                controlHolder?.setSpeedVisible( isRecordPlayable(playbackControl.recordInfo))
+                controlHolder?.setPicEnabled(false)
                 controlHolder?.setSoundEnabled(false)
                 playbackControl.getCoverAdapter().onPlayLoading(index)
-                val recordInfo = playbackControl.getRecordInfo()
+                val recordInfo = playbackControl.recordInfo
                 val isCloud = recordInfo?.isCloud
                 Logger.debug("PlayMessagePlugin", "MessageVideoViewListenerImpl,iscloud : $isCloud")
                 controlHolder?.setPlaybackEnabled(false)
                 controlHolder?.setSpeedEnabled(false)
-                controlHolder?.setOperateEnabled(false)
+                controlHolder?.setControlsEnabled(false)
                 popupHolder?.hide()
                 val mediaSource = playbackControl.getRecordSource()
                 if (mediaSource != null) {
                     if (mediaSource is LCCloudSource) {
-                        val info = playbackControl.getRecordInfo()
+                        val info = playbackControl.recordInfo
                         if (info != null) {
                             // offsetTime is in seconds and is added to the record start in
                             // milliseconds. For example, a record start of 1,000,000, an offset of
@@ -1406,7 +1407,7 @@ class PlayMessagePlugin(
                             // then sits at second 1,020 and the seek progress is 10.
                             val startTime = info.startTime + mediaSource.offsetTime * 1000
                             Logger.debug("PlayMessagePlugin", "LCCloudSource startTime:$startTime it.startTime:${ mediaSource.startTime}")
-                            controlHolder?.setTimeRange(
+                            controlHolder?.setSeekRange(
                                 mediaSource.startTime,
                                 mediaSource.endTime
                             )
@@ -1417,13 +1418,13 @@ class PlayMessagePlugin(
                             setSeekProgress(((startTime - mediaSource.startTime) / 1000).toInt())
                         }
                     } else if (mediaSource is LCFileDevSource) {
-                        val info = playbackControl.getRecordInfo()
+                        val info = playbackControl.recordInfo
                         if (info != null) {
                             // Same arithmetic as the cloud branch: the record start plus
                             // offsetTime × 1000 gives the resume point in milliseconds.
                             val startTime = info.startTime + mediaSource.offsetTime * 1000
                             Logger.debug("PlayMessagePlugin", "LCFileDevSource startTime:$startTime it.startTime:${mediaSource.startTime}")
-                            controlHolder?.setTimeRange(
+                            controlHolder?.setSeekRange(
                                 mediaSource.startTime,
                                 mediaSource.endTime
                             )
@@ -1434,8 +1435,8 @@ class PlayMessagePlugin(
 
                             setSeekProgress(((startTime - mediaSource.startTime) / 1000).toInt())
                         }
-                    } else if (mediaSource is LCTimeDevSource && playbackControl.getRecordInfo() != null) {
-                        controlHolder?.setTimeRange(mediaSource.startTime, mediaSource.endTime )
+                    } else if (mediaSource is LCTimeDevSource && playbackControl.recordInfo != null) {
+                        controlHolder?.setSeekRange(mediaSource.startTime, mediaSource.endTime )
                         Logger.debug("PlayMessagePlugin", "LCTimeDevSource startTime:" + mediaSource.startPlayTime + " it.startTime:" + mediaSource.startTime)
                         controlHolder?.updateSeekProgress(
                             mediaSource.startPlayTime / 1000,
@@ -1454,11 +1455,11 @@ class PlayMessagePlugin(
         }
         override fun onRecordFail(index: Int) {
             super.onRecordFail(index)
-            Logger.debug("PlayMessagePlugin", "onRecordFail:" + playbackControl.isPlaying())
+            Logger.debug("PlayMessagePlugin", "onRecordFail:" + playbackControl.isPlayingMessage())
             playbackControl.getCoverAdapter().onRecordStop(index)
             controlHolder?.setRecordEnabled(playbackControl.getSpeed() == 1 && playbackControl.getPlayState() == "PLAYING")
-            controlHolder?.setRecording(false)
-            val mPlayerMode = controlHolder?.contentView?.findViewById<PlaybackVerticalProgressBar>(R.id.vertical_tool_bar)
+            controlHolder?.setRecordState(false)
+            val mPlayerMode = controlHolder?.rootView?.findViewById<PlaybackVerticalProgressBar>(R.id.vertical_tool_bar)
             mPlayerMode?.setTouchable(true)
         }
         override fun onRecordFinish(
@@ -1469,34 +1470,34 @@ class PlayMessagePlugin(
             super.onRecordFinish(index, coverPath, code)
             playbackControl.getCoverAdapter().onRecordStop(index)
             controlHolder?.setRecordEnabled(playbackControl.getSpeed() == 1 && playbackControl.getPlayState() == "PLAYING")
-            controlHolder?.setRecording(false)
-            val mPlayerMode = controlHolder?.contentView?.findViewById<PlaybackVerticalProgressBar>(R.id.vertical_tool_bar)
+            controlHolder?.setRecordState(false)
+            val mPlayerMode = controlHolder?.rootView?.findViewById<PlaybackVerticalProgressBar>(R.id.vertical_tool_bar)
             mPlayerMode?.setTouchable(true)
         }
         override fun onPlayStop(index: Int) {
             super.onPlayStop(index)
-            Logger.debug("PlayMessagePlugin", "onPlayStop:" + playbackControl.isPlaying())
-            if (!playbackControl.isPlaying()) {
+            Logger.debug("PlayMessagePlugin", "onPlayStop:" + playbackControl.isPlayingMessage())
+            if (!playbackControl.isPlayingMessage()) {
                 return
             }
             controlHolder?.setRecordEnabled(false)
-            controlHolder?.setSnapshotEnabled(false)
+            controlHolder?.setPicEnabled(false)
             controlHolder?.setSoundEnabled(false)
-            controlHolder?.setPlaying(false)
+            controlHolder?.setPlaybackSelected(false)
             controlHolder?.setPlaybackEnabled(true)
             controlHolder?.setSpeedEnabled(false)
         }
         override fun onPlayFailure(index: Int, code: Int, info: String?) {
             super.onPlayFailure(index, code, info)
-            Logger.debug("PlayMessagePlugin", "onPlayFailure:" + playbackControl.isPlaying() + " code:" + code + "  info:" + info)
-            if (!playbackControl.isPlaying()) {
+            Logger.debug("PlayMessagePlugin", "onPlayFailure:" + playbackControl.isPlayingMessage() + " code:" + code + "  info:" + info)
+            if (!playbackControl.isPlayingMessage()) {
                 return
             }
             // Encrypt and password errors show the encrypt cover and a password prompt. Other
             // codes go to the cover adapter. In both cases the buttons are reset for a stopped
             // player.
-            if (ErrorCodeMapper.isVideoEncryptError(code) || ErrorCodeMapper.isDevicePasswordError(code)) {
-                val recordInfo = playbackControl.getRecordInfo()
+            if (ErrorCodeMapper.INSTANCE.isFatalCode(code) || ErrorCodeMapper.INSTANCE.isPasswordError(code)) {
+                val recordInfo = playbackControl.recordInfo
                 if (recordInfo != null && recordInfo.isCloud) {
                     // For cloud records the flag passed is true only for code 4011. For device
                     // records it is true for a device password error, or for a video encrypt error
@@ -1504,15 +1505,15 @@ class PlayMessagePlugin(
                     playbackControl.getCoverAdapter().showEncryptError(0, code == 4011)
                 } else {
                     playbackControl.getCoverAdapter().showEncryptError(0,
-                        ErrorCodeMapper.isDevicePasswordError(code)
-                            || (channel?.mediaConfig?.isSupportTCM() == true && ErrorCodeMapper.isVideoEncryptError(code)))
+                        ErrorCodeMapper.INSTANCE.isPasswordError(code)
+                            || (channel?.mediaConfig?.isSupportTCM() == true && ErrorCodeMapper.INSTANCE.isFatalCode(code)))
                 }
                 // An already visible password dialog gets an error tip instead of a new dialog.
-                val passwordDialog = VideoEncryptHelper.findDialog(fragment.getFragment().requireActivity())
+                val passwordDialog = VideoEncryptHelper.INSTANCE.findEncryptDialog(parentPlugin.fragment.requireActivity())
                 if (passwordDialog != null && passwordDialog.isVisible) {
-                    passwordDialog.showErrorTip(CommonR.string.device_manager_password_error)
+                    passwordDialog.showError(CommonR.string.device_manager_password_error)
                 } else {
-                    playbackControl.showPasswordDialog(0, ErrorCodeMapper.isDevicePasswordError(code), code)
+                    playbackControl.showPasswordDialog(0, ErrorCodeMapper.INSTANCE.isPasswordError(code), code)
                 }
             } else {
                 playbackControl.getCoverAdapter().onPlayFailure(
@@ -1521,7 +1522,7 @@ class PlayMessagePlugin(
                 )
             }
             controlHolder?.setRecordEnabled(false)
-            controlHolder?.setSnapshotEnabled(false)
+            controlHolder?.setPicEnabled(false)
             controlHolder?.setSoundEnabled(false)
             controlHolder?.setPlaybackEnabled(true)
             controlHolder?.setSpeedEnabled(false)
@@ -1529,13 +1530,13 @@ class PlayMessagePlugin(
 
         override fun onComPlayPause(index: Int) {
             super.onComPlayPause(index)
-            Logger.debug("PlayMessagePlugin", "onComPlayPause:" + playbackControl.isPlaying())
-            if (!playbackControl.isPlaying()) {
+            Logger.debug("PlayMessagePlugin", "onComPlayPause:" + playbackControl.isPlayingMessage())
+            if (!playbackControl.isPlayingMessage()) {
                 return
             }
-            controlHolder?.setPlaying(false)
+            controlHolder?.setPlaybackSelected(false)
             controlHolder?.setRecordEnabled(false)
-            controlHolder?.setSnapshotEnabled(false)
+            controlHolder?.setPicEnabled(false)
             controlHolder?.setSpeedEnabled(false)
             controlHolder?.setSoundEnabled(false)
             playbackControl.getCoverAdapter().onPlayPause(index)
@@ -1543,8 +1544,8 @@ class PlayMessagePlugin(
 
         override fun onComPlayFinished(index: Int) {
             super.onComPlayFinished(index)
-            Logger.debug("PlayMessagePlugin", "onComPlayFinished:" + playbackControl.isPlaying())
-            if (!playbackControl.isPlaying()) {
+            Logger.debug("PlayMessagePlugin", "onComPlayFinished:" + playbackControl.isPlayingMessage())
+            if (!playbackControl.isPlayingMessage()) {
                 return
             }
             //播放结束后重置播放起点
@@ -1555,23 +1556,23 @@ class PlayMessagePlugin(
                     // record start. The next play then begins at the source start. Speed is
                     // applied again and the bar is moved to the record end.
                     mediaSource.offsetTime =
-                        ((mediaSource.startTime - playbackControl.getRecordInfo()!!.startTime) / 1000 ).toInt()
-                    mediaSource.setSpeed(playbackControl.getSpeed())
-                    playbackControl.getRecordInfo()?.let { it ->
+                        ((mediaSource.startTime - playbackControl.recordInfo!!.startTime) / 1000 ).toInt()
+                    mediaSource.speed = playbackControl.getSpeed()
+                    playbackControl.recordInfo?.let { it ->
                         seekToTime( it.endTime / 1000)
                     }
                 } else if (mediaSource is LCFileDevSource) {
                     mediaSource.offsetTime =
-                        ((mediaSource.startTime - playbackControl.getRecordInfo()!!.startTime) / 1000 ).toInt()
-                    mediaSource.setSpeed(playbackControl.getSpeed())
-                    playbackControl.getRecordInfo()?.let { it ->
+                        ((mediaSource.startTime - playbackControl.recordInfo!!.startTime) / 1000 ).toInt()
+                    mediaSource.speed = playbackControl.getSpeed()
+                    playbackControl.recordInfo?.let { it ->
                         seekToTime( it.endTime / 1000)
                     }
                 } else if (mediaSource is LCTimeDevSource) {
                     // The play point is rewound to the source start so a replay begins at the
                     // beginning.
                     mediaSource.startPlayTime = mediaSource.startTime
-                    mediaSource.setSpeed(playbackControl.getSpeed())
+                    mediaSource.speed = playbackControl.getSpeed()
                     seekToTime( mediaSource.endTime /1000 )
                 }
             }
@@ -1579,31 +1580,31 @@ class PlayMessagePlugin(
             playbackControl.getCoverAdapter().setReplayVisible(0, true )
 
             controlHolder?.setRecordEnabled(false)
-            controlHolder?.setSnapshotEnabled(false)
+            controlHolder?.setPicEnabled(false)
             controlHolder?.setSoundEnabled(false)
-            controlHolder?.setPlaying(false)
+            controlHolder?.setPlaybackSelected(false)
             controlHolder?.setSpeedEnabled(false)
         }
         override fun onRecordStart(index: Int) {
             super.onRecordStart(index)
             playbackControl.getCoverAdapter().onRecordStart(index)
-            controlHolder?.setRecording(true)
-            val mPlayerMode = controlHolder?.contentView?.findViewById<PlaybackVerticalProgressBar>(R.id.vertical_tool_bar)
+            controlHolder?.setRecordState(true)
+            val mPlayerMode = controlHolder?.rootView?.findViewById<PlaybackVerticalProgressBar>(R.id.vertical_tool_bar)
             // The bar stays untouchable while recording. The record fail and finish callbacks
             // enable it again.
             mPlayerMode?.setTouchable(false)
         }
         override fun onPlayTime( index: Int, nextFrameReal: Long) {
             super.onPlayTime(index, nextFrameReal)
-            if (playbackControl.isPlaying()) {
+            if (playbackControl.isPlayingMessage()) {
                 playPosition = nextFrameReal
                 seekToTime(nextFrameReal)
             }
         }
         override fun onPlaySpeedChanged(index: Int, type: Int, speed: Int) {
             super.onPlaySpeedChanged(index, type, speed)
-            Logger.debug("PlayMessagePlugin", "onPlaySpeedChanged:" + playbackControl.isPlaying())
-            if (!playbackControl.isPlaying()) {
+            Logger.debug("PlayMessagePlugin", "onPlaySpeedChanged:" + playbackControl.isPlayingMessage())
+            if (!playbackControl.isPlayingMessage()) {
                 return
             }
             playbackControl.setSpeed(speed)
@@ -1615,18 +1616,18 @@ class PlayMessagePlugin(
         override fun onSoundChanged(code: Int, sound: Boolean) {
             super.onSoundChanged(code, sound)
 
-            Logger.debug("PlayMessagePlugin", "onSoundChanged:" + playbackControl.isPlaying())
-            controlHolder?.setSoundOpen(sound)
+            Logger.debug("PlayMessagePlugin", "onSoundChanged:" + playbackControl.isPlayingMessage())
+            controlHolder?.setSoundSelected(sound)
         }
         /**
          * 码流信息，3028 时开始倒计时
          */
         override fun onStreamInfo(sequence: Int, errorCode: Int, jsonMessage: String?) {
             super.onStreamInfo(sequence, errorCode,jsonMessage)
-            Logger.debug("PlayMessagePlugin", "onStreamInfo:" + playbackControl.isPlaying() + " code:" + errorCode + "  info:" + jsonMessage)
+            Logger.debug("PlayMessagePlugin", "onStreamInfo:" + playbackControl.isPlayingMessage() + " code:" + errorCode + "  info:" + jsonMessage)
             if (errorCode == 3028 && jsonMessage != null) {
                 try {
-                    if (playbackControl.isPlaying()) {
+                    if (playbackControl.isPlayingMessage()) {
                         val errorInfo = JsonUtils.parse(
                             jsonMessage,
                             LiveErrorInfo::class.java
@@ -1645,14 +1646,14 @@ class PlayMessagePlugin(
     inner class ControlPlaybackListener : ControlPlaybackBase() {
         override fun onWindowClick(index: Int) {
             super.onWindowClick(index)
-            if (!playbackControl.isPlaying()) {
+            if (!playbackControl.isPlayingMessage()) {
                 return
             }
             // Control bars toggle only while playing. The timer hides them 3000 ms after showing.
-            if ( timerHelper.isShowing()) {
-                timerHelper.hide()
+            if ( timerHelper.isRunning()) {
+                timerHelper.onTimerFired()
             } else {
-                timerHelper.show()
+                timerHelper.start()
             }
         }
         override fun onSelectWindow(index: Int) {
@@ -1679,21 +1680,21 @@ class PlayMessagePlugin(
          * @param seconds
          */
         fun onSeekTo(seconds: Int) {
-            timerHelper.show()
-            if (playbackControl.getRecordInfo() != null && channel != null && currentMessage != null
+            timerHelper.start()
+            if (playbackControl.recordInfo != null && channel != null && currentMessage != null
                 && playbackControl.getRecordSource() != null) {
                 val mediaSource = playbackControl.getRecordSource()
                 if (mediaSource is LCCloudSource) {
                     // seconds counts from the source start and becomes an absolute millisecond
                     // time. For example, 15 s with a start of 1,000,000 gives 1,015,000.
                     val cloudStartTime = seconds * 1000 + mediaSource.startTime
-                    playbackControl.playRecord(currentMessage!!, playbackControl.getRecordInfo()!!, channel!!, cloudStartTime)
+                    playbackControl.playMessage(currentMessage!!, playbackControl.recordInfo!!, channel!!, cloudStartTime)
                 } else if (mediaSource is LCFileDevSource) {
                     val startTime = seconds * 1000 + mediaSource.startTime
-                    playbackControl.playRecord(currentMessage!!, playbackControl.getRecordInfo()!!, channel!!, startTime)
+                    playbackControl.playMessage(currentMessage!!, playbackControl.recordInfo!!, channel!!, startTime)
                 } else if (mediaSource is LCTimeDevSource) {
                     val startTime = mediaSource.startTime + seconds * 1000
-                    playbackControl.playRecord(currentMessage!!, playbackControl.getRecordInfo()!!, channel!!, startTime)
+                    playbackControl.playMessage(currentMessage!!, playbackControl.recordInfo!!, channel!!, startTime)
                 }
             }
         }
@@ -1732,8 +1733,8 @@ class PlayMessagePlugin(
          */
         fun onStopTracking() {
             // The bars hide after a delay. Play resumes only if a record is loaded.
-            timerHelper.delayHide()
-            if (playbackControl.getRecordInfo() != null) {
+            timerHelper.start()
+            if (playbackControl.recordInfo != null) {
                 playbackControl.resumePlay()
             }
         }
@@ -1747,7 +1748,7 @@ class PlayMessagePlugin(
          * 隐藏控制条
          */
         override fun onHideControl() {
-            controlHolder?.setControlBarVisible(false)
+            controlHolder?.setVisible(false)
         }
 
         override fun onReplay() {
@@ -1788,18 +1789,18 @@ class PlayMessagePlugin(
     fun playMessageAt(index: Int) {
         // An empty presenter list shows the "no record" state instead of indexing.
         if (presenter.getMessages().size <= 0) {
-            showNoRecord()
+            showAlarmEmpty()
             return
         }
         playbackControl.stopPlay()
-        messageHolder?.playItem(presenter.getMessages()[index], index )
-        messageHolder?.setSelectedPosition(index)
+        messageHolder?.onMessageItemOnclick(presenter.getMessages()[index], index )
+        messageHolder?.selectItem(index)
     }
-    override fun showNoRecord() {
+    override fun showAlarmEmpty() {
         controlHolder?.setPlaybackEnabled(false)
         controlHolder?.setSpeedEnabled(false)
         updateControlState(null)
-        controlHolder?.resetProgress()
+        controlHolder?.resetProgressBar()
         playbackControl.getCoverAdapter().showTip(0,
             CommonR.string.play_module_media_play_no_record_here, true)
     }

@@ -39,7 +39,7 @@ class MessageBusViewHolder(private var plugin: AlarmMessageListener, inflater: L
     PlayMessageListAdapter.MessageItemListener {
     private var adapter: PlayMessageListAdapter? = null
 
-    private val rootView: View
+    override val rootView: View
     private var loadService: LoadService<*>? = null
     private lateinit var recyclerView: RecyclerView
     private var messages: List<UniAlarmMessageInfo>
@@ -67,7 +67,7 @@ class MessageBusViewHolder(private var plugin: AlarmMessageListener, inflater: L
         val recyclerViewLayout =
             rootView.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)
         recyclerViewLayout.setOnRefreshListener(this)
-        recyclerView = recyclerViewLayout.mRefreshableView
+        recyclerView = recyclerViewLayout.refreshableView
         recyclerView.setLayoutManager(LinearLayoutManager(recyclerViewLayout.getContext()))
         rootView.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)
             .getLoadingLayoutProxy(true, false)
@@ -101,10 +101,6 @@ class MessageBusViewHolder(private var plugin: AlarmMessageListener, inflater: L
         initLoadSir()
 
         messages = ArrayList<UniAlarmMessageInfo>()
-    }
-
-    override fun getRootView(): View {
-        return rootView
     }
 
     /**
@@ -370,6 +366,25 @@ class MessageBusViewHolder(private var plugin: AlarmMessageListener, inflater: L
         }
 
         return messagePosition
+    }
+
+    /**
+     * Redraws a message's row (read now, or changed); returns its position, or -1 when it is not
+     * listed.
+     */
+    fun updateItem(item: UniAlarmMessageInfo?, update: Boolean, addNew: Boolean): Int {
+        val index = messages.indexOfFirst { it.id == item?.id }
+        if (index != -1) {
+            adapter?.notifyItemChanged(index)
+        }
+        return index
+    }
+
+    private var channelIds: Triple<String?, String?, String?>? = null
+
+    /** The device, channel and product whose messages are listed. */
+    fun setChannelInfo(deviceId: String?, channelId: String?, productId: String?) {
+        channelIds = Triple(deviceId, channelId, productId)
     }
 
     fun hideNewMessageTip() {
