@@ -199,6 +199,9 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
         if (savedInstanceState?.getString("LC_MEDIA_TYPE") == "LC_MEDIA_TYPE_MESSAGE" || fragment.arguments?.getString("LC_MEDIA_TYPE") == "LC_MEDIA_TYPE_MESSAGE") {
             tabHolder?.selectMessageTab()
             messagePlugin?.restoreFromBundle(fragment.arguments)
+        } else {
+            // The menu opens on the messages tab: the day's list is there to see.
+            messagePlugin?.playMessage()
         }
     }
 
