@@ -40,6 +40,9 @@ public final class DecodedImageLoader {
         if (options != null) {
             view.setImageDrawable(options.getImageOnLoading(view.getResources()));
         }
+        if (url == null || url.isEmpty()) {
+            return;
+        }
         view.setTag(url);
         if (listener != null) {
             listener.onLoadingStarted(url, view);
@@ -53,7 +56,8 @@ public final class DecodedImageLoader {
                     dir.mkdirs();
                     File target = new File(dir, Integer.toHexString(url.hashCode()));
                     FileUtil.downloadFile(url, target.getPath(), decoder);
-                    bitmap = BitmapFactory.decodeFile(target.getPath());
+                    byte[] bytes = FileUtil.readBytes(target.getPath());
+                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 } catch (Exception e) {
                     bitmap = null;
                 }

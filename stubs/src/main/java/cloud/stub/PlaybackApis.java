@@ -10,13 +10,16 @@
 // record's download key), encryptMode}]; times given by day are fixed against this machine's
 // clock when the server starts. "playbackAlarms" (alarm messages as "messageAlarms" holds them, with
 // a labelType, timed by day and time) join "messageAlarms"; a channel's alarms of a day are listed
-// page by page, narrowed to label types, and marked read.
+// page by page, narrowed to label types, and marked read. A record or alarm with a "thumbColor" has a
+// picture of that colour at GET /pics/…, protected with its "thumbKey" (default: the device id) as
+// the devices protect pictures.
 package cloud.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,6 +59,24 @@ public final class PlaybackApis {
         }
         server.api("cloud.message.GetChannelAlarmMessages", PlaybackApis::alarms);
         server.api("cloud.message.MarkAlarmMessagesRead", PlaybackApis::markRead);
+        for (String list : new String[] {"playbackCloudRecords", "playbackAlarms"}) {
+            for (JsonElement e : state.list(list)) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.has("thumbColor")) {
+                    String id = r.has("recordId") ? "rec_" + r.get("recordId").getAsString() : "alarm_" + r.get("alarmId").getAsString();
+                    String key = r.has("thumbKey") ? r.get("thumbKey").getAsString() : r.get("deviceId").getAsString();
+                    server.file("/pics/" + id + ".png", encrypt(png(r.get("thumbColor").getAsString()), key));
+                    r.addProperty("thumbPath", "/pics/" + id + ".png");
+                }
+            }
+        }
+        for (JsonElement e : state.list("playbackAlarms")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("thumbPath")) {
+                JsonObject stored = state.find("messageAlarms", "alarmId", a.get("alarmId").getAsString());
+                stored.add("thumbPath", a.get("thumbPath"));
+            }
+        }
         server.api("cloud.record.QueryCloudRecords", call -> records(call, "playbackCloudRecords"));
         server.api("cloud.record.QueryCloudRecordDays", call -> days(call, "playbackCloudRecords"));
         server.api("device.record.QueryLocalRecords", call -> records(call, "playbackSdRecords"));
@@ -165,6 +186,9 @@ public final class PlaybackApis {
                 if (r.has("recordId")) {
                     item.addProperty("cloudUrl", "http://" + call.header("host") + "/records/" + r.get("recordId").getAsString());
                 }
+                if (r.has("thumbPath")) {
+                    item.addProperty("thumbUrl", "http://" + call.header("host") + r.get("thumbPath").getAsString());
+                }
                 item.addProperty("type", r.has("type") ? r.get("type").getAsString() : "all");
                 records.add(item);
             }
@@ -262,6 +286,9 @@ public final class PlaybackApis {
                     item.add(field, a.get(field));
                 }
             }
+            if (a.has("thumbPath")) {
+                item.addProperty("thumbUrl", "http://" + call.header("host") + a.get("thumbPath").getAsString());
+            }
             JsonObject skip = new JsonObject();
             skip.addProperty("view", "recordView");
             skip.add("action", new JsonArray());
@@ -287,6 +314,71 @@ public final class PlaybackApis {
         }
         call.state.log("alarms read: " + ids);
         return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- pictures
+
+    /** A small picture of one colour ("#RRGGBB"), as a PNG. */
+    static byte[] png(String color) {
+        int rgb = Integer.parseInt(color.substring(1), 16);
+        int size = 64;
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0);
+            for (int x = 0; x < size; x++) {
+                raw.write(rgb >> 16 & 0xff);
+                raw.write(rgb >> 8 & 0xff);
+                raw.write(rgb & 0xff);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2)
+                .put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(out, "IHDR", header.array());
+        java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+            d.write(raw.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(t);
+        out.writeBytes(data);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /**
+     * A picture as the devices protect it: "DHAV", the MD5 of the key, then the picture's bytes
+     * XORed with that MD5 (what the media SDK's decrypter reads).
+     */
+    static byte[] encrypt(byte[] picture, String key) {
+        byte[] digest;
+        try {
+            digest = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] out = new byte[20 + picture.length];
+        out[0] = 'D';
+        out[1] = 'H';
+        out[2] = 'A';
+        out[3] = 'V';
+        System.arraycopy(digest, 0, out, 4, 16);
+        for (int i = 0; i < picture.length; i++) {
+            out[20 + i] = (byte) (picture[i] ^ digest[i % 16]);
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- deletion

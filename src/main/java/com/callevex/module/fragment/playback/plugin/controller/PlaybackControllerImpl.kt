@@ -6,6 +6,9 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import app.cache.MediaChannelCache
 import app.cache.MmkvKeys
+import app.decode.DecodedImageLoader
+import app.decode.DhFileDecoder
+import app.decode.ProtectedFileDecoder
 import app.media.source.MediaSourceFactory
 import app.media.playback.event.PlaybackStateEvent
 import app.message.data.PlaybackEvent
@@ -299,7 +302,7 @@ class PlaybackControllerImpl(context: Context) : Observable() {
 
     /** The message's picture and the device's name over the window before the clip plays. */
     fun setCoverInfo(thumbUrl: String?, title: String?) {
-        loadCover(thumbUrl, title)
+        loadCover(thumbUrl, null)
     }
 
     /** Plays on after the device's dormancy notice. */
@@ -345,8 +348,22 @@ class PlaybackControllerImpl(context: Context) : Observable() {
         if (!visible) coverAdapter.hideCover()
     }
 
-    /** The record's picture behind the cover (the key decrypts a protected picture). */
-    fun loadCover(url: String?, key: String?) {}
+    /**
+     * The record's (or message's) picture on the cover; a protected picture is decrypted with the
+     * key, else with the channel's cloud password or its device id.
+     */
+    fun loadCover(url: String?, key: String?) {
+        val ch = channel
+        if (url.isNullOrEmpty()) {
+            coverAdapter.setCoverImage(null)
+            return
+        }
+        val did = recordInfo?.did ?: ch?.did ?: ""
+        val password = if (!key.isNullOrEmpty()) key
+        else MediaChannelCache.getCloudPassword(did, (recordInfo?.cid ?: ch?.channelNo ?: 0).toString(), recordInfo?.pid ?: ch?.pid ?: "") ?: did
+        DecodedImageLoader.getInstance().displayImage(url, coverAdapter.image, null,
+            ProtectedFileDecoder(DhFileDecoder.identity(password), did))
+    }
 
     /** Pauses a playing record, resumes a paused one, or plays the stopped one again. */
     fun togglePlay() {

@@ -20,7 +20,7 @@ class PlaybackCoverAdapter(context: Context) {
         setBackgroundColor(Color.BLACK)
         visibility = View.GONE
     }
-    private val image = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+    val image = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
     private val text = TextView(context).apply {
         setTextColor(Color.WHITE)
         gravity = Gravity.CENTER
@@ -51,6 +51,10 @@ class PlaybackCoverAdapter(context: Context) {
 
     /** A tip (e.g. no record here); cancelable tips are not kept after the next play. */
     fun showTip(index: Int, res: Int, cancelable: Boolean) = show("tip", view.context.getString(res))
+
+    fun setCoverImage(drawable: android.graphics.drawable.Drawable?) {
+        image.setImageDrawable(drawable)
+    }
 
     fun setCover(index: Int, res: Int) {
         image.setImageResource(res)
