@@ -8,13 +8,18 @@
 // and "playbackSdRecords" [{recordId | fileName, deviceId, productId, channelId, day (0 today, -1
 // yesterday…) and time "HH:mm:ss", or beginTime (epoch ms); seconds, size, key (a protected
 // record's download key), encryptMode}]; times given by day are fixed against this machine's
-// clock when the server starts.
+// clock when the server starts. "playbackAlarms" (alarm messages as "messageAlarms" holds them, with
+// a labelType, timed by day and time) join "messageAlarms"; a channel's alarms of a day are listed
+// page by page, narrowed to label types, and marked read. A record or alarm with a "thumbColor" has a
+// picture of that colour at GET /pics/…, protected with its "thumbKey" (default: the device id) as
+// the devices protect pictures.
 package cloud.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -46,6 +51,32 @@ public final class PlaybackApis {
         }
         fixTimes(state.list("playbackCloudRecords"));
         fixTimes(state.list("playbackSdRecords"));
+        fixTimes(state.list("playbackAlarms"));
+        for (JsonElement e : state.list("playbackAlarms")) {
+            JsonObject alarm = e.getAsJsonObject().deepCopy();
+            alarm.addProperty("time", new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(new java.util.Date(alarm.get("beginTime").getAsLong())));
+            state.list("messageAlarms").add(alarm);
+        }
+        server.api("cloud.message.GetChannelAlarmMessages", PlaybackApis::alarms);
+        server.api("cloud.message.MarkAlarmMessagesRead", PlaybackApis::markRead);
+        for (String list : new String[] {"playbackCloudRecords", "playbackAlarms"}) {
+            for (JsonElement e : state.list(list)) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.has("thumbColor")) {
+                    String id = r.has("recordId") ? "rec_" + r.get("recordId").getAsString() : "alarm_" + r.get("alarmId").getAsString();
+                    String key = r.has("thumbKey") ? r.get("thumbKey").getAsString() : r.get("deviceId").getAsString();
+                    server.file("/pics/" + id + ".png", encrypt(png(r.get("thumbColor").getAsString()), key));
+                    r.addProperty("thumbPath", "/pics/" + id + ".png");
+                }
+            }
+        }
+        for (JsonElement e : state.list("playbackAlarms")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("thumbPath")) {
+                JsonObject stored = state.find("messageAlarms", "alarmId", a.get("alarmId").getAsString());
+                stored.add("thumbPath", a.get("thumbPath"));
+            }
+        }
         server.api("cloud.record.QueryCloudRecords", call -> records(call, "playbackCloudRecords"));
         server.api("cloud.record.QueryCloudRecordDays", call -> days(call, "playbackCloudRecords"));
         server.api("device.record.QueryLocalRecords", call -> records(call, "playbackSdRecords"));
@@ -119,7 +150,7 @@ public final class PlaybackApis {
         }
         for (JsonElement e : list) {
             JsonObject r = e.getAsJsonObject();
-            if (!r.has("endTime") && r.has("beginTime")) {
+            if (!r.has("endTime") && r.has("beginTime") && r.has("seconds")) {
                 r.addProperty("endTime", r.get("beginTime").getAsLong() + r.get("seconds").getAsLong() * 1000);
             }
         }
@@ -154,6 +185,9 @@ public final class PlaybackApis {
                 }
                 if (r.has("recordId")) {
                     item.addProperty("cloudUrl", "http://" + call.header("host") + "/records/" + r.get("recordId").getAsString());
+                }
+                if (r.has("thumbPath")) {
+                    item.addProperty("thumbUrl", "http://" + call.header("host") + r.get("thumbPath").getAsString());
                 }
                 item.addProperty("type", r.has("type") ? r.get("type").getAsString() : "all");
                 records.add(item);
@@ -191,6 +225,160 @@ public final class PlaybackApis {
         JsonObject data = new JsonObject();
         data.addProperty("days", days.toString());
         return data;
+    }
+
+    // ---------------------------------------------------------------- alarm messages
+
+    private static long alarmTime(JsonObject alarm) throws CloudServer.CloudError {
+        try {
+            return new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).parse(alarm.get("time").getAsString()).getTime();
+        } catch (ParseException e) {
+            throw new CloudServer.CloudError(1, "bad alarm time " + alarm);
+        }
+    }
+
+    /**
+     * A channel's alarms in a period (local "yyyy-MM-dd HH:mm:ss"), newest first, of the asked label
+     * types (none asked: all), count at most, older than lastAlarmId when it is given.
+     */
+    private static Object alarms(CloudServer.Call call) throws CloudServer.CloudError {
+        ownDevice(call);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long begin;
+        long end;
+        try {
+            begin = f.parse(call.str("beginTime")).getTime();
+            end = f.parse(call.str("endTime")).getTime() + 999;
+        } catch (ParseException e) {
+            throw new CloudServer.CloudError(1, "bad period");
+        }
+        Set<String> labels = new HashSet<>();
+        if (call.params.has("labelTypes") && call.params.get("labelTypes").isJsonArray()) {
+            for (JsonElement e : call.params.getAsJsonArray("labelTypes")) {
+                labels.add(e.getAsString());
+            }
+        }
+        long lastId = call.params.has("lastAlarmId") ? call.params.get("lastAlarmId").getAsLong() : 0;
+        int count = call.params.has("count") ? call.params.get("count").getAsInt() : 20;
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : call.state.list("messageAlarms")) {
+            JsonObject a = e.getAsJsonObject();
+            long t = alarmTime(a);
+            if (of(a, call.str("deviceId"), call.str("channelId")) && t >= begin && t <= end
+                    && (labels.isEmpty() || a.has("labelType") && labels.contains(a.get("labelType").getAsString()))) {
+                found.add(a);
+            }
+        }
+        found.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+        boolean after = lastId == 0;
+        JsonArray alarms = new JsonArray();
+        for (JsonObject a : found) {
+            if (!after) {
+                after = a.get("alarmId").getAsLong() == lastId;
+                continue;
+            }
+            if (alarms.size() >= count) {
+                break;
+            }
+            JsonObject item = new JsonObject();
+            for (String field : new String[] {"alarmId", "type", "time", "title", "remark", "token", "thumbUrl", "picUrl", "labelType", "unread"}) {
+                if (a.has(field)) {
+                    item.add(field, a.get(field));
+                }
+            }
+            if (a.has("thumbPath")) {
+                item.addProperty("thumbUrl", "http://" + call.header("host") + a.get("thumbPath").getAsString());
+            }
+            JsonObject skip = new JsonObject();
+            skip.addProperty("view", "recordView");
+            skip.add("action", new JsonArray());
+            item.add("skip", skip);
+            alarms.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("alarms", alarms);
+        return data;
+    }
+
+    private static Object markRead(CloudServer.Call call) throws CloudServer.CloudError {
+        ownDevice(call);
+        Set<Long> ids = new HashSet<>();
+        for (JsonElement e : call.params.getAsJsonArray("alarmIds")) {
+            ids.add(e.getAsLong());
+        }
+        for (JsonElement e : call.state.list("messageAlarms")) {
+            JsonObject a = e.getAsJsonObject();
+            if (of(a, call.str("deviceId"), call.str("channelId")) && ids.contains(a.get("alarmId").getAsLong())) {
+                a.addProperty("unread", false);
+            }
+        }
+        call.state.log("alarms read: " + ids);
+        return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- pictures
+
+    /** A small picture of one colour ("#RRGGBB"), as a PNG. */
+    static byte[] png(String color) {
+        int rgb = Integer.parseInt(color.substring(1), 16);
+        int size = 64;
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            raw.write(0);
+            for (int x = 0; x < size; x++) {
+                raw.write(rgb >> 16 & 0xff);
+                raw.write(rgb >> 8 & 0xff);
+                raw.write(rgb & 0xff);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2)
+                .put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(out, "IHDR", header.array());
+        java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+            d.write(raw.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(t);
+        out.writeBytes(data);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /**
+     * A picture as the devices protect it: "DHAV", the MD5 of the key, then the picture's bytes
+     * XORed with that MD5 (what the media SDK's decrypter reads).
+     */
+    static byte[] encrypt(byte[] picture, String key) {
+        byte[] digest;
+        try {
+            digest = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] out = new byte[20 + picture.length];
+        out[0] = 'D';
+        out[1] = 'H';
+        out[2] = 'A';
+        out[3] = 'V';
+        System.arraycopy(digest, 0, out, 4, 16);
+        for (int i = 0; i < picture.length; i++) {
+            out[20 + i] = (byte) (picture[i] ^ digest[i % 16]);
+        }
+        return out;
     }
 
     // ---------------------------------------------------------------- deletion

@@ -20,7 +20,7 @@ class PlaybackCoverAdapter(context: Context) {
         setBackgroundColor(Color.BLACK)
         visibility = View.GONE
     }
-    private val image = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+    val image = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
     private val text = TextView(context).apply {
         setTextColor(Color.WHITE)
         gravity = Gravity.CENTER
@@ -52,6 +52,10 @@ class PlaybackCoverAdapter(context: Context) {
     /** A tip (e.g. no record here); cancelable tips are not kept after the next play. */
     fun showTip(index: Int, res: Int, cancelable: Boolean) = show("tip", view.context.getString(res))
 
+    fun setCoverImage(drawable: android.graphics.drawable.Drawable?) {
+        image.setImageDrawable(drawable)
+    }
+
     fun setCover(index: Int, res: Int) {
         image.setImageResource(res)
     }
@@ -76,4 +80,39 @@ class PlaybackCoverAdapter(context: Context) {
     fun hideCover() = hide("")
 
     fun getText(): CharSequence = text.text
+
+    // ---- the message plugin's calls
+
+    /** The device's state (offline, asleep…) instead of a picture. */
+    fun showDeviceState(index: Int, devState: Int?) =
+        show("device", view.context.getString(R.string.play_module_device_sleep_tip))
+
+    /** The channel has no cloud service: the tip to open it. */
+    fun showOpenCloud(index: Int) = show("openCloud", view.context.getString(R.string.playback_module_cloud_tip))
+
+    fun showTip(index: Int, res: Int, cancelable: Boolean, replay: Boolean) = showTip(index, res, cancelable)
+
+    /** The message's picture, to be played (with replay when asked). */
+    @JvmOverloads
+    fun showPlayCover(index: Int, replay: Boolean = true) = show("cover", view.context.getString(R.string.playback_replay))
+
+    fun setReplayVisible(index: Int, visible: Boolean) {
+        if (visible && state == "cover") text.text = view.context.getString(R.string.playback_replay)
+    }
+
+    fun onPlaySuccess(index: Int, playType: String?) = showPlaying(index, playType)
+
+    fun onPlayLoading(index: Int) = showLoading(index)
+
+    fun onPlayerSizeChanged(index: Int, value: Int) = updateStream(index, value)
+
+    fun onRecordStart(index: Int) {}
+
+    fun onRecordStop(index: Int) {}
+
+    fun showEncryptError(index: Int, passwordError: Boolean) = showPasswordView(index, passwordError)
+
+    fun onPlayFailure(index: Int, code: Int) = showError(index, code)
+
+    fun onPlayPause(index: Int) = showStopped(index)
 }
