@@ -117,6 +117,10 @@ public final class AppHost {
             java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
+            // the context ARouter's logistics centre initialises each new provider with
+            java.lang.reflect.Field logistics = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter").getDeclaredField("mContext");
+            logistics.setAccessible(true);
+            logistics.set(null, RuntimeEnvironment.getApplication());
             java.lang.reflect.Field providers = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers");
             providers.setAccessible(true);
             ((java.util.Map<?, ?>) providers.get(null)).values().removeIf(p -> !(p instanceof TestPlayer));

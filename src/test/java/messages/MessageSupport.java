@@ -12,6 +12,7 @@ import app.main.MainActivity;
 import app.message.cache2.MessageProvider;
 
 import cloud.stub.CloudServer;
+import cloud.stub.CloudState;
 import cloud.stub.HomeApis;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -103,10 +104,30 @@ final class MessageSupport {
         }
     }
 
-    /** Gives an unbound seeded device back to the account. */
+    /**
+     * Gives an unbound seeded device back to the account, at its place in the seeded order (the
+     * home list and the preview grid of later tests show the devices in the cloud's order).
+     */
     static void rebind(JsonObject device) {
-        if (HomeApis.findDevice(cloud().state(), 1L, device.get("deviceId").getAsString()) == null) {
+        String id = device.get("deviceId").getAsString();
+        if (HomeApis.findDevice(cloud().state(), 1L, id) == null) {
             HomeApis.addDevice(cloud().state(), 1L, device);
+            List<String> seeded = new ArrayList<>();
+            for (JsonElement e : CloudState.seeded().list("homeDevices")) {
+                seeded.add(e.getAsJsonObject().get("deviceId").getAsString());
+            }
+            synchronized (cloud().state()) {
+                List<JsonElement> devices = cloud().state().list("homeDevices").asList();
+                devices.remove(devices.size() - 1);
+                int at = devices.size();
+                for (int i = 0; i < devices.size(); i++) {
+                    if (seeded.indexOf(devices.get(i).getAsJsonObject().get("deviceId").getAsString()) > seeded.indexOf(id)) {
+                        at = i;
+                        break;
+                    }
+                }
+                devices.add(at, device);
+            }
         }
     }
 

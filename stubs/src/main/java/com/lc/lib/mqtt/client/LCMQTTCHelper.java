@@ -29,7 +29,9 @@ import com.telberen.client.TelberenResponse;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 public final class LCMQTTCHelper {
 
@@ -45,16 +47,15 @@ public final class LCMQTTCHelper {
     private volatile boolean connected;
     private volatile Thread poller;
 
-    /** A publish in flight; waitForCompletion blocks until the request has been handed over. */
+    /**
+     * A publish in flight; waitForCompletion blocks until the request has been handed over (as a
+     * broker's acknowledgement would, before any answer comes back on "iot_response").
+     */
     public static final class PublishToken {
-        private final Thread sender;
-
-        PublishToken(Thread sender) {
-            this.sender = sender;
-        }
+        private final CountDownLatch handedOver = new CountDownLatch(1);
 
         public void waitForCompletion(long timeoutMillis) throws InterruptedException {
-            sender.join(Math.max(1, timeoutMillis));
+            handedOver.await(Math.max(1, timeoutMillis), TimeUnit.MILLISECONDS);
         }
     }
 
@@ -123,13 +124,15 @@ public final class LCMQTTCHelper {
 
     /** Sends an IoT request {seq, api, params}; its answer arrives on "iot_response". */
     public PublishToken publish(final String json) {
-        Thread sender = new Thread(() -> answer(json), "mqtt-publish");
+        PublishToken token = new PublishToken();
+        Thread sender = new Thread(() -> answer(json, token), "mqtt-publish");
         sender.setDaemon(true);
         sender.start();
-        return new PublishToken(sender);
+        return token;
     }
 
-    private void answer(String json) {
+    private void answer(String json, PublishToken token) {
+        token.handedOver.countDown();
         JsonObject request = JsonParser.parseString(json).getAsJsonObject();
         JsonObject response = new JsonObject();
         response.addProperty("seq", request.get("seq").getAsInt());
