@@ -51,7 +51,7 @@ public class HomeListTest {
     @Test
     public void groupsAndCardsOfTheAccount() {
         AppHost.show("home");
-        assertEquals(Arrays.asList("Front Door", "Living Room Cam", "Kids Room", "Backyard", "Gate", "Driveway"),
+        assertEquals(Arrays.asList("Front Door", "Living Room Cam", "Kids Room", "Backyard", "Gate", "Driveway", "Patio"),
                 HomeSupport.cardNames(main));
         AppHost.find("Living room");
         AppHost.find("Garden");
@@ -90,7 +90,7 @@ public class HomeListTest {
         app.cynovik.ApiClient.getInstance().setHost(HomeSupport.cloud().address(), 0);
         AppHost.tap("Could not load the device groups. Tap to try again.");
         AppHost.find("Garden");
-        assertEquals(6, HomeSupport.cardNames(main).size());
+        assertEquals(7, HomeSupport.cardNames(main).size());
     }
 
     private static int cloudPushStatus() {
