@@ -32,11 +32,26 @@ public class RecordEditTest {
         PlaybackSupport.cloud();
     }
 
+    /** The cloud's records as seeded: the deletions of a test are undone for the next one. */
+    private com.google.gson.JsonArray seeded;
+
+    @org.junit.Before
+    public void keepRecords() {
+        seeded = PlaybackSupport.cloud().state().list("playbackCloudRecords").deepCopy();
+    }
+
     @After
     public void tearDown() {
         ProcessDownloadManager.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
         AppHost.settle();
         PlaybackSupport.signOut();
+        synchronized (PlaybackSupport.cloud().state()) {
+            com.google.gson.JsonArray records = PlaybackSupport.cloud().state().list("playbackCloudRecords");
+            while (records.size() > 0) {
+                records.remove(0);
+            }
+            records.addAll(seeded);
+        }
     }
 
     private static int records() {
