@@ -6,14 +6,14 @@ import android.media.MediaPlayer;
 
 import com.tellaza.pad.base.R;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlertPlayer {
     public MediaPlayer player;
     public final Context context;
 
     public AlertPlayer(Context context) {
-        s.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -30,13 +30,13 @@ public final class AlertPlayer {
         release();
         this.player = MediaPlayer.create(this.context, R.raw.vto);
         MediaPlayer mediaPlayer = this.player;
-        s.c(mediaPlayer);
+        Intrinsics.checkNotNull(mediaPlayer);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         MediaPlayer mediaPlayer2 = this.player;
-        s.c(mediaPlayer2);
+        Intrinsics.checkNotNull(mediaPlayer2);
         mediaPlayer2.setLooping(true);
         MediaPlayer mediaPlayer3 = this.player;
-        s.c(mediaPlayer3);
+        Intrinsics.checkNotNull(mediaPlayer3);
         mediaPlayer3.start();
     }
 

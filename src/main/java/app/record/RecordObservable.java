@@ -1,10 +1,10 @@
 package app.record;
 
-import app.dialog2.ObservableBase;
+import app.dialog2.PlayerObservable;
 
 import app.event.PlayStartedEvent;
 
-public class RecordObservable extends ObservableBase {
+public class RecordObservable extends PlayerObservable {
 
     /**
      * @param index 窗口下标

@@ -1,12 +1,12 @@
 package app.cloud.observable;
 
-import app.dialog2.PlayerNotifier;
+import app.dialog2.PlayerObservable;
 import app.event.PlayStartedEvent;
 
 /**
  * 通知Observer, notifyValue发送PlayStartedEvent事件
  */
-public class RecordObservable extends PlayerNotifier {
+public class RecordObservable extends PlayerObservable {
 
     public void notifyValue(int value){
         setChanged();
