@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.AccountManager;
-import app.cellular.CellularListener;
+import app.module.player.callback.CellularListener;
 import app.dialog.AlertDialogs;
-import app.network.NetworkHelper;
+import app.network.state.util.NetworkStateChecker;
 import app.request.PlaybackRequest;
 import app.request.ResumeRequest;
-import app.storage.PreferenceHelper;
+import app.fileutil.PreferencesHelper;
 
 import com.common.view.common_view.dialog.DHMultiChoiceDialog;
 import com.tellaza.pad.cache.LCMediaChannel;
@@ -50,20 +50,20 @@ public abstract class PlayController extends Observable {
         // A context that is not a FragmentActivity gets no callback at all, because the dialog
         // needs one.
         if (activity instanceof FragmentActivity) {
-            NetworkHelper networkHelper = NetworkHelper.INSTANCE;
+            NetworkStateChecker networkHelper = NetworkStateChecker.INSTANCE;
             // Each branch reports one outcome: no network, Wi-Fi, a stored cellular permission, or
             // the dialog.
-            if (networkHelper.isNetworkConnected(activity)) {
+            if (networkHelper.isNetworkAvailable(activity)) {
                 if (networkHelper.isWifiConnected(activity)) {
                     listener.onWifiConnected();
-                } else if (!PreferenceHelper.Companion.getInstance(activity).getBoolean("cellular_allow_always" + AccountManager.getInstance().getUserId())) {
+                } else if (!PreferencesHelper.getInstance(activity).getBoolean("cellular_allow_always" + AccountManager.getInstance().getUserId(), false)) {
                     // 对话框已在显示时不再重复弹出
                     if (!this.cellularAllowed) {
                         // onBeforeShowDialog fires before the dialog is built and onDialogShown
                         // right after the show call. The user's choice arrives later through
                         // CellularChoiceListener.
-                        listener.onBeforeShowDialog();
-                        AlertDialogs.INSTANCE.showCellularAlertDialog((FragmentActivity) activity, new DialogInterface.OnDismissListener() {
+                        listener.onShowCellularDialog();
+                        AlertDialogs.INSTANCE.showMultiChoiceDialog((FragmentActivity) activity, new DialogInterface.OnDismissListener() {
                             @Override
                             public final void onDismiss(DialogInterface dialog) {
                                 // Dismissal clears the flag so that a later check can show the
@@ -71,7 +71,7 @@ public abstract class PlayController extends Observable {
                                 setCellularAllowed(PlayController.this, false);
                                 CellularListener cellularListener = listener;
                                 if (cellularListener != null) {
-                                    cellularListener.onDialogDismissed();
+                                    cellularListener.onCellularDialogDismissed();
                                 }
                             }
                         }, new CellularChoiceListener(listener, activity), new DHMultiChoiceDialog.BindCallback() {
@@ -80,12 +80,12 @@ public abstract class PlayController extends Observable {
                                 setCellularAllowed(PlayController.this, true);
                             }
                         });
-                        listener.onDialogShown();
+                        listener.onCellularDialogShown();
                     }
                 } else {
                     // Reached when this user chose "always allow" earlier. The key includes the
                     // user id, so each account decides separately.
-                    listener.onCellularAllowed();
+                    listener.onCellularAlwaysAllowed();
                 }
             } else {
                 listener.onNetworkUnavailable();

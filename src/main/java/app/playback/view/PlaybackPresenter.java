@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.AccountManager;
-import app.cellular.CellularListener;
+import app.module.player.callback.CellularListener;
 import app.dialog.AlertDialogs;
-import app.fileutil.PreferencesUtil;
-import app.network.CellularUtil;
-import app.player.event.ChangeToPlaybackEvent;
-import app.player.event.ResumeAsyncEvent;
+import app.fileutil.PreferencesHelper;
+import app.network.state.util.NetworkStateChecker;
+import app.request.PlaybackRequest;
+import app.request.ResumeRequest;
 
 import com.common.view.common_view.dialog.DHMultiChoiceDialog;
 import com.tellaza.pad.cache.LCMediaChannel;
@@ -67,8 +67,8 @@ public abstract class PlaybackPresenter extends Observable {
         notifyObservers(record);
     }
 
-    public void resume(ResumeAsyncEvent resumeAsync) {
-        // Observers receive the ResumeAsyncEvent itself, so they tell it apart from a record by
+    public void resume(ResumeRequest resumeAsync) {
+        // Observers receive the ResumeRequest itself, so they tell it apart from a record by
         // its type.
         setChanged();
         notifyObservers(resumeAsync);
@@ -79,7 +79,7 @@ public abstract class PlaybackPresenter extends Observable {
      *
      * @param changetoPlayback changetoPlayback
      */
-    public void changeToPlayback(ChangeToPlaybackEvent changetoPlayback, boolean resume) {
+    public void changeToPlayback(PlaybackRequest changetoPlayback, boolean resume) {
         // The resume flag is not forwarded; observers get only the event object.
         setChanged();
         notifyObservers(changetoPlayback);
@@ -118,19 +118,19 @@ public abstract class PlaybackPresenter extends Observable {
             return;
         }
 
-        if (!CellularUtil.INSTANCE.isNetworkAvailable(activity)) {
+        if (!NetworkStateChecker.INSTANCE.isNetworkAvailable(activity)) {
             listener.onNetworkUnavailable();
             return;
         }
 
-        if (CellularUtil.INSTANCE.isWifiConnected(activity)) {
+        if (NetworkStateChecker.INSTANCE.isWifiConnected(activity)) {
             listener.onWifiConnected();
             return;
         }
 
         // The key appends the user id, so "always allow" is stored per account. getUser() must
         // return non-null here.
-        if (PreferencesUtil.Companion.getInstance(activity).getBoolean("cellular_allow_always" + AccountManager.getUser().getUserId())) {
+        if (PreferencesHelper.getInstance(activity).getBoolean("cellular_allow_always" + AccountManager.getAccount().getUserId(), false)) {
             listener.onCellularAlwaysAllowed();
             return;
         }
@@ -141,7 +141,7 @@ public abstract class PlaybackPresenter extends Observable {
         }
 
         // onDialogShowing fires before the show call and onDialogShown after it returns.
-        listener.onDialogShowing();
+        listener.onShowCellularDialog();
         AlertDialogs.INSTANCE.showMultiChoiceDialog((FragmentActivity) activity, new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
@@ -149,7 +149,7 @@ public abstract class PlaybackPresenter extends Observable {
                 setPrompting(PlaybackPresenter.this, false);
                 CellularListener it2 = listener;
                 if (it2 != null) {
-                    it2.onDialogDismissed();
+                    it2.onCellularDialogDismissed();
                 }
             }
         }, new CellularConfirmListener(listener, activity), new DHMultiChoiceDialog.BindCallback() {
@@ -159,7 +159,7 @@ public abstract class PlaybackPresenter extends Observable {
             }
         });
 
-        listener.onDialogShown();
+        listener.onCellularDialogShown();
     }
 
     /**
@@ -185,10 +185,10 @@ public abstract class PlaybackPresenter extends Observable {
             }
 
             if (selectedPosition == 0) {
-                PreferencesUtil.Companion.getInstance(context).putBoolean("cellular_allow_always" + AccountManager.getUser().getUserId(), true);
-                listener.onCellularConfirmed();
+                PreferencesHelper.getInstance(context).putBoolean("cellular_allow_always" + AccountManager.getAccount().getUserId(), true);
+                listener.onCellularPlayAllowed();
             } else if (selectedPosition == 1) {
-                it.onCellularConfirmed();
+                it.onCellularPlayAllowed();
             }
 
         }
@@ -222,7 +222,7 @@ public abstract class PlaybackPresenter extends Observable {
         presenter.snapShot((mask & 1) != 0 ? false : fullScreen);
     }
 
-    public static void changeToPlayback$default(PlaybackPresenter presenter, ChangeToPlaybackEvent changetoPlayback, boolean resume, int mask, Object superCall) {
+    public static void changeToPlayback$default(PlaybackPresenter presenter, PlaybackRequest changetoPlayback, boolean resume, int mask, Object superCall) {
         if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startQueryMessageInfo");
         }
