@@ -20,8 +20,8 @@ object MediaDialogUtil {
     fun needsDataFlowCheck(mediaChannel: LCMediaChannel): Boolean {
         // True only for simStatus 2, and then only when networkingMode is 2 or the channel is
         // online.
-        return (mediaChannel!!.simStatus == 2
-                && (mediaChannel!!.networkingMode == 2 || mediaChannel.isChannelOnline))
+        return (mediaChannel!!.getSIMStatus() == 2
+                && (mediaChannel!!.getNetworkingMode() == 2 || mediaChannel.isChannelOnline))
     }
 
     /**
@@ -30,7 +30,7 @@ object MediaDialogUtil {
      */
     fun shouldShowDataFlowTip(mediaChannel: LCMediaChannel): Boolean {
         //If today the low traffic prompt should no longer be displayed
-        if (mediaChannel!!.simStatus == 2 && mediaChannel.networkingMode == 2) {
+        if (mediaChannel!!.getSIMStatus() == 2 && mediaChannel.getNetworkingMode() == 2) {
             val mmkvdoc = MMKVHelper.getInstance("MEDIA_DOCUMENT")
             // The key is built from channelKey. showTipDialog stores the date under its signKey,
             // so both must be the same for the tip to stay hidden.
