@@ -322,19 +322,19 @@ class PlayRecordVideoPlugin(
         val dateCalendar = Calendar.getInstance()
         dateCalendar.time = date
         val dialog = TimeChooseYearMonthDialog()
-        dialog.currentYear = dateCalendar[Calendar.YEAR]
-        dialog.currentMonth = dateCalendar[Calendar.MONTH] + 1
+        dialog.setSelectedYear(dateCalendar[Calendar.YEAR])
+        dialog.setSelectedMonth(dateCalendar[Calendar.MONTH] + 1)
         dialog.setDialogHeight(yearMonthHeight)
         dialog.setConfirmClickListener(
             View.OnClickListener {
                 Logger.d(
                     TAG,
-                    "setConfirmButtonClickListener,dialog.currentYear == " + dialog.currentYear + ", dialog.currentMonth == " + dialog.currentMonth + " "
+                    "setConfirmButtonClickListener,dialog.getSelectedYear() == " + dialog.getSelectedYear() + ", dialog.getSelectedMonth() == " + dialog.getSelectedMonth() + " "
                 )
                 // 更新日历日期
                 val calendar = dateCalendar.clone() as Calendar
-                calendar[Calendar.YEAR] = dialog.currentYear
-                calendar[Calendar.MONTH] = dialog.currentMonth - 1
+                calendar[Calendar.YEAR] = dialog.getSelectedYear()
+                calendar[Calendar.MONTH] = dialog.getSelectedMonth() - 1
                 calendar[Calendar.DAY_OF_MONTH] = 1
                 calendar[Calendar.HOUR_OF_DAY] = 0
                 calendar[Calendar.MINUTE] = 0
