@@ -1,7 +1,7 @@
 package app.cloud.contract;
 
 import app.dialog2.PlayerControl;
-import app.dialog2.filter.PlaybackFilter;
+import app.message.data.RecordResponse;
 
 /**
  * 回放View
@@ -16,6 +16,6 @@ public interface PlaybackView extends PlayerControl {
      * Takes five positional booleans, so callers must keep the order loadRecord, updateCalendar,
      * pauseAll, realChange.
      */
-    void applyFilter(PlaybackFilter videoFilter, boolean loadRecord, boolean updateCalendar, boolean pauseAll, boolean realChange);
+    void applyFilter(RecordResponse videoFilter, boolean loadRecord, boolean updateCalendar, boolean pauseAll, boolean realChange);
     void setChannelStates(boolean[] expanded);
 }
