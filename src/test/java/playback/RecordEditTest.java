@@ -11,6 +11,8 @@ import com.callevex.module.fragment.playback.plugin.PlaybackPlugin;
 import cloud.stub.PlaybackApis;
 
 import org.junit.After;
+import org.junit.Before;
+import com.google.gson.JsonArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,17 @@ public class RecordEditTest {
         PlaybackSupport.cloud();
     }
 
+    /** The stand-in's cloud records as they were before the test (it deletes some; later tests read them). */
+    private JsonArray keptRecords;
+
+    @Before
+    public void keepRecords() {
+        keptRecords = PlaybackSupport.cloud().state().list("playbackCloudRecords").deepCopy();
+    }
+
     @After
     public void tearDown() {
+        PlaybackSupport.cloud().state().root.add("playbackCloudRecords", keptRecords);
         ProcessDownloadManager.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
         AppHost.settle();
         PlaybackSupport.signOut();
