@@ -11,6 +11,8 @@ import com.callevex.module.fragment.playback.plugin.PlaybackPlugin;
 import cloud.stub.PlaybackApis;
 
 import org.junit.After;
+import org.junit.Before;
+import com.google.gson.JsonArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,26 +34,20 @@ public class RecordEditTest {
         PlaybackSupport.cloud();
     }
 
-    /** The cloud's records as seeded: the deletions of a test are undone for the next one. */
-    private com.google.gson.JsonArray seeded;
+    /** The stand-in's cloud records as they were before the test (it deletes some; later tests read them). */
+    private JsonArray keptRecords;
 
-    @org.junit.Before
+    @Before
     public void keepRecords() {
-        seeded = PlaybackSupport.cloud().state().list("playbackCloudRecords").deepCopy();
+        keptRecords = PlaybackSupport.cloud().state().list("playbackCloudRecords").deepCopy();
     }
 
     @After
     public void tearDown() {
+        PlaybackSupport.cloud().state().root.add("playbackCloudRecords", keptRecords);
         ProcessDownloadManager.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
         AppHost.settle();
         PlaybackSupport.signOut();
-        synchronized (PlaybackSupport.cloud().state()) {
-            com.google.gson.JsonArray records = PlaybackSupport.cloud().state().list("playbackCloudRecords");
-            while (records.size() > 0) {
-                records.remove(0);
-            }
-            records.addAll(seeded);
-        }
     }
 
     private static int records() {
