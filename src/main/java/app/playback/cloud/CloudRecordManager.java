@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.NetTimeUtils;
 import app.account.AccountManager;
-import app.account.device.ChannelPlayer;
 import app.cache.MediaChannelCache;
+import app.call.service.player.channel.ChannelPlayer;
 import app.concurrent.BackgroundExecutor;
 import app.config.ServerConfigProvider;
 import app.fileutil.CryptoUtils;
@@ -50,8 +50,8 @@ public class CloudRecordManager {
      */
     public FutureTask deleteRecordByTime(LCMediaChannel mediaChannel, String beginTime, String endTime, final ResultCallback<Void> callback) {
         IOTDeleteCloudRecordByTimeRequest requestData = new IOTDeleteCloudRecordByTimeRequest( beginTime, endTime, 0);
-        IOTServiceParam serviceParam = new IOTServiceParam.Builder(mediaChannel.getDeviceId(),mediaChannel.getProductId())
-                .channelId(String.valueOf(mediaChannel.getChannelId()))
+        IOTServiceParam serviceParam = new IOTServiceParam.Builder(mediaChannel.getDid(),mediaChannel.getPid())
+                .channelId(String.valueOf(mediaChannel.getChannelNo()))
                 .inputData(requestData)
                 .service("DeleteCloudRecordByTime")
                 .builder();
@@ -69,8 +69,8 @@ public class CloudRecordManager {
             recordInfos.add(new RecordsElement(String.valueOf(recordInfo.getId()),recordInfo.getRegion()));
         }
         IOTDeleteCloudRecordByRecordIdsRequest requestData = new IOTDeleteCloudRecordByRecordIdsRequest( recordInfos,0);
-        IOTServiceParam serviceParam = new IOTServiceParam.Builder(mediaChannel.getDeviceId(),mediaChannel.getProductId())
-                .channelId(String.valueOf(mediaChannel.getChannelId()))
+        IOTServiceParam serviceParam = new IOTServiceParam.Builder(mediaChannel.getDid(),mediaChannel.getPid())
+                .channelId(String.valueOf(mediaChannel.getChannelNo()))
                 .inputData(requestData)
                 .service("DeleteCloudRecordByRecordIds")
                 .builder();
@@ -182,37 +182,37 @@ public class CloudRecordManager {
      * read from MediaChannelCache.
      */
     public void updateDevicePassword(final LCMediaChannel mediaChannel, final String newPwd, final boolean updateDeviceAnyway) {
-        if (mediaChannel == null || mediaChannel.getDeviceInfo() == null) {
+        if (mediaChannel == null || mediaChannel.getMediaConfig() == null) {
             return;
         }
         if (TextUtils.isEmpty(newPwd)) {
             return;
         }
-        if (updateDeviceAnyway && TextUtils.equals(mediaChannel.getDeviceId(), newPwd)) {
+        if (updateDeviceAnyway && TextUtils.equals(mediaChannel.getDid(), newPwd)) {
             return;
         }
         BackgroundExecutor.submitTask(new Runnable() {
             @Override
             public void run() {
-                boolean supportSpecialProtocol = mediaChannel.getDeviceInfo().isSupportTCM();
-                String deviceId = mediaChannel.getDeviceId();
-                String channelNo = String.valueOf(mediaChannel.getChannelId());
-                String productId = mediaChannel.getProductId();
+                boolean supportSpecialProtocol = mediaChannel.getMediaConfig().isSupportTCM();
+                String deviceId = mediaChannel.getDid();
+                String channelNo = String.valueOf(mediaChannel.getChannelNo());
+                String productId = mediaChannel.getPid();
                 String pwd = MediaChannelCache.getEncryptedPassword(deviceId, channelNo, productId);
                 if (!TextUtils.equals(newPwd, pwd)) {
                     if (supportSpecialProtocol) {
-                        String encryptedPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), newPwd, deviceId);
-                        String deviceAccount = mediaChannel.getDeviceInfo().getDeviceAccount();
+                        String encryptedPwd = CryptoUtils.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), newPwd, deviceId);
+                        String deviceAccount = mediaChannel.getMediaConfig().getDeviceAccount();
                         IOTVerifyPasswordRequest requestData = new IOTVerifyPasswordRequest(deviceAccount, encryptedPwd);
-                        IOTServiceParam serviceParam = new IOTServiceParam.Builder(deviceId,mediaChannel.getProductId())
-                                .channelId(String.valueOf(mediaChannel.getChannelId()))
+                        IOTServiceParam serviceParam = new IOTServiceParam.Builder(deviceId,mediaChannel.getPid())
+                                .channelId(String.valueOf(mediaChannel.getChannelNo()))
                                 .inputData(requestData)
                                 .service("VerifyPassword")
                                 .builder();
                         try {
                             // A BusinessException from the verify call is only printed. The cache
                             // and player updates below still run.
-                            Logger.debug("updateDevicePasswordToNet----", "response:" + getIotManager(CloudRecordManager.this).doServiceSync(serviceParam, String.class).getResult());
+                            Logger.debug("updateDevicePasswordToNet----", "response:" + getIotManager(CloudRecordManager.this).doServiceSync(serviceParam, String.class).data());
                         } catch (BusinessException e1) {
                             e1.printStackTrace();
                         }
@@ -221,8 +221,8 @@ public class CloudRecordManager {
                     // encrypted form.
                     MediaChannelCache.updatePassword(deviceId, channelNo, productId, newPwd);
                     ChannelPlayer player = AccountManager.getChannelPlayer();
-                    String deviceUniqueId = player.getDeviceUniqueId(mediaChannel.getDeviceId(), "" + mediaChannel.getChannelId(), mediaChannel.getProductId());
-                    String updateEncrptyPwd = CryptoUtils.Companion.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), newPwd, deviceId);
+                    String deviceUniqueId = player.getChannelKey(mediaChannel.getDid(), "" + mediaChannel.getChannelNo(), mediaChannel.getPid());
+                    String updateEncrptyPwd = CryptoUtils.encryptPassword(ServerConfigProvider.getInstance().getSecretKey(), newPwd, deviceId);
                     player.updateDevicePassword(deviceUniqueId, updateEncrptyPwd);
                 }
             }
@@ -235,8 +235,8 @@ public class CloudRecordManager {
      */
     public void verifyDevicePassword(LCMediaChannel mediaChannel, String account,String encrptyPwd, ResultCallback<Void> callback) {
         IOTVerifyPasswordRequest requestData = new IOTVerifyPasswordRequest(account, encrptyPwd);
-        IOTServiceParam serviceParam = new IOTServiceParam.Builder(mediaChannel.getDeviceId(),mediaChannel.getProductId())
-                .channelId(String.valueOf(mediaChannel.getChannelId()))
+        IOTServiceParam serviceParam = new IOTServiceParam.Builder(mediaChannel.getDid(),mediaChannel.getPid())
+                .channelId(String.valueOf(mediaChannel.getChannelNo()))
                 .inputData(requestData)
                 .service("VerifyPassword")
                 .builder();

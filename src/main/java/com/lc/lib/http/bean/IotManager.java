@@ -57,6 +57,19 @@ public class IotManager {
         return submit(IotApi.setServiceSlow, param, callback, null);
     }
 
+    /** Calls the device service on this thread; a non-zero answer code is thrown. */
+    @SuppressWarnings("unchecked")
+    public <T> ApiResponse<T> doServiceSync(IOTServiceParam param, Class<T> type) throws BusinessException {
+        HttpScheduler scheduler = (HttpScheduler) ARouter.getInstance().build("/Btl/provider/IHttpSchedulerProvider").navigation();
+        LCRequest request = LCRequest.instance(IotApi.setServiceSlow, param);
+        HttpResponse answer = scheduler.newCall(request).execute();
+        ApiResponse<T> response = IotApi.setServiceSlow.getResultParser().parseResult(answer, request);
+        if (!response.isSuccess()) {
+            throw new BusinessException(response.getCode(), response.desc());
+        }
+        return response;
+    }
+
     public FutureTask setProperties(final IOTPropSetParam param, ResultCallback callback) {
         Runnable sync = !param.isSyncLocalCache() ? null : new Runnable() {
             @Override

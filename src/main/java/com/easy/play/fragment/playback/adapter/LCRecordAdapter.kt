@@ -12,15 +12,14 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.MediaChannelCache
-import app.core.media.decode.DecryptKeys
+import app.decode.DhFileDecoder
+import app.decode.DecodedImageLoader
 import app.decode.ProtectedFileDecoder
 import app.fileutil.Logger
 import com.easy.play.R
 import com.tellaza.pad.base.R.drawable
 import com.tellaza.pad.entity.RecordInfo
 import com.nostra13.universalimageloader.core.DisplayImageOptions
-import com.nostra13.universalimageloader.core.ImageLoader
-import com.nostra13.universalimageloader.core.imageaware.ImageViewAware
 import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.Date
@@ -174,10 +173,8 @@ class LCRecordAdapter(context: Context, recordInfos: ArrayList<RecordInfo>) :
             // either forces a new load.
             holder.coverImage.setTag(imageUrlTagKey, imgUrl)
             holder.coverImage.setTag(passwordTagKey, deviceId)
-            ImageLoader.getInstance().displayImage(
-                imgUrl, ImageViewAware(
-                    holder.coverImage
-                ), displayOptions, ProtectedFileDecoder(DecryptKeys.identity(deviceId), info.did, null)
+            DecodedImageLoader.getInstance().displayImage(
+                imgUrl, holder.coverImage, displayOptions, ProtectedFileDecoder(DhFileDecoder.identity(deviceId), info.did, null)
             )
         }
     }
