@@ -11,9 +11,14 @@ import android.view.View;
 
 import app.account.AccountManager;
 import app.base.CachePaths;
+import app.cache.MediaChannelCache;
+import app.router.service.easymedia.EasyMediaPlayer;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.callevex.module.LCMediaPlayActivity;
 import com.callevex.module.fragment.live.LivePreviewPlugin;
+import com.easy.play.EasyMediaPlayActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -150,6 +155,51 @@ public class LivePlayTest {
         assertFalse(AppHost.describe().contains("VideoEncryptInputDialog"));
         assertEquals(LCVideoView.PLAYING, state(play));
         assertEquals("8F0A1B30", lastStream().get("deviceId").getAsString());
+    }
+
+    @Test
+    public void theNonePassScreenPlaysTheChannelAndItsRudderTurnsTheCamera() {
+        LiveSupport.signIn();
+        String key = MediaChannelCache.INSTANCE.buildChannelKey("8F0A1B2E", "0", "P1");
+        assertTrue(MediaChannelCache.INSTANCE.hasChannel(key));
+        // the provider that MediaPlayServiceImpl hands none-pass channels to
+        EasyMediaPlayer nonePass = (EasyMediaPlayer) ARouter.getInstance().build("/media_imoulife/activity/EasyMediaPlayActivity").navigation();
+        nonePass.startPreview(key);
+        Activity play = AppHost.follow();
+        AppHost.tap("Always");
+        AppHost.settle();
+        assertTrue(play instanceof EasyMediaPlayActivity);
+        assertTrue(AppHost.describe(), AppHost.describe().contains("Kids Room"));
+        assertEquals(LCVideoView.PLAYING, state(play));
+        assertEquals("8F0A1B2E", lastStream().get("deviceId").getAsString());
+
+        // PTZ shows the rudder: held to the right the camera moves, let go it stops
+        int calls = LiveSupport.cloud().state().list("homeServiceCalls").size();
+        AppHost.tap("#iv_ptz");
+        View rudder = AppHost.find("#rudder");
+        assertEquals(View.VISIBLE, rudder.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        float y = rudder.getHeight() / 2f;
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rudder.getWidth() - 1f, y, 0));
+        rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, rudder.getWidth() - 1f, y, 0));
+        AppHost.settle();
+        assertEquals(2, services(calls).size());
+        // the move (pan 0.625) and the stop may reach the device in either order
+        String sent = LiveSupport.cloud().state().list("homeServiceCalls").get(calls).toString()
+            + LiveSupport.cloud().state().list("homeServiceCalls").get(calls + 1);
+        assertTrue(sent, sent.contains("\"0.625\"") && sent.contains("\"0.0\""));
+
+        // stop and play again from the control bar
+        AppHost.tap("#iv_play");
+        assertEquals(LCVideoView.STOPPED, state(play));
+        AppHost.tap("#iv_play");
+        AppHost.settle();
+        assertEquals(LCVideoView.PLAYING, state(play));
+
+        // its messages play on the screen of the built playback plugins
+        nonePass.playMessageByType(key, System.currentTimeMillis(), "ALL");
+        AppHost.follow();
+        assertTrue(AppHost.follow() instanceof LCMediaPlayActivity);
     }
 
     private static List<String> services(int from) {

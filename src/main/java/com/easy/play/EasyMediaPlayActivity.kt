@@ -5,16 +5,21 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.LinearLayout
 import app.account.AccountManager
 import app.router.service.easymedia.EasyMediaPlayer
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.callevex.module.LCMediaPlayActivity
+import com.easy.play.fragment.live.EasyLivePreviewPlugin
 import com.lc.base.BaseActivity
 
 /**
  * The play screen of channels without stream password ("none-pass" channels of the "fenreren"
  * variant): the host of the com.easy.play plugins. It keeps the extras it was started with
  * (CHANNEL_UUID, GROUP_ID, LC_MEDIA_TYPE, MESSAGE_INFO, IS_PLAY_MORE_DATE, time, MESSAGE_TYPE) as
- * the arguments its plugins read.
+ * the arguments its plugins read. A preview start shows the channel's live play (EasyLivePreviewPlugin);
+ * message and record starts go on to LCMediaPlayActivity, whose playback plugins are the built copy
+ * of this screen's (com.easy.play.fragment.playback is a second copy, left out of the build).
  */
 class EasyMediaPlayActivity : BaseActivity() {
 
@@ -22,11 +27,39 @@ class EasyMediaPlayActivity : BaseActivity() {
     var playArguments: Bundle = Bundle()
         private set
 
+    /** Live play of a preview start, or null. */
+    var livePlugin: EasyLivePreviewPlugin? = null
+        private set
+
     override fun getRootLayoutId(): Int = R.layout.easy_activity_media_play
 
     override fun afterViewBind(rootView: View?, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
         playArguments = intent?.extras ?: Bundle()
+        val channelUuid = getChannelUuid()
+        if (getMediaType() == "LC_MEDIA_TYPE_PREVIEW" && channelUuid != null) {
+            livePlugin = EasyLivePreviewPlugin(this, channelUuid).apply {
+                attach(layoutInflater, findViewById<LinearLayout>(R.id.easy_play_container))
+            }
+        } else {
+            startActivity(Intent(this, LCMediaPlayActivity::class.java).putExtras(playArguments))
+            finish()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        livePlugin?.onResume()
+    }
+
+    override fun onPause() {
+        livePlugin?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        livePlugin?.onDestroy()
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {

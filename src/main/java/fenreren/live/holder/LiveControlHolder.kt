@@ -20,7 +20,7 @@ class LiveControlHolder(plugin: EasyLivePreviewPlugin, inflater: LayoutInflater,
      * With attachToRoot set to false, parent only supplies layout params, and the host adds
      * rootView itself.
      */
-    private val rootView = inflater.inflate(R.layout.easy_play_module_live_oper_holder, parent, false)
+    override val rootView: View = inflater.inflate(R.layout.easy_play_module_live_oper_holder, parent, false)
 
     val playButton: ImageView = rootView.findViewById<ImageView>(R.id.iv_play).apply {
         setOnClickListener(plugin)
@@ -51,10 +51,6 @@ class LiveControlHolder(plugin: EasyLivePreviewPlugin, inflater: LayoutInflater,
     var recordSelected by SelectedViewDelegate(recordButton)
     val snapButton: ImageView = rootView.findViewById<ImageView>(R.id.iv_snap).apply {
         setOnClickListener(plugin)
-    }
-
-    override fun getRootView(): View {
-        return rootView
     }
 
     /**

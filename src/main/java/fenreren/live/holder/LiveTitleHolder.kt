@@ -14,11 +14,8 @@ import com.easy.play.fragment.live.EasyLivePreviewPlugin
  * Title bar for live preview. Only the back button forwards clicks to the plugin.
  */
 class LiveTitleHolder(plugin: EasyLivePreviewPlugin, inflater: LayoutInflater, parent: ViewGroup?) : DialogHost() {
-    private val rootView = inflater.inflate(R.layout.easy_play_module_live_title_holder, parent, false)
+    override val rootView: View = inflater.inflate(R.layout.easy_play_module_live_title_holder, parent, false)
 
-    override fun getRootView(): View {
-        return rootView
-    }
     // Delegated to the title view through the provideDelegate extension in app.view.binding
     var titleName by rootView.findViewById<TextView>(R.id.tv_title)
 

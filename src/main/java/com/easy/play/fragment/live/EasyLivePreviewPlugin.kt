@@ -1,0 +1,208 @@
+package com.easy.play.fragment.live
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.cache.MediaChannelCache
+import app.core.play.cache.RealTimeCache
+import app.media.VideoEncryptHelper
+import app.media.source.MediaSourceFactory
+import app.stream.keys.StreamKeyFactory
+import app.ui.base.callback.ResultCallback
+import com.callevex.module.fragment.live.controller.LivePlayController
+import com.easy.play.R
+import com.google.gson.Gson
+import com.lc.media.components.live.LCMulLivePlugin
+import com.lc.media.components.talk.observer.TalkObserver
+import com.lc.media.components.ui.live.LCVideoView
+import com.tellaza.pad.annotation.Direction
+import com.tellaza.pad.annotation.PtzReqParams
+import com.tellaza.pad.cache.LCMediaChannel
+import com.tellaza.pad.cache.StreamClarity
+import com.tellaza.pad.db.utils.MMKVHelper
+import com.tellaza.pad.ui.DefinitionDialog
+import fenreren.live.holder.LiveControlHolder
+import fenreren.live.holder.LivePlayerHolder
+import fenreren.live.holder.LiveTitleHolder
+import java.util.Observer
+
+/**
+ * Live play of one channel on the none-pass play screen (EasyMediaPlayActivity): the title bar
+ * (channel name, back), the player (video and, in PTZ mode, the rudder) and the control bar (play,
+ * PTZ, definition, sound, talk, record, snapshot). LivePlayController plays the channel and asks for
+ * its stream password.
+ */
+class EasyLivePreviewPlugin(private val activity: Activity, private val channelKey: String) : View.OnClickListener {
+
+    private var videoPlugin: LCMulLivePlugin? = null
+    var controller: LivePlayController? = null
+        private set
+    var controlHolder: LiveControlHolder? = null
+        private set
+    var playerHolder: LivePlayerHolder? = null
+        private set
+    private var titleHolder: LiveTitleHolder? = null
+    private var started = false
+
+    private val talkObserver = object : TalkObserver() {
+        override fun onTalkBegin() {
+            controlHolder?.talkButton?.isSelected = true
+        }
+
+        override fun onTalkStop() {
+            controlHolder?.talkButton?.isSelected = false
+        }
+
+        override fun onTalkFailed(result: Int) {
+            controlHolder?.talkButton?.isSelected = false
+        }
+    }
+
+    fun getChannel(): LCMediaChannel? = MediaChannelCache.getChannel(channelKey)
+
+    /** Adds the title bar, the player and the control bar to the screen's container. */
+    fun attach(inflater: LayoutInflater, container: LinearLayout) {
+        val title = LiveTitleHolder(this, inflater, container)
+        title.titleName = getChannel()?.channelName ?: ""
+        titleHolder = title
+        container.addView(title.rootView)
+
+        val player = LivePlayerHolder(inflater, container) { direction, started ->
+            controlPtz(if (started) direction else null)
+        }
+        playerHolder = player
+        container.addView(player.rootView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        val plugin = LCMulLivePlugin(activity)
+        videoPlugin = plugin
+        val playController = LivePlayController(activity, plugin, object : LivePlayController.ChannelReadyListener {
+            override fun onChannelReady(channel: Int) = refreshControls()
+        }, talkObserver)
+        playController.stateListener = object : LivePlayController.StateListener {
+            override fun onStateChanged() = refreshControls()
+            override fun onChannelStart(channel: Int) = refreshControls()
+            override fun onChannelStop(channel: Int) = refreshControls()
+        }
+        controller = playController
+        val channel = getChannel()
+        val config = channel?.mediaConfig
+        plugin.setSources(if (channel != null && config != null) listOf(MediaSourceFactory.createLiveSource(channel, config)) else emptyList())
+        plugin.addObserver(Observer { _, _ -> refreshControls() })
+        player.videoContainer.addView(plugin.getView())
+
+        val control = LiveControlHolder(this, inflater, container)
+        control.supportPTZ = channel?.functionsConfig?.supportPTZ() == true
+        control.supportTalk = config?.talkType?.isNotEmpty() == true
+        control.streamName = currentClarity(channel)?.name ?: ""
+        controlHolder = control
+        container.addView(control.rootView)
+        refreshControls()
+    }
+
+    /** Buttons follow the channel: play, recording, sound; the others only while it plays. */
+    private fun refreshControls() {
+        val holder = controlHolder ?: return
+        val plugin = videoPlugin ?: return
+        val state = plugin.getPlayState(0)
+        holder.playButton.isSelected = state == LCVideoView.PLAYING || state == LCVideoView.LOADING
+        holder.recordSelected = plugin.isRecording(0)
+        holder.soundButton.isSelected = plugin.isAudioOpen(0)
+        holder.setControlsEnabled(state == LCVideoView.PLAYING)
+    }
+
+    fun onResume() {
+        val playController = controller ?: return
+        if (!started) {
+            started = true
+            playController.playCurrentChannel()
+        } else {
+            playController.resumeStoppedChannels()
+        }
+    }
+
+    fun onPause() {
+        controller?.stopPlayer()
+    }
+
+    fun onDestroy() {
+        controller?.stopAllStreams()
+        videoPlugin?.release()
+        controlHolder?.release()
+        titleHolder?.release()
+        playerHolder?.release()
+    }
+
+    override fun onClick(v: View?) {
+        val playController = controller ?: return
+        val plugin = videoPlugin ?: return
+        when (v?.id) {
+            R.id.iv_preview_back -> activity.finish()
+            R.id.iv_play -> {
+                val state = plugin.getPlayState(0)
+                if (state == LCVideoView.PLAYING || state == LCVideoView.LOADING) {
+                    playController.realTimeCache.setStoppedByUser(channelKey, true)
+                    playController.stopChannel()
+                    playController.liveAdapter.resetPlayback(0, true)
+                } else {
+                    playController.realTimeCache.setStoppedByUser(channelKey, false)
+                    playController.playCurrentChannel()
+                }
+            }
+            R.id.iv_sound -> {
+                val on = !plugin.isAudioOpen(0)
+                if (on) playController.openSound(true) else playController.closeSound(true)
+                MMKVHelper.getInstance("MEDIA_DOCUMENT").putBoolean(RealTimeCache.documentKey(channelKey), on)
+            }
+            R.id.iv_talk -> if (playController.isTalkEnabled()) {
+                playController.finishTalk(0)
+                controlHolder?.talkButton?.isSelected = false
+            } else {
+                playController.refreshSourceState(false, playController.isChannelEncrypted())
+            }
+            R.id.iv_ptz -> {
+                val ptz = controlHolder?.ptzButton?.isSelected != true
+                controlHolder?.ptzButton?.isSelected = ptz
+                playerHolder?.setRudderVisible(ptz)
+            }
+            R.id.tv_definition -> showDefinitions(v)
+            R.id.iv_record -> playController.toggleRecording()
+            R.id.iv_snap -> playController.startRecord()
+        }
+        refreshControls()
+    }
+
+    /** A rudder move of the channel (one short step), or its stop (direction null). */
+    private fun controlPtz(direction: Direction?) {
+        val playController = controller ?: return
+        val channel = getChannel() ?: return
+        val params = if (direction == null) {
+            PtzReqParams(PtzReqParams.Operation.Stop, PtzReqParams.Direction.Unkown_Value)
+        } else {
+            PtzReqParams(PtzReqParams.Operation.Move, VideoEncryptHelper.INSTANCE.toPtzDirection(direction))
+                .apply { duration = PtzReqParams.Duration.Short }
+        }
+        playController.model.controlPtz(channel, params, ResultCallback())
+    }
+
+    private fun currentClarity(channel: LCMediaChannel?): StreamClarity? {
+        val config = channel?.mediaConfig ?: return null
+        return MediaSourceFactory.INSTANCE.selectStreamClarity(config.streamClarity, channel.uniqueId, config.isSaving)
+    }
+
+    private fun showDefinitions(anchor: View) {
+        val channel = getChannel() ?: return
+        val clarities = channel.mediaConfig?.streamClarity ?: return
+        if (clarities.isEmpty()) return
+        DefinitionDialog(anchor.context, clarities, clarities.map { it.name }, currentClarity(channel)?.name ?: "") { clarity ->
+            MMKVHelper.getInstance("MEDIA_DOCUMENT")
+                .putString(StreamKeyFactory.instance.streamClarityKey(channel.uniqueId), Gson().toJson(clarity))
+            videoPlugin?.getPlayingSource()?.apply {
+                streamName = clarity.name
+                imageSize = clarity.imageSize
+            }
+            controlHolder?.streamName = clarity.name
+            controller?.startChannel(clarity.streamChannel)
+        }.showAtAnchor(anchor)
+    }
+}
