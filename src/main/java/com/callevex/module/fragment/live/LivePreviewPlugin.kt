@@ -10,9 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.account.AccountManager
 import app.cache.MediaChannelCache
-import app.core.play.cache.RealTimeCache
 import app.dialog2.PlayerScreen
 import app.live.title.LivePreviewTitleHolder
 import app.media.VideoEncryptHelper
@@ -20,13 +18,11 @@ import app.decode.ErrorCodeMapper
 import app.module.player.event.ErrorEvent
 import app.module.player.event.ProgressEvent
 import app.media.source.MediaSourceFactory
-import app.stream.keys.StreamKeyFactory
 import app.ui.base.callback.ResultCallback
 import app.http.ApiResponse
 import com.callevex.module.R
 import com.callevex.module.fragment.live.controller.LivePlayController
 import com.callevex.module.fragment.live.view_holder.LiveOperHolder
-import com.google.gson.Gson
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.media.components.live.LCMulLivePlugin
 import com.lc.media.components.live.source.LCLiveSource
@@ -36,8 +32,6 @@ import com.tellaza.pad.annotation.Direction
 import com.tellaza.pad.annotation.PtzReqParams
 import com.tellaza.pad.cache.LCMediaChannel
 import com.tellaza.pad.cache.StreamClarity
-import com.tellaza.pad.db.utils.MMKVHelper
-import com.tellaza.pad.ui.DefinitionDialog
 import java.util.Observable
 import java.util.Observer
 
@@ -253,8 +247,14 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
         val index = plugin.getSelectedIndex()
         when (v?.id) {
             R.id.iv_preview_back -> fragment.activity?.finish()
-            R.id.iv_play -> togglePlay(playController, plugin, index)
-            R.id.iv_sound -> toggleSound(playController, plugin, index)
+            R.id.iv_play -> {
+                playController.togglePlay(plugin, index)
+                refreshControls()
+            }
+            R.id.iv_sound -> {
+                playController.toggleSound(plugin, index)
+                refreshControls()
+            }
             R.id.iv_talk -> if (playController.isTalkEnabled()) {
                 playController.finishTalk(index)
                 operHolder?.talkButton?.isSelected = false
@@ -262,7 +262,7 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
                 playController.refreshSourceState(false, playController.isChannelEncrypted())
             }
             R.id.iv_ptz -> togglePtz()
-            R.id.tv_definition -> showDefinitions(v)
+            R.id.tv_definition -> getChannel()?.let { channel -> showDefinitions(v, channel) { switchDefinition(channel, it) } }
             R.id.iv_record -> {
                 playController.toggleRecording()
                 refreshControls()
@@ -273,30 +273,6 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
             R.id.iv_whitelight -> switchCountDown(playController, "WhiteLight", operHolder?.whiteLightButton)
             R.id.iv_silence -> switchCamera(playController, plugin, index)
         }
-    }
-
-    private fun togglePlay(playController: LivePlayController, plugin: LCMulLivePlugin, index: Int) {
-        val key = getChannel(index)?.channelKey ?: ""
-        val state = plugin.getPlayState(index)
-        if (state == LCVideoView.PLAYING || state == LCVideoView.LOADING) {
-            playController.realTimeCache.setStoppedByUser(key, true)
-            playController.stopChannel()
-            playController.liveAdapter.resetPlayback(index, true)
-        } else {
-            playController.realTimeCache.setStoppedByUser(key, false)
-            playController.playCurrentChannel()
-        }
-        refreshControls()
-    }
-
-    /** Sound on or off for the selected window; the choice is kept for the channel. */
-    private fun toggleSound(playController: LivePlayController, plugin: LCMulLivePlugin, index: Int) {
-        val on = !plugin.isAudioOpen(index)
-        if (on) playController.openSound(true) else playController.closeSound(true)
-        getChannel(index)?.let {
-            MMKVHelper.getInstance("MEDIA_DOCUMENT").putBoolean(RealTimeCache.documentKey(it.channelKey), on)
-        }
-        refreshControls()
     }
 
     // ---------------------------------------------------------------- PTZ
@@ -313,16 +289,8 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
 
     /** A pan/tilt move of the selected channel, or its stop (direction null). */
     fun controlPtz(direction: Direction?) {
-        val playController = controller ?: return
         val channel = getChannel() ?: return
-        val params = if (direction == null) {
-            PtzReqParams(PtzReqParams.Operation.Stop, PtzReqParams.Direction.Unkown_Value)
-        } else {
-            // one short move (200 ms): it stops by itself
-            PtzReqParams(PtzReqParams.Operation.Move, VideoEncryptHelper.INSTANCE.toPtzDirection(direction))
-                .apply { duration = PtzReqParams.Duration.Short }
-        }
-        playController.model.controlPtz(channel, params, ResultCallback())
+        controller?.movePtz(channel, direction)
     }
 
     /** Zooms the selected channel's lens in or out by one step. */
@@ -381,31 +349,11 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
 
     // ---------------------------------------------------------------- definition
 
-    private fun currentClarity(channel: LCMediaChannel?): StreamClarity? {
-        val config = channel?.mediaConfig ?: return null
-        return MediaSourceFactory.INSTANCE.selectStreamClarity(config.streamClarity, channel.uniqueId, config.isSaving)
-    }
-
-    private fun showDefinitions(anchor: View) {
-        val channel = getChannel() ?: return
-        val clarities = channel.mediaConfig?.streamClarity ?: return
-        if (clarities.isEmpty()) return
-        DefinitionDialog(anchor.context, clarities, clarities.map { it.name }, currentClarity(channel)?.name ?: "") {
-            switchDefinition(channel, it)
-        }.showAtAnchor(anchor)
-    }
-
     /** Plays the selected channel in another definition; the choice is kept for the channel. */
     fun switchDefinition(channel: LCMediaChannel, clarity: StreamClarity) {
         val plugin = videoPlugin ?: return
-        MMKVHelper.getInstance("MEDIA_DOCUMENT")
-            .putString(StreamKeyFactory.instance.streamClarityKey(channel.uniqueId), Gson().toJson(clarity))
-        plugin.getPlayingSource()?.apply {
-            streamName = clarity.name
-            imageSize = clarity.imageSize
-        }
+        controller?.switchDefinition(plugin, channel, clarity)
         operHolder?.streamName = clarity.name
-        controller?.startChannel(clarity.streamChannel)
     }
 
     // ---------------------------------------------------------------- device commands

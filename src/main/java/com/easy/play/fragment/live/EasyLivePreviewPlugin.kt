@@ -6,23 +6,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.cache.MediaChannelCache
-import app.core.play.cache.RealTimeCache
-import app.media.VideoEncryptHelper
 import app.media.source.MediaSourceFactory
-import app.stream.keys.StreamKeyFactory
-import app.ui.base.callback.ResultCallback
 import com.callevex.module.fragment.live.controller.LivePlayController
+import com.callevex.module.fragment.live.currentClarity
+import com.callevex.module.fragment.live.movePtz
+import com.callevex.module.fragment.live.showDefinitions
+import com.callevex.module.fragment.live.switchDefinition
+import com.callevex.module.fragment.live.togglePlay
+import com.callevex.module.fragment.live.toggleSound
 import com.easy.play.R
-import com.google.gson.Gson
 import com.lc.media.components.live.LCMulLivePlugin
 import com.lc.media.components.talk.observer.TalkObserver
 import com.lc.media.components.ui.live.LCVideoView
-import com.tellaza.pad.annotation.Direction
-import com.tellaza.pad.annotation.PtzReqParams
 import com.tellaza.pad.cache.LCMediaChannel
-import com.tellaza.pad.cache.StreamClarity
-import com.tellaza.pad.db.utils.MMKVHelper
-import com.tellaza.pad.ui.DefinitionDialog
 import fenreren.live.holder.LiveControlHolder
 import fenreren.live.holder.LivePlayerHolder
 import fenreren.live.holder.LiveTitleHolder
@@ -70,7 +66,8 @@ class EasyLivePreviewPlugin(private val activity: Activity, private val channelK
         container.addView(title.rootView)
 
         val player = LivePlayerHolder(inflater, container) { direction, started ->
-            controlPtz(if (started) direction else null)
+            val channel = getChannel()
+            if (channel != null) controller?.movePtz(channel, if (started) direction else null)
         }
         playerHolder = player
         container.addView(player.rootView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
@@ -138,22 +135,8 @@ class EasyLivePreviewPlugin(private val activity: Activity, private val channelK
         val plugin = videoPlugin ?: return
         when (v?.id) {
             R.id.iv_preview_back -> activity.finish()
-            R.id.iv_play -> {
-                val state = plugin.getPlayState(0)
-                if (state == LCVideoView.PLAYING || state == LCVideoView.LOADING) {
-                    playController.realTimeCache.setStoppedByUser(channelKey, true)
-                    playController.stopChannel()
-                    playController.liveAdapter.resetPlayback(0, true)
-                } else {
-                    playController.realTimeCache.setStoppedByUser(channelKey, false)
-                    playController.playCurrentChannel()
-                }
-            }
-            R.id.iv_sound -> {
-                val on = !plugin.isAudioOpen(0)
-                if (on) playController.openSound(true) else playController.closeSound(true)
-                MMKVHelper.getInstance("MEDIA_DOCUMENT").putBoolean(RealTimeCache.documentKey(channelKey), on)
-            }
+            R.id.iv_play -> playController.togglePlay(plugin, 0)
+            R.id.iv_sound -> playController.toggleSound(plugin, 0)
             R.id.iv_talk -> if (playController.isTalkEnabled()) {
                 playController.finishTalk(0)
                 controlHolder?.talkButton?.isSelected = false
@@ -165,44 +148,15 @@ class EasyLivePreviewPlugin(private val activity: Activity, private val channelK
                 controlHolder?.ptzButton?.isSelected = ptz
                 playerHolder?.setRudderVisible(ptz)
             }
-            R.id.tv_definition -> showDefinitions(v)
+            R.id.tv_definition -> getChannel()?.let { channel ->
+                showDefinitions(v, channel) {
+                    playController.switchDefinition(plugin, channel, it)
+                    controlHolder?.streamName = it.name
+                }
+            }
             R.id.iv_record -> playController.toggleRecording()
             R.id.iv_snap -> playController.startRecord()
         }
         refreshControls()
-    }
-
-    /** A rudder move of the channel (one short step), or its stop (direction null). */
-    private fun controlPtz(direction: Direction?) {
-        val playController = controller ?: return
-        val channel = getChannel() ?: return
-        val params = if (direction == null) {
-            PtzReqParams(PtzReqParams.Operation.Stop, PtzReqParams.Direction.Unkown_Value)
-        } else {
-            PtzReqParams(PtzReqParams.Operation.Move, VideoEncryptHelper.INSTANCE.toPtzDirection(direction))
-                .apply { duration = PtzReqParams.Duration.Short }
-        }
-        playController.model.controlPtz(channel, params, ResultCallback())
-    }
-
-    private fun currentClarity(channel: LCMediaChannel?): StreamClarity? {
-        val config = channel?.mediaConfig ?: return null
-        return MediaSourceFactory.INSTANCE.selectStreamClarity(config.streamClarity, channel.uniqueId, config.isSaving)
-    }
-
-    private fun showDefinitions(anchor: View) {
-        val channel = getChannel() ?: return
-        val clarities = channel.mediaConfig?.streamClarity ?: return
-        if (clarities.isEmpty()) return
-        DefinitionDialog(anchor.context, clarities, clarities.map { it.name }, currentClarity(channel)?.name ?: "") { clarity ->
-            MMKVHelper.getInstance("MEDIA_DOCUMENT")
-                .putString(StreamKeyFactory.instance.streamClarityKey(channel.uniqueId), Gson().toJson(clarity))
-            videoPlugin?.getPlayingSource()?.apply {
-                streamName = clarity.name
-                imageSize = clarity.imageSize
-            }
-            controlHolder?.streamName = clarity.name
-            controller?.startChannel(clarity.streamChannel)
-        }.showAtAnchor(anchor)
     }
 }
