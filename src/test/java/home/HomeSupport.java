@@ -1,8 +1,5 @@
 package home;
 
-import android.content.Context;
-import android.content.Intent;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,49 +7,32 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.call.service.player.channel.ChannelPlayer;
-import app.cynovik.ApiClient;
-import app.event.ActionEvent;
-import app.account.AccountManager;
 import app.main.MainActivity;
 
 import cloud.stub.CloudServer;
 
-import com.lc.pad.SplashActivity;
-import com.tellaza.pad.db.utils.MMKVHelper;
 import cloud.stub.HomeApis;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lc.lib.cache.HomeDeviceCacheManager;
 import com.lc.lib.template.view.ChannelItemView;
 import com.tellaza.pad.home.PullToRefreshViewPager;
 import com.tellaza.pad.home.adapter.GroupContentAdapter;
 
-import org.greenrobot.eventbus.EventBus;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import host.AppHost;
 
 /**
  * Signs the seeded account in (from the start, on the login screen) and out for the home tests,
- * reaches into the cloud stand-in's state, and stands in for the media player (its module is not in
- * the build yet).
+ * reaches into the cloud stand-in's state, and gives a test double of the media player.
  */
 final class HomeSupport {
 
     static final String USER = "demo@example.com";
     static final String PASSWORD = "Demo1234";
-
-    private static String serverHost;
 
     private HomeSupport() {
     }
@@ -66,53 +46,12 @@ final class HomeSupport {
      * seeded account on the login screen; returns the main screen it lands on.
      */
     static MainActivity signIn() {
-        // the app's server setting names this cloud (a test class of another configuration may
-        // have started its own since); signOut sets it back
-        serverHost = System.getProperty("server.host");
-        System.setProperty("server.host", cloud().address());
-        // ARouter keeps the application of the first test that started it: it starts activities
-        // on this test's application instead
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
-        MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
-        AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppHost.follow();
-        AppHost.type("#et_account", USER);
-        AppHost.type("#et_pwd", PASSWORD);
-        AppHost.tap("Log in");
-        for (int i = 0; i < 10 && !(AppHost.top() instanceof MainActivity); i++) {
-            AppHost.settle();
-            AppHost.follow();
-        }
-        return (MainActivity) AppHost.top();
+        return AppHost.signIn(USER, PASSWORD);
     }
 
     /** Signs out as the app does (its lists hear the logout event), its screens closed. */
     static void signOut() {
-        // the last tap's time (the clock starts anew with each test)
-        try {
-            Field last = app.fileutil.DeviceUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppHost.closeAll();
-        EventBus.getDefault().post(new ActionEvent(ActionEvent.logoutAction));
-        String token = AccountManager.getService().getAccessToken();
-        if (token != null && !token.isEmpty()) {
-            AccountManager.getService().logout();
-        }
-        ApiClient.getInstance().setSessionId(null);
-        if (serverHost != null) {
-            System.setProperty("server.host", serverHost);
-        }
+        AppHost.signOut();
     }
 
     /** The cloud stand-in's copy of a seeded device of the signed-in account. */

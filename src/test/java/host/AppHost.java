@@ -48,6 +48,8 @@ public final class AppHost {
     private static final java.util.Set<Activity> delivered = new java.util.HashSet<>();
     /** The application of the test whose first screen was launched last. */
     private static android.app.Application started;
+    /** The server setting before the last sign-in, put back at the sign-out. */
+    private static String serverHost;
 
     private AppHost() {
     }
@@ -404,5 +406,57 @@ public final class AppHost {
         stack.clear();
         delivered.clear();
         settle();
+    }
+
+    /**
+     * Starts the app from its launcher (its terms accepted at an earlier start) and signs in on the
+     * login screen; returns the main screen it lands on.
+     */
+    public static app.main.MainActivity signIn(String account, String password) {
+        // the app's server setting names this cloud (a test class of another configuration may
+        // have started its own since); signOut sets it back
+        serverHost = System.getProperty("server.host");
+        System.setProperty("server.host", cloud().address());
+        com.tellaza.pad.db.utils.MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
+        com.tellaza.pad.db.utils.MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
+        launch(com.lc.pad.SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        follow();
+        type("#et_account", account);
+        type("#et_pwd", password);
+        tap("Log in");
+        for (int i = 0; i < 20 && !(top() instanceof app.main.MainActivity); i++) {
+            settle();
+            follow();
+        }
+        return (app.main.MainActivity) top();
+    }
+
+    /** Forgets the last tap of the app's click guards (its time is on the clock of the test that made it). */
+    public static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field last = app.fileutil.DeviceUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+            java.lang.reflect.Field click = app.fileutil.ClickUtils.class.getDeclaredField("lastClick");
+            click.setAccessible(true);
+            click.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs out as the app does (its lists hear the logout event): screens closed, the session dropped, the server setting back. */
+    public static void signOut() {
+        forgetLastTap();
+        closeAll();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new app.event.ActionEvent(app.event.ActionEvent.logoutAction));
+        String token = app.account.AccountManager.getService().getAccessToken();
+        if (token != null && !token.isEmpty()) {
+            app.account.AccountManager.getService().logout();
+        }
+        app.cynovik.ApiClient.getInstance().setSessionId(null);
+        if (serverHost != null) {
+            System.setProperty("server.host", serverHost);
+        }
     }
 }

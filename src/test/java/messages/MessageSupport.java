@@ -2,12 +2,8 @@ package messages;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import app.account.AccountManager;
-import app.call.service.player.channel.ChannelPlayer;
-import app.cynovik.ApiClient;
-import app.event.ActionEvent;
 import app.main.MainActivity;
 import app.message.cache2.MessageProvider;
 
@@ -15,21 +11,13 @@ import cloud.stub.CloudServer;
 import cloud.stub.CloudState;
 import cloud.stub.HomeApis;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lc.pad.SplashActivity;
-import com.tellaza.pad.db.utils.MMKVHelper;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import host.AppHost;
 
@@ -39,8 +27,6 @@ import host.AppHost;
  */
 final class MessageSupport {
 
-    private static String serverHost;
-
     private MessageSupport() {
     }
 
@@ -49,30 +35,10 @@ final class MessageSupport {
     }
 
     static MainActivity signIn() {
-        serverHost = System.getProperty("server.host");
-        System.setProperty("server.host", cloud().address());
-        try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
-        MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
         // the terms were accepted at an earlier start, so the app's start ran its modules' inits
         app.init.task.InitManager.getInstance().runInits(RuntimeEnvironment.getApplication(), 4);
         AppHost.settle();
-        AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppHost.follow();
-        AppHost.type("#et_account", "demo@example.com");
-        AppHost.type("#et_pwd", "Demo1234");
-        AppHost.tap("Log in");
-        for (int i = 0; i < 10 && !(AppHost.top() instanceof MainActivity); i++) {
-            AppHost.settle();
-            AppHost.follow();
-        }
-        return (MainActivity) AppHost.top();
+        return AppHost.signIn("demo@example.com", "Demo1234");
     }
 
     /** Signs out; the cloud's alarms, devices and the app's stored messages are as seeded again. */
@@ -80,12 +46,7 @@ final class MessageSupport {
         AppHost.closeAll();
         ((MessageProvider) AccountManager.getMessageProvider()).clearMessageCaches(true);
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        EventBus.getDefault().post(new ActionEvent(ActionEvent.logoutAction));
-        String token = AccountManager.getService().getAccessToken();
-        if (token != null && !token.isEmpty()) {
-            AccountManager.getService().logout();
-        }
-        ApiClient.getInstance().setSessionId(null);
+        AppHost.signOut();
         synchronized (cloud().state()) {
             cloud().state().list("messageAlarms").asList().clear();
             cloud().state().list("mqttOutbox").asList().clear();
@@ -98,9 +59,6 @@ final class MessageSupport {
                     }
                 }
             }
-        }
-        if (serverHost != null) {
-            System.setProperty("server.host", serverHost);
         }
     }
 

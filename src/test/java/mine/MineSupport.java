@@ -2,8 +2,6 @@ package mine;
 
 import android.content.Intent;
 
-import app.account.AccountManager;
-import app.cynovik.ApiClient;
 import app.main.MainActivity;
 import cloud.stub.CloudServer;
 import cloud.stub.CloudState;
@@ -13,7 +11,6 @@ import com.tellaza.pad.db.utils.MMKVHelper;
 
 import host.AppHost;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -32,8 +29,6 @@ final class MineSupport {
     static final String MIA = "mia@example.com";
     static final String MIA_PASSWORD = "Mine1234";
 
-    private static String serverHost;
-
     private MineSupport() {
     }
 
@@ -47,25 +42,7 @@ final class MineSupport {
 
     /** Starts the app from its launcher (terms accepted before) and signs in: the main screen. */
     static MainActivity signIn(String account, String password) {
-        serverHost = System.getProperty("server.host");
-        System.setProperty("server.host", cloud().address());
-        try {
-            // ARouter keeps the application of the first test: it is pointed at this test's
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
-        MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
-        AppHost.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppHost.follow();
-        AppHost.type("#et_account", account);
-        AppHost.type("#et_pwd", password);
-        AppHost.tap("Log in");
-        waitUntil(() -> AppHost.top() instanceof MainActivity);
-        return (MainActivity) AppHost.top();
+        return AppHost.signIn(account, password);
     }
 
     /** Starts the app again from its launcher, still signed in: the main screen. */
@@ -110,22 +87,7 @@ final class MineSupport {
 
     /** Signs out as a test ends: screens closed, the session dropped, the server setting back. */
     static void signOut() {
-        try {
-            Field last = app.fileutil.DeviceUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppHost.closeAll();
-        String token = AccountManager.getService().getAccessToken();
-        if (token != null && !token.isEmpty()) {
-            AccountManager.getService().logout();
-        }
-        ApiClient.getInstance().setSessionId(null);
+        AppHost.signOut();
         MMKVHelper.getInstance().putString("APP_VERSION_INFO", "");
-        if (serverHost != null) {
-            System.setProperty("server.host", serverHost);
-        }
     }
 }
