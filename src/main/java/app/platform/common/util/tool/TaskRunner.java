@@ -3,14 +3,15 @@ package app.platform.common.util.tool;
 import android.util.Log;
 
 import app.platform.module.base.task.BackgroundTask;
+import app.task.InterceptableTask;
 import app.utils.MainThreadUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs BackgroundTasks: before-call, the work, then the result (or the failure) and after-call on
- * the main thread.
+ * Runs tasks: before-call, the work (on the calling thread for a sync BackgroundTask, else in the
+ * background), then the result (or the failure) and after-call on the main thread.
  */
 public final class TaskRunner {
 
@@ -20,7 +21,7 @@ public final class TaskRunner {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static void execute(final String name, final BackgroundTask task) {
+    public static void execute(final String name, final InterceptableTask task) {
         Runnable work = new Runnable() {
             @Override
             public void run() {
@@ -53,7 +54,7 @@ public final class TaskRunner {
             }
         };
         task.onBeforeCall();
-        if (task.isSync()) {
+        if (task instanceof BackgroundTask && ((BackgroundTask) task).isSync()) {
             work.run();
         } else {
             EXECUTOR.execute(work);
