@@ -82,14 +82,23 @@ final class PlaybackSupport {
     }
 
     /** The playback part of a play screen. */
-    @SuppressWarnings("unchecked")
     static PlaybackPlugin plugin(Activity activity) {
+        return (PlaybackPlugin) part(activity, "Playback_TYPE");
+    }
+
+    /** The state of the live part's window under the playback part. */
+    static String liveState(Activity activity) {
+        return ((com.callevex.module.fragment.live.LivePreviewPlugin) part(activity, "LivePreview_TYPE")).getVideoPlugin().getPlayState(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object part(Activity activity, String type) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f instanceof LCMediaLivePreviewFragment) {
                 try {
                     Field plugins = LCMediaLivePreviewFragment.class.getDeclaredField("plugins");
                     plugins.setAccessible(true);
-                    return (PlaybackPlugin) ((Map<String, Object>) plugins.get(f)).get("Playback_TYPE");
+                    return ((Map<String, Object>) plugins.get(f)).get(type);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }

@@ -55,6 +55,8 @@ public class RecordPlaybackTest {
         assertEquals(PlaybackPlugin.RECORD_TYPE, plugin.getPlaybackType());
         assertEquals(LCVideoView.PLAYING, controller.getPlayState());
         assertTrue(lastStream().get("record").getAsBoolean());
+        // live play stops under it
+        assertEquals(LCVideoView.STOPPED, PlaybackSupport.liveState(play));
         assertTrue(AppHost.find("11:30:00 - 11:30:30").isShown());
         assertTrue(AppHost.find("09:15:00 - 09:15:40").isShown());
 
@@ -81,5 +83,7 @@ public class RecordPlaybackTest {
         PlaybackSupport.showBars();
         PlaybackSupport.tap("Back to live");
         assertNull(plugin.getPlaybackType());
+        AppHost.settle();
+        assertEquals(LCVideoView.PLAYING, PlaybackSupport.liveState(play));
     }
 }

@@ -17,12 +17,14 @@ import app.media.VideoEncryptHelper
 import app.decode.ErrorCodeMapper
 import app.module.player.event.ErrorEvent
 import app.module.player.event.ProgressEvent
+import app.request.PlaybackRequest
 import app.media.source.MediaSourceFactory
 import app.ui.base.callback.ResultCallback
 import app.http.ApiResponse
 import com.callevex.module.R
 import com.callevex.module.fragment.live.controller.LivePlayController
 import com.callevex.module.fragment.live.view_holder.LiveOperHolder
+import com.callevex.module.fragment.playback.plugin.PlaybackPlugin
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.media.components.live.LCMulLivePlugin
 import com.lc.media.components.live.source.LCLiveSource
@@ -60,7 +62,12 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
             notifyObservers(event)
         }
     }
-    private val observer = Observer { _, _ -> }
+    /** The playback part's events: its record or message plays over live play, which stops meanwhile. */
+    private val observer = Observer { _, arg ->
+        if (arg is PlaybackRequest) {
+            if (arg.type == PlaybackPlugin.LIVE_TYPE) controller?.resumeStoppedChannels() else controller?.stopPlayer()
+        }
+    }
 
     private val talkObserver = object : TalkObserver() {
         override fun onTalkBegin() {

@@ -36,6 +36,8 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
     companion object {
         const val RECORD_TYPE = "PLAYBACK_RECORD_TYPE"
         const val MESSAGE_TYPE = "PLAYBACK_MESSAGE_TYPE"
+        /** The type of the request sent when live play shows again. */
+        const val LIVE_TYPE = "LIVE_TYPE"
     }
 
     /** The host screen: asked to close its side menu. */
@@ -162,6 +164,7 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
         for (holder in listOf(videoHolder?.rootView, operHolder?.rootView, titleHolder?.rootView)) {
             holder?.visibility = View.GONE
         }
+        observable.send(PlaybackRequest(LIVE_TYPE))
     }
 
     override fun onClick(v: View?) {
