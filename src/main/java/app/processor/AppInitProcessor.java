@@ -1,7 +1,5 @@
 package app.processor;
 
-import java.io.IOException;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -22,7 +20,6 @@ import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.type.TypeMirror;
 import javax.lang.model.util.ElementFilter;
-import javax.tools.Diagnostic;
 
 /**
  * Generates, for each module named by {@code @AppInit(module = ...)}, the class
@@ -134,19 +131,6 @@ public class AppInitProcessor extends AbstractAppProcessor {
         src.append("        return inits;\n");
         src.append("    }\n");
         src.append("}\n");
-        try (Writer writer = processingEnv.getFiler().createSourceFile(PACKAGE + "." + simpleName).openWriter()) {
-            writer.write(src.toString());
-        } catch (IOException e) {
-            error(null, "cannot write " + simpleName + ": " + e);
-        }
+        writeSource(PACKAGE + "." + simpleName, src.toString());
     }
-
-    public void error(Element element, String message) {
-        if (element == null) {
-            processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR, message);
-        } else {
-            processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR, message, element);
-        }
-    }
-
 }

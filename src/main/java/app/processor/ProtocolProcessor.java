@@ -1,7 +1,5 @@
 package app.processor;
 
-import java.io.IOException;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,7 +21,6 @@ import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.type.TypeMirror;
 import javax.lang.model.util.ElementFilter;
-import javax.tools.Diagnostic;
 
 /**
  * Generates, for each module named by {@code @Protocol(module = ..., group = ..., path = ...)}, the
@@ -140,18 +137,6 @@ public class ProtocolProcessor extends AbstractAppProcessor {
         src.append("        return protocols;\n");
         src.append("    }\n");
         src.append("}\n");
-        try (Writer writer = processingEnv.getFiler().createSourceFile(PACKAGE + "." + simpleName).openWriter()) {
-            writer.write(src.toString());
-        } catch (IOException e) {
-            error(null, "cannot write " + simpleName + ": " + e);
-        }
-    }
-
-    public void error(Element element, String message) {
-        if (element == null) {
-            processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR, message);
-        } else {
-            processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR, message, element);
-        }
+        writeSource(PACKAGE + "." + simpleName, src.toString());
     }
 }
