@@ -16,6 +16,7 @@ import app.router.service.easymedia.EasyMediaPlayer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import com.callevex.module.LCMediaLocalFilePlayBackActivity;
 import com.callevex.module.LCMediaPlayActivity;
 import com.callevex.module.fragment.live.LivePreviewPlugin;
 import com.easy.play.EasyMediaPlayActivity;
@@ -24,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lc.media.components.ui.live.LCVideoView;
 import com.tellaza.pad.cache.StreamClarity;
+import com.tellaza.pad.mine.MineActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -82,6 +84,10 @@ public class LivePlayTest {
         int before = count(snapshots, ".jpg");
         AppHost.tap("#iv_snap");
         assertEquals(before + 1, count(snapshots, ".jpg"));
+        // its thumbnail opens it in the picture viewer
+        AppHost.tap("#iv_thumb_img");
+        assertTrue(String.valueOf(AppHost.follow()), AppHost.top() instanceof MineActivity);
+        AppHost.back();
 
         // a recording: its cover at the start, the .mp4 at the stop
         File records = new File(CachePaths.getRecordDir(AccountManager.getInstance().getUserId()));
@@ -91,6 +97,10 @@ public class LivePlayTest {
         AppHost.tap("#iv_record");
         assertFalse(AppHost.find("#iv_record").isSelected());
         assertEquals(videos + 1, count(records, ".mp4"));
+        // and the recording's, in local playback
+        AppHost.tap("#iv_thumb_img");
+        assertTrue(String.valueOf(AppHost.follow()), AppHost.top() instanceof LCMediaLocalFilePlayBackActivity);
+        AppHost.back();
 
         // another definition: the device opens that stream
         LivePreviewPlugin live = LiveSupport.livePlugin(play);

@@ -23,6 +23,8 @@ import app.router.RouterService;
 import app.service.router.provider.PushManager;
 import common.callback.account.AccountCallback;
 import core.user.account.service.AccountService;
+import service.channel.ChannelService;
+import service.media.MediaService;
 
 /**
  * The app-wide account facade: reaches the account and push services that the modules register
@@ -341,6 +343,16 @@ public final class AccountManager {
     /** The media player service (the play module's provider). */
     public static ChannelPlayer getChannelPlayer() {
         return ARouter.getInstance().navigation(ChannelPlayer.class);
+    }
+
+    /** Opens a snapshot of the play screen (the mine module's picture viewer). */
+    public static MediaService getMediaService() {
+        return ARouter.getInstance().navigation(MediaService.class);
+    }
+
+    /** Opens a recording of the play screen (the play module's local playback). */
+    public static ChannelService getChannelService() {
+        return ARouter.getInstance().navigation(ChannelService.class);
     }
 
     /** The push settings of this client (do-not-disturb). */

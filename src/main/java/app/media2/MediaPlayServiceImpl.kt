@@ -30,12 +30,13 @@ import com.lechange.lcsdk.LCSDK_Login
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder
 import com.callevex.module.LCMediaLocalFilePlayBackActivity
 import com.callevex.module.LCMediaPlayActivity
+import service.channel.ChannelService
 
 /**
  * Callers reach this ChannelPlayer through ARouter using this path.
  */
 @Route(path = "/media/activity/LCMediaPlayActivity")
-class MediaPlayServiceImpl : ChannelPlayer {
+class MediaPlayServiceImpl : ChannelPlayer, ChannelService {
 
     /**
      * Null until init is called; every launch method starts activities from this context.
@@ -291,6 +292,9 @@ class MediaPlayServiceImpl : ChannelPlayer {
     fun clearDevices() {
         BackgroundExecutor.submitTask(Runnable { LCSDK_Login.getInstance().delAllDevices() })
     }
+
+    /** A recording opens in local playback. */
+    override fun openFile(path: String) = playLocalFile(path)
 
     override fun playLocalFile(filePath: String) {
         val bundle = Bundle()

@@ -14,7 +14,7 @@ import app.account.AccountManager;
 import service.channel.ChannelService;
 import service.media.MediaService;
 
-import f.a0.c.s;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the thumbnail view. A click opens thumbPath, and a three-second timer hides the thumbnail
@@ -30,13 +30,13 @@ public final class SnapRecordViewHolder extends DialogHost {
 
     public SnapRecordViewHolder(LayoutInflater inflater, ViewGroup container) {
         super();
-        s.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.inflater = inflater;
         View inflate = inflater.inflate(R.layout.snap_record_module_viewholder, container, false);
-        s.d(inflate, "inflater.inflate(R.layou\u2026holder, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou\u2026holder, container, false)");
         this.rootView = inflate;
         View findViewById = getRootView().findViewById(R.id.iv_thumb_img);
-        s.d(findViewById, "rootView.findViewById(R.id.iv_thumb_img)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "rootView.findViewById(R.id.iv_thumb_img)");
         ThumbImageView thumbImageView = (ThumbImageView) findViewById;
         this.thumbImage = thumbImageView;
         thumbImageView.setThumbImageOnClickListener(new ThumbImageView.ThumbClickListener() {
@@ -90,13 +90,13 @@ public final class SnapRecordViewHolder extends DialogHost {
     }
 
     public final void setThumbPath(String path) {
-        s.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.thumbPath = path;
     }
 
     public final void showThumb(String imagePath, View videoView, boolean isThumb, boolean isCorridorMode) {
-        s.e(imagePath, "imagePath");
-        s.e(videoView, "videoView");
+        Intrinsics.checkNotNullParameter(imagePath, "imagePath");
+        Intrinsics.checkNotNullParameter(videoView, "videoView");
         this.thumbImage.setCorridorMode(isCorridorMode);
         this.corridorMode = isCorridorMode;
         this.thumbImage.showThumb(imagePath, videoView, isThumb);

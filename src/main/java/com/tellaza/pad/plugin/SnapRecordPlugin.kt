@@ -1,94 +1,55 @@
 package com.tellaza.pad.plugin
 
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.ImageView
-import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.account.AccountManager
 import app.module.player.event.CoverEvent
 import app.module.player.event.FileEvent
-import com.common.view.R as CommonR
-import com.tellaza.pad.base.R
+import app.snap.viewholder.SnapRecordViewHolder
 import java.util.Observer
 
 /**
- * The thumbnail of the last snapshot or recording of the play screen: it flies in over the video
- * when the file is written, tells where it went, and opens the file when tapped (a recording plays
- * locally). It hides itself after three seconds.
+ * The thumbnail of the last snapshot or recording of the play screen (SnapRecordViewHolder): it
+ * flies in over the video when the file is written, tells where it went, and opens the file when
+ * tapped (a snapshot in the picture viewer, a recording in local playback). It hides its tip after
+ * three seconds.
  */
 class SnapRecordPlugin(private val fragment: Fragment) {
 
-    private var thumb: ImageView? = null
-    private var filePath: String? = null
-    private val handler = Handler(Looper.getMainLooper())
-    private val hide = Runnable { thumb?.visibility = View.GONE }
+    private var holder: SnapRecordViewHolder? = null
+    private var videoView: View? = null
+    /** The cover picture of the recording being finished, shown with its video. */
+    private var recordCover: String? = null
 
     private val observer = Observer { _, arg ->
         when (arg) {
-            is CoverEvent -> if (arg.type != 0) showThumb(arg.path)
-            is FileEvent -> onFile(arg.path)
+            // 1: a snapshot the user took; 2: the cover of a recording (0: a channel's own cover)
+            is CoverEvent -> if (arg.type == 1) show(arg.path, arg.path, true) else if (arg.type == 2) recordCover = arg.path
+            is FileEvent -> if (arg.path.endsWith(".mp4")) {
+                show(arg.path, recordCover ?: "", false)
+                recordCover = null
+            }
         }
     }
 
     fun getObserver(): Observer = observer
 
     fun createPortraitView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val size = (120 * inflater.context.resources.displayMetrics.density).toInt()
-        val view = ImageView(inflater.context).apply {
-            layoutParams = FrameLayout.LayoutParams(size, size * 9 / 16, Gravity.BOTTOM or Gravity.START).apply {
-                val margin = (12 * resources.displayMetrics.density).toInt()
-                setMargins(margin, margin, margin, margin)
-            }
-            scaleType = ImageView.ScaleType.CENTER_CROP
-            setBackgroundResource(R.drawable.play_module_common_bg_orange_shape)
-            val padding = (2 * resources.displayMetrics.density).toInt()
-            setPadding(padding, padding, padding, padding)
-            visibility = View.GONE
-            setOnClickListener { openFile() }
-        }
-        thumb = view
-        return view
+        val viewHolder = SnapRecordViewHolder(inflater, container)
+        holder = viewHolder
+        videoView = container
+        return viewHolder.rootView
     }
 
-    private fun showThumb(imagePath: String) {
-        val view = thumb ?: return
-        val bytes = java.io.File(imagePath).takeIf { it.isFile }?.readBytes() ?: return
-        view.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
-        view.visibility = View.VISIBLE
-        if (filePath == null) filePath = imagePath
-        handler.removeCallbacks(hide)
-        handler.postDelayed(hide, 3000)
+    private fun show(filePath: String, imagePath: String, snapshot: Boolean) {
+        val viewHolder = holder ?: return
+        val video = videoView ?: return
+        viewHolder.setThumbPath(filePath)
+        viewHolder.showThumb(imagePath, video, snapshot, false)
     }
-
-    private fun onFile(path: String) {
-        filePath = path
-        val context = fragment.context ?: return
-        val video = path.endsWith(".mp4")
-        Toast.makeText(
-            context,
-            if (video) CommonR.string.video_content_video_save_to_file else CommonR.string.video_content_image_save_to_file,
-            Toast.LENGTH_SHORT
-        ).show()
-        if (!video) showThumb(path)
-    }
-
-    private fun openFile() {
-        val path = filePath ?: return
-        if (path.endsWith(".mp4")) {
-            AccountManager.getChannelPlayer()?.playLocalFile(path)
-        }
-    }
-
-    fun getFilePath(): String? = filePath
 
     fun onViewCreated(view: View, savedInstanceState: Bundle?) {}
     fun onCreate(savedInstanceState: Bundle?) {}
@@ -99,13 +60,11 @@ class SnapRecordPlugin(private val fragment: Fragment) {
     fun onResume() {}
     fun onPause() {}
     fun onStop() {}
-    fun onDestroyView() {
-        handler.removeCallbacks(hide)
-    }
+    fun onDestroyView() {}
 
     fun onDestroy() {
-        handler.removeCallbacks(hide)
-        thumb = null
+        holder?.release()
+        holder = null
     }
 
     fun onDetach() {}

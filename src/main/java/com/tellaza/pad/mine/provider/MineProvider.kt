@@ -23,9 +23,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import service.media.MediaService
 
 @Route(path = "/mine/provider/MineProvider")
-class MineProvider:ProviderApi {
+class MineProvider:ProviderApi, MediaService {
 
     private val mineService: MineService by lazy { MineService() }
     private var listener: LoginChecker? = null
@@ -136,6 +137,9 @@ class MineProvider:ProviderApi {
 
         }
     }
+
+    /** A snapshot opens in the photo viewer. */
+    override fun openFile(path: String) = goPhotoReview(path)
 
     override fun goPhotoReview(filePath: String) {
         Logger.debug("goPhotoReview filepath $filePath")
