@@ -28,8 +28,7 @@ class EasyMediaPlayActivity : BaseActivity() {
         private set
 
     /** Live play of a preview start, or null. */
-    var livePlugin: EasyLivePreviewPlugin? = null
-        private set
+    private var livePlugin: EasyLivePreviewPlugin? = null
 
     override fun getRootLayoutId(): Int = R.layout.easy_activity_media_play
 

@@ -33,12 +33,9 @@ import java.util.Observer
 class EasyLivePreviewPlugin(private val activity: Activity, private val channelKey: String) : View.OnClickListener {
 
     private var videoPlugin: LCMulLivePlugin? = null
-    var controller: LivePlayController? = null
-        private set
-    var controlHolder: LiveControlHolder? = null
-        private set
-    var playerHolder: LivePlayerHolder? = null
-        private set
+    private var controller: LivePlayController? = null
+    private var controlHolder: LiveControlHolder? = null
+    private var playerHolder: LivePlayerHolder? = null
     private var titleHolder: LiveTitleHolder? = null
     private var started = false
 
