@@ -15,15 +15,14 @@ import com.lc.base.BaseActivity
 
 /**
  * The play screen of channels without stream password ("none-pass" channels of the "fenreren"
- * variant): the host of the com.easy.play plugins. It keeps the extras it was started with
- * (CHANNEL_UUID, GROUP_ID, LC_MEDIA_TYPE, MESSAGE_INFO, IS_PLAY_MORE_DATE, time, MESSAGE_TYPE) as
- * the arguments its plugins read. A preview start shows the channel's live play (EasyLivePreviewPlugin);
+ * variant). It keeps the extras it was started with (CHANNEL_UUID, GROUP_ID, LC_MEDIA_TYPE,
+ * MESSAGE_INFO, IS_PLAY_MORE_DATE, time, MESSAGE_TYPE). A preview start shows the channel's live play (EasyLivePreviewPlugin);
  * message and record starts go on to LCMediaPlayActivity, whose playback plugins are the built copy
  * of this screen's (com.easy.play.fragment.playback is a second copy, left out of the build).
  */
 class EasyMediaPlayActivity : BaseActivity() {
 
-    /** The extras of the current start, as the plugins read them. */
+    /** The extras of the current start. */
     var playArguments: Bundle = Bundle()
         private set
 

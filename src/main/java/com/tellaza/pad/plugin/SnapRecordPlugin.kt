@@ -17,7 +17,7 @@ import java.util.Observer
  * tapped (a snapshot in the picture viewer, a recording in local playback). It hides its tip after
  * three seconds.
  */
-class SnapRecordPlugin(private val fragment: Fragment) {
+class SnapRecordPlugin(@Suppress("UNUSED_PARAMETER") fragment: Fragment) {
 
     private var holder: SnapRecordViewHolder? = null
     private var videoView: View? = null
