@@ -11,8 +11,12 @@ import android.view.View;
 
 import app.account.AccountManager;
 import app.base.CachePaths;
+import app.base.MmkvStore;
 import app.cache.MediaChannelCache;
+import app.main.MainActivity;
 import app.router.service.easymedia.EasyMediaPlayer;
+
+import cloud.stub.HomeApis;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -145,6 +149,27 @@ public class LivePlayTest {
         swipe(video, -300, 0);
         AppHost.settle();
         assertEquals(after, LiveSupport.cloud().state().list("homeServiceCalls").size());
+    }
+
+    @Test
+    public void theSirenButtonSwitchesTheChannelsSirenOnAndOff() {
+        MainActivity main = LiveSupport.signIn();
+        // the device's set-password prompt comes first (once a day); cancelled, the channel plays
+        LiveSupport.openChannel("Front Door", "Cancel");
+        AppHost.follow();
+        AppHost.tap("Always");
+        AppHost.settle();
+        JsonObject channel = HomeApis.findDevice(LiveSupport.cloud().state(), 1L, "8F0A1B2C")
+            .getAsJsonArray("channelList").get(0).getAsJsonObject();
+        // the thing model's siren (ref 11): on with the countdown, off when tapped while counting
+        View siren = AppHost.find("#iv_siren").findViewById(com.tellaza.pad.base.R.id.iv_sirenOrwhiteLight);
+        siren.performClick();
+        AppHost.settle();
+        assertEquals(channel.toString(), 1, channel.getAsJsonObject("properties").get("11").getAsInt());
+        siren.performClick();
+        AppHost.settle();
+        assertEquals(channel.toString(), 0, channel.getAsJsonObject("properties").get("11").getAsInt());
+        MmkvStore.getInstance(main).putLong("1&8F0A1B2C", 0L);
     }
 
     @Test

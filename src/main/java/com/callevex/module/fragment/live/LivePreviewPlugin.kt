@@ -276,8 +276,8 @@ class LivePreviewPlugin(val fragment: Fragment) : PlayerScreen {
             }
             R.id.iv_snap -> playController.startRecord()
             R.id.iv_opendoor -> openDoor(playController)
-            R.id.iv_siren -> switchCountDown(playController, "SirenSwitch", operHolder?.sirenButton)
-            R.id.iv_whitelight -> switchCountDown(playController, "WhiteLight", operHolder?.whiteLightButton)
+            R.id.iv_siren -> switchCountDown(playController, "siren", operHolder?.sirenButton)
+            R.id.iv_whitelight -> switchCountDown(playController, "whiteLight", operHolder?.whiteLightButton)
             R.id.iv_silence -> switchCamera(playController, plugin, index)
         }
     }
