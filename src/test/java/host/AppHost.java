@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -132,6 +133,11 @@ public final class AppHost {
         // the home list's device cache: a fresh app shows all devices, loaded anew
         com.lc.lib.cache.HomeDeviceCacheManager.INSTANCE.clearCache();
         com.lc.lib.cache.HomeDeviceCacheManager.INSTANCE.setSelectedGroupId(-1L);
+        // Android starts the utilcode library's own provider (its AAR's manifest), which sets the library up
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        // the tablet's shared storage, mounted with room on it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         // the app's files on the card (recordings, snapshots, downloads) of earlier tests
         deleteChildren(new File(app.base.CachePaths.appDir));
         deleteChildren(new File(app.media.RecordFileUtils.tmpDownloadDir));
@@ -173,10 +179,17 @@ public final class AppHost {
         return null;
     }
 
-    /** The dialog on top, if one shows. */
+    /** The dialog on top, if one shows over an activity that is not finished. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        android.content.Context owner = d.getContext();
+        while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed()) ? null : d;
     }
 
     /** The root view the user sees on top: a showing dialog, else the top activity. */
@@ -317,20 +330,37 @@ public final class AppHost {
         }
     }
 
-    /** Taps the view with this text or "#id", then lets the app settle and follows new activities. */
+    /**
+     * Taps the view with this text or "#id" as a finger does (a row of a list is the list's item
+     * click; a control that is off takes no tap), then lets the app settle and follows new activities.
+     */
     public static Activity tap(String label) {
         View v = find(label);
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        if (!v.isEnabled()) {
+            System.out.println("'" + label + "' is off: not tapped");
+            return top();
+        }
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         settle();
         return follow();
     }
 
-    /** Types text into the field "#id". */
+    /** Types text into the field "#id" as a keyboard does: the field cleared, then a character at a time. */
     public static void type(String id, String text) {
-        ((EditText) find(id)).setText(text);
+        EditText field = (EditText) find(id);
+        field.setText("");
+        for (int i = 0; i < text.length(); i++) {
+            field.getText().append(text.charAt(i));
+        }
         settle();
     }
 
@@ -351,10 +381,13 @@ public final class AppHost {
         return follow();
     }
 
-    /** Presses back on the top activity. */
+    /** Presses back: on the dialog that shows, else on the top activity. */
     public static Activity back() {
         Activity a = top();
-        if (a != null) {
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+        } else if (a != null) {
             a.onBackPressed();
         }
         settle();

@@ -24,9 +24,12 @@ import java.util.List;
  * (a native event to the pages); # starts a comment.
  * Home steps: "enter #field <text>" (types, then the keyboard action), "drag #list #handle <from> <to>",
  * "pull #view" (pull to refresh). Live steps: "swipe #id dx dy" (a swipe, e.g. PTZ), "popup <text>" (a popup's text).
- * Messages steps: "publish alarm <device> <channel> <type>", "publish offline|online|unbind <device>"
- * (the cloud stand-in pushes), "open #list <row>", "swipe #list <row>", "notification" (taps the
- * notification shown last).
+ * Messages steps: "publish alarm <device> <channel> <type>", "publish call <device> <channel>",
+ * "publish offline|online|unbind <device>" (the cloud stand-in pushes), "open #list <row>",
+ * "swipe #list <row>", "notification" (taps the notification shown last). Outside the app:
+ * "code #field <account>", "imagecode #field", "allow <permission>…" (the system dialog's allow),
+ * "facebook <account>", "location <lat> <lon>". After each step an activity that finished hands
+ * its result to the one below it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +110,24 @@ public class Walk {
                 case "notification":
                     messages.MessageSteps.notification();
                     break;
+                case "code":
+                    login.LoginSteps.code(arg);
+                    break;
+                case "imagecode":
+                    login.LoginSteps.imageCode(arg);
+                    break;
+                case "allow":
+                    for (String permission : arg.split(" ")) {
+                        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                                .grantPermissions(permission.contains(".") ? permission : "android.permission." + permission);
+                    }
+                    break;
+                case "facebook":
+                    login.LoginSteps.facebook(arg);
+                    break;
+                case "location":
+                    login.LoginSteps.location(arg);
+                    break;
                 case "relaunch":
                     AppHost.launch(SplashActivity.class, launcher);
                     AppHost.follow();
@@ -116,6 +137,7 @@ public class Walk {
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);
             }
+            AppHost.deliverResults();
             AppHost.show(parts[0].equals("show") ? arg : line);
         }
     }

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.lc.pad.SplashActivity;
@@ -41,7 +38,6 @@ final class LoginSupport {
     static Activity startAtLogin() {
         AppHost.cloud();
         routerOnThisApp();
-        mainScreen();
         MMKVHelper.getInstance().putBoolean("IS_NEED_DECLARE_TIP", false);
         MMKVHelper.getInstance().putBoolean("HAS_SHOW_APPLY_PERMISSION_KEY", true);
         AppHost.launch(SplashActivity.class,
@@ -120,20 +116,11 @@ final class LoginSupport {
         throw new AssertionError("nothing like " + pattern + " in the cloud's log");
     }
 
-    /**
-     * The class the main screen's route opens; while the main screen is not in the build, a
-     * stand-in activity of this test is routed there, so that the navigation can be seen.
-     */
+    /** The class the main screen's route opens. */
     static Class<?> mainScreen() {
         Postcard postcard = ARouter.getInstance().build(MAIN);
-        try {
-            LogisticsCenter.completion(postcard);
-            return postcard.getDestination();
-        } catch (NoRouteFoundException e) {
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put(MAIN,
-                    RouteMeta.build(RouteType.ACTIVITY, MainStandIn.class, MAIN, "main", null, -1, Integer.MIN_VALUE)));
-            return MainStandIn.class;
-        }
+        LogisticsCenter.completion(postcard);
+        return postcard.getDestination();
     }
 
     /** Whether the screen on top is the one the main screen's route opens. */
@@ -154,9 +141,5 @@ final class LoginSupport {
             AccountManager.getService().logout();
         }
         ApiClient.getInstance().setSessionId(null);
-    }
-
-    /** Where the main screen's route leads while the main screen is not in the build. */
-    public static final class MainStandIn extends Activity {
     }
 }

@@ -20,7 +20,7 @@ import host.AppHost;
 
 /**
  * Start-command steps of the messages area: "publish alarm <device> <channel> <type>",
- * "publish offline|online|unbind <device>" (the cloud stand-in pushes), "open #list <row>" (taps a
+ * "publish call <device> <channel>", "publish offline|online|unbind <device>" (the cloud stand-in pushes), "open #list <row>" (taps a
  * row of a list), "swipe #list <row>" (slides a row open) and "notification" (taps the notification
  * shown last).
  */
@@ -39,6 +39,9 @@ public final class MessageSteps {
                 break;
             case "unbind":
                 MessageApis.publishUnbind(cloud.state(), a[1]);
+                break;
+            case "call":
+                MessageApis.publishCall(cloud.state(), a[1], a[2]);
                 break;
             default:
                 MessageApis.publishState(cloud.state(), a[1], a[0]);

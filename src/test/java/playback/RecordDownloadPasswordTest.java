@@ -55,7 +55,7 @@ public class RecordDownloadPasswordTest {
         // the key the app derives is refused: the password dialog asks
         PlaybackSupport.waitFor(() -> PlaybackSupport.shown("#et_input_psw"));
         assertTrue(!logged("record 910003 downloaded"));
-        AppHost.type("#et_input_psw", "Pat1o!");
+        AppHost.type("#et_input_psw", "Pat1o!42");
         PlaybackSupport.tap("#tv_confirm");
         PlaybackSupport.waitFor(() -> logged("record 910003 downloaded"));
     }

@@ -8,7 +8,9 @@
 //  - Publishing, as the devices make the cloud do (POST /stub/publish, or the static methods):
 //    {"event": "alarm", "deviceId", "channelId" (default "0"), "type"} stores an alarm and pushes
 //    it; {"event": "offline" | "online", "deviceId"} sets the device's state and pushes it;
-//    {"event": "unbind", "deviceId"} removes the device from its account and pushes it. Each push
+//    {"event": "unbind", "deviceId"} removes the device from its account and pushes it;
+//    {"event": "call", "deviceId", "channelId" (default "0")} pushes a doorbell call (no notice: its
+//    skip, lc://alarm/call, opens the call screen). Each push
 //    goes over MQTT (topic android_iot_property) to every account that has the device, unless the
 //    account turned its pushes off (push config status 0).
 // An alarm's type names an event of the products' thing model (src/main/assets/standard_model.json:
@@ -104,6 +106,25 @@ public final class MessageApis {
         }
     }
 
+    /** A device's channel calls (a doorbell rings): the call is pushed to its accounts. */
+    public static void publishCall(CloudState state, String deviceId, String channelId) throws CloudServer.CloudError {
+        synchronized (state) {
+            List<JsonObject> owners = owners(state, deviceId);
+            if (owners.isEmpty()) {
+                throw new CloudServer.CloudError(HomeApis.NO_DEVICE, "no device " + deviceId);
+            }
+            long now = System.currentTimeMillis();
+            JsonObject push = devicePush(owners.get(0), "event");
+            push.addProperty("msgSource", "IOT");
+            push.addProperty("cid", channelId);
+            push.addProperty("dtime", compact(now));
+            push.addProperty("skip", "lc://alarm/call?pid=" + enc(push.get("pid").getAsString()) + "&did=" + enc(deviceId)
+                    + "&cid=" + enc(channelId) + "&dtime=" + compact(now));
+            send(state, owners, push);
+            state.log("call of " + deviceId + " channel " + channelId);
+        }
+    }
+
     /** A device went online or offline: its state (and its channels') changes, then it is pushed. */
     public static void publishState(CloudState state, String deviceId, String status) throws CloudServer.CloudError {
         synchronized (state) {
@@ -152,6 +173,9 @@ public final class MessageApis {
                 return new JsonObject();
             case "unbind":
                 publishUnbind(call.state, deviceId);
+                return new JsonObject();
+            case "call":
+                publishCall(call.state, deviceId, call.str("channelId").isEmpty() ? "0" : call.str("channelId"));
                 return new JsonObject();
             default:
                 throw new CloudServer.CloudError(BAD_EVENT, "unknown event " + call.str("event"));
