@@ -61,7 +61,7 @@ public class DownloadRulesTest {
                 && row(list, "900003").getStatus() == 3));
         AppHost.settle();
         AppHost.show("wrong key");
-        assertTrue(AppHost.describe().contains("Common password error short"));
+        assertTrue(AppHost.describe().contains(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.play_module_common_password_error_short)));
 
         DownloadsTest.button(list, "900003").performClick();
         AppHost.settle();
@@ -106,7 +106,7 @@ public class DownloadRulesTest {
         AppHost.tap("#main_tab_mine");
         AppHost.tap("Download list");
         DownloadFragment list = DownloadsTest.list(main);
-        assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("Download list download success")));
+        assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.me_download_list_content_download_success))));
         assertEquals(1, row(list, "900002").getStatus());
         AppHost.show("after restart");
 
@@ -116,6 +116,6 @@ public class DownloadRulesTest {
         assertTrue(MineSupport.waitUntil(() -> DownloadRecordStore.getInstance().loadAll().isEmpty()));
         assertNull(DownloadsTest.task("900002"));
         assertFalse(ProcessDownloadManager.Companion.getInstance(RuntimeEnvironment.getApplication()).hasPendingTasks());
-        assertTrue(AppHost.describe().contains("Download manager no download task"));
+        assertTrue(AppHost.describe().contains(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.mobile_common_download_manager_no_download_task)));
     }
 }

@@ -171,6 +171,6 @@ public class DownloadsTest {
             assertEquals(seed.get("size").getAsLong(), file.length());
             assertTrue(file.getPath().startsWith(RecordFileUtils.getRecordDir()));
         }
-        assertEquals(2, AppHost.describe().split("Download list download success", -1).length - 1);
+        assertEquals(2, AppHost.describe().split(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.me_download_list_content_download_success), -1).length - 1);
     }
 }

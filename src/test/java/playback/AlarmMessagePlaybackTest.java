@@ -56,12 +56,12 @@ public class AlarmMessagePlaybackTest {
         // a message without a clip says so
         PlaybackSupport.tap("07:05:00");
         PlaybackSupport.waitFor(() -> "tip".equals(controller.getCoverAdapter().getState()));
-        assertEquals("Media play no record here", controller.getCoverAdapter().getText().toString());
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.play_module_media_play_no_record_here), controller.getCoverAdapter().getText().toString());
 
         // the filter: person only
         PlaybackSupport.tap("#icon_filter");
-        assertTrue(PlaybackSupport.shown("Event type all"));
-        PlaybackSupport.tap("Event type person");
+        assertTrue(PlaybackSupport.shown(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.play_module_event_type_all)));
+        PlaybackSupport.tap(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.play_module_event_type_person));
         PlaybackSupport.tap("#tv_submit");
         PlaybackSupport.waitFor(() -> !PlaybackSupport.shown("07:05:00"));
         assertTrue(PlaybackSupport.shown("Person detected"));

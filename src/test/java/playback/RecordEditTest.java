@@ -54,9 +54,13 @@ public class RecordEditTest {
         return PlaybackApis.cloudRecordCount(PlaybackSupport.cloud().state(), "8F0A1B3A", "0");
     }
 
+    private static String selectAll() {
+        return RuntimeEnvironment.getApplication().getString(com.common.view.R.string.play_module_common_title_select_all);
+    }
+
     private static void openEdit() {
         PlaybackSupport.tap("#record_edit_iv");
-        PlaybackSupport.waitFor(() -> PlaybackSupport.shown("Common select all"));
+        PlaybackSupport.waitFor(() -> PlaybackSupport.shown(selectAll()));
     }
 
     @Test
@@ -71,28 +75,28 @@ public class RecordEditTest {
         assertTrue(PlaybackSupport.shown("11:00"));
         assertTrue(PlaybackSupport.shown("09:00"));
         assertFalse(PlaybackSupport.shown("Messages"));
-        PlaybackSupport.tap("Common select all");
+        PlaybackSupport.tap(selectAll());
         PlaybackSupport.tap("#download_layout");
         PlaybackSupport.waitFor(() -> downloaded("910001") && downloaded("910002"));
 
         // one record chosen and deleted: gone from the cloud and from the list
-        PlaybackSupport.tap("Common select all");
+        PlaybackSupport.tap(selectAll());
         PlaybackSupport.tap("09:15:00");
         PlaybackSupport.tap("#delete_layout");
         PlaybackSupport.tap("Delete");
         PlaybackSupport.waitFor(() -> records() == before - 1);
-        PlaybackSupport.waitFor(() -> !PlaybackSupport.shown("Common select all"));
+        PlaybackSupport.waitFor(() -> !PlaybackSupport.shown(selectAll()));
         assertTrue(PlaybackSupport.shown("Messages"));
         assertFalse(PlaybackSupport.shown("09:15:00 - 09:15:40"));
         assertTrue(PlaybackSupport.shown("11:30:00 - 11:30:30"));
 
         // all chosen: the whole day goes, the day before stays
         openEdit();
-        PlaybackSupport.tap("Common select all");
+        PlaybackSupport.tap(selectAll());
         PlaybackSupport.tap("#delete_layout");
         PlaybackSupport.tap("Delete");
         PlaybackSupport.waitFor(() -> records() == before - 2);
-        PlaybackSupport.waitFor(() -> PlaybackSupport.shown("Media play no record here"));
+        PlaybackSupport.waitFor(() -> PlaybackSupport.shown(RuntimeEnvironment.getApplication().getString(com.common.view.R.string.play_module_media_play_no_record_here)));
         assertEquals(null, plugin.getController().getRecordInfo());
     }
 

@@ -67,13 +67,13 @@ public class RecordPlaybackTest {
 
         // the day before that has none: the list says so and nothing plays
         PlaybackSupport.tap("#iot_record_date_pre");
-        assertEquals("Media play no record here", PlaybackSupport.text("#error_reason_tv"));
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.play_module_media_play_no_record_here), PlaybackSupport.text("#error_reason_tv"));
         assertNull(controller.getRecordInfo());
         assertEquals(LCVideoView.STOPPED, controller.getPlayState());
 
         // the SD card tab lists that day's card files, the next day has one, and it plays
         PlaybackSupport.tap("SD card");
-        assertEquals("Media play no record here", PlaybackSupport.text("#error_reason_tv"));
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.play_module_media_play_no_record_here), PlaybackSupport.text("#error_reason_tv"));
         PlaybackSupport.tap("#iot_record_date_next");
         assertFalse(controller.getRecordInfo().isCloud());
         assertEquals("/mnt/sd/2026/rec_2200.dav", controller.getRecordInfo().getFileName());

@@ -75,7 +75,7 @@ public class PermissionHelperTest {
         helper.requestPermissions(new String[]{LOCATION}, record(events, false));
         AppHost.settle();
         String screen = AppHost.show("permission-refused");
-        assertTrue(screen, screen.contains("Permission request") && screen.contains("Permission access location usage"));
+        assertTrue(screen, screen.contains("Permission request") && screen.contains(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.mobile_common_permission_explain_access_location_usage)));
 
         AppHost.tap("Cancel");
         assertEquals("[refused, cancel]", events.toString());
