@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,9 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,9 +48,7 @@ public class DownloadsTest {
 
     @Before
     public void device() {
-        // a tablet with a mounted card and room on it, on Wi-Fi, that lets the app write to it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        // a tablet (its card mounted with room by the host's start) on Wi-Fi that lets the app write to it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         network(ConnectivityManager.TYPE_WIFI);
     }
@@ -171,6 +166,6 @@ public class DownloadsTest {
             assertEquals(seed.get("size").getAsLong(), file.length());
             assertTrue(file.getPath().startsWith(RecordFileUtils.getRecordDir()));
         }
-        assertEquals(2, AppHost.describe().split(org.robolectric.RuntimeEnvironment.getApplication().getString(com.common.view.R.string.me_download_list_content_download_success), -1).length - 1);
+        assertEquals(2, AppHost.describe().split(RuntimeEnvironment.getApplication().getString(com.common.view.R.string.me_download_list_content_download_success), -1).length - 1);
     }
 }

@@ -25,10 +25,8 @@ final class PlaybackSupport {
     private PlaybackSupport() {
     }
 
-    /** A tablet with a mounted card and room on it, on Wi-Fi, that lets the app write to it. */
+    /** A tablet (its card mounted with room by the host's start) on Wi-Fi that lets the app write to it. */
     static void device() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
