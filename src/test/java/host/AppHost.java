@@ -51,6 +51,10 @@ public final class AppHost {
     private static android.app.Application started;
     /** The server setting before the last sign-in, put back at the sign-out. */
     private static String serverHost;
+    /** The toasts of this test's app already printed. */
+    private static int toastsPrinted;
+    /** The services the app has started, by class name. */
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     private AppHost() {
     }
@@ -138,6 +142,11 @@ public final class AppHost {
         // the tablet's shared storage, mounted with room on it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        // the tablet's accelerometer
+        shadowOf((android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE))
+                .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        toastsPrinted = 0;
+        services.clear();
         // the app's files on the card (recordings, snapshots, downloads) of earlier tests
         deleteChildren(new File(app.base.CachePaths.appDir));
         deleteChildren(new File(app.media.RecordFileUtils.tmpDownloadDir));
@@ -154,10 +163,27 @@ public final class AppHost {
         }
     }
 
-    /** Launches the activities the app has started since the last call; returns the top one. */
+    /**
+     * Creates and starts the services and launches the activities the app has started since the
+     * last call; returns the top activity.
+     */
     @SuppressWarnings("unchecked")
     public static Activity follow() {
         Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = services.get(name);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                try {
+                    service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), next).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, services.size());
+            settle();
+        }
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             try {
                 launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
@@ -257,9 +283,13 @@ public final class AppHost {
         }
     }
 
-    /** Prints the screen and saves it as target/screens/NN-name.png. */
+    /** Prints the screen, with the toasts shown since the last print, and saves it as target/screens/NN-name.png. */
     public static String show(String name) {
-        String text = describe();
+        StringBuilder text = new StringBuilder(describe());
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            text.append("  toast: ").append(toastText(toasts.get(toastsPrinted))).append('\n');
+        }
         System.out.println("==== " + name + "\n" + text);
         View root = screen();
         Activity a = top();
@@ -287,39 +317,75 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
         }
-        return text;
+        return text.toString();
     }
 
-    /** The visible view whose text (or id name) is label, searched on the top screen. */
+    private static String toastText(android.widget.Toast toast) {
+        try {
+            java.lang.reflect.Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(shadowOf(toast)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The view on the screen whose text (or id name) is label, searched on the top screen. */
     public static View find(String label) {
         View root = screen();
-        View v = root == null ? null : find(root, label);
+        View v = root == null ? null : find(root, label, true);
+        if (v == null && root != null && find(root, label, false) != null) {
+            // it is still moving in (e.g. a panel that slides in): a moment passes and its animation ends
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            v = find(root, label, true);
+        }
         if (v == null) {
             throw new AssertionError("no view '" + label + "' on\n" + describe());
         }
         return v;
     }
 
-    private static View find(View v, String label) {
+    private static View find(View v, String label, boolean inWindowOnly) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v.getId() != View.NO_ID && label.equals("#" + idName(v))) {
+        boolean named = v instanceof TextView && label.contentEquals(((TextView) v).getText())
+                || v.getId() != View.NO_ID && label.equals("#" + idName(v));
+        // a view that lies outside the window (e.g. a page of a pager that is not shown) can't be touched
+        if (named && (!inWindowOnly || inWindow(v))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), label);
+                View found = find(g.getChildAt(i), label, inWindowOnly);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the centre of the view, as drawn (its own scale, its parents' scrolls and moves
+     * counted), lies inside each of its parents, up to its window.
+     */
+    private static boolean inWindow(View v) {
+        float x = v.getPivotX() + (v.getWidth() / 2f - v.getPivotX()) * v.getScaleX();
+        float y = v.getPivotY() + (v.getHeight() / 2f - v.getPivotY()) * v.getScaleY();
+        View p = v;
+        while (p.getParent() instanceof View) {
+            x += p.getLeft() + p.getTranslationX();
+            y += p.getTop() + p.getTranslationY();
+            p = (View) p.getParent();
+            x -= p.getScrollX();
+            y -= p.getScrollY();
+            if (x < 0 || y < 0 || x > p.getWidth() || y > p.getHeight()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String idName(View v) {
@@ -336,6 +402,8 @@ public final class AppHost {
      */
     public static Activity tap(String label) {
         View v = find(label);
+        View onTop = v.isClickable() ? null : clickableOnTop(v, v);
+        v = onTop != null ? onTop : v;
         while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -352,6 +420,29 @@ public final class AppHost {
         }
         settle();
         return follow();
+    }
+
+    /** The clickable view inside v, the last drawn first, that covers the centre of target. */
+    private static View clickableOnTop(View v, View target) {
+        if (!(v instanceof ViewGroup)) {
+            return null;
+        }
+        android.graphics.Rect area = new android.graphics.Rect();
+        target.getGlobalVisibleRect(area);
+        ViewGroup g = (ViewGroup) v;
+        for (int i = g.getChildCount() - 1; i >= 0; i--) {
+            View child = g.getChildAt(i);
+            android.graphics.Rect bounds = new android.graphics.Rect();
+            if (child.getVisibility() != View.VISIBLE || !child.getGlobalVisibleRect(bounds)
+                    || !bounds.contains(area.centerX(), area.centerY())) {
+                continue;
+            }
+            View found = child.isClickable() ? child : clickableOnTop(child, target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Types text into the field "#id" as a keyboard does: the field cleared, then a character at a time. */

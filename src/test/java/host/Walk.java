@@ -1,5 +1,7 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 
 import com.lc.pad.SplashActivity;
@@ -8,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
@@ -28,8 +31,9 @@ import java.util.List;
  * "publish offline|online|unbind <device>" (the cloud stand-in pushes), "open #list <row>",
  * "swipe #list <row>", "notification" (taps the notification shown last). Outside the app:
  * "code #field <account>", "imagecode #field", "allow <permission>…" (the system dialog's allow),
- * "facebook <account>", "location <lat> <lon>". After each step an activity that finished hands
- * its result to the one below it.
+ * "facebook <account>", "location <lat> <lon>", "notifications off|on" (the system's switch for the
+ * app), "shake" (a strong shake of the tablet). After each step an activity that finished hands
+ * its result to the one below it; each print lists the toasts shown since the last.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,6 +132,13 @@ public class Walk {
                 case "location":
                     login.LoginSteps.location(arg);
                     break;
+                case "notifications":
+                    shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                            .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(arg.equals("on"));
+                    break;
+                case "shake":
+                    shake();
+                    break;
                 case "relaunch":
                     AppHost.launch(SplashActivity.class, launcher);
                     AppHost.follow();
@@ -138,7 +149,23 @@ public class Walk {
                     throw new IllegalArgumentException("unknown step: " + line);
             }
             AppHost.deliverResults();
+            // the moment a user takes to look before the next step: the screen's animations end
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
             AppHost.show(parts[0].equals("show") ? arg : line);
         }
+    }
+
+    /** The accelerometer's samples of a strong shake: at rest, then a jolt a moment later. */
+    private static void shake() throws InterruptedException {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        for (float[] values : new float[][] {{0f, 0f, 9.8f}, {60f, 60f, 9.8f}}) {
+            Thread.sleep(80);
+            shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(values).setTimestamp(System.nanoTime()).build());
+        }
+        AppHost.settle();
+        AppHost.follow();
     }
 }

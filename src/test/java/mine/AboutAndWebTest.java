@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.tellaza.pad.mine.feedback.ProductSuggestFragment;
-import com.tellaza.pad.mine.update.UpdateDownService;
 import com.tellaza.pad.mine.webview.BaseWebViewFragment;
 
 import host.AppHost;
@@ -21,10 +19,10 @@ import host.AppHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,16 +82,11 @@ public class AboutAndWebTest {
         assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("Faster downloads")));
         AppHost.show("optional update");
         AppHost.tap("Upgrade");
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(start);
+        // the service the app started (the host starts it, as Android does) fetches the package
         JsonObject version = MineSupport.state().root.getAsJsonObject("mineVersion");
-        assertEquals("http://" + MineSupport.cloud().address() + "/files/pad-1.1.0.apk", start.getStringExtra("URL_TAG"));
-
-        // the service fetches the package
-        UpdateDownService service = Robolectric.buildService(UpdateDownService.class, start).create().get();
-        service.onStartCommand(start, 0, 1);
-        File apk = new File(service.getCacheDir(), "update.apk");
-        assertTrue(MineSupport.waitUntil(apk::exists));
+        String done = RuntimeEnvironment.getApplication().getString(com.common.view.R.string.mine_app_update_down_complete);
+        assertTrue(MineSupport.waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast())));
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk");
         assertEquals("package of version " + version.get("version").getAsString(), new String(Files.readAllBytes(apk.toPath())));
     }
 
@@ -109,7 +102,7 @@ public class AboutAndWebTest {
         AppHost.dialog().onBackPressed();
         assertNotNull(AppHost.dialog());
         AppHost.tap("#update_forced");
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertTrue(MineSupport.waitUntil(() -> new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk").exists()));
         assertEquals(10089, shadowOf(main).getResultCode());
         assertTrue(main.isFinishing());
     }
