@@ -1,6 +1,7 @@
 package live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,6 +83,21 @@ public class GridAndFilesTest {
         open.performClick();
         Activity single = AppHost.follow();
         assertTrue(single instanceof LCMediaPlayActivity);
+    }
+
+    @Test
+    public void theRightKeyPlaysTheTileThatAskedAndClosesItsDialog() {
+        LiveSupport.signIn();
+        LiveSupport.forgetLastTap();
+        AppHost.tap("Play all");
+        AppHost.tap("#preview_list_mode_change");
+        int before = playing(LiveSupport.videoViews(AppHost.screen()));
+        // Gate's tile wants its stream key
+        AppHost.tap("Enter password");
+        AppHost.type("#et_input_psw", "Stream123");
+        AppHost.tap("#tv_confirm");
+        assertNull(AppHost.describe(), AppHost.dialog());
+        assertEquals(before + 1, playing(LiveSupport.videoViews(AppHost.screen())));
     }
 
     @Test

@@ -69,6 +69,7 @@ class LivePreListPlayMediaManager(
                     callback.onStreamStarted(index)
                     callback.onCoverRefresh(index)
                     callback.onCoverUpdated(index, "", 0)
+                    VideoEncryptHelper.INSTANCE.dismissEncryptDialogBySignKey(context as? FragmentActivity, key)
                 }
                 LCVideoView.STOPPED -> if (lastError == 0) callback.onStreamFinished(index)
             }
@@ -182,7 +183,7 @@ class LivePreListPlayMediaManager(
     private fun showPassword(isAuth: Boolean) {
         val activity = context as? FragmentActivity ?: return
         val tcm = currentChannel?.mediaConfig?.isSupportTCM() == true
-        VideoEncryptHelper.INSTANCE.showEncryptDialog(activity, this, 0, tcm, isAuth, 0)
+        VideoEncryptHelper.INSTANCE.showEncryptDialogWithSignKey(activity, this, key, tcm, isAuth, 0)
     }
 
     override fun onConfirm(verifyType: Int, password: String, longPwdMode: Boolean) {
