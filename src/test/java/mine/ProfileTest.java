@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The mine screen's profile and account pages: binding a phone number with the code the cloud sent,
- * what the profile offers for each phone/e-mail state, the bind page's checks, and signing out.
+ * changing the e-mail with the codes sent to the old and the new address, what the profile offers
+ * for each phone/e-mail state, the bind page's checks, and signing out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +73,36 @@ public class ProfileTest {
         assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("+66 081***5678")));
         AppHost.show("phone bound");
         assertEquals("0812345678", MineSupport.account(MineSupport.MIA).get("phone").getAsString());
+    }
+
+    @Test
+    public void theEmailIsChangedWithBothCodesFromTheCloud() {
+        JsonObject demo = MineSupport.account(MineSupport.DEMO);
+        try {
+            MineSupport.openMine(MineSupport.DEMO, MineSupport.DEMO_PASSWORD);
+            AppHost.tap("#head_img_layout");
+            AppHost.tap("Change");
+            AppHost.tap("Change");
+            assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("Verification code")));
+            AppHost.type("#et_code", MineSupport.sentCode(MineSupport.DEMO));
+            AppHost.tap("#next");
+            // the current address proven: the same screen asks for the new one
+            assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("Enter the new e-mail")));
+            AppHost.tap("#protocol");
+            AppHost.type("#et_account", "demo2@example.com");
+            AppHost.tap("#next");
+            assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("demo2@example.com")));
+            AppHost.type("#et_code", MineSupport.sentCode("demo2@example.com"));
+            AppHost.tap("#next");
+            assertTrue(MineSupport.waitUntil(() -> AppHost.top() != null && !(AppHost.top() instanceof MineActivity)));
+            AppHost.deliverResults();
+            assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("de***@example.com")));
+            AppHost.show("e-mail changed");
+            assertEquals("demo2@example.com", demo.get("email").getAsString());
+        } finally {
+            demo.addProperty("account", MineSupport.DEMO);
+            demo.addProperty("email", MineSupport.DEMO);
+        }
     }
 
     @Test

@@ -7,11 +7,13 @@ import android.text.Editable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import app.account.AccountManager
 import app.base.login.ui.watcher.SimpleTextWatcher
 import app.handler2.ErrorMessages
 import app.toast.ToastUtils
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dh.user.data.UniAccountUniversalInfo
 import com.lc.stl.exception.BusinessException
 import com.tellaza.login.component.R
@@ -23,7 +25,8 @@ import core.ui.verify.callback.VerifyCodeCallback
  * sent to it, and the step the code was asked for is done with it (sign-up, new password, trusting
  * this terminal, binding or changing an e-mail/phone; USER_CHANGEVERIFICATION_PARAMETER is the old
  * account of a change). Then the page that asked gets RESULT_OK with the account and
- * USER_AUTO_LOGIN.
+ * USER_AUTO_LOGIN; once the current account of a change is proven, ChangeAccountFragment asks for
+ * the new one in its place.
  */
 @Route(path = "/login/fragment/VerificationFragment")
 class VerificationFragment : BaseAccountFragment() {
@@ -128,6 +131,13 @@ class VerificationFragment : BaseAccountFragment() {
             val manager = parentFragmentManager
             manager.popBackStackImmediate()
             manager.fragments.forEach { it.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data) }
+        } else if (info.usage == UniAccountUniversalInfo.Usage.ChangeAccount &&
+            arguments?.getSerializable("USER_CHANGEVERIFICATION_PARAMETER") == null) {
+            // The current account of a change is proven: the same screen asks for the new one
+            val fragment = ARouter.getInstance().build("/mine/fragment/ChangeAccountFragment")
+                .with(Bundle().apply { putSerializable("USER_VERIFICATION_PARAMETER", info) })
+                .navigation() as Fragment
+            parentFragmentManager.beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss()
         } else {
             // Its own screen, opened for a result (sign-up, new password, the mine pages)
             requireActivity().setResult(Activity.RESULT_OK, data)
