@@ -180,6 +180,31 @@ public class MyFilesTest {
         AppHost.show("recording deleted");
     }
 
+    @Test
+    public void twoPhotosSitSideBySideAndTheSecondOpens() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity main = MineSupport.signIn(MineSupport.DEMO, MineSupport.DEMO_PASSWORD);
+        snapshot("Garden", "20240102030405");
+        image(CachePaths.getSnapshotDir(AccountManager.getInstance().getUserId()) + "20240102030406123_Door_2_2100102030406.jpg");
+        AppHost.tap("#main_tab_mine");
+        AppHost.tap("My files");
+        AppHost.show("two photos");
+
+        // the grid's four columns each take a quarter of the page, so the second cell lies beside the first
+        GridView view = grid(main, 0).gridView;
+        View first = view.getChildAt(0);
+        View second = view.getChildAt(1);
+        assertTrue(first.getWidth() > view.getWidth() / 5);
+        assertTrue(second.getLeft() >= first.getRight());
+        String name = app.fileutil.LocalFileManager.getDescription(grid(main, 0).fileAdapter.getItem(1));
+        String other = app.fileutil.LocalFileManager.getDescription(grid(main, 0).fileAdapter.getItem(0));
+        AppHost.tap(((android.widget.TextView) second.findViewById(com.tellaza.pad.mine.R.id.label)).getText().toString());
+        String screen = AppHost.show("second photo");
+        assertTrue(screen.contains(name));
+        assertFalse(screen.contains(other));
+    }
+
     /** A media player standing in for the play module: it records the files it is asked to play. */
     static Player player() {
         return host.TestPlayer.install(new Player());

@@ -121,6 +121,11 @@ public class ApiClient {
         int code = json.has("code") ? json.get("code").getAsInt() : 9;
         String desc = json.has("desc") && !json.get("desc").isJsonNull() ? json.get("desc").getAsString() : "";
         if (code != 0) {
+            // a failed answer goes to the log as well, with its code
+            TelberenResponse failed = new TelberenResponse();
+            failed.setResult(code, desc, answer);
+            app.telberen.log.NetworkLogger.report(request, failed, host, clientName, tls ? "TLS" : "", start,
+                    System.currentTimeMillis(), 0);
             throw new BusinessException(code, desc);
         }
         TelberenResponse response;

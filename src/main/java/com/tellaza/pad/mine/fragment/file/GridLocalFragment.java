@@ -117,6 +117,7 @@ public abstract class GridLocalFragment extends BaseFragment implements FileActi
         int itemWidth = (int) (((float) getHostFragment().getView().getWidth()
                 - (this.gridView.getPaddingLeft() + this.gridView.getPaddingRight())
                 - getItemSpacing() * (count - 1)) / count);
+        this.gridView.setColumnWidth(itemWidth);
         fileAdapter.setColumnWidth(itemWidth);
     }
 
