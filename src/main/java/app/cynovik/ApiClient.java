@@ -128,7 +128,7 @@ public class ApiClient {
                     System.currentTimeMillis(), 0);
             throw new BusinessException(code, desc);
         }
-        TelberenResponse response;
+        TelberenResponse response = null;
         try {
             if (request instanceof SaasApiRequest) {
                 response = ((SaasApiRequest) request).createResponse();
@@ -142,7 +142,7 @@ public class ApiClient {
                 field.set(response, GSON.fromJson(data, field.getGenericType()));
             }
         } catch (NoSuchFieldException e) {
-            response = new TelberenResponse();
+            // a reply class without a public data field keeps its typed instance
         } catch (ReflectiveOperationException e) {
             throw new BusinessException(9, e.toString());
         }
