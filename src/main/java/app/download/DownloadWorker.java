@@ -80,8 +80,8 @@ public final class DownloadWorker implements StopErrorListener {
         // Status 3 also makes WorkerCallback.onProgress ignore late progress for this task.
         this.cancelled = true;
         this.task.setStatus(3);
-        // Cloud downloads stop through the SDK and report onCancelled. Other downloads only stop
-        // the native handle, without any manager callback.
+        // Both kinds stop the SDK download and report onCancelled, which frees the manager's
+        // slot. Non-cloud downloads also stop the native handle.
         if (RecordInfo.RecordType.PublicCloud == this.task.getRecordType()) {
             getOrCreateDownloader().stopDownload(this.task.getRetryCount());
             ManagerListener<DownloadTask> listener = this.manager;
@@ -90,7 +90,11 @@ public final class DownloadWorker implements StopErrorListener {
                 listener.onCancelled(this.task);
             }
         } else {
+            getOrCreateDownloader().stopDownload(this.task.getRetryCount());
             stopNative();
+            if (this.manager != null) {
+                this.manager.onCancelled(this.task);
+            }
         }
     }
 
@@ -407,6 +411,9 @@ public final class DownloadWorker implements StopErrorListener {
             DownloadTask currentTask = DownloadWorker.this.task;
             sb.append(currentTask != null ? currentTask.getUrl() : null);
             Logger.log("DownloadTask", sb.toString());
+            if (DownloadWorker.this.cancelled) {
+                return;
+            }
             // onDownloadDone reports completion and posts the SDK stop. Non-cloud tasks also stop
             // the SDK right away and release the native handle on the handler.
             DownloadWorker.this.onDownloadDone();
