@@ -71,6 +71,9 @@ class ProcessDownloadManager private constructor(context: Context) :
     /** 调度锁，用于 Deliver 线程的等待/唤醒 */
     private val lock = Object()
 
+    /** 是否有尚未被 Deliver 线程消费的唤醒信号，受 lock 保护 */
+    private var pendingSignal = false
+
     // ---- 单例 ----
 
     companion object {
@@ -183,7 +186,7 @@ class ProcessDownloadManager private constructor(context: Context) :
      * @return true 表示任务已在队列或正在运行
      */
     fun isTaskQueued(task: DownloadTask): Boolean {
-        synchronized(this) {
+        synchronized(preparedTasks) {
             if (workers.containsKey(task) || preparedTasks.contains(task)) {
                 return true
             }
@@ -276,8 +279,9 @@ class ProcessDownloadManager private constructor(context: Context) :
                         Logger.log("DownloadTask", "Deliver Download start pop task!!!")
                         // The head is taken first in, first out. Only addAndStart puts a task
                         // ahead of the others.
-                        val nextTask = preparedTasks[0]
-                        preparedTasks.removeAt(0)
+                        val nextTask = synchronized(preparedTasks) {
+                            if (preparedTasks.isEmpty()) null else preparedTasks.removeAt(0)
+                        } ?: continue
                         // prepareStart registers the worker before the next loop pass. shouldWait
                         // then sees a running task and the thread blocks instead of starting a
                         // second download.
@@ -297,6 +301,7 @@ class ProcessDownloadManager private constructor(context: Context) :
     private fun wakeDeliverThread() {
         if (!stopped) {
             synchronized(lock) {
+                pendingSignal = true
                 lock.notifyAll()
             }
         }
@@ -309,10 +314,13 @@ class ProcessDownloadManager private constructor(context: Context) :
                 try {
                     // The wait has no timeout, so the thread moves on only when wakeDeliverThread
                     // is called. An interrupt is logged and the loop re-evaluates.
-                    lock.wait()
+                    if (!pendingSignal) {
+                        lock.wait()
+                    }
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
+                pendingSignal = false
             }
         }
     }
@@ -331,8 +339,8 @@ class ProcessDownloadManager private constructor(context: Context) :
 
         synchronized(preparedTasks) {
             for (task in tasks) {
-                // isTaskQueued locks this while preparedTasks is already held, so these two locks
-                // must always be taken in this order. Tasks that are already queued or running are
+                // isTaskQueued locks preparedTasks again, which is already held here. Tasks that
+                // are already queued or running are
                 // skipped and left out of the returned list.
                 if (!isTaskQueued(task)) {
                     if (appendTail) {
@@ -744,9 +752,9 @@ class ProcessDownloadManager private constructor(context: Context) :
 
                 BackgroundExecutor.submitTask(object : Runnable {
                     override fun run() {
-                        // This is the live queue, not a copy. removeTasks marks whatever is queued
-                        // when this runs, and clearPrepared then empties the same list.
-                        val staleTasks = preparedTasks
+                        // This is a copy of the queue. removeTasks marks whatever is queued when
+                        // this runs, and clearPrepared then empties the live list.
+                        val staleTasks = synchronized(preparedTasks) { ArrayList(preparedTasks) }
                         removeTasks(staleTasks)
                         clearPrepared()
                     }
@@ -1057,7 +1065,7 @@ class ProcessDownloadManager private constructor(context: Context) :
             if (preparedTasks.size <= 0) {
                 return false
             }
-            val first = preparedTasks[0]
+            val first = synchronized(preparedTasks) { preparedTasks.firstOrNull() } ?: return true
             if (!shouldWaitFor(first)) {
                 return false
             }
