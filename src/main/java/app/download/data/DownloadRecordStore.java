@@ -173,7 +173,7 @@ public class DownloadRecordStore {
         // list, not rows reread from the database, and are called on the caller's thread.
         boolean success = localRecordDB.createOrUpdateAllInTransaction(downloadList);
         if (success) {
-            for (RecordListListener<DownloadTask> listener : listeners) {
+            for (RecordListListener<DownloadTask> listener : new ArrayList<>(listeners)) {
                 listener.onRecordsLoaded(all);
             }
         }
