@@ -133,7 +133,7 @@ public class FileUtil {
 
         boolean ret = true;
         File[] files = dir.listFiles();
-        if (files == null || files.length == 0) {
+        if (files == null) {
             return false;
         }
 
@@ -425,8 +425,6 @@ public class FileUtil {
             os = new BufferedOutputStream(new FileOutputStream(file), 1024);
             com.nostra13.universalimageloader.utils.IoUtils.copyStream(imageStream, os, null, 1024);
             com.nostra13.universalimageloader.utils.IoUtils.closeSilently(os);
-        } finally {
-            com.nostra13.universalimageloader.utils.IoUtils.closeSilently(imageStream);
             if(decoder!=null)
             {
                 File imageFile = decoder.fileImageDecode(file);
@@ -439,6 +437,8 @@ public class FileUtil {
                     }
                 }
             }
+        } finally {
+            com.nostra13.universalimageloader.utils.IoUtils.closeSilently(imageStream);
             if (os!= null)
             os.close();
         }
