@@ -30,7 +30,7 @@ public final class PasswordValidator {
             }
 
             // 符号
-            if (password.matches(".*[\\s&:;'\"]+.*")) {
+            if (password.matches(".*[^a-zA-Z0-9]+.*")) {
                 typeCount++;
             }
 
