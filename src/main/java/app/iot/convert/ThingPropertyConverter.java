@@ -108,7 +108,7 @@ public class ThingPropertyConverter implements ParamBuilder {
                 break;
             case "bool":
                 // Only a value whose string form is "true" maps to 1. Any other value maps to 0.
-                if ("true".equals(value.toString())) {
+                if ("true".equals(String.valueOf(value))) {
                     result = 0x1;
                 } else {
                     result = 0x0;
