@@ -63,8 +63,8 @@ public class DeviceRepository {
 
 
     /**
-     * Group -1 locks the device cache before fetching and unlocks it only after the full list is
-     * saved.
+     * Group -1 locks the device cache before fetching and unlocks it after the full list is
+     * saved, or when the fetch or save fails.
      */
     public void refreshBaseList(final long groupId, final Handler handler) {
         HandlerObserver handlerObserver = new HandlerObserver(handler) {
@@ -77,6 +77,7 @@ public class DeviceRepository {
                 List<DeviceLite> deviceList = new ArrayList<>();
                 long offset = 0;
                 String transferStr = "";
+                try {
                 // Fetches pages of 128 and stops at the first page whose size is not 128. Each
                 // request sends the previous response's transferStr. For example, 256 devices take
                 // three requests: 128, 128, then 0.
@@ -101,9 +102,11 @@ public class DeviceRepository {
                 // refreshDeviceLiteListCompleteAction is posted, and only then is the handler sent
                 // the list.
                 cacheManager.saveLiteList(groupId, deviceList);
+                } finally {
                 if (groupId == -1) {
                     //保存完列表后解锁  
-                    cacheManager.setCacheLocked(false);
+                    HomeDeviceCacheManager.INSTANCE.setCacheLocked(false);
+                }
                 }
                 EventBus.getDefault().post(new ActionEvent(ActionEvent.refreshDeviceLiteListCompleteAction));
 
