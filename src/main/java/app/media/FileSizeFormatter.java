@@ -25,6 +25,6 @@ public class FileSizeFormatter {
         }
         // GB 以下
         nSize = nSize * 100L / 1024L;
-        return String.valueOf(nSize / 100L) + "." + String.valueOf(nSize % 100L) + "GB";
+        return String.valueOf(nSize / 100L) + "." + String.format("%02d", nSize % 100L) + "GB";
     }
 }
