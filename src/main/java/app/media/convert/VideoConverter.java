@@ -9,8 +9,11 @@ public class VideoConverter {
 
     public static LCSDK_Convert converter;
 
+    private final LCSDK_Convert ownConverter;
+
     public VideoConverter() {
-        converter = new LCSDK_Convert();
+        ownConverter = new LCSDK_Convert();
+        converter = ownConverter;
     }
 
     /**
@@ -18,12 +21,12 @@ public class VideoConverter {
      * folder, separator, name and ".mp4", e.g. "/a" and "b" give "/a/b.mp4".
      */
     public int convertFile(LCSDK_ConvertListener listener, String inputFile, String outFolder, String outFileName) {
-        converter.setListener(listener);
-        return converter.startConvert(inputFile, outFolder + File.separator + outFileName + ".mp4", 1);
+        ownConverter.setListener(listener);
+        return ownConverter.startConvert(inputFile, outFolder + File.separator + outFileName + ".mp4", 1);
     }
 
     public int stopConvert() {
-        return converter.stopConvert();
+        return ownConverter.stopConvert();
     }
 
 }
