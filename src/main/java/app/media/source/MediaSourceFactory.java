@@ -121,7 +121,7 @@ public final class MediaSourceFactory {
         // catch are still set, so the source is returned holding only the credentials set before
         // the failure.
         try {
-            timeDevSource.setThrowP2pAuthErr(mediaConfig.isNonePass());
+            timeDevSource.setThrowP2pAuthErr(!mediaConfig.isNonePass());
             timeDevSource.setOpt(mediaConfig.isSupportPlaybackHttp() ? 1 : 0);
             timeDevSource.setSalt(TextUtils.isEmpty(mediaConfig.getWssekey())
                     ? mediaConfig.getWssekey()
