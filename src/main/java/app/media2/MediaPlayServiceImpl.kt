@@ -302,10 +302,10 @@ class MediaPlayServiceImpl : ChannelPlayer, ChannelService {
         bundle.putBoolean("IS_LOCAL_FILE_PLAY_BACK", true)
         // The third underscore field of the file name picks the corridor mode. For example,
         // "a_b_LCORRIDOR_c.mp4" gives it[2] = "LCORRIDOR". A name with fewer than two underscores
-        // throws.
+        // sets neither flag.
         Regex("_").split(java.io.File(filePath).name, 0).toTypedArray().also {
-            bundle.putBoolean("LCORRIDOR", it[2] == "LCORRIDOR")
-            bundle.putBoolean("CCORRIDOR", it[2] == "CCORRIDOR")
+            bundle.putBoolean("LCORRIDOR", it.getOrNull(2) == "LCORRIDOR")
+            bundle.putBoolean("CCORRIDOR", it.getOrNull(2) == "CCORRIDOR")
         }
         val intent = Intent(context, LCMediaLocalFilePlayBackActivity::class.java)
         intent.putExtras(bundle)
