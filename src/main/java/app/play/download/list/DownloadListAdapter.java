@@ -148,6 +148,7 @@ public class DownloadListAdapter extends SwipeItemAdapter<DownloadTask> {
         mDownloadstate.setTextColor(viewHolder.getRootView().getContext().getResources().getColor(com.common.view.R.color.c40));
         mCancelbtnTv.setTextColor(viewHolder.getRootView().getContext().getResources().getColor(com.common.view.R.color.c41));
         mCancelbtnTv.setText(context.getResources().getString(com.common.view.R.string.mobile_common_download_manager_cancel_download));
+        mCancelbtnTv.setVisibility(View.VISIBLE);
 
         mCancelbtnTv.setBackgroundResource(R.drawable.play_module_shape_r_17_5_s_d9);
         if (imgXferModeView.getVisibility() == View.VISIBLE) {
