@@ -127,6 +127,7 @@ public final class VideoViewHolder extends DialogHost {
                 // height is 500 instead of 607. While videoHeight is still 0, the height set here
                 // is 0.
                 videoFrame.getLayoutParams().height = height > VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) ? VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) : height;
+                videoFrame.requestLayout();
             }
         }));
     }
