@@ -262,7 +262,7 @@ public final class PlaybackOperViewHolder extends DialogHost {
 
         imageView = (ImageView)view.findViewById(R.id.iv_download);
         Intrinsics.checkNotNullExpressionValue(imageView, "iv_download");
-        imageView.setEnabled(isEnabled);
+        imageView.setEnabled(isEnabled && "downNormal".equals(this.downloadState));
     }
 
     public final void setSpeedVisible(boolean isVisible) {
