@@ -314,7 +314,9 @@ public final class RecordBusViewHolder extends DialogHost {
         RecordInfo after = null;
         for (RecordInfo r : records) {
             if (time >= r.getStartTime() && time <= r.getEndTime()) {
-                play(r, time);
+                if (play) {
+                    play(r, time);
+                }
                 return;
             }
             if (r.getStartTime() > time) {
