@@ -2,6 +2,8 @@ package app.rn.bundle;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -198,34 +200,41 @@ public class BundleLoader {
                 }
                 Log.d("downLoadSuccess==path", file.getPath());
                 String executablePath = file.getParentFile().getPath();
-                try {
-                    String actual = FileHasher.digestFile(file.getPath());
-                    // A mismatch is reported without unzipping anything.
-                    if (HashMatcher.matches(actual, hash)) {
-                        ZipUtils.unzip(file, file.getParentFile().getPath());
-                        String filePath = executablePath + "/main.jsbundle";
-                        // Only a zip with main.jsbundle at its top level is recorded.
-                        // isBundleReady and hasDownloadedBundle read this stored path.
-                        if (new File(filePath).exists()) {
-                            String key = bundleRoot + "/" + appId.getAppId();
-                            PrefsStore.putString(key, filePath, getContext());
-                            callback.onSuccess(filePath);
-                            // Sent after callback.onSuccess returns, which may already have
-                            // reloaded or launched.
-                            EventDispatcher.dispatch(EventFactory.create("bn_download_success").put(key, filePath).put("bundleUrl", downloadUrl).put("fileHash", hash));
+                // Hashing and unzipping run on a worker thread; callbacks are delivered on the
+                // main thread.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                new Thread(() -> {
+                    try {
+                        String actual = FileHasher.digestFile(file.getPath());
+                        // A mismatch is reported without unzipping anything.
+                        if (HashMatcher.matches(actual, hash)) {
+                            ZipUtils.unzip(file, file.getParentFile().getPath());
+                            String filePath = executablePath + "/main.jsbundle";
+                            // Only a zip with main.jsbundle at its top level is recorded.
+                            // isBundleReady and hasDownloadedBundle read this stored path.
+                            if (new File(filePath).exists()) {
+                                String key = bundleRoot + "/" + appId.getAppId();
+                                PrefsStore.putString(key, filePath, getContext());
+                                mainHandler.post(() -> {
+                                    callback.onSuccess(filePath);
+                                    // Sent after callback.onSuccess returns, which may already have
+                                    // reloaded or launched.
+                                    EventDispatcher.dispatch(EventFactory.create("bn_download_success").put(key, filePath).put("bundleUrl", downloadUrl).put("fileHash", hash));
+                                });
+                            } else {
+                                mainHandler.post(() -> callback.onFail("10020", "\u4e0b\u8f7d\u5730\u5740\u914d\u7f6e\u6709\u8bef!"));
+                                EventDispatcher.dispatch(EventFactory.create("bn_download_fail").put("code", "10020").put("bundleUrl", downloadUrl).put("fileHash", hash).put("msg", "\u4e0b\u8f7d\u5730\u5740\u914d\u7f6e\u6709\u8bef!"));
+                            }
                         } else {
-                            callback.onFail("10020", "\u4e0b\u8f7d\u5730\u5740\u914d\u7f6e\u6709\u8bef!");
-                            EventDispatcher.dispatch(EventFactory.create("bn_download_fail").put("code", "10020").put("bundleUrl", downloadUrl).put("fileHash", hash).put("msg", "\u4e0b\u8f7d\u5730\u5740\u914d\u7f6e\u6709\u8bef!"));
+                            mainHandler.post(() -> callback.onFail("10020", "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!"));
+                            EventDispatcher.dispatch(EventFactory.create("bn_download_fail").put("code", "10020").put("bundleUrl", downloadUrl).put("fileHash", hash).put("msg", "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!"));
                         }
-                    } else {
-                        callback.onFail("10020", "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!");
-                        EventDispatcher.dispatch(EventFactory.create("bn_download_fail").put("code", "10020").put("bundleUrl", downloadUrl).put("fileHash", hash).put("msg", "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!"));
+                    } catch (IOException | SecurityException e) {
+                        e.printStackTrace();
+                        mainHandler.post(() -> callback.onFail("10020", "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!"));
+                        EventDispatcher.dispatch(EventFactory.create("bn_download_fail").put("code", "10020").put("bundleUrl", downloadUrl).put("fileHash", hash).put("msg", e.getMessage()));
                     }
-                } catch (IOException | SecurityException e) {
-                    e.printStackTrace();
-                    callback.onFail("10020", "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25!");
-                    EventDispatcher.dispatch(EventFactory.create("bn_download_fail").put("code", "10020").put("bundleUrl", downloadUrl).put("fileHash", hash).put("msg", e.getMessage()));
-                }
+                }).start();
             }
 
             @Override
