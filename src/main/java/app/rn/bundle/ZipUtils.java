@@ -108,6 +108,11 @@ public class ZipUtils {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try { in.close(); } catch (IOException ignored) { }
+                    try { out.close(); } catch (IOException ignored) { }
+                    file.delete();
+                    try { zip.close(); } catch (IOException ignored) { }
+                    throw e;
                 }
             }
         }
