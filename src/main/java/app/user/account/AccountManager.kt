@@ -180,7 +180,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
 
         val localUserInfo: UniUserInfo? = this.getUserInfoOrDefault()
 
-        if (userInfo != null && (userInfo.userId == 0L)) {
+        if (userInfo != null && (userInfo.userId != 0L)) {
             localUserInfo?.userId = userInfo.userId
             localUserInfo?.nickName = if (userInfo.nickName != null) userInfo.nickName else ""
             localUserInfo?.country = userInfo.country
@@ -305,7 +305,7 @@ class AccountManager private constructor(private val service: AccountApi) : IAcc
         }
 
     val preCountry: String?
-        get() = MMKVHelper.getInstance().getString("user_pre_country", "")
+        get() = MMKVHelper.getInstance("MEDIA_DOCUMENT").getString("user_pre_country", "")
 
     fun refreshServerList() {
         var result: List<ServerInfo>?
