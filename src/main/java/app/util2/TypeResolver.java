@@ -3,6 +3,7 @@ package app.util2;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
+import java.util.Arrays;
 
 import app.action.Action;
 
@@ -42,8 +43,14 @@ public final class TypeResolver {
                 return parameterized.getActualTypeArguments()[0];
             }
         }
-        for (Class<?> itf : clazz.getInterfaces()) {
-            Type fromInterface = find(itf);
+        Class<?>[] interfaces = clazz.getInterfaces();
+        Type[] genericInterfaces = clazz.getGenericInterfaces();
+        for (int i = 0; i < interfaces.length; i++) {
+            Type fromInterface = find(interfaces[i]);
+            int index = Arrays.asList(interfaces[i].getTypeParameters()).indexOf(fromInterface);
+            if (index >= 0 && genericInterfaces[i] instanceof ParameterizedType) {
+                fromInterface = ((ParameterizedType) genericInterfaces[i]).getActualTypeArguments()[index];
+            }
             if (fromInterface != null) {
                 return fromInterface;
             }
