@@ -84,7 +84,7 @@ public class UrlParser {
         }
 
         // Removes the trailing '&'. An empty map still appends a lone '?' or '&' to uri.
-        if (param.lastIndexOf("&") == param.length() - 1) {
+        if (param.length() > 0 && param.lastIndexOf("&") == param.length() - 1) {
             param.deleteCharAt(param.length() - 1);
         }
         String action;
