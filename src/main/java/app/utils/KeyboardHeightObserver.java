@@ -29,6 +29,7 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
     public KeyboardHeightObserver(View layoutView, boolean isVisible) {
         view = layoutView;
         keyboardVisible = isVisible;
+        context = layoutView.getContext();
         view.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
