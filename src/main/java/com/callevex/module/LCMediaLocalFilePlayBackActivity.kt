@@ -28,12 +28,12 @@ class LCMediaLocalFilePlayBackActivity: BaseActivity() {
             return;
         }
         if (currentFragment is LCMediaLocalFilePlayBackFragment) {
-            currentFragment?.onDestroy();
+            currentFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
             currentFragment = null
         }
         var temp: Fragment? = null;
         // Without this flag nothing is built, and currentFragment keeps its value unless it was
-        // destroyed above.
+        // removed above.
         if (intent.getBooleanExtra("IS_LOCAL_FILE_PLAY_BACK", false)) {
             temp = buildLocalFilePlayBackFragment();
             if (temp != null) {
