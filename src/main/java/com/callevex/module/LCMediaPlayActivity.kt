@@ -30,7 +30,7 @@ class LCMediaPlayActivity: BaseActivity() {
             return;
         }
         if (currentFragment is LCMediaLivePreviewFragment) {
-            currentFragment?.onDestroy();
+            currentFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
             currentFragment = null
         }
         var temp: Fragment? = null;
