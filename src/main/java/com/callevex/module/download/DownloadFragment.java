@@ -320,11 +320,12 @@ public class DownloadFragment extends BasePullToRefreshFragment implements Swipe
         List<DownloadTask> tasks = (List<DownloadTask>) msg.obj;
         // Old listeners are detached before the items are swapped so they stop updating tasks that
         // are no longer shown. The new list is then re-enqueued. This also removes the fragment
-        // from DownloadRecordStore.
+        // from DownloadRecordStore, so it is added back afterwards.
         unbindTaskListeners();
         adapter2.setItems(tasks);
         adapter2.notifyDataSetChanged();
         this.enqueueTasks(tasks);
+        DownloadRecordStore.getInstance().addListener(this);
     }
 
     public final void unbindTaskListeners() {
