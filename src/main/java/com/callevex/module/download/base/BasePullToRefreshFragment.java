@@ -151,8 +151,9 @@ public abstract class BasePullToRefreshFragment extends BaseFragment implements 
     }
 
     public final void processMessage(Message msg, boolean front) {
-        // Results that arrive after detach are dropped, because the views may be gone.
-        if (!isAdded() || getActivity() == null) {
+        // Results that arrive after detach or after the view is destroyed are dropped, because the
+        // views may be gone.
+        if (!isAdded() || getActivity() == null || getView() == null) {
             return;
         }
         dismissProgressDialog();
