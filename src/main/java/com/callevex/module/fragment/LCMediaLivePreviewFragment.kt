@@ -28,11 +28,11 @@ class LCMediaLivePreviewFragment : BasePlayFragment<PlayerControl, BasePresenter
     private var titleLayout: ViewGroup? = null
     private var menuButton: ImageView? = null
     /**
-     * This toggles rather than closes, so calling it while the menu is closed opens it. The
-     * button's selected state then follows whatever state the menu ends in.
+     * This toggles only while the menu is open, so calling it while the menu is closed leaves it
+     * closed. The button's selected state then follows whatever state the menu ends in.
      */
     override fun hideMenu() {
-        menuLayout?.toggle();
+        if (menuLayout?.isOpened() == true) menuLayout?.toggle();
         menuButton?.isSelected = menuLayout?.isOpened() ?: false
     }
 
