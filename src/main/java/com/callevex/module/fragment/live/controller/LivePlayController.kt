@@ -249,10 +249,10 @@ class LivePlayController(private val context: Context, private val videoView: LC
     }
 
     override fun onConfirm(channel: Int, password: String, encrypted: Boolean) {
-        // The selected index, not the dialog's channel argument, decides which channel gets the
+        // The dialog's channel argument decides which channel gets the
         // password. It is captured now so the asynchronous verify callback uses the same index.
-        val activeChannel = videoView.getSelectedIndex()
-        val channelInfo = getChannel(videoView.getSelectedIndex())
+        val activeChannel = channel
+        val channelInfo = getChannel(activeChannel)
         if (channelInfo == null) return
         val config = channelInfo.mediaConfig
         if (config == null) return
