@@ -87,6 +87,9 @@ class PlaybackPlugin(fragment: Fragment) : BasePlayPlugin<PlayerControl, BasePre
 
     override fun onViewStateRestored(savedInstanceState: Bundle?, savedInstanceState2: Bundle?) {
         super.onViewStateRestored(savedInstanceState, savedInstanceState2)
+        controller?.release()
+        speedPopup?.dismiss()
+        speedPopup = null
         val control = PlaybackControllerImpl(fragment.requireActivity())
         control.setActivity(fragment.requireActivity())
         controller = control
