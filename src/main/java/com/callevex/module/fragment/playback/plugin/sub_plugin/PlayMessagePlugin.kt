@@ -340,11 +340,11 @@ class PlayMessagePlugin(
             calendar.time = calendarDate
             val instance = Calendar.getInstance()
             instance.time = Date()
-            // Calendar field numbers: 1 is YEAR, 2 is MONTH, 5 is DATE, 10 is HOUR, 12 is MINUTE
+            // Calendar field numbers: 1 is YEAR, 2 is MONTH, 5 is DATE, 11 is HOUR_OF_DAY, 12 is MINUTE
             // and 13 is SECOND. The day of calendarDate is kept and its hour, minute and second
             // are replaced with the current ones. Milliseconds stay as they were on calendarDate.
             // For example, a message from day D opened at 09:25:10 gives day D at 09:25:10.
-            calendar[calendar[1], calendar[2], calendar[5], instance[10], instance[12]] = instance[13]
+            calendar[calendar[1], calendar[2], calendar[5], instance[11], instance[12]] = instance[13]
             calendarDate = calendar.time
             Logger.debug("PlayMessagePlugin", "initDate calendarDate.time == ${calendarDate.time}")
             channel?.let { it2 ->
