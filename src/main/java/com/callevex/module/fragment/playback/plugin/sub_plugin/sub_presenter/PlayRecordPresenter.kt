@@ -14,6 +14,7 @@ import com.tellaza.pad.cache.LCMediaChannel
 import com.tellaza.pad.entity.RecordInfo
 import kotlinx.coroutines.CoroutineStart
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Asks the cloud for a channel's records: the cloud records and the device's SD card records of a
@@ -87,7 +88,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>() {
     private fun marks(api: ApiCall, channel: LCMediaChannel, date: Long) {
         val c = Calendar.getInstance()
         c.timeInMillis = date
-        val month = String.format("%04d%02d", c[Calendar.YEAR], c[Calendar.MONTH] + 1)
+        val month = String.format(Locale.US, "%04d%02d", c[Calendar.YEAR], c[Calendar.MONTH] + 1)
         asynch(object : Callback2<BooleanArray> {
             override fun onSuccess(data: BooleanArray) {
                 view()?.updateRecordSelection(data)
