@@ -139,6 +139,7 @@ class LCAlertDialog : BaseDialogFragment(), View.OnClickListener {
     ): View? {
         val rootView: View = inflater.inflate(R.layout.mobile_common_lc_alert_dialog_layout, null)
         bindViews(rootView)
+        dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
         // Fires after all views are bound, so the callback can read or adjust them.
         if (readyCallback != null) {
             readyCallback?.onReady()
