@@ -32,4 +32,10 @@ open class BaseFragmentActivity : FragmentActivity(), OrientationListener.Orient
         }
     }
 
+    override fun onDestroy() {
+        orientationHelper?.disable()
+        orientationHelper = null
+        super.onDestroy()
+    }
+
 }
