@@ -206,10 +206,10 @@ public class LcRecyclerView<LayoutManager extends RecyclerView.LayoutManager, PE
                 return;
             }
             viewRef.get().resumeOrPauseViewHolders(idle);
-            // Visibility is dispatched only when scrolling is false, and that same false is passed
-            // as the visibility, with flags 10.
+            // Visibility is dispatched only when scrolling is false, and the holders are then
+            // reported as visible, with flags 10.
             if (!LcRecyclerView.isScrollingView(viewRef.get())) {
-                dispatchHolderState(viewRef.get(), LcRecyclerView.isScrollingView(viewRef.get()), 10);
+                dispatchHolderState(viewRef.get(), !LcRecyclerView.isScrollingView(viewRef.get()), 10);
             }
 
         }
