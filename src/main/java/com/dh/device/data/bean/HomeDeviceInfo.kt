@@ -252,17 +252,16 @@ data class HomeDeviceInfo(
         if (devicePassword != other.devicePassword) return false
         if (sdcardStatus != other.sdcardStatus) return false
         if (grayFlag != other.grayFlag) return false
-        // The cached list is compared as well, so whether getAbilityArray has run on each side
-        // changes the result.
-        if (abilityArray != other.abilityArray) return false
+        // The list is compared through getAbilityArray, which fills the cache on each side first.
+        if (getAbilityArray() != other.getAbilityArray()) return false
 
         return true
     }
 
     /**
      * Every constructor field takes part, including the mutable name, status and lists and the
-     * cached abilityArray. Changing any of them, or the first getAbilityArray call, changes the
-     * hash, so an instance must not change while it is a key in a hash set or map.
+     * cached abilityArray. Changing any of them changes the hash, so an instance must not change
+     * while it is a key in a hash set or map.
      */
     override fun hashCode(): Int {
         var result = deviceId.hashCode()
@@ -300,8 +299,8 @@ data class HomeDeviceInfo(
         result = 31 * result + (devicePassword?.hashCode() ?: 0)
         result = 31 * result + (sdcardStatus?.hashCode() ?: 0)
         result = 31 * result + (grayFlag?.hashCode() ?: 0)
-        // Null until getAbilityArray runs, so this term changes once the cache is filled.
-        result = 31 * result + (abilityArray?.hashCode() ?: 0)
+        // Read through getAbilityArray, so the cache is filled before it takes part.
+        result = 31 * result + (getAbilityArray()?.hashCode() ?: 0)
         return result
     }
 }
