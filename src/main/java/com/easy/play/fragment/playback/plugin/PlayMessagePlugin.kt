@@ -388,7 +388,7 @@ class PlayMessagePlugin(
             calendar1.time = Date()
             // Keeps the year, month and day of calendarDate and takes the time of day from the
             // current clock.
-            calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], calendar1[Calendar.HOUR], calendar1[Calendar.MINUTE]] =
+            calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH], calendar1[Calendar.HOUR_OF_DAY], calendar1[Calendar.MINUTE]] =
                 calendar1[Calendar.SECOND]
             calendarDate = calendar.time
             Logger.debug("PlayMessagePlugin", "initDate calendarDate.time == " + calendarDate.time)
@@ -783,24 +783,26 @@ class PlayMessagePlugin(
                 // From the unset state (-1), "previous" jumps to slot 5, the day before today's
                 // slot 6. Otherwise it steps back by one, and this branch puts no lower bound on
                 // it.
-                if (messageDayIndex != -1) {
-                    messageDayIndex--
+                var dayIndex = messageDayIndex
+                if (dayIndex != -1) {
+                    dayIndex--
                 } else {
-                    messageDayIndex = 5
+                    dayIndex = 5
                 }
                 messageHolder?.previousDay?.let {
-                    onDateChanged(messageDayIndex, it)
+                    onDateChanged(dayIndex, it)
                 }
             }
             //下一个时间点
             id.iot_message_date_next -> {
                 // An unset index (-1) stays -1 on "next". The date still comes from the holder's
                 // nextDay.
-                if (messageDayIndex != -1) {
-                    messageDayIndex++
+                var dayIndex = messageDayIndex
+                if (dayIndex != -1) {
+                    dayIndex++
                 }
                 messageHolder?.nextDay?.let {
-                    onDateChanged(messageDayIndex, it)
+                    onDateChanged(dayIndex, it)
                 }
             }
 
