@@ -1062,7 +1062,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
 
     fun queryLocalRecords(delaySearch: Boolean, isCallFromTime: Boolean = false, isToday: Boolean = true) {
         val channel = mediaChannel ?: return
-        if (channel.isChannelOnline() && (!channel.isMultiChannel() || channel.isDevStateFour())) {
+        if (!(channel.isChannelOnline() && (!channel.isMultiChannel() || channel.isDevStateFour()))) {
             if (channel.isDevStateThree()) {
                 recordPanel?.showNoRecord()
                 return
