@@ -144,6 +144,12 @@ public class BaseActivity extends Activity implements OrientationListener.Orient
         dismissProgressDialog();
         destroyed = true;
         progressDialog = null;
+        if (orientationHelper != null) {
+            orientationHelper.disable();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Override
