@@ -40,6 +40,9 @@ data class HomeChannelInfo(
         get() = !TextUtils.isEmpty(role) && !HomeDeviceInfo.Role.owner.name.equals(role, true)
 
     fun clone(): HomeChannelInfo {
-        return copy().also { it.productId = productId }
+        return copy().also {
+            it.productId = productId
+            it.mediaConfig = mediaConfig
+        }
     }
 }
