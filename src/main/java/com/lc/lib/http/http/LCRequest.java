@@ -129,11 +129,11 @@ public class LCRequest extends SaasApiRequest implements ApiRequest {
     public boolean build() {
         // Params are converted again at build time. An empty map gets "_nouse" so the serialized
         // body always carries at least one key.
-        Map<String, Object> params = api.getParamBuilder().convertParams(param);
+        Map<String, Object> params = getApi().getParamBuilder().convertParams(getParams());
         if (params.isEmpty()) {
             params.put("_nouse", 0);
         }
-        return buildSaasApi(api.getApi(), JsonUtils.toJson(params), "56906");
+        return buildSaasApi(getApi().getApi(), JsonUtils.toJson(params), "56906");
     }
 
     @Override
