@@ -145,6 +145,18 @@ public abstract class RNBaseFragment extends Fragment implements DefaultHardware
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (rootView != null) {
+			rootView.unmountReactApplication();
+			if (container != null) {
+				container.removeAllViews();
+			}
+			rootView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		if (handler != null) {
 			handler.removeMessages(257);
