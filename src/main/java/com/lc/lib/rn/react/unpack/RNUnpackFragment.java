@@ -135,6 +135,20 @@ public abstract class RNUnpackFragment extends Fragment implements ResultActivit
     }
 
     @Override
+    public void onDestroyView() {
+        if (reactViewReady) {
+            ReactRootView rootView = reactDelegate.getReactRootView();
+            if (rootView != null) {
+                rootView.unmountReactApplication();
+                container.removeView(rootView);
+            }
+            reactDelegate = null;
+            reactViewReady = false;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
