@@ -111,7 +111,7 @@ class DeviceUpdateAlertDialog : BaseDialogFragment(), View.OnClickListener {
             layoutParams.height = 4 * metrics.heightPixels / 7
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.width = 4 * metrics.heightPixels / 5
-            layoutParams.height = 4 * metrics.widthPixels / 5
+            layoutParams.height = 4 * metrics.heightPixels / 5
         } else {
             layoutParams.width = 4 * metrics.widthPixels / 5
             layoutParams.height = 4 * metrics.heightPixels / 5
