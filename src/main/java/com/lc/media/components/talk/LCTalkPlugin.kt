@@ -26,6 +26,8 @@ class LCTalkPlugin @JvmOverloads constructor(
         }
     }
 
+    private var externalObserver: TalkObserver? = null
+
     /**
      * Passing the internal observer here registers it once, because Observable ignores duplicate
      * adds.
@@ -39,6 +41,8 @@ class LCTalkPlugin @JvmOverloads constructor(
     // 外部观察者放在内部观察者之前注册
     fun replaceObserver(observer: TalkObserver) {
         listener.deleteObserver(this.observer)
+        externalObserver?.let { listener.deleteObserver(it) }
+        externalObserver = observer
         listener.addObserver(observer)
         listener.addObserver(this.observer)
     }
