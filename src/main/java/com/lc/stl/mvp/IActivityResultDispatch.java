@@ -62,6 +62,7 @@ public interface IActivityResultDispatch {
                                 handler = null;
                             }
                             // Runs on the main looper, after the loop has ended or gone quiet.
+                            iteratorStop = true;
                             doRemove();
                             break;
                         case MSG_CHECK:
