@@ -397,10 +397,15 @@ class ItemDragAdapter(
 
         /**
          * Each holder subscribes when it is created, so it can react to selection events posted by
-         * any holder.
+         * any holder. It stays subscribed only while its item is in a window, so a list torn down
+         * with its screen leaves the bus.
          */
         init {
             registerEventBus()
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = registerEventBus()
+                override fun onViewDetachedFromWindow(v: View) = unregisterEventBus()
+            })
 
             coverContainer = itemView.findViewById(R.id.preview_list_item_cover)
             coverImage = itemView.findViewById(R.id.preview_list_item_cover_bg)
