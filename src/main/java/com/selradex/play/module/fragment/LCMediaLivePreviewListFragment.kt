@@ -246,7 +246,7 @@ class LCMediaLivePreviewListFragment : BasePlayFragment<PlayerControl, BasePrese
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetWorkChangeEvent(event: NetworkChangeEvent) {
         if (isFragmentReady() || isVisible) {
-            throw NullPointerException()
+            Logger.debug("PreviewListFragment", "onNetWorkChangeEvent")
         }
     }
 
