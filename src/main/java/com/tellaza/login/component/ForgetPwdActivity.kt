@@ -16,7 +16,7 @@ class ForgetPwdActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.forgetpwd_activity)
         // Allows committing after state is saved, at the risk of losing the transaction.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .also {
                 fragment = ForgetPwdFragment()
                 // The launch extras are handed to the fragment as its arguments. A null intent
