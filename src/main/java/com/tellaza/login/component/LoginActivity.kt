@@ -32,6 +32,11 @@ internal class LoginActivity : BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.login_activity)
         Logger.log("screen:" + DeviceUtils.getScreenWidth(this) + "," + DeviceUtils.getScreenHeight(this))
+        val restored = supportFragmentManager.findFragmentById(R.id.content)
+        if (restored != null) {
+            fragment = restored
+            return
+        }
         supportFragmentManager.beginTransaction().also {
             // The cast throws if the route yields null or something other than a Fragment.
             fragment =
