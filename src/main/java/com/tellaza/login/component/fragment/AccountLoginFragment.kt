@@ -401,6 +401,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
 
                 override fun onFailure(ex: Exception) {
                     dismissProgressDialog()
+                    if (!isAdded || activity == null) return
                     if (ex is BusinessException) {
                         // 2033 starts the slider verification for the account. 2026 and 2032 show
                         // an image code dialog and, on success, repeat this same request with
@@ -477,6 +478,7 @@ class AccountLoginFragment : BaseAccountFragment(), View.OnClickListener {
             // stored per account.
             MMKVHelper.getInstance().putBoolean("ACCOUNT_IS_USE_EXTREME_EXPERIENCE$loginAccount", true)
         }
+        if (!isAdded || activity == null) return
 
         when (e.errorCode) {
             22001 -> {
