@@ -532,7 +532,9 @@ class ImmediatelyRegisterFragment : BaseAccountFragment(), View.OnClickListener 
                                 }
                             }
                             else -> {
-                                ToastUtils.show(ErrorMessages.getErrorMessage(exp, requireContext()))
+                                if (isAdded && activity != null) {
+                                    ToastUtils.show(ErrorMessages.getErrorMessage(exp, requireContext()))
+                                }
                             }
                         }
                     }
