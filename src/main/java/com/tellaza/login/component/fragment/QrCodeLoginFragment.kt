@@ -96,6 +96,7 @@ class QrCodeLoginFragment : BaseAccountFragment() {
 
             override fun onFailure(e: Exception) {
                 showError(e)
+                if (isAdded) handler.postDelayed(poll, POLL_MILLIS)
             }
         })
     }
