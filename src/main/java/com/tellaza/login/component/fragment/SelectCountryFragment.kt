@@ -187,7 +187,7 @@ class SelectCountryFragment : BaseAccountFragment(), View.OnClickListener {
                     if (e is BusinessException) {
                         ToastUtils.show(ErrorMessages.getErrorMessage(e, activity))
                     } else {
-                        ToastUtils.show(getString(com.common.view.R.string.mobile_common_bec_common_tip))
+                        ToastUtils.show(AppContext.getAppContext().getString(com.common.view.R.string.mobile_common_bec_common_tip))
                     }
                 }
             })
