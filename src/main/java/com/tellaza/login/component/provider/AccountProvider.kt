@@ -180,13 +180,18 @@ class AccountProvider : AccountService {
     /**
      * The query runs on the IO dispatcher, and the callback is delivered on Main. When no response
      * comes back, which includes the case where accountApi is not yet set, no callback method is
-     * called.
+     * called; a failed query is reported through onFailure.
      */
     override fun QueryLoginQRCode(loginCode: String, callBack: AccountCallback) {
         scope.launch {
             var expire: QueryLoginQRCode.ResponseData? = null
-            withContext(Dispatchers.IO) {
-                expire = accountApi?.queryLoginQrCode(loginCode, timeoutMillis)
+            try {
+                withContext(Dispatchers.IO) {
+                    expire = accountApi?.queryLoginQrCode(loginCode, timeoutMillis)
+                }
+            } catch (e: Exception) {
+                callBack.onFailure(e)
+                return@launch
             }
             withContext(Dispatchers.Main) {
                 expire?.let { callBack.onSuccess(it) }
@@ -683,6 +688,7 @@ class AccountProvider : AccountService {
         callBack: AccountCallback?
     ) {
         GlobalScope.launch {
+            try {
             val result = withContext(Dispatchers.IO) {
                 val info = UniAccountUniversalInfo()
                 info.accountType = UniAccountUniversalInfo.AccountType.getValue(accountTyle)
@@ -694,10 +700,15 @@ class AccountProvider : AccountService {
             }
 
             withContext(Dispatchers.Main) {
-                // A null API result or a null callBack means no callback is made, and failures
-                // here never reach onFailure.
+                // A null API result or a null callBack means no callback is made; exceptions are
+                // reported through onFailure.
                 result?.let {
                     callBack?.onSuccess(it)
+                }
+            }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    callBack?.onFailure(e)
                 }
             }
         }
