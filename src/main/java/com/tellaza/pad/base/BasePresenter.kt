@@ -39,9 +39,9 @@ open class BasePresenter<T : PlayerControl> : AsyncLoader<T> {
             start: CoroutineStart,
             func: () -> T
     ): Job {
-        // Jobs are keyed by func.toString(). A later call with the same key replaces the entry,
-        // and the replaced job can no longer be reached by cancelAll.
-        jobs[func.toString()] = GlobalScope.launch(Dispatchers.Main, start = start) {
+        // Jobs are keyed by func.toString() plus the map size, so every job keeps its own entry
+        // and stays reachable by cancelAll.
+        val job = GlobalScope.launch(Dispatchers.Main, start = start) {
             try {
                 val response: T = withContext(Dispatchers.IO) {
                     Logger.log("test_asynch", "start _thread_time_start")
@@ -89,7 +89,8 @@ open class BasePresenter<T : PlayerControl> : AsyncLoader<T> {
                 callback?.onFailure(e)
             }
         }
-        return this.jobs[func.toString()]!!
+        jobs[func.toString() + "#" + jobs.size] = job
+        return job
 
     }
 
