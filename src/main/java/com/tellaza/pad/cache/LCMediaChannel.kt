@@ -86,6 +86,10 @@ class LCMediaChannel(
         return obj is LCMediaChannel && obj.channelKey == channelKey
     }
 
+    override fun hashCode(): Int {
+        return channelKey.hashCode()
+    }
+
     val channelKey: String = MediaChannelCache.instance.buildChannelKey(did, channelNo.toString(), pid)
 
     /**
