@@ -23,13 +23,13 @@ data class StreamClarity(
     override fun hashCode(): Int {
         val result = name.hashCode()
         var prime = 31
-        // Int overflow wraps. Example: name "a" (hash 97), imageSize 0, streamChannel 0, isDefault
-        // true gives ((97*31+0)*31+0)*31+1 = 2889728.
+        // Int overflow wraps. Example: name "a" (hash 97), imageSize 0, streamChannel 0
+        // gives ((97*31+0)*31+0)*31 = 2889727.
         var resultInt = result * prime + imageSize
         prime = 31
         resultInt = resultInt * prime + streamChannel
         prime = 31
-        resultInt = resultInt * prime + if (isDefault) 1 else 0
+        resultInt = resultInt * prime
         return resultInt
     }
 
