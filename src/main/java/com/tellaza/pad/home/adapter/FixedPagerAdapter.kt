@@ -46,6 +46,10 @@ abstract class FixedPagerAdapter<T>(fm: FragmentManager) :
         val data = pageData[obj] ?: return POSITION_NONE
         val position = getDataPosition(data)
         val now = if (position >= 0) getData(position) else null
-        return if (now != null && dataEquals(data, now)) position else POSITION_NONE
+        if (now == null || !dataEquals(data, now)) return POSITION_NONE
+        val old = fragments.indexOfValue(obj as Fragment)
+        if (old >= 0) fragments.removeAt(old)
+        fragments.put(position, obj)
+        return position
     }
 }
