@@ -58,7 +58,7 @@ public class DHResolutionsElement extends DataInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(streamType, imageSize, name, isRemote);
+        return isRemote ? Objects.hash(streamType, imageSize, true) : Objects.hash(name, false);
     }
 
     public boolean isRemote() {
