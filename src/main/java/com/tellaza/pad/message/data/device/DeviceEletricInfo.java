@@ -33,14 +33,17 @@ public class DeviceEletricInfo extends DataInfo {
      * electric "-1" and alkElec "80" give 80. With no reading it returns 0.
      */
     public int getDefaultElectric() {
-        if (hasElectric()) {
-            return Integer.parseInt(electric);
-        }
-        if (hasAlkElec()) {
-            return Integer.parseInt(alkElec);
-        }
-        if (hasLitElec()) {
-            return Integer.parseInt(litElec);
+        try {
+            if (hasElectric()) {
+                return Integer.parseInt(electric);
+            }
+            if (hasAlkElec()) {
+                return Integer.parseInt(alkElec);
+            }
+            if (hasLitElec()) {
+                return Integer.parseInt(litElec);
+            }
+        } catch (Exception ignored) {
         }
         return 0;
     }
