@@ -51,9 +51,9 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
-        // The view to remove is looked up by position, not from the passed object, so the position
-        // mapping must still be set at this point.
-        viewGroup.removeView(viewPager.findViewFromObject(position));
+        // The view to remove is the page root passed in as the object; the position mapping is
+        // cleared afterwards.
+        viewGroup.removeView((View) object);
         viewPager.setObjectForPosition(null, position);
         System.gc();
     }
