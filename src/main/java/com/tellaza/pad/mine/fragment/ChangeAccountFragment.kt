@@ -217,6 +217,7 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
             accountUniversalInfo,
             object : AccountCallback {
                 override fun onSuccess(response: Any) {
+                    if (!isAdded) return
                     // The callback reports a Boolean. True means the account is already
                     // registered, so no code is sent.
                     val isExist = response as Boolean
@@ -230,6 +231,7 @@ class ChangeAccountFragment : BaseMineFragment(), View.OnClickListener {
                 }
 
                 override fun onFailure(exception: Exception) {
+                    if (!isAdded) return
                     // Only a BusinessException shows a message. Any other failure ends silently.
                     if (exception is BusinessException) {
                         val errorCode = exception
