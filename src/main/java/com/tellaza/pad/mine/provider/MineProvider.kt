@@ -149,10 +149,10 @@ class MineProvider:ProviderApi, MediaService {
         val mapBundle = Bundle()
         //标识来源页面
         mapBundle.putString("PAGE_FROM", "MINE_MYFILE_PHOTO_REVIEW")
-        // The viewer gets every photo path from LocalFileManager and opens at the first one.
+        // The viewer gets every photo path from LocalFileManager and opens at the given file, or at the first one if it is not listed.
         val list = LocalFileManager.getInstance().imagePaths
         mapBundle.putStringArrayList("paths", list)
-        mapBundle.putInt("index", 0)
+        mapBundle.putInt("index", list?.indexOf(filePath)?.coerceAtLeast(0) ?: 0)
 
         ARouter.getInstance().build("/DHDeviceModule/activity/MineActivity").with(mapBundle).navigation()
 
