@@ -25,6 +25,7 @@ open class BaseWebViewFragment : BaseFragment(), CommonTitle.OnTitleClickListene
     private var rootCanBack = true
     private var permissionHelper: PermissionHelper? = null
     private var takePhotoHandler: TakePhotoHandler? = null
+    private var clearHistoryOnLoad = false
 
     override fun getRootLayoutId() = R.layout.mobile_common_webview
 
@@ -44,6 +45,10 @@ open class BaseWebViewFragment : BaseFragment(), CommonTitle.OnTitleClickListene
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     progress?.progress = newProgress
                     progress?.visibility = if (newProgress >= 100) View.GONE else View.VISIBLE
+                    if (newProgress >= 100 && clearHistoryOnLoad) {
+                        clearHistoryOnLoad = false
+                        view?.clearHistory()
+                    }
                 }
             }
             web.registerHandler("showAvatarPickerMenu") { _, answer ->
@@ -77,8 +82,8 @@ open class BaseWebViewFragment : BaseFragment(), CommonTitle.OnTitleClickListene
 
     /** Shows the first page again, with no history. */
     fun resetWebView() {
+        clearHistoryOnLoad = webView != null && url != null
         url?.let { webView?.loadUrl(it) }
-        webView?.clearHistory()
     }
 
     /** Offers a photo to the page; the feedback page offers the camera and the album. */
