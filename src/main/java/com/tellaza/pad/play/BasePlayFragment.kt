@@ -191,8 +191,7 @@ abstract class BasePlayFragment<V : PlayerControl, P : BasePresenter<V>> : BaseF
     }
 
     /**
-     * Without an isAdded check this throws IllegalStateException when detached, so callers must be
-     * attached.
+     * Returns false when the fragment is detached or its activity is finishing.
      */
-    fun isActivityAlive(): Boolean = !requireActivity().isFinishing
+    fun isActivityAlive(): Boolean = activity?.isFinishing == false
 }
