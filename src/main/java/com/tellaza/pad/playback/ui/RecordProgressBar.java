@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.message.edit.CalendarMarker;
 
@@ -40,6 +41,7 @@ public class RecordProgressBar extends SeekBar implements CalendarMarker, SeekBa
     private boolean canTouchable = true;
     private long startMillis;
     private long endMillis;
+    private boolean relative;
 
     public RecordProgressBar(Context context) {
         this(context, null);
@@ -73,24 +75,28 @@ public class RecordProgressBar extends SeekBar implements CalendarMarker, SeekBa
 
     @Override
     public void setAbsoluteStartTime(long startTime) {
+        relative = false;
         startMillis = startTime;
         updateRange();
     }
 
     @Override
     public void setRelativeStartTime(long startTime) {
+        relative = true;
         startMillis = startTime * 1000;
         updateRange();
     }
 
     @Override
     public void setAbsoluteEndTime(long endTime) {
+        relative = false;
         endMillis = endTime;
         updateRange();
     }
 
     @Override
     public void setRelativeEndTime(long endTime) {
+        relative = true;
         endMillis = endTime * 1000;
         updateRange();
     }
@@ -103,7 +109,11 @@ public class RecordProgressBar extends SeekBar implements CalendarMarker, SeekBa
     }
 
     private String format(long millis) {
-        return new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(millis));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        if (relative) {
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+        return dateFormat.format(new Date(millis));
     }
 
     @Override
