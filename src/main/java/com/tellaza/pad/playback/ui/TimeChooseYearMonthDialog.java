@@ -216,6 +216,10 @@ public class TimeChooseYearMonthDialog extends BaseDialogFragment implements Vie
                     monthValues.add(i);
                 }
                 monthWheel.setItems(monthLabels);
+                if (monthIndex > monthValues.size() - 1) {
+                    monthIndex = monthValues.size() - 1;
+                }
+                monthWheel.setCurrentPosition(monthIndex);
                 yearIndex = index;
             }
         });
