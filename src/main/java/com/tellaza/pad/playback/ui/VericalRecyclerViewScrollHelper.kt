@@ -57,7 +57,7 @@ class VericalRecyclerViewScrollHelper(private val recyclerView: RecyclerView, pr
                 // obj is the RecyclerView passed to obtainMessage on ACTION_DOWN.
                 val recyclerView = msg.obj as RecyclerView
                 // init sets this tag to false, so the cast cannot fail. onDragPending fires once
-                // per drag, until the idle listener resets the tag to false.
+                // per drag, until the tag is reset to false once the list is idle.
                 if (!(recyclerView.getTag(R.id.tag_key_play_drag) as Boolean)) {
                     recyclerView.setTag(R.id.tag_key_play_drag, true)
                     val helper1 = helperRef.get()
@@ -132,12 +132,13 @@ class VericalRecyclerViewScrollHelper(private val recyclerView: RecyclerView, pr
                     }
                 }
                 // This finishes a scrollToItem whose target was not laid out. The mode is cleared
-                // first, so the correcting scroll's own onScrolled does not repeat it.
+                // once the target is found, so the correcting scroll's own onScrolled does not
+                // repeat it.
                 if (pendingScrollMode != 0) {
                     val scrollMode = pendingScrollMode
-                    pendingScrollMode = 0
                     val itemView: View? = this@VericalRecyclerViewScrollHelper.recyclerView.getChildAt(targetPosition - firstVisibleItem)
                     if (itemView != null) {
+                        pendingScrollMode = 0
                         val halfScreenWidth = layoutManager.height / 2
                         val distToCenter =
                             itemView.top + itemView.height * scrollOffset - topOffset
@@ -202,6 +203,10 @@ class VericalRecyclerViewScrollHelper(private val recyclerView: RecyclerView, pr
                         // cancelled.
                         if ((Math.abs(downX - e.x) <= touchSlop) && (Math.abs(downY - e.y) <= touchSlop) && Math.abs(velocityTracker?.yVelocity ?: 0f) < minFlingVelocity) {
                             dragHandler.removeMessages(2)
+                            if (rv.scrollState == RecyclerView.SCROLL_STATE_IDLE && rv.getTag(R.id.tag_key_play_drag) as Boolean) {
+                                rv.setTag(R.id.tag_key_play_drag, false)
+                                dragListener?.onDragEnded(rv)
+                            }
                             val childCount: Int = rv.getChildCount()
                             for (i in 0 until childCount) {
                                 val child = rv.getChildAt(i)
