@@ -100,6 +100,11 @@ class CountDownView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         countDownText.visibility = View.INVISIBLE
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopCountDown()
+    }
+
     var onCountDownListener: (View) -> Unit = {}
 
     /**
