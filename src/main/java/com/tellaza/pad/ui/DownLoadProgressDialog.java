@@ -25,6 +25,9 @@ public class DownLoadProgressDialog extends BaseDialogFragment implements View.O
     public TextView totalText;
     public TextView hasText;
 
+    public DownLoadProgressDialog() {
+    }
+
     public DownLoadProgressDialog(DownloadActionListener listener) {
         this.listener = listener;
     }
