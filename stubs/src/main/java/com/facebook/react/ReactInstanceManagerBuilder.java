@@ -4,6 +4,8 @@ package com.facebook.react;
 import android.app.Activity;
 import android.app.Application;
 
+import com.facebook.react.common.LifecycleState;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +51,13 @@ public class ReactInstanceManagerBuilder {
      * Developer support needs the packager, which does not run here, so the flag changes nothing.
      */
     public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
+        return this;
+    }
+
+    /**
+     * No JS engine runs here, so the starting state changes nothing.
+     */
+    public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState initialLifecycleState) {
         return this;
     }
 

@@ -3,6 +3,7 @@ package core.platform.lib.rn.react;
 import android.app.Activity;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.common.LifecycleState;
 
 import app.platform.module.rn.core.RnEventManager;
 import app.rn.core.debug.DevModeChecker;
@@ -30,6 +31,7 @@ public final class ReactManagerProvider {
                 .setJSBundleFile(container.getBundlePath())
                 .addPackages(container.getReactPackages())
                 .setUseDeveloperSupport(DevModeChecker.isEnabled())
+                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
                 .build();
         RnEventManager.getInstance().register(manager);
         return manager;
