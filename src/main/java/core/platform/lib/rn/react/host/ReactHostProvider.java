@@ -79,6 +79,8 @@ public class ReactHostProvider {
                 }
             }
         });
-        manager.createReactContextInBackground();
+        if (!manager.hasStartedCreatingInitialContext()) {
+            manager.createReactContextInBackground();
+        }
     }
 }
