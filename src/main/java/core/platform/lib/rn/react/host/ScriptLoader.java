@@ -27,7 +27,7 @@ public class ScriptLoader {
     public static CatalystInstance getCatalystInstance(ReactNativeHost host) {
         ReactInstanceManager manager = host.getReactInstanceManager();
         RnEventManager.getInstance().register(manager);
-        if (manager.getCurrentReactContext() == null) {
+        if (manager.getCurrentReactContext() == null && !manager.hasStartedCreatingInitialContext()) {
             manager.createReactContextInBackground();
         }
         ReactContext context = manager.getCurrentReactContext();
