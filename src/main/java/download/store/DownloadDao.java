@@ -78,7 +78,10 @@ public class DownloadDao extends BaseDao<LCDownload> {
             transactionManager.callInTransaction(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    return createOrUpdateInTransaction(DownloadDao.this, downloads);
+                    for (LCDownload download : downloads) {
+                        getDao().createOrUpdate(download);
+                    }
+                    return true;
                 }
             });
             result = true;
@@ -111,7 +114,11 @@ public class DownloadDao extends BaseDao<LCDownload> {
             result = transactionManager.callInTransaction(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    return updateInTransaction(DownloadDao.this, downloads);
+                    int count = 0;
+                    for (LCDownload download : downloads) {
+                        count += getDao().update(download);
+                    }
+                    return count == downloads.size();
                 }
             });
         } catch (SQLException e) {
