@@ -242,8 +242,7 @@ public class DownloadTask implements Cloneable {
     }
 
     /**
-     * Equal when deviceId matches, with two nulls counting as a match, and, if this task's
-     * recordId is non-null, recordId matches too.
+     * Equal when deviceId matches and recordId matches, with two nulls counting as a match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -260,7 +259,7 @@ public class DownloadTask implements Cloneable {
                 return false;
         } else if (!deviceId.equals(other.deviceId))
             return false;
-        if (recordId != null && !recordId.equals(other.recordId)) {
+        if (recordId == null ? other.recordId != null : !recordId.equals(other.recordId)) {
             return false;
         }
         return true;
@@ -268,13 +267,12 @@ public class DownloadTask implements Cloneable {
 
     @Override
     public int hashCode() {
-        // For deviceId, filePath and recordId hashes a, b and c, this gives 29791 + 961a + 31b +
-        // c, wrapping on int overflow. A null deviceId or filePath counts as 0.
+        // For deviceId and recordId hashes a and c, this gives 961 + 31a + c, wrapping on int
+        // overflow. A null deviceId or recordId counts as 0.
         final int prime = 31;
         int result = 1;
         result = prime * result + ((deviceId == null) ? 0 : deviceId.hashCode());
-        result = prime * result + ((filePath == null) ? 0 : filePath.hashCode());
-        result = prime * result + recordId.hashCode();
+        result = prime * result + ((recordId == null) ? 0 : recordId.hashCode());
         return result;
     }
 
