@@ -58,6 +58,7 @@ class LivePlayerHolder(
                 val preferH = (rootView.width * 0.5625f).toInt()
                 playContainer.apply {
                     layoutParams.height = if (preferH > height) height else preferH
+                    requestLayout()
                 }
             }
 
