@@ -25,14 +25,18 @@ public class CallPushHandler extends BaseAction<CallParam> {
 
     /**
      * A stale push ends the call on the channel player, and a fresh one starts it on the call
-     * player. If the needed player is null, the push is dropped.
+     * player. If the channel player or the needed player is null, the push is dropped.
      */
     public final void doCall(CallParam callParam) {
         Logger.log("doCall:"+callParam.toString());
         // getTime() must be epoch milliseconds to compare with this. Example: sent at 1000 and
         // handled at 31001 is 30001 ms old, so the call is ended.
         long currentTS = System.currentTimeMillis();
-        String callKey = AccountManager.getChannelPlayer().buildCallKey(callParam.did,callParam.cid,callParam.pid);
+        ChannelPlayer channelPlayer = AccountManager.getChannelPlayer();
+        if(channelPlayer==null){
+            return;
+        }
+        String callKey = channelPlayer.buildCallKey(callParam.did,callParam.cid,callParam.pid);
         // calls older than 30 seconds are treated as stale
         if (currentTS - callParam.getTime() > 30 * 1000) {
             ChannelPlayer videoPlayer = AccountManager.getChannelPlayer();
