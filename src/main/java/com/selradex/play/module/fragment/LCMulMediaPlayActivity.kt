@@ -26,10 +26,10 @@ class LCMulMediaPlayActivity: BaseActivity() {
         if (intent == null) {
             return;
         }
-        // Only a list fragment is destroyed directly here; any other fragment is left for the
+        // Only a list fragment is removed directly here; any other fragment is left for the
         // replace below.
         if (currentFragment is LCMediaLivePreviewListFragment) {
-            currentFragment?.onDestroy();
+            currentFragment?.let { supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
             currentFragment = null
         }
         // Null without the channel list extra. The container then keeps its old view while
