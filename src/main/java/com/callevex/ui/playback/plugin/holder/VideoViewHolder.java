@@ -54,6 +54,7 @@ public final class VideoViewHolder extends DialogHost {
                 // run yet.
                 int realHeight = (int) (0.5625f * (float) realWidth);
               getRootView().findViewById(R.id.fl_video).getLayoutParams().height = realHeight > height ? height : realHeight;
+              getRootView().findViewById(R.id.fl_video).requestLayout();
             }
         });
     }
