@@ -133,6 +133,7 @@ abstract class BasePlayFragment<V : PlayerControl, P : BasePresenter<V>> : BaseF
 
     override fun onDestroy() {
         super.onDestroy()
+        flipScreenHelper.onPause()
         // presenter 销毁
         try {
             // presenter is lateinit; if onCreate never assigned it, access throws here and is
