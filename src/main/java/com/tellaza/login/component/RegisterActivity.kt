@@ -15,7 +15,7 @@ internal class RegisterActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.register_activity)
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .also {
                 // Registration begins with country selection. The cast throws if the route yields
                 // null or something other than a Fragment.

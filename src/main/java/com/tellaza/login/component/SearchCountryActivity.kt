@@ -17,7 +17,7 @@ internal class SearchCountryActivity : BaseFragmentActivity() {
         // PAGE_FROM may be null. It is passed on to the fragment under the same key.
         val from = intent?.getStringExtra("PAGE_FROM")
         setContentView(R.layout.search_country_activity)
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .also {
                 // The cast throws if the route yields null or something other than a Fragment.
                 fragment =
