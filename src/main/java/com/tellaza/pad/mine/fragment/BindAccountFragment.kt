@@ -133,6 +133,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
         //判断输入的账号是否已注册过
         AccountManager.getInstance().checkAccountExist(info, object : AccountCallback {
             override fun onSuccess(response: Any) {
+                if (!isAdded) return
                 // The response must be a Boolean, or the cast throws inside the callback.
                 var isExists: Boolean = response as Boolean
                 if (!isExists) {
@@ -143,6 +144,7 @@ class BindAccountFragment : BaseMineFragment(), View.OnClickListener{
             }
 
             override fun onFailure(e: Exception) {
+                if (!isAdded) return
                 // Only BusinessException failures show a message. Any other failure ends silently.
                 if (e is BusinessException) {
                     ToastUtils.show(ErrorMessages.getErrorMessage(e, requireActivity()))
