@@ -64,6 +64,18 @@ public class RegisterAndResetTest {
     }
 
     @Test
+    public void signUpTakesAPasswordOfLettersAndCommonSymbols() {
+        String name = "sym" + System.nanoTime() % 1000000 + "@example.com";
+        LoginSupport.startAtLogin();
+        AppHost.tap("Sign up");
+        AppHost.tap("Next");
+        // letters and symbols such as "!" are two kinds, so the password is strong enough
+        fillForm(name, "secret!!x", "secret!!x");
+        AppHost.tap("Next");
+        assertTrue(fragment() instanceof VerificationFragment);
+    }
+
+    @Test
     public void signUpRefusesATakenAccountMismatchedPasswordsAndAWrongCode() {
         LoginSupport.startAtLogin();
         AppHost.tap("Sign up");
