@@ -76,6 +76,26 @@ public class ProfileTest {
     }
 
     @Test
+    public void aWrongCodeIsToldAndLeavesThePhoneUnbound() {
+        changed = MineSupport.account(MineSupport.MIA);
+        MineSupport.openMine(MineSupport.MIA, MineSupport.MIA_PASSWORD);
+        AppHost.tap("#head_img_layout");
+        AppHost.tap("Bind");
+        AppHost.tap("#protocol");
+        AppHost.type("#et_account", "0812345678");
+        AppHost.tap("#next");
+        assertTrue(MineSupport.waitUntil(() -> AppHost.describe().contains("Verification code")));
+
+        String code = MineSupport.sentCode("0812345678");
+        AppHost.type("#et_code", code.equals("000000") ? "111111" : "000000");
+        AppHost.tap("#next");
+        assertTrue(MineSupport.waitUntil(
+                () -> "The verification code is wrong".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", MineSupport.account(MineSupport.MIA).get("phone").getAsString());
+        assertTrue(AppHost.describe().contains("Verification code"));
+    }
+
+    @Test
     public void theEmailIsChangedWithBothCodesFromTheCloud() {
         JsonObject demo = MineSupport.account(MineSupport.DEMO);
         try {
