@@ -73,6 +73,22 @@ public class SearchTest {
     }
 
     @Test
+    public void aFailedRefreshOfAllDevicesStillLetsSearchShowThem() {
+        cloud.stub.CloudServer.Api list = HomeSupport.cloud().apiOf("hDBasicList");
+        HomeSupport.cloud().api("hDBasicList", call -> {
+            throw new cloud.stub.CloudServer.CloudError(500, "down");
+        });
+        try {
+            HomeSupport.pullDown((app.main.MainActivity) AppHost.top());
+        } finally {
+            HomeSupport.cloud().api("hDBasicList", list);
+        }
+        AppHost.tap("Search");
+        search("front");
+        AppHost.find("Front Door");
+    }
+
+    @Test
     public void aSingleChannelShowsAsItsDeviceAndKeepsItsOwnName() {
         com.google.gson.JsonObject porch = HomeSupport.newDevice("9A000002", "Porch");
         porch.getAsJsonArray("channelList").get(0).getAsJsonObject().addProperty("channelName", "Cam A");
