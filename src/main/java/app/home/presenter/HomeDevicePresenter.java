@@ -260,7 +260,7 @@ public class HomeDevicePresenter<T extends HomeDeviceView, F extends GroupReposi
     public void onDisturbClicked() {
         // The dialog appears only when disturbOff is true and the per-user flag is unset; every
         // other case toggles at once.
-        if (disturbOff && !repository.isDialogNeeded()) {
+        if (disturbOff && !repository.isDialogShown()) {
             viewRef.get().showDisturbDialog();
         } else {
             toggleDisturb();

@@ -47,7 +47,7 @@ public class GroupRepository {
         AccountManager.getPushManager().requestPushConfig(handler);
     }
 
-    public boolean isDialogNeeded() {
+    public boolean isDialogShown() {
         long uid = AccountManager.getUserService().getUserId();
         // The key is per user, and it is the same flag that markDialogShown sets to true.
         return cache.getBoolean("need_show_dialog_" + uid);
