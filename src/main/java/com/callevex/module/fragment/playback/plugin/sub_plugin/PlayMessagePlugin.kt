@@ -254,9 +254,8 @@ class PlayMessagePlugin(
                     "event_message_new_alarm_message" ->
                         presenter.handleNewMessage(messageEvent.payload as String, closeListener, messageEvent.code)
                     "event_message_unread_change" -> {
-                        // 2 is Configuration.ORIENTATION_LANDSCAPE. The page only leaves and
-                        // notifies closeListener when in landscape.
-                        if (configuration != null && configuration!!.orientation == 2) {
+                        // The page only leaves and notifies closeListener when in landscape.
+                        if (configuration != null && configuration!!.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             parentPlugin.fragment.activity?.onBackPressed()
                             closeListener?.onClose()
                         }
@@ -340,11 +339,10 @@ class PlayMessagePlugin(
             calendar.time = calendarDate
             val instance = Calendar.getInstance()
             instance.time = Date()
-            // Calendar field numbers: 1 is YEAR, 2 is MONTH, 5 is DATE, 11 is HOUR_OF_DAY, 12 is MINUTE
-            // and 13 is SECOND. The day of calendarDate is kept and its hour, minute and second
-            // are replaced with the current ones. Milliseconds stay as they were on calendarDate.
+            // The day of calendarDate is kept and its hour, minute and second are replaced with the
+            // current ones. Milliseconds stay as they were on calendarDate.
             // For example, a message from day D opened at 09:25:10 gives day D at 09:25:10.
-            calendar[calendar[1], calendar[2], calendar[5], instance[11], instance[12]] = instance[13]
+            calendar[calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DATE], instance[Calendar.HOUR_OF_DAY], instance[Calendar.MINUTE]] = instance[Calendar.SECOND]
             calendarDate = calendar.time
             Logger.debug("PlayMessagePlugin", "initDate calendarDate.time == ${calendarDate.time}")
             channel?.let { it2 ->
