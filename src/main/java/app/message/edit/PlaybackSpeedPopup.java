@@ -3,6 +3,7 @@ package app.message.edit;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,11 +172,10 @@ public final class PlaybackSpeedPopup extends PopupWindow {
 
     public final void show(Integer speed, int sdkVersion, View view) {
         View tvSpeedSixTeenX = this.tvSpeedSixTeenX;
-        // 0 is View.VISIBLE and 8 is View.GONE, so the 16x and 32x options appear only when
-        // sdkVersion is non-zero.
-        tvSpeedSixTeenX.setVisibility(sdkVersion != 0 ? 0 : 8);
+        // The 16x and 32x options appear only when sdkVersion is non-zero.
+        tvSpeedSixTeenX.setVisibility(sdkVersion != 0 ? View.VISIBLE : View.GONE);
         View tvSpeedThirtyTwoX = this.tvSpeedThirtyTwoX;
-        tvSpeedThirtyTwoX.setVisibility(sdkVersion != 0 ? 0 : 8);
+        tvSpeedThirtyTwoX.setVisibility(sdkVersion != 0 ? View.VISIBLE : View.GONE);
         // A null speed, or one outside 1, 2, 4, 8, 16 and 32, leaves the previous selection
         // unchanged.
         if (speed != null && speed == 1) {
@@ -194,12 +194,11 @@ public final class PlaybackSpeedPopup extends PopupWindow {
         setContentView(this.contentView);
         if (DeviceUtils.isRtl(this.context)) {
             setAnimationStyle(R.style.RTL_PopupDialog);
-            // 8388659 is Gravity.START | Gravity.TOP; the other branch uses 8388661, Gravity.END |
-            // Gravity.TOP, each with its own animation style.
-            showAtLocation(view, 8388659, 0, 0);
+            // Each side has its own animation style.
+            showAtLocation(view, Gravity.START | Gravity.TOP, 0, 0);
         } else {
             setAnimationStyle(R.style.PopupDialog);
-            showAtLocation(view, 8388661, 0, 0);
+            showAtLocation(view, Gravity.END | Gravity.TOP, 0, 0);
         }
     }
 

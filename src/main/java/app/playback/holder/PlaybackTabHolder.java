@@ -131,9 +131,9 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
             String key = entry.getKey();
             View value = entry.getValue();
             if (Intrinsics.areEqual(key, "PLAYBACK_RECORD_TYPE")) {
-                value.setVisibility(0);
+                value.setVisibility(View.VISIBLE);
             } else {
-                value.setVisibility(8);
+                value.setVisibility(View.GONE);
             }
         }
 
@@ -215,9 +215,9 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
             String key = entry.getKey();
             View value = entry.getValue();
             if (Intrinsics.areEqual(key, "PLAYBACK_RECORD_TYPE")) {
-                value.setVisibility(0);
+                value.setVisibility(View.VISIBLE);
             } else {
-                value.setVisibility(8);
+                value.setVisibility(View.GONE);
             }
         }
 
@@ -262,9 +262,9 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
             String key = entry.getKey();
             View value = entry.getValue();
             if (Intrinsics.areEqual(key, "PLAYBACK_MESSAGE_TYPE")) {
-                value.setVisibility(0);
+                value.setVisibility(View.VISIBLE);
             } else {
-                value.setVisibility(8);
+                value.setVisibility(View.GONE);
             }
         }
 
@@ -292,7 +292,7 @@ public final class PlaybackTabHolder extends DialogHost implements View.OnClickL
         ConstraintLayout tabBar = this.getRootView().findViewById(R.id.con_tab);
         Intrinsics.checkNotNullExpressionValue(tabBar, "rootView.con_tab");
         // GONE (8) removes the bar from layout, so the space it used is freed.
-        tabBar.setVisibility(visible ? 0 : 8);
+        tabBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -71,9 +71,9 @@ public final class TitleViewHolder extends DialogHost {
             String key = entry.getKey();
             View value = entry.getValue();
             if (Intrinsics.areEqual(key, playbackType)) {
-                value.setVisibility(0);
+                value.setVisibility(View.VISIBLE);
             } else {
-                value.setVisibility(8);
+                value.setVisibility(View.GONE);
             }
         }
 

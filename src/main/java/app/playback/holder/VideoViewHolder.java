@@ -137,7 +137,7 @@ public final class VideoViewHolder extends DialogHost {
      * lookup.
      */
     public final void showSimFlow(boolean visible, int textRes) {
-        this.simFlowText.setVisibility(visible ? 0 : 8);
+        this.simFlowText.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (textRes == 0) {
             this.simFlowText.setText((CharSequence)"");
         } else {
@@ -167,9 +167,9 @@ public final class VideoViewHolder extends DialogHost {
             String key = entry.getKey();
             View value = entry.getValue();
             if (Intrinsics.areEqual(key, playbackType)) {
-                value.setVisibility(0);
+                value.setVisibility(View.VISIBLE);
             } else {
-                value.setVisibility(8);
+                value.setVisibility(View.GONE);
             }
         }
 

@@ -41,7 +41,7 @@ public final class OpenCloudViewHolder extends DialogHost {
         ConstraintLayout openCloudLayout = (ConstraintLayout)rootView.findViewById(R.id.open_cloud_layout);
         Intrinsics.checkNotNullExpressionValue(openCloudLayout, "rootView.open_cloud_layout");
         // 0 and 8 are View.VISIBLE and View.GONE, so the hidden layout takes no space.
-        openCloudLayout.setVisibility(isVisible ? 0 : 8);
+        openCloudLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     public final void setCommentLayoutVisible(boolean isVisible) {
@@ -49,7 +49,7 @@ public final class OpenCloudViewHolder extends DialogHost {
         Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
         View commentLayout = rootView.findViewById(R.id.pop_comment_message_layout);
         Intrinsics.checkNotNullExpressionValue(commentLayout, "rootView.pop_comment_message_layout");
-        commentLayout.setVisibility(isVisible ? 0 : 8);
+        commentLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     /**

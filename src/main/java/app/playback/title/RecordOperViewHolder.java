@@ -95,8 +95,7 @@ public final class RecordOperViewHolder extends DialogHost {
                 if (show) {
                     View root = getRootView();
                     LinearLayout seekTimeLayout = (LinearLayout) root.findViewById(R.id.ll_seek_time);
-                    // 0 is View.VISIBLE.
-                    seekTimeLayout.setVisibility(0);
+                    seekTimeLayout.setVisibility(View.VISIBLE);
                     View rootAgain = getRootView();
                     TextView seekCurrentTime = (TextView) rootAgain.findViewById(R.id.tv_seek_current_time);
                     seekCurrentTime.setText(timeText);
@@ -112,10 +111,10 @@ public final class RecordOperViewHolder extends DialogHost {
 
                 }
                 // Hides the seek time label after every progress change, whether or not a listener
-                // is set. 8 is View.GONE.
+                // is set.
                 View root = RecordOperViewHolder.this.getRootView();
                 LinearLayout seekTimeLayout = (LinearLayout) root.findViewById(R.id.ll_seek_time);
-                seekTimeLayout.setVisibility(8);
+                seekTimeLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -167,7 +166,7 @@ public final class RecordOperViewHolder extends DialogHost {
 
     public final void setSpeedVisible(boolean visible) {
         ImageView iv_speed = (ImageView) getRootView().findViewById(R.id.iv_speed);
-        iv_speed.setVisibility(visible ? 0 : 8);
+        iv_speed.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void setPicEnabled(boolean enabled) {
@@ -202,12 +201,12 @@ public final class RecordOperViewHolder extends DialogHost {
 
     public final void setDownloadVisible(boolean visible) {
         ImageView iv_download = (ImageView) getRootView().findViewById(R.id.iv_download);
-        iv_download.setVisibility(visible ? 0 : 8);
+        iv_download.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void setToolBarVisible(boolean visible) {
         PlaybackVerticalProgressBar vertical_tool_bar = (PlaybackVerticalProgressBar) getRootView().findViewById(R.id.vertical_tool_bar);
-        vertical_tool_bar.setVisibility(visible ? 0 : 8);
+        vertical_tool_bar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void setPlaybackListener(PlayRecordVideoPlugin.ProgressBarListenerImpl listener) {
@@ -219,13 +218,13 @@ public final class RecordOperViewHolder extends DialogHost {
         if (visible) {
             view = this.getRootView();
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
 
         } else {
             view = this.getRootView();
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
 
         }

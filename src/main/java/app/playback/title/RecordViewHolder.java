@@ -125,6 +125,6 @@ public final class RecordViewHolder extends DialogHost {
 
     public final void hideScale() {
         TextView tv_record_scale_size = (TextView) getRootView().findViewById(R.id.tv_record_scale_size);
-        tv_record_scale_size.setVisibility(8);
+        tv_record_scale_size.setVisibility(View.GONE);
     }
 }

@@ -41,14 +41,14 @@ public final class RecordCloudTipViewHolder extends DialogHost {
         if (z) {
             View rootView = getRootView();
             if (rootView != null) {
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         View rootView2 = getRootView();
         if (rootView2 != null) {
-            rootView2.setVisibility(8);
+            rootView2.setVisibility(View.GONE);
         }
     }
 
@@ -72,6 +72,6 @@ public final class RecordCloudTipViewHolder extends DialogHost {
     public final void hideScale() {
         View rootView = getRootView();
         TextView textView = (TextView) rootView.findViewById(R.id.tv_record_scale_size);
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 }

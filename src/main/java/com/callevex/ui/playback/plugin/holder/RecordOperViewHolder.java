@@ -81,7 +81,7 @@ public final class RecordOperViewHolder extends DialogHost {
                 if (z) {
                     View rootView = RecordOperViewHolder.this.getRootView();
                     LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ll_seek_time);
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     View rootView2 = RecordOperViewHolder.this.getRootView();
                     TextView textView = (TextView) rootView2.findViewById(R.id.tv_seek_current_time);
                     textView.setText(str);
@@ -98,7 +98,7 @@ public final class RecordOperViewHolder extends DialogHost {
                 }
                 View rootView = RecordOperViewHolder.this.getRootView();
                 LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ll_seek_time);
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -142,14 +142,14 @@ public final class RecordOperViewHolder extends DialogHost {
         if (z) {
             View rootView = getRootView();
             if (rootView != null) {
-                rootView.setVisibility(0);
+                rootView.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         View rootView2 = getRootView();
         if (rootView2 != null) {
-            rootView2.setVisibility(8);
+            rootView2.setVisibility(View.GONE);
         }
     }
 
@@ -179,7 +179,7 @@ public final class RecordOperViewHolder extends DialogHost {
     public final void setSpeedVisible(boolean z) {
         View rootView = getRootView();
         ImageView imageView = (ImageView) rootView.findViewById(R.id.iv_speed);
-        imageView.setVisibility(z ? 0 : 8);
+        imageView.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     public final void setRecordSelected(boolean z) {
@@ -215,7 +215,7 @@ public final class RecordOperViewHolder extends DialogHost {
     public final void setDownloadVisible(boolean z) {
         View rootView = getRootView();
         ImageView imageView = (ImageView) rootView.findViewById(R.id.iv_download);
-        imageView.setVisibility(z ? 0 : 8);
+        imageView.setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     // Time is given in seconds; the progress bar works in seconds relative to the record start.
