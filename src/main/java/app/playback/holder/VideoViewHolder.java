@@ -53,7 +53,7 @@ public final class VideoViewHolder extends DialogHost {
         Intrinsics.checkNotNullExpressionValue(view, "rootView");
         this.videoView = view.findViewById(R.id.video_view);
         // record the root size once it has been laid out
-        this.getRootView().post((Runnable) (new Runnable() {
+        this.getRootView().post(new Runnable() {
             @Override
             public final void run() {
                 VideoViewHolder holder = VideoViewHolder.this;
@@ -61,13 +61,13 @@ public final class VideoViewHolder extends DialogHost {
                 Intrinsics.checkNotNullExpressionValue(root, "rootView");
                 // Read inside post because during construction the view has not been measured and
                 // its size is still 0.
-                VideoViewHolder.access$setVideoHeight$p(holder, root.getHeight());
+                holder.videoHeight = root.getHeight();
                 holder = VideoViewHolder.this;
                 root = holder.getRootView();
                 Intrinsics.checkNotNullExpressionValue(root, "rootView");
-                VideoViewHolder.access$setVideoWidth$p(holder, root.getWidth());
+                holder.videoWidth = root.getWidth();
             }
-        }));
+        });
     }
 
     public static final class Companion {
@@ -111,7 +111,7 @@ public final class VideoViewHolder extends DialogHost {
             return;
         }
         // 16:9 height from the root width, capped at the root height
-        this.videoView.post((Runnable) (new Runnable() {
+        this.videoView.post(new Runnable() {
             @Override
             public final void run() {
                 View root = VideoViewHolder.this.getRootView();
@@ -126,10 +126,10 @@ public final class VideoViewHolder extends DialogHost {
                 // Capped at the recorded root height. Example: with root height 500, the frame
                 // height is 500 instead of 607. While videoHeight is still 0, the height set here
                 // is 0.
-                videoFrame.getLayoutParams().height = height > VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) ? VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) : height;
+                videoFrame.getLayoutParams().height = height > videoHeight ? videoHeight : height;
                 videoFrame.requestLayout();
             }
-        }));
+        });
     }
 
     /**
@@ -181,7 +181,7 @@ public final class VideoViewHolder extends DialogHost {
      * the width fills the parent.
      */
     public final void updateVideoLayout(boolean vertical) {
-        this.videoView.post((Runnable) (new Runnable() {
+        this.videoView.post(new Runnable() {
             @Override
             public final void run() {
                 if (vertical) {
@@ -189,7 +189,7 @@ public final class VideoViewHolder extends DialogHost {
                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                     FrameLayout videoFrame = (FrameLayout) rootView.findViewById(R.id.fl_video);
                     Intrinsics.checkNotNullExpressionValue(videoFrame, "rootView.fl_video");
-                    videoFrame.getLayoutParams().width = (int)((float) VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) * 0.5625F);
+                    videoFrame.getLayoutParams().width = (int)((float) videoHeight * 0.5625F);
                 } else {
                     View rootView = VideoViewHolder.this.getRootView();
                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
@@ -198,7 +198,7 @@ public final class VideoViewHolder extends DialogHost {
                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                     FrameLayout videoFrame = (FrameLayout) rootView.findViewById(R.id.fl_video);
                     Intrinsics.checkNotNullExpressionValue(videoFrame, "rootView.fl_video");
-                    videoFrame.getLayoutParams().height = height > VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) ? VideoViewHolder.access$getVideoHeight$p(VideoViewHolder.this) : height;
+                    videoFrame.getLayoutParams().height = height > videoHeight ? videoHeight : height;
 
                     rootView = VideoViewHolder.this.getRootView();
                     Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
@@ -214,21 +214,6 @@ public final class VideoViewHolder extends DialogHost {
                 Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
                 ((FrameLayout)rootView.findViewById(R.id.fl_video)).requestLayout();
             }
-        }));
-    }
-
-    /**
-     * Used by the posted runnables to read and store the recorded root size.
-     */
-    public static final int access$getVideoHeight$p(VideoViewHolder $this) {
-        return $this.videoHeight;
-    }
-
-    public static final void access$setVideoHeight$p(VideoViewHolder $this, int height) {
-        $this.videoHeight = height;
-    }
-
-    public static final void access$setVideoWidth$p(VideoViewHolder $this, int width) {
-        $this.videoWidth = width;
+        });
     }
 }
