@@ -125,6 +125,25 @@ public class GridAndFilesTest {
     }
 
     @Test
+    public void aRecordingCopiedUnderAPlainNamePlaysBack() throws Exception {
+        LiveSupport.signIn();
+        LiveSupport.openChannel("Kids Room");
+        File records = new File(CachePaths.getRecordDir(AccountManager.getInstance().getUserId()));
+        AppHost.tap("#iv_record");
+        AppHost.tap("#iv_record");
+        File[] videos = records.listFiles((d, n) -> n.endsWith(".mp4"));
+        assertTrue(videos != null && videos.length > 0);
+        // the user's own copy of it in the record folder, its name without underscores
+        File clip = new File(records, "clip.mp4");
+        java.nio.file.Files.copy(videos[videos.length - 1].toPath(), clip.toPath());
+
+        AccountManager.getChannelPlayer().playLocalFile(clip.getPath());
+        assertTrue(AppHost.follow() instanceof LCMediaLocalFilePlayBackActivity);
+        AppHost.settle();
+        assertEquals(LCVideoView.PLAYING, LiveSupport.videoViews(AppHost.screen()).get(0).getState(0));
+    }
+
+    @Test
     public void aFileThatIsNoRecordingIsRefused() throws Exception {
         LiveSupport.signIn();
         File other = new File(CachePaths.getRecordDir(AccountManager.getInstance().getUserId()), "20240101000000000_X_L_0_L10101000000.mp4");
