@@ -72,23 +72,23 @@ abstract class BaseMineFragment : BaseFragment() {
             val context: Context = requireContext()
             val statusBarHeight: Int = getStatusBarHeight(context)
             var params = view.getLayoutParams()
-            var wluLayoutParams: ViewGroup.MarginLayoutParams? = null
+            var marginParams: ViewGroup.MarginLayoutParams? = null
             // Only margin params are adjusted: a 72 px status bar gives topMargin 72 and the other
             // three margins 0.
             if (params is ViewGroup.MarginLayoutParams) {
-                wluLayoutParams = params
-                wluLayoutParams.leftMargin = 0
+                marginParams = params
+                marginParams.leftMargin = 0
             }
-            if (wluLayoutParams != null) {
-                wluLayoutParams.topMargin = statusBarHeight
+            if (marginParams != null) {
+                marginParams.topMargin = statusBarHeight
             }
-            if (wluLayoutParams != null) {
-                wluLayoutParams.rightMargin = 0
+            if (marginParams != null) {
+                marginParams.rightMargin = 0
             }
-            if (wluLayoutParams != null) {
-                wluLayoutParams.bottomMargin = 0
+            if (marginParams != null) {
+                marginParams.bottomMargin = 0
             }
-            view.setLayoutParams(wluLayoutParams)
+            view.setLayoutParams(marginParams)
         }
     }
 
