@@ -25,7 +25,7 @@ public class LCSDK_Download {
 
     /** Parts a record is written in, and the pause between two parts (a download takes a while). */
     private static final int PARTS = 8;
-    private static final long PART_MILLIS = 200;
+    private static final long PART_MILLIS = 400;
 
     private static volatile int timeoutSeconds = 60;
     private static volatile LCSDK_DownloadListener listener;
