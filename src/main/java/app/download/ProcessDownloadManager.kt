@@ -340,8 +340,7 @@ class ProcessDownloadManager private constructor(context: Context) :
         synchronized(preparedTasks) {
             for (task in tasks) {
                 // isTaskQueued locks preparedTasks again, which is already held here. Tasks that
-                // are already queued or running are
-                // skipped and left out of the returned list.
+                // are already queued or running are skipped and left out of the returned list.
                 if (!isTaskQueued(task)) {
                     if (appendTail) {
                         preparedTasks.add(task)
