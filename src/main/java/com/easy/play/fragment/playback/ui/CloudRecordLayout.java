@@ -588,9 +588,9 @@ public class CloudRecordLayout extends RelativeLayout implements BaseViewHolder.
     }
 
     private void onConfirmDelete(ArrayList<RecordInfo> downloadRecords, LCAlertDialog dialog, int which, boolean checked) {
-        // When the select-all box is ticked, the chosen ids are deleted one by one. Otherwise the
-        // whole day of the first chosen record is deleted by time range.
-        if (selectCheckbox.isSelected()) {
+        // When the select-all box is not ticked, the chosen ids are deleted one by one. Otherwise
+        // the whole day of the first chosen record is deleted by time range.
+        if (!selectCheckbox.isSelected()) {
             deleteRecords(downloadRecords);
         } else {
             deleteRecordsByDay(downloadRecords);
