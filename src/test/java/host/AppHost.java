@@ -56,6 +56,9 @@ public final class AppHost {
     /** The services the app has started, by class name. */
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
+    /** The screens the app asked other apps for (the camera, the package installer), in order. */
+    public static final List<Intent> otherApps = new ArrayList<>();
+
     private AppHost() {
     }
 
@@ -147,6 +150,15 @@ public final class AppHost {
                 .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         toastsPrinted = 0;
         services.clear();
+        otherApps.clear();
+        // the file provider keeps the folders of the first app that used it
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the app's files on the card (recordings, snapshots, downloads) of earlier tests
         deleteChildren(new File(app.base.CachePaths.appDir));
         deleteChildren(new File(app.media.RecordFileUtils.tmpDownloadDir));
@@ -185,6 +197,10 @@ public final class AppHost {
             settle();
         }
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                otherApps.add(next);
+                continue;
+            }
             try {
                 launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             } catch (ClassNotFoundException e) {

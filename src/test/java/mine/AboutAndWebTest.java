@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 /**
@@ -71,6 +76,26 @@ public class AboutAndWebTest {
         // back leaves the page for About
         AppHost.back();
         assertTrue(AppHost.describe().contains("Check for updates"));
+    }
+
+    @Test
+    public void theFeedbackPhotoIsTakenIntoAFileThatTheAppGrantsTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity main = MineSupport.openMine(MineSupport.DEMO, MineSupport.DEMO_PASSWORD);
+        AppHost.tap("Device suggestion");
+        // the page asks for a photo through its bridge
+        ((ProductSuggestFragment) page(main)).showAvatarPickerMenu();
+        AppHost.settle();
+        AppHost.tap("Take picture");
+        Intent camera = AppHost.otherApps.get(AppHost.otherApps.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the system refuses to hand another app a plain file address
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = main.getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
     }
 
     @Test

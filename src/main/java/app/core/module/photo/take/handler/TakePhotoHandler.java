@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.tellaza.pad.mine.takephoto.model.CropOptions;
@@ -35,7 +36,10 @@ public final class TakePhotoHandler {
 
     public void takePhotoWithCrop(String dir, CropOptions options) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile(dir)));
+        // The camera app writes through the app's own provider; a plain file address is refused.
+        String authority = fragment.requireContext().getPackageName() + ".fileprovider";
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.requireContext(), authority, photoFile(dir)))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(crop(intent, options), REQUEST_TAKE_PHOTO);
     }
 
