@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
@@ -100,6 +103,13 @@ public class AboutAndWebTest {
 
     @Test
     public void theUpdateCheckOffersTheNewVersionAndDownloadsIt() throws Exception {
+        // the system's package installer
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
+        IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
+        apks.addDataType("application/vnd.android.package-archive");
+        apks.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, apks);
         MineSupport.openMine(MineSupport.DEMO, MineSupport.DEMO_PASSWORD);
         AppHost.tap("About");
         assertTrue(AppHost.describe().contains("Version 1.0.0"));
@@ -113,6 +123,13 @@ public class AboutAndWebTest {
         assertTrue(MineSupport.waitUntil(() -> done.equals(ShadowToast.getTextOfLatestToast())));
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk");
         assertEquals("package of version " + version.get("version").getAsString(), new String(Files.readAllBytes(apk.toPath())));
+        // the installer is handed the package at an address that the app grants it (never a plain file)
+        Intent install = AppHost.otherApps.get(AppHost.otherApps.size() - 1);
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertEquals(apk.length(), in.readAllBytes().length);
+        }
     }
 
     @Test

@@ -2,11 +2,11 @@ package com.tellaza.pad.mine.update
 
 import android.app.Service
 import android.content.Intent
-import android.net.Uri
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import app.concurrent.BackgroundExecutor
 import app.fileutil.Logger
 import java.io.File
@@ -62,9 +62,10 @@ class UpdateDownService : Service() {
     }
 
     private fun install(apk: File) {
+        // The installer reads the package through the app's own provider; a plain file address is refused.
         val intent = Intent(Intent.ACTION_VIEW)
-            .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .setDataAndType(FileProvider.getUriForFile(this, "$packageName.fileprovider", apk), "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         if (intent.resolveActivity(packageManager) != null) {
             startActivity(intent)
         }
