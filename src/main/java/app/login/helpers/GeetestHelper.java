@@ -10,7 +10,6 @@ import common.callback.account.AccountCallback;
 import app.account.AccountManager;
 
 import com.dh.user.data.UniAccountUniversalInfo;
-import com.lc.stl.exception.BusinessException;
 
 import org.json.JSONObject;
 
@@ -127,13 +126,10 @@ public final class GeetestHelper {
                     new AccountCallback() {
                         @Override
                         public void onFailure(Exception e) {
-                            // Only a BusinessException reports failure. Any other exception calls
-                            // neither onSuccess nor onFailure on the caller's callback.
-                            if (e instanceof BusinessException) {
-                                Callback2 callback2 = getCallback();
-                                if (callback2 != null) {
-                                    callback2.onFailure();
-                                }
+                            // Any exception, a business or a network one, reports failure.
+                            Callback2 callback2 = getCallback();
+                            if (callback2 != null) {
+                                callback2.onFailure();
                             }
 
                         }
