@@ -419,7 +419,7 @@ class PlayRecordVideoPlugin(fragment: BasePlayPlugin<*, *>, playbackControl: Pla
                 override fun onCancel() {
                     if (downloadTask != null) {
                         ProcessDownloadManager.getInstance(AppContext.getAppContext())
-                            .startTask(downloadTask!!)
+                            .cancel(downloadTask!!)
                     }
                     downloadDialog?.dismiss()
                 }
