@@ -1,12 +1,15 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.cynovik.CynoVikApplication;
 import app.init.task.AbstractInitTask;
@@ -24,7 +27,11 @@ import host.AppHost;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** The start: App.onCreate, then SplashActivity's chain. */
@@ -59,6 +66,32 @@ public class StartTest {
 
         AppHost.launch(SplashActivity.class, launcher());
         assertFalse(shows(DeclareDialog.class));
+    }
+
+    private static List<DeclareDialog> declarations(FragmentActivity activity) {
+        List<DeclareDialog> shown = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeclareDialog && f.isAdded()) {
+                shown.add((DeclareDialog) f);
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void aDeclarationRestoredWithItsScreenLeavesOnlyTheNewOne() {
+        SplashActivity splash = AppHost.launch(SplashActivity.class, launcher());
+        // the system keeps the screen's state while the declaration shows and builds the screen anew from it
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(splash, saved);
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher()).setup(saved).get();
+        AppHost.settle();
+        List<DeclareDialog> shown = declarations(again);
+        assertEquals(1, shown.size());
+        shown.get(0).requireView().findViewById(com.common.view.R.id.tv_right_btn).performClick();
+        AppHost.settle();
+        assertTrue(declarations(again).isEmpty());
+        assertFalse(MMKVHelper.getInstance().decodeBool("IS_NEED_DECLARE_TIP", true));
     }
 
     @Test

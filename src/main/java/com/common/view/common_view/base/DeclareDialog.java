@@ -106,6 +106,11 @@ public class DeclareDialog extends DialogFragment implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.mobile_common_checks_dialog);
+        // A copy restored with its recreated activity has lost its texts and listeners, and the
+        // activity shows a new one, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
