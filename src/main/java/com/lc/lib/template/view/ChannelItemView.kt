@@ -295,6 +295,10 @@ class ChannelItemView : LinearLayout, View.OnClickListener, ItemView {
 
                     if (device != null && channel != null) {
                         requestCloseCamera(device.productId, device.deviceId, channel.channelId, closeCameraEnable)
+                    } else {
+                        // Nothing is sent without the cached device, so the label comes back.
+                        tvCameraState?.visibility = VISIBLE
+                        cameraStateProgress?.visibility = View.GONE
                     }
                 }
             }
