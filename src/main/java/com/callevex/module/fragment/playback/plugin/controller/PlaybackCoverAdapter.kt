@@ -83,9 +83,9 @@ class PlaybackCoverAdapter(context: Context) {
 
     // ---- the message plugin's calls
 
-    /** The device's state (offline, asleep…) instead of a picture. */
+    /** The device's state instead of a picture: 1 is asleep, as on the live screen; else offline. */
     fun showDeviceState(index: Int, devState: Int?) =
-        show("device", view.context.getString(R.string.play_module_device_sleep_tip))
+        show("device", view.context.getString(if (devState == 1) R.string.play_module_device_sleep_tip else R.string.video_null_device_offline))
 
     /** The channel has no cloud service: the tip to open it. */
     fun showOpenCloud(index: Int) = show("openCloud", view.context.getString(R.string.playback_module_cloud_tip))
